@@ -1,0 +1,39 @@
+package app.shop.cart;
+
+import com.drametia.sarvina.G;
+
+/**
+ * Runs when the add-to-cart dialog is confirmed. totalPrice must still hold the count that
+ * AddToCartClickListener parsed just before the dialog opened.
+ */
+public class AddToCartCallback implements c.i.a.a.c_2 {
+    public final AddToCartClickListener clickListener;
+
+    public AddToCartCallback(AddToCartClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void a() {
+        float p=clickListener.adapter.getTotalPrice();
+
+        // Same calculation as in the click listener. The cast truncates, e.g. 2.0 × 1500 = 3000,
+        // and 1.5 × 1999 = 2998.5 becomes 2998.
+        int amount=(int)(p* Integer.parseInt(clickListener.adapter.getItems().get(clickListener.adapter.getItemViewType(clickListener.position)).getQuantity()));
+G.pageIndex+=amount;
+        // The arguments map by position to OrderItem's Code, Quantity, Value, Title, Note, Amount,
+        // Unit, Brand, Category, ImageName and Price, in that order.
+        G.pendingItems.add(new OrderItem(clickListener.adapter.getItems().get(clickListener.adapter.getItemViewType(clickListener.position)).getAvailability(),
+                Integer.parseInt(clickListener.adapter.getItems().get(clickListener.adapter.getItemViewType(clickListener.position)).getQuantity()),
+                String.valueOf(clickListener.holder.countText.getText()),
+                clickListener.adapter.getItems().get(clickListener.adapter.getItemViewType(clickListener.position)).getTitle(),
+                clickListener.adapter.getSelectedTitle(),
+                amount,
+                clickListener.adapter.getItems().get(clickListener.adapter.getItemViewType(clickListener.position)).getBrand(),
+                clickListener.adapter.getItems().get(clickListener.adapter.getItemViewType(clickListener.position)).getImageName(),
+                clickListener.adapter.getItems().get(clickListener.adapter.getItemViewType(clickListener.position)).getPrice(),
+                clickListener.adapter.getItems().get(clickListener.adapter.getItemViewType(clickListener.position)).getMaxQuantity(),
+                clickListener.adapter.getItems().get(clickListener.adapter.getItemViewType(clickListener.position)).getUnit()));
+
+    }
+}

@@ -1,0 +1,112 @@
+package app.shop.cart;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.j.b.t;
+
+import com.drametia.sarvina.G;
+import com.drametia.sarvina.R;
+
+import java.util.ArrayList;
+
+import app.jobs.ui.AesEncryptor;
+
+/**
+ * Cards of one group, shown horizontally inside a GroupAdapter row.
+ */
+public class CardAdapter extends RecyclerView.g_2<CardAdapter.CardViewHolder> {
+
+    public ArrayList<GroupItem> cards;
+    public Context context;
+
+    public CardAdapter(Context context, ArrayList<GroupItem> cards) {
+        this.cards = cards;
+        this.context = context;
+    }
+
+    @Override
+    public CardViewHolder b(ViewGroup parent, int viewType) {
+
+        final View vi = LayoutInflater.from(parent.getContext()).inflate(R.layout.store_list_card, null);
+        return new CardViewHolder(vi);
+    }
+
+    @Override
+    public void b(CardViewHolder vh, int position) {
+
+        GroupItem card = cards.get(position);
+        String code_img = card.getCode();
+        vh.titleText.setText(card.getTitle());
+        vh.codeText.setText(code_img);
+
+        StringBuilder stringBuilder = new StringBuilder();
+        // The query is G.tripState, so the image URL changes only when that value does.
+        stringBuilder
+                .append("https://cdn-two.example/")
+                .append("trip")
+                .append("/images/")
+                .append("groups")
+                .append("/")
+                .append(card.getCode())
+                .append(".jpg?").append(G.tripState);
+        String path = stringBuilder.toString();
+
+
+        t.a(context)
+                .b(path)
+                .a(vh.pictureView);
+    }
+
+    @Override
+    public int b() {
+        return (cards != null) ? cards.size() : 0;
+    }
+
+    public static class CardViewHolder extends RecyclerView.b0 {
+
+        public TextView titleText;
+        public TextView codeText;
+        public ImageView pictureView;
+
+        public CardViewHolder(View view) {
+            super(view);
+            titleText = (TextView) view.findViewById(R.id.tvTitle);
+            codeText = (TextView) view.findViewById(R.id.tvCode);
+            pictureView = (ImageView) view.findViewById(R.id.itemImage);
+            // The listener is set once per holder and reads the code from codeText at click time,
+            // so it follows whichever card is bound. The fields are d0 = code, d1 = G.basePrice,
+            // d2 = G.fetchState, with d1 and d2 in the opposite order to GroupFragment. Any
+            // exception is only logged and nothing is sent.
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View arg0) {
+                    j.a.c_2 jObj = new j.a.c_2();
+                    try {
+                        AesEncryptor encryptor = new AesEncryptor();
+
+                        String gender = encryptor.encrypt(String.valueOf(codeText.getText()), "CARD_ENCRYPTION_KEY_PLACEHOLDER");
+                        String item = encryptor.encrypt(G.basePrice, "CARD_ENCRYPTION_KEY_PLACEHOLDER");
+                        String foods = encryptor.encrypt(String.valueOf(G.fetchState), "CARD_ENCRYPTION_KEY_PLACEHOLDER");
+
+                        jObj.a("d0", (Object) gender);
+                        jObj.a("d1", (Object) item);
+                        jObj.a("d2", (Object) foods);
+                        G.socketClient.a("v8g7878878New1", jObj);
+
+                        String index = String.valueOf(codeText.getText());
+
+                    } catch (Exception err) {
+                        err.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+}

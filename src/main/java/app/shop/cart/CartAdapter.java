@@ -1,0 +1,269 @@
+package app.shop.cart;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.p.a.a_2;
+import c.j.b.q;
+import c.j.b.t;
+import c.j.b.x;
+
+import com.drametia.sarvina.G;
+import com.drametia.sarvina.R;
+
+import app.jobs.ui.ServiceInitializer;
+
+import java.text.DecimalFormat;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Adapter for cart rows. Each row edits one OrderItem and keeps the cart total in G.pageIndex.
+ * After every change the new total goes out as a string extra on an Intent handed to a_2.
+ */
+public class CartAdapter extends RecyclerView.g_2<CartAdapter.CartViewHolder> {
+
+    public List<OrderItem> items;
+    /**
+     * amount and quantity are scratch values shared by every row's click handlers. Each handler
+     * re-reads amount from its own row's text first, so a value left by another row is never used.
+     */
+    public Float amount;
+    public int quantity;
+    public Context context;
+    public AppCompatActivity activity;
+
+    /**
+     * The context argument is not kept. context is taken from the parent in b(ViewGroup, int), so
+     * it stays null until the first row is created.
+     */
+    public CartAdapter(List<OrderItem> items, Context context, AppCompatActivity activity) {
+        this.amount = Float.parseFloat("0");
+        this.quantity = 0;
+        this.items = items;
+        this.activity = activity;
+    }
+
+    @Override
+    public CartAdapter.CartViewHolder b(ViewGroup vg, int item) {
+        final View row = LayoutInflater.from(vg.getContext()).inflate(R.layout.shopping__cart, vg, false);
+        context = vg.getContext();
+        return new CartAdapter.CartViewHolder(row);
+    }
+
+    @SuppressLint({"ClickableViewAccessibility", "SetTextI18n"})
+    @Override
+    public void b(final CartViewHolder vh, final int position) {
+
+        final OrderItem item = items.get(position);
+        String code_img = item.getCode();
+        vh.nameText.setText(item.getName());
+        vh.priceText.setText(items.get(position).getPriceLabel() + " ریال");
+        vh.valueText.setText(item.getValue());
+        vh.unitText.setText(item.getUnit());
+        StringBuilder stringBuilder = new StringBuilder();
+        // nextInt(99901) + 100 gives 100..100000, so the URL ends in something like ".png?4521"
+        // and differs on almost every bind.
+        stringBuilder
+                .append("https://cdn-one.example/")
+                .append("ap")
+                .append("/images/")
+                .append("tourism")
+                .append("/")
+                .append(code_img)
+                .append(".png?")
+                .append(new Random().nextInt(99901) + 100);
+        String path = stringBuilder.toString();
+
+        ServiceInitializer.init(G.appContext);
+        t.a(G.appContext)
+                .a(path);
+
+        x builder = t.a(G.appContext)
+                .b(path);
+        builder.a(q.NO_CACHE);
+        builder.a(vh.caretImage);
+
+        // Upper bound. The step (getPrice) is added only while value <= limit (getImageName) -
+        // step. With limit 10 and step 2, 8 becomes 10 but 9 stays 9, so the value never passes
+        // the limit.
+        vh.increaseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                // Both fields and the row text must parse as floats; otherwise
+                // NumberFormatException leaves the click.
+                float orgn = Float.parseFloat(getItems().get(position).getImageName());
+                float inter = Float.parseFloat(getItems().get(position).getPrice());
+                setAmount(Float.valueOf(Float.parseFloat(String.valueOf(vh.valueText.getText()))));
+                if (getAmount() <= (orgn - inter)) {
+                    setAmount(Float.valueOf(getAmount().floatValue() + inter));
+                    vh.valueText
+                            .setText(String.valueOf(getAmount()));
+                }
+                // The line total is the count times the unit figure, truncated to int. For
+                // example, 2.5 * 3000 gives 7500. This runs even when the step was refused.
+                setQuantity((int) (getAmount().floatValue() * getItems().get(position).getQuantity()));
+                // Swap the old line total out of the running total and the new one in, so
+                // G.pageIndex stays the sum of all lines.
+                G.pageIndex -= getItems().get(position).getAmount();
+                getItems().get(position).setAmount(getQuantity());
+                G.pageIndex = G.pageIndex + getQuantity();
+                getItems().get(position).setValue(String.valueOf(getAmount()));
+                String money = String.valueOf(getQuantity());
+                if (money.length() > 0) {
+                    // "#,###" groups thousands, so 1234567 is shown as "1,234,567" (the separator
+                    // follows the default locale).
+                    DecimalFormat formatter = new DecimalFormat("#,###");
+                    String moneyAr = formatter.format(Double.parseDouble(money));
+                    vh.priceText.setText(moneyAr);
+                    getItems().get(position).setNote(String.valueOf(moneyAr));
+                }
+                vh.valueText
+                        .setText(String.valueOf(getAmount()));
+                // The action and extra key must match the receiver of this Intent.
+                Intent intent = new Intent("p098687");
+                intent.putExtra("79hgt7", String.valueOf(G.pageIndex));
+                a_2.a(getContext()).a(intent);
+            }
+        });
+
+        // Lower bound, taken from getCategory. The step is removed only while value >= limit +
+        // step, so the value never drops below the limit. At the limit nothing is updated or sent.
+        vh.decreaseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                float orgn = Float.parseFloat(getItems().get(position).getCategory());
+                float inter = Float.parseFloat(getItems().get(position).getPrice());
+                setAmount(Float.valueOf(Float.parseFloat(String.valueOf(vh.valueText.getText()))));
+                if (getAmount() >= (orgn + inter)) {
+                    setAmount(Float.valueOf(getAmount().floatValue() - inter));
+                    vh.valueText
+                            .setText(String.valueOf(getAmount()));
+                    setQuantity((int) (getAmount().floatValue() * getItems().get(position).getQuantity()));
+                    G.pageIndex -= getItems().get(position).getAmount();
+                    getItems().get(position).setAmount(getQuantity());
+                    String money = String.valueOf(getQuantity());
+                    if (money.length() > 0) {
+                        // The price text is refreshed only while the count is above zero.
+                        if (getAmount() > 0) {
+                            DecimalFormat formatter = new DecimalFormat("#,###");
+                            String moneyAr = formatter.format(Double.parseDouble(money));
+                            vh.priceText.setText(moneyAr);
+                            getItems().get(position).setNote(String.valueOf(moneyAr));
+                        }
+                    }
+                    G.pageIndex = G.pageIndex + getQuantity();
+                    getItems().get(position).setValue(String.valueOf(getAmount()));
+
+                    vh.valueText.setText(String.valueOf(getAmount()));
+                    Intent intent = new Intent("p098687");
+                    intent.putExtra("79hgt7", String.valueOf(G.pageIndex));
+                    a_2.a(getContext()).a(intent);
+                }
+            }
+        });
+        // Removes the row, then closes the activity when G.pendingItems is empty; otherwise it
+        // sends the new total.
+        vh.deleteImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                removeItem(position);
+                if (G.pendingItems.size() == 0) {
+                    getActivity().finish();
+                } else {
+                    Intent intent = new Intent("p098687");
+                    intent.putExtra("79hgt7", String.valueOf(G.pageIndex));
+                    a_2.a(getContext()).a(intent);
+                }
+            }
+        });
+    }
+
+    @Override
+    public int b() {
+        return items.size();
+    }
+
+    public final void removeItem(int index) {
+        // The line total must be taken off before the item is removed, because the index no longer
+        // points to it afterwards.
+        G.pageIndex -= getItems().get(index).getAmount();
+        items.remove(index);
+        c(index);
+        a(index, items.size());
+        String money = String.valueOf(G.pageIndex);
+        if (money.length() > 0) {
+            DecimalFormat formatter = new DecimalFormat("#,###");
+            String moneyAr = formatter.format(Double.parseDouble(money));
+        }
+    }
+
+    private void setQuantity(int quantity) {
+        this.quantity = quantity;
+    }
+
+    /**
+     * Looks up the row's views once per holder.
+     */
+    public static class CartViewHolder extends RecyclerView.b0 {
+
+        public TextView unitText;
+        public ImageView caretImage;
+        public TextView nameText;
+        public TextView valueText;
+        public TextView priceText;
+
+        public ImageView deleteImage;
+        public Button increaseButton;
+        public Button decreaseButton;
+
+
+        public CartViewHolder(View vi) {
+            super(vi);
+            unitText = (TextView) vi.findViewById(R.id.cartunit);
+            caretImage = (ImageView) vi.findViewById(R.id.caret_img);
+            deleteImage = (ImageView) vi.findViewById(R.id.delimg);
+            nameText = (TextView) vi.findViewById(R.id.cart_name);
+            valueText = (TextView) vi.findViewById(R.id.cart_value);
+            priceText = (TextView) vi.findViewById(R.id.cart_price);
+            increaseButton = (Button) vi.findViewById(R.id.cart_incr);
+            decreaseButton = (Button) vi.findViewById(R.id.cart_decr);
+        }
+    }
+
+    private AppCompatActivity getActivity() {
+        return activity;
+    }
+
+    private List<OrderItem> getItems() {
+        return items;
+    }
+
+    private Float getAmount() {
+        return amount;
+    }
+
+    private Float setAmount(Float value) {
+        amount = value;
+        return value;
+    }
+
+    private Context getContext() {
+        return context;
+    }
+
+    private int getQuantity() {
+        return quantity;
+    }
+
+}

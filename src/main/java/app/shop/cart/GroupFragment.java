@@ -1,0 +1,291 @@
+package app.shop.cart;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drametia.sarvina.G;
+import com.drametia.sarvina.R;
+import com.drametia.store.Activity_Selling;
+
+import java.util.ArrayList;
+
+import libs.mjn.prettydialog.PrettyDialog;
+
+import app.jobs.ui.AesEncryptor;
+
+/**
+ * Lists item groups. Two socket listeners are registered in onCreateView and removed in onDestroy
+ * under the same event names. The request fields are encrypted with AesEncryptor.
+ */
+public class GroupFragment extends Fragment {
+
+    public ArrayList<ItemGroup> groups;
+
+    public Handler handler;
+
+    public PrettyDialog dialog;
+
+    public View rootView;
+
+    public GroupFragment() {
+        getActivity();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(R.layout.fragment_group, container, false);
+        handler = new Handler();
+
+
+        G.socketClient.b("iuvioo", titlesListener);
+        G.socketClient.b("ap_palaces_res", sellingListener);
+
+        j.a.c_2 paramMap = new j.a.c_2();
+        try {
+            AesEncryptor encryptor = new AesEncryptor();
+
+            // Fields go out as d0 = G.genderFlag, d1 = G.fetchState, d2 = G.basePrice. Any
+            // exception during encryption skips the request and is only logged.
+            String gender = encryptor.encrypt(G.genderFlag, "ENCRYPTION_KEY_PLACEHOLDER");
+            String item = encryptor.encrypt(String.valueOf(G.fetchState), "ENCRYPTION_KEY_PLACEHOLDER");
+            String foods = encryptor.encrypt(G.basePrice, "ENCRYPTION_KEY_PLACEHOLDER");
+
+            paramMap.a("d0", (Object) gender);
+            paramMap.a("d1", (Object) item);
+            paramMap.a("d2", (Object) foods);
+            G.socketClient.a("jhguiiiNEW3", paramMap);
+
+        } catch (Exception err) {
+            err.printStackTrace();
+        }
+
+        return rootView;
+    }
+
+    public c.b.b.b.a_2.a_3 titlesListener = new c.b.b.b.a_2.a_3() {
+        @Override
+        public void a(Object... args) {
+            // handler was created on the thread running onCreateView, so the views are touched on
+            // that thread rather than on the socket callback's thread.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    j.a.c_2 paramMap = (j.a.c_2) args[0];
+                    try {
+                        String response = paramMap.h("Tourism_Titles_Res");
+                        // Both markers are matched anywhere in the reply, and they are independent
+                        // because "Out_Time" does not contain "OutTime".
+                        if (response.contains("OutTime")) {
+                            showMessageDialog("فروشگاه در حال راه اندازی می باشد، با سپاس از شما");
+                            return;
+                        }
+
+                        if (response.contains("Out_Time")) {
+                            showClosedNoticeDialog();
+                            return;
+                        }
+
+                        // groups is replaced before the no_data check, so a no_data reply leaves
+                        // it empty and the list on screen unchanged.
+                        groups = new ArrayList<>();
+
+                        // Rows are separated by '&' and fields by ','. Each row needs path, code,
+                        // group id and title, and the id must be an int; shorter rows throw
+                        // ArrayIndexOutOfBoundsException. split drops trailing empty strings, so
+                        // length 0 happens only when the reply is all '&'.
+                        String[] datas = response.split("&");
+
+                        if(datas.length==0 || response.contains("no_data")){
+                            return;
+                        }
+
+                        int cnt = 0;
+                        ArrayList<GroupItem> items = null;
+                        ItemGroup groupo = null;
+
+                        // Consecutive rows with the same group id belong to one group
+                        for (int i = 0; i < datas.length; i++) {
+                            String[] deser = datas[i].split(",");
+
+                            String path = deser[0];
+                            String code = deser[1];
+                            String proId = deser[2];
+                            String title = deser[3];
+
+                            int cat = Integer.parseInt(proId);
+
+                            String s = datas[i];
+
+                            // A group opens whenever the id differs from the previous row's id.
+                            // Ids 3,3,5,3 give three groups (3, 5, 3), titled from each group's
+                            // first row. cnt starts at 0, so leading rows with id 0 open no group
+                            // and are skipped.
+                            if (cnt != cat) {
+                                groupo = new ItemGroup();
+                                groupo.setTitle(title);
+                                items = new ArrayList<>();
+                            }
+
+                            GroupItem fa;
+                            if (items != null) {
+                                fa = new GroupItem(code, path);
+
+                                items.add(fa);
+                            }
+
+                            // The group is added once, on its first row. Later rows append to the
+                            // same items list, which the group already holds.
+                            if (cnt != cat) {
+                                groupo.setItems(items);
+
+                                getGroups().add(groupo);
+
+                                cnt = cat;
+                            }
+                        }
+
+                        // A new adapter is built on every reply.
+                        RecyclerView recyclerView = getRootView().findViewById(R.id.store_my_recycler_view);
+                        recyclerView.setHasFixedSize(true);
+                        GroupAdapter adapter = new GroupAdapter(G.appContext, getGroups());
+                        recyclerView.setLayoutManager(new LinearLayoutManager(G.appContext, LinearLayoutManager.VERTICAL, false));
+                        recyclerView.setAdapter(adapter);
+
+                    } catch (j.a.b_2 err) {
+                        err.printStackTrace();
+                    }
+
+                }
+            });
+        }
+    };
+
+    public c.b.b.b.a_2.a_3 sellingListener = new c.b.b.b.a_2.a_3() {
+        @Override
+        public void a(Object... args) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    j.a.c_2 paramMap = (j.a.c_2) args[0];
+                    try {
+                        String response = paramMap.h("hiufdjk");
+
+
+                        if (response.contains("OutTime")) {
+                            showMessageDialog("فروشگاه در حال راه اندازی می باشد، با سپاس از شما");
+                            return;
+                        }
+                        if (response.contains("Out_Time")) {
+                            showClosedNoticeDialog();
+                            return;
+                        }
+
+                        String[] datas = response.split("&");
+
+                        // Here only an exact "no_data" counts as empty; any other reply is passed
+                        // unparsed to Activity_Selling as "data".
+                        if(response.equals("no_data") || datas.length==0){
+                            showMessageDialog("موجودی به اتمام رسیده است");
+                        }else{
+
+                            Intent go = new Intent(G.appContext, Activity_Selling.class);
+                            go.putExtra("data", response);
+                            startActivity(go);
+                        }
+
+                    } catch (j.a.b_2 ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            });
+        }
+    };
+
+    private ArrayList getGroups() {
+        return groups;
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // Removing the listeners stops replies from posting work to a destroyed fragment.
+        G.socketClient.a("iuvioo", titlesListener);
+        G.socketClient.a("ap_palaces_res", sellingListener);
+
+    }
+
+    /**
+     * The dialog is kept in the field so the close callback dismisses the most recent one.
+     * requireActivity throws IllegalStateException when the fragment is not attached.
+     */
+    public final void showMessageDialog(String message) {
+
+        final PrettyDialog dialog = new PrettyDialog(requireActivity());
+        dialog.a(
+                R.drawable.pdlg_icon_info,
+                R.color.pdlg_color_red,
+                new e.a.a.b_2() {
+                    @Override
+                    public void a() {
+                        GroupFragment.this.dialog.dismiss();
+                    }
+                }
+        );
+        dialog.b(
+                message
+        );
+        dialog.b(R.color.pdlg_color_red);
+        dialog.a(true);
+        dialog.a(R.color.pdlg_color_gray);
+        dialog.a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+        this.dialog = dialog;
+        dialog.show();
+    }
+
+    /**
+     * Same as showMessageDialog, but with a fixed closed-store text.
+     */
+    public final void showClosedNoticeDialog() {
+
+        final PrettyDialog dialog = new PrettyDialog(requireActivity());
+        dialog.a(
+                R.drawable.pdlg_icon_info,
+                R.color.pdlg_color_red,
+                new e.a.a.b_2() {
+                    @Override
+                    public void a() {
+                        GroupFragment.this.dialog.dismiss();
+                    }
+                }
+        );
+        dialog.b(
+                "متاسفانه در حال حاضر فروشگاه تعطیل است."
+        );
+        dialog.b(R.color.pdlg_color_red);
+        dialog.a(true);
+        dialog.a(R.color.pdlg_color_gray);
+        dialog.a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+        this.dialog = dialog;
+        dialog.show();
+    }
+
+    private View getRootView() {
+        return rootView;
+    }
+}

@@ -1,0 +1,137 @@
+package app.shop.cart;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.j.b.t;
+
+import com.drametia.sarvina.G;
+import com.drametia.sarvina.R;
+import com.drametia.store.Store_Main;
+
+import java.util.ArrayList;
+
+/**
+ * stores is static, so each new adapter replaces the list seen by getStores() and by every
+ * instance.
+ */
+public class StoreAdapter extends RecyclerView.g_2<StoreAdapter.StoreViewHolder> {
+
+    public static ArrayList<ProductDetails> stores;
+    public Context context;
+
+    public StoreAdapter(ArrayList<ProductDetails> stores, Context context) {
+        this.stores = stores;
+        this.context = context;
+    }
+
+    @Override
+    public StoreViewHolder b(ViewGroup parent, int viewType) {
+
+        final View vi = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycle_stores, null);
+        return (new StoreAdapter.StoreViewHolder(vi));
+    }
+
+    @Override
+    public void b(StoreViewHolder vh, final int position) {
+
+        ProductDetails store = stores.get(position);
+        String fixpath = store.getSubtitle();
+        String code;
+        // Equal getPrice and getRating mean a single span from getUnit to getCode. Otherwise there
+        // are two spans, getUnit–getPrice in the morning and getRating–getCode in the evening; for
+        // example 8, 12, 16, 20 gives 8–12 and 16–20. getPrice must not be null.
+        if (store.getPrice().equals(store.getRating())) {
+            code = "ساعت کاری: از " + store.getUnit() + " تا " + store.getCode();
+        } else {
+            code = "ساعت کاری: صبح ها از " + store.getUnit() + " تا " + store.getPrice()
+                    + " و عصرها از " +
+                    store.getRating() + " تا " + store.getCode();
+        }
+        vh.nameText.setText(store.getTitle());
+        vh.timeText.setText(code);
+
+        int height = 0;
+        int width = 0;
+        String width_px = "";
+        DisplayMetrics metrics = new DisplayMetrics();
+        metrics = context.getResources().getDisplayMetrics();
+        height = metrics.heightPixels;
+        width = metrics.widthPixels;
+        width_px = String.valueOf(width);
+
+        String pm = "https://cdn-one.example/Stores/";
+        String ab = ".jpg?";
+        StringBuilder stringBuilder = new StringBuilder();
+
+        // The image is named by the store's subtitle, and the query is G.tripState.
+        stringBuilder
+                .append(pm)
+                .append(store.getSubtitle())
+                .append(ab)
+                .append(G.tripState);
+        String path = stringBuilder.toString();
+
+        // Reset to the placeholder first so a recycled row does not show the previous store's
+        // picture while loading.
+        vh.pictureView.setImageResource(R.drawable.nophotol);
+
+        t.a(context)
+                .b(path)
+                .a(vh.pictureView);
+        // Both clicks set G.basePrice to the store's subtitle before starting Store_Main.
+        // GroupFragment and CardAdapter later send that value as an encrypted field.
+        vh.b_4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                G.basePrice = stores.get(position).getSubtitle();
+                Intent i = new Intent(v.getContext(), Store_Main.class);
+
+                v.getContext().startActivity(i);
+            }
+        });
+        vh.nameText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                G.basePrice = stores.get(position).getSubtitle();
+                Intent i = new Intent(v.getContext(), Store_Main.class);
+
+                v.getContext().startActivity(i);
+            }
+        });
+    }
+
+    @Override
+    public int b() {
+
+        return (stores != null) ? stores.size() : 0;
+    }
+
+    public static class StoreViewHolder extends RecyclerView.b0 {
+
+        public TextView nameText;
+        public TextView timeText;
+        public ImageView pictureView;
+
+        public StoreViewHolder(View view) {
+            super(view);
+            nameText = (TextView) view.findViewById(R.id.Store_Name);
+            timeText = (TextView) view.findViewById(R.id.Store_Time);
+            pictureView = (ImageView) view.findViewById(R.id.Store_Pic);
+
+            pictureView.setImageResource(R.drawable.nophotol);
+        }
+    }
+
+    public static ArrayList getStores() {
+        return stores;
+    }
+}

@@ -1,0 +1,261 @@
+package com.drametia.sarvina;
+
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import c.b.b.b.a_2.a_3;
+
+import j.a.b_2;
+import j.a.c_2;
+
+public class ACPY extends AppCompatActivity {
+
+    public EditText FName;
+    public EditText LName;
+    public EditText FatherName;
+    public EditText NID;
+    public EditText MSISDN;
+    public Spinner TypeSpin;
+    public LinearLayout payB;
+    public RelativeLayout regB,waitB,resB,hapB;
+    public Handler handler;
+    public boolean RType;
+    public Button search;
+
+    public void ACPCLK(View v){
+        c_2 message = new c_2();
+
+        try {
+            int type = TypeSpin.getSelectedItemPosition();
+            String tpy = String.valueOf(type);
+            message.a("d0",FName.getText());
+            message.a("d1", LName.getText());
+            message.a("d2", FatherName.getText());
+            message.a("d3", NID.getText());
+            message.a("d4",MSISDN.getText());
+            message.b("d5",type);
+            if (RType)
+            {
+                G.socketClient.a("drt5rdy",message);
+
+                payB.setVisibility(View.INVISIBLE);
+                regB.setVisibility(View.VISIBLE);
+                waitB.setVisibility(View.VISIBLE);
+                resB.setVisibility(View.INVISIBLE);
+
+            }else
+            {
+                G.socketClient.a("khk0yuk",message);
+
+                payB.setVisibility(View.INVISIBLE);
+                regB.setVisibility(View.VISIBLE);
+                waitB.setVisibility(View.VISIBLE);
+                resB.setVisibility(View.INVISIBLE);
+
+            }
+
+        } catch (b_2 e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void startDelayedSend() {
+
+        new CountDownTimer(3500, 3500) {
+
+            public void onTick(long millisUntilFinished) {
+            }
+
+            public void onFinish() {
+                c_2 message = new c_2();
+
+                try {
+                    String tpy = String.valueOf(TypeSpin.getSelectedItemPosition());
+
+                    message.a("d0", MSISDN.getText());
+
+
+
+                    G.socketClient.a("jh8ocftrt",message);
+
+                } catch (Exception e) {
+
+                }
+            }
+
+        }.start();
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_acpy);
+
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.c(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.b(R.layout.abs_layout);
+            View view = actionBar.getCustomView();
+            TextView textViewTitle = (TextView) view.findViewById(R.id.tvTitle);
+
+            textViewTitle.setText("خدمات شرکت ملی پست");
+        }
+
+        FName = (EditText)findViewById(R.id.firstNameText);
+        LName = (EditText) findViewById(R.id.lastNameText);
+        FatherName= (EditText)findViewById(R.id.fatherNameText);
+        NID = (EditText)findViewById(R.id.nationalCodeTxt);
+        MSISDN=(EditText)findViewById(R.id.phoneNumberTxt);
+        TypeSpin = (Spinner) findViewById(R.id.typeText);
+        payB = (LinearLayout)findViewById(R.id.pypay);
+        regB= (RelativeLayout)findViewById(R.id.pyreg);
+        waitB=(RelativeLayout)findViewById(R.id.pywaitl);
+        resB=(RelativeLayout)findViewById(R.id.pyresok);
+        hapB=(RelativeLayout)findViewById(R.id.pyreshappy);
+
+        search=(Button)findViewById(R.id.pysrch);
+
+        handler =new Handler();
+
+        G.socketClient.b("khk0yukres",resultListener);
+        G.socketClient.b("hv789hgfd",notFound);
+    }
+
+    public a_3 resultListener = new a_3() {
+        @Override
+        public void a(final Object... msg) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    c_2 m = (c_2) msg[0];
+                    try {
+                        String Rdata = m.h("resdata");
+                        String[] Rdatas = Rdata.split("&");
+
+                        if (Rdata.contains("vvw4t24")){
+                            payB.setVisibility(View.INVISIBLE);
+                            regB.setVisibility(View.VISIBLE);
+                            waitB.setVisibility(View.VISIBLE);
+                            resB.setVisibility(View.INVISIBLE);
+                            startDelayedSend();
+
+                        }else if (Rdata.contains("7h4hj4")){
+                            payB.setVisibility(View.INVISIBLE);
+                            regB.setVisibility(View.VISIBLE);
+                            waitB.setVisibility(View.INVISIBLE);
+                            resB.setVisibility(View.VISIBLE);
+
+
+                        }
+
+
+                    } catch (b_2 e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    };
+    public a_3 notFound = new a_3() {
+        @Override
+        public void a(final Object... msg) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    c_2 m = (c_2) msg[0];
+                    try {
+                        String Rdata = m.h("resdata");
+
+
+                        if (!Rdata.contains("efqg23g")){
+                            payB.setVisibility(View.INVISIBLE);
+                            regB.setVisibility(View.VISIBLE);
+                            waitB.setVisibility(View.INVISIBLE);
+                            resB.setVisibility(View.INVISIBLE);
+                            hapB.setVisibility(View.VISIBLE);
+
+                            TextView myText =(TextView)findViewById(R.id.pyhappymsg);
+                            myText.setText(Rdata);
+
+                        }else {
+                            payB.setVisibility(View.INVISIBLE);
+                            regB.setVisibility(View.VISIBLE);
+                            waitB.setVisibility(View.INVISIBLE);
+                            resB.setVisibility(View.INVISIBLE);
+                            hapB.setVisibility(View.VISIBLE);
+                            TextView myText =(TextView)findViewById(R.id.pyhappymsg);
+                            myText.setText("متاسفانه مدارک شما یافت نشد. با تشکر نوآوا");
+                            ImageView myimg =(ImageView)findViewById(R.id.pyhappy);
+                            myimg.setImageResource(R.drawable.sad);
+
+                        }
+
+
+                    } catch (b_2 e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        G.socketClient.a("khk0yukres",resultListener);
+        G.socketClient.a("hv789hgfd",notFound);
+    }
+
+    public void pyonsearch (View v)
+    {
+        int x = 5000;
+
+        if (G.chargeAmount>=x)
+        {
+            search.setText("جستجو ...");
+            payB.setVisibility(View.INVISIBLE);
+            waitB.setVisibility(View.INVISIBLE);
+            resB.setVisibility(View.INVISIBLE);
+            regB.setVisibility(View.VISIBLE);
+            RType=false;
+
+        }
+    }
+
+    public void pyhsearch (View v)
+    {
+        int x = 20000;
+        if (G.chargeAmount>=x)
+        {
+            search.setText("ثبت اطلاعات");
+            payB.setVisibility(View.INVISIBLE);
+            waitB.setVisibility(View.INVISIBLE);
+            resB.setVisibility(View.INVISIBLE);
+            regB.setVisibility(View.VISIBLE);
+            RType=true;
+
+        }
+
+
+    }
+
+    public void pyok (View v)
+    {
+        finish();
+    }
+
+}

@@ -1,0 +1,184 @@
+package com.drametia.sarvina;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import j.a.a_2;
+import j.a.b_2;
+import j.a.c_2;
+
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Scanner;
+
+public class APS extends AppCompatActivity {
+
+    public TextView p1C,p2C,p3C,p4C;
+    public TextView p1N,p2N,p3N,p4N;
+
+    public String METHOD_NAME="GetParking_statistics"; // Service method
+    public String URL="http://transit.example/WebService.asmx"; // Service address
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_aps);
+        p1C=(TextView)findViewById(R.id.P1);
+        p2C=(TextView)findViewById(R.id.P2);
+        p3C=(TextView)findViewById(R.id.P3);
+        p4C=(TextView)findViewById(R.id.P4);
+        p1N=(TextView)findViewById(R.id.P1N);
+        p2N=(TextView)findViewById(R.id.P2N);
+        p3N=(TextView)findViewById(R.id.P3N);
+        p4N=(TextView)findViewById(R.id.P4N);
+
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.c(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.b(R.layout.abs_layout);
+            View view = actionBar.getCustomView();
+            TextView textViewTitle = (TextView) view.findViewById(R.id.tvTitle);
+
+            textViewTitle.setText("ظرفیت باقیمانده پارکینگ ها");
+        }
+
+        new ParkingStatsTask().execute();
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public class ParkingStatsTask extends AsyncTask<String, Void, String> {
+        Handler h = new Handler();
+        public String response;
+        @Override
+        public void onPreExecute() {
+            //you may want to show progress dialog here
+        }
+
+        @Override
+        public String doInBackground(String... params) {
+            String SOAP_URL = URL + "/" + METHOD_NAME;
+            StringBuilder sb = new StringBuilder();
+            try {
+                URL url = new URL(SOAP_URL);
+                URLConnection conn = url.openConnection();
+                Scanner scanner = new Scanner(conn.getInputStream());
+
+                while (scanner.hasNextLine()) {
+                    sb.append(scanner.nextLine());
+                }
+                response = sb.toString();
+                response = response.trim();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            return response;
+        }
+
+        @Override
+        public void onPostExecute(String data) {
+
+
+            //this is the data returned from the AsyncTask--you need to parse it out
+
+            response = data;
+            if (response != null) {
+                if (response.contains("http://tempuri.org/")) {
+
+
+                    try {
+                        int i1 = response.indexOf('[');
+                        int i2 = response.indexOf(']');
+                        response = response.substring(i1, i2 + 1);
+                        a_2 pl = new a_2(response);
+                        for (int i = 0; i < pl.a(); i++) {
+                            c_2 pm = pl.b(i);
+                            String parkname=pm.h("Parking_name");
+                            String parkcap="ظرفیت باقیمانده: "+pm.h("remaining_capacity");
+
+
+                            switch (i){
+                                case 0:
+                                    p1C.setText(parkcap);
+                                    p1N.setText(parkname);
+                                    break;
+                                case 1:
+                                    p2C.setText(parkcap);
+                                    p2N.setText(parkname);
+                                    break;
+                                case 2:
+                                    p3C.setText(parkcap);
+                                    p3N.setText(parkname);
+                                    break;
+                                case 3:
+                                    p4C.setText(parkcap);
+                                    p4N.setText(parkname);
+                                    break;
+                            }
+
+
+                        }
+                    } catch (b_2 e) {
+                        e.printStackTrace();
+                    }
+
+
+
+                }
+            }
+
+        }
+    }
+
+    public void p1navclk(View v)
+    {
+        Intent i1 = new Intent(this, Activity_Parking_Navigation.class);
+        Double datL = 37.476500D;
+        Double datl = 57.328948D;
+        i1.putExtra("Lat",datL);
+        i1.putExtra("Lng",datl);
+        startActivity(i1);
+
+    }
+
+    public void p2navclk(View v)
+    {
+        Intent i1 = new Intent(this, Activity_Parking_Navigation.class);
+        Double datL = 37.477565D;
+        Double datl = 57.330037D;
+        i1.putExtra("Lat",datL);
+        i1.putExtra("Lng",datl);
+        startActivity(i1);
+
+    }
+
+    public void p3navclk(View v)
+    {
+        Intent i1 = new Intent(this, Activity_Parking_Navigation.class);
+        Double datL = 37.471196D;
+        Double datl = 57.336205D;
+        i1.putExtra("Lat",datL);
+        i1.putExtra("Lng",datl);
+        startActivity(i1);
+
+    }
+
+    public void p4navclk(View v)
+    {
+        Intent i1 = new Intent(this, Activity_Parking_Navigation.class);
+        Double datL = 37.473584D;
+        Double datl = 57.330011D;
+        i1.putExtra("Lat",datL);
+        i1.putExtra("Lng",datl);
+        startActivity(i1);
+
+    }
+}

@@ -1,0 +1,152 @@
+package com.drametia.sarvina;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.jobs.ui.ConnectionTaskAPchkCode;
+import app.jobs.ui.SendDetailsTask;
+
+import java.io.PrintWriter;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
+
+public class ActivityLogin extends AppCompatActivity {
+    public static String sessionKey;
+
+
+    public TextView timerText;
+    public int counter=60;
+    @SuppressLint("StaticFieldLeak")
+    public static EditText activationCode;
+
+    public String address,phoneNumber,password,uname,FLName,MSRL,postalCode;
+    public void starttim(){
+        new CountDownTimer(60000,1000) {
+            public void onTick(long millisUntilFinished) {
+                timerText.setText(String.valueOf(counter));
+                if (counter==59)
+                {
+                    new SendDetailsTask(FLName,phoneNumber,postalCode,MSRL,address,uname,password).execute();
+                }
+                counter--;
+            }
+            public void onFinish() {
+
+
+            }
+        }.start();
+    }
+
+    public void onClickBack(View v){
+        try {
+
+        String postData = URLEncoder.encode("cancel: ", "UTF-8") + "=" + URLEncoder.encode(sessionKey, "UTF-8");
+        URL url = new URL("https://portal.example/CusLogin.php");
+        URLConnection conn = url.openConnection();
+        conn.setDoOutput(true);
+        PrintWriter out = new PrintWriter(conn.getOutputStream());
+        out.print(postData);
+        out.close();
+
+        } catch (Exception e) {
+        e.printStackTrace();
+    }
+    }
+
+
+
+    public void onClickSendCode(View v)
+    {
+        ConnectionTaskAPchkCode connectionTaskAPchkCode = new ConnectionTaskAPchkCode("https://portal.example/sms/apcheckcode.php",phoneNumber,activationCode.getText().toString(),FLName,postalCode,MSRL,address,uname,password);
+        connectionTaskAPchkCode.execute();
+    }
+
+    @SuppressLint("CommitPrefEdits")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity__login);
+
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.c(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.b(R.layout.abs_layout);
+            View view = actionBar.getCustomView();
+            TextView textViewTitle = (TextView) view.findViewById(R.id.tvTitle);
+
+            textViewTitle.setText("فرم ثبت نام");
+            actionBar.a("سپهرپی - خدمات پرداخت");
+        }
+
+        activationCode = (EditText)findViewById(R.id.smsCode);
+        timerText=(TextView)findViewById(R.id.timer);
+
+        Intent i1 = getIntent();
+        FLName=i1.getStringExtra("FLName");
+        MSRL="N";
+        postalCode="00";
+        address=i1.getStringExtra("Address");
+        phoneNumber=i1.getStringExtra("phoneNumber");
+        uname=i1.getStringExtra("uname");
+        password=i1.getStringExtra("passc");
+
+        if (savedInstanceState == null) {
+            Bundle extras = getIntent().getExtras();
+            if(extras == null) {
+                FLName= "N";
+                address= "N";
+                phoneNumber= "0";
+                uname= "0";
+                password= "0";
+            } else {
+                FLName= extras.getString("FLName");
+                address= extras.getString("Address");
+                phoneNumber= extras.getString("phoneNumber");
+                uname= extras.getString("uname");
+                password= extras.getString("passc");
+            }
+        } else {
+            FLName= (String) savedInstanceState.getSerializable("FLName");
+            address= (String) savedInstanceState.getSerializable("Address");
+            phoneNumber= (String) savedInstanceState.getSerializable("phoneNumber");
+            uname= (String) savedInstanceState.getSerializable("uname");
+            password= (String) savedInstanceState.getSerializable("passc");
+        }
+
+
+            starttim();
+
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+}

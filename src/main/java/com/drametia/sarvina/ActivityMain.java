@@ -1,0 +1,1486 @@
+package com.drametia.sarvina;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.shop.ui.AdsFragment;
+import app.jobs.ui.GovFragment;
+import app.shop.ui.HomeFragment;
+import app.jobs.ui.JobsFragment;
+import app.shop.cart.StoreAdapter2;
+import app.shop.cart.StoreCategory;
+
+import b.l.d.p;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationView;
+import com.drametia.store.Activity_Store_Sel;
+
+import j.a.c_2;
+
+import java.text.DecimalFormat;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import libs.mjn.prettydialog.PrettyDialog;
+
+public class ActivityMain extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, StoreAdapter2.OnStoreItemClickListener{
+
+
+    public TextView pageTitle1;
+    public TextView pageTitle2;
+    public TextView pageTitle3;
+    public TextView pageTitle4;
+    public TextView pageTitle5;
+    public TextView pageTitle6;
+    public TextView pageTitle7;
+    public TextView pageTitle8;
+    public ImageView pageIcon1;
+    public ImageView pageIcon2;
+    public ImageView pageIcon3;
+    public ImageView pageIcon4;
+    public ImageView pageIcon5;
+    public ImageView pageIcon6;
+    public ImageView pageIcon7;
+    public ImageView pageIcon8;
+    public TextView chargeAmountView;
+    public TextView customerNameView;
+    public ActionBar actionBar;
+
+    /**
+     * Created once per activity instance. A Timer cannot be rescheduled after cancel() in
+     * onDestroy, so this one must not be reused.
+     */
+    public Timer  refreshTimer = new Timer();
+    public DrawerLayout drawerLayout;
+    public Handler uiHandler ;
+    /**
+     * Counts timer ticks, which are 250 ms apart. The spinner setup waits until the count passes
+     * 2, which happens on the fourth tick, about 1 s after onCreate.
+     */
+    public int refreshTicks=0;
+    public String selectedCity;
+    public Context context;
+    public RecyclerView recyclerView;
+    public Spinner citySpinner;
+    public PrettyDialog prettyDialog;
+    /**
+     * 10 means the dashboard is not drawn yet; 0 is home, 1 is JobsFragment, 2 is GovFragment and
+     * 3 is AdsFragment. The first timer tick moves 10 to 0. Until then the bottom tabs other than
+     * home do nothing.
+     */
+    public int screenMode=10;
+
+    public ActivityMain() {
+        new c.b.b.b.a_2.a_3()
+        {
+            @Override
+            public void a(final Object... args)
+            {
+                uiHandler.post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        c_2 obj = (c_2) args[0];
+                        try
+                        {
+                            selectedCity = obj.h("MSG");
+                        }
+                        catch (j.a.b_2 e)
+                        {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+        };
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        context = this;
+
+        Random rnnn= new Random();
+        // nextInt(99901) returns 0 to 99900, so tripState falls in 100 to 100000 inclusive and is
+        // drawn afresh on each onCreate.
+        AppGlobals.tripState=rnnn.nextInt(99901)+100;
+
+        //*****  Bottom NavigationBar View
+        BottomNavigationView navigationViewBTMBAR = (BottomNavigationView) findViewById(R.id.navigation);
+        navigationViewBTMBAR.setOnNavigationItemSelectedListener(navigationListener);
+
+        //*****  Navigation Drawer View
+         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+
+        // Bottom NavigationBar Scrolling
+        CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) navigationViewBTMBAR.getLayoutParams();
+        layoutParams.setBehavior(new BottomNavigationBehavior());
+        // Timer for refresh Bottom Icon labels of Dashboard Screen
+        refreshTimer.scheduleAtFixedRate(new TimerTask() {
+            @Override
+            public void run() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+
+
+                        // Views are looked up again on every tick because fragments get swapped.
+                        // findViewById returns null when the home fragment's views are not
+                        // attached. The setImageDrawable calls below expect them to be present
+                        // whenever screenMode is 0 or 10.
+                        if (screenMode==0 || screenMode==10) {
+
+                            // These must be assigned before the loadPageIcon calls below, which
+                            // set the text of pageTitle1 to pageTitle8. Slots 6, 7 and 8 map to
+                            // the D0, D00 and D000 views, matching Icon0CLK, Icon00CLK and
+                            // Icon000CLK.
+                            pageTitle1 = (TextView) findViewById(R.id.fpgIconD1);
+                            pageTitle2 = (TextView) findViewById(R.id.fpgIconD2);
+                            pageTitle3 = (TextView) findViewById(R.id.fpgIconD3);
+                            pageTitle4 = (TextView) findViewById(R.id.fpgIconD4);
+                            pageTitle5 = (TextView) findViewById(R.id.fpgIconD5);
+                            pageTitle6 = (TextView) findViewById(R.id.fpgIconD0);
+                            pageTitle7 = (TextView) findViewById(R.id.fpgIconD00);
+                            pageTitle8 = (TextView) findViewById(R.id.fpgIconD000);
+
+                            pageIcon1 = (ImageView) findViewById(R.id.fpgIcon1);
+                            pageIcon2 = (ImageView) findViewById(R.id.fpgIcon2);
+                            pageIcon3 = (ImageView) findViewById(R.id.fpgIcon3);
+                            pageIcon4 = (ImageView) findViewById(R.id.fpgIcon4);
+                            pageIcon5 = (ImageView) findViewById(R.id.fpgIcon5);
+                            pageIcon6 = (ImageView) findViewById(R.id.fpgIcon0);
+                            pageIcon7 = (ImageView) findViewById(R.id.fpgIcon00);
+                            pageIcon8 = (ImageView) findViewById(R.id.fpgIcon000);
+
+                            pageIcon1.setImageDrawable(loadPageIcon("mainPG_Sel_1"));
+                            pageIcon2.setImageDrawable(loadPageIcon("mainPG_Sel_2"));
+                            pageIcon3.setImageDrawable(loadPageIcon("mainPG_Sel_3"));
+                            pageIcon4.setImageDrawable(loadPageIcon("mainPG_Sel_4"));
+                            pageIcon5.setImageDrawable(loadPageIcon("mainPG_Sel_5"));
+                            pageIcon6.setImageDrawable(loadPageIcon("mainPG_Sel_6"));
+                            pageIcon7.setImageDrawable(loadPageIcon("mainPG_Sel_7"));
+                            pageIcon8.setImageDrawable(loadPageIcon("mainPG_Sel_8"));
+
+                            chargeAmountView = (TextView) findViewById(R.id.charge_amount);
+                            customerNameView = (TextView) findViewById(R.id.cusname);
+                            if (chargeAmountView!=null) {
+                                String chrg = String.valueOf(AppGlobals.chargeAmount);
+                                if (chrg.length() > 0) {
+                                    // "#,###" groups thousands with the default locale's separator
+                                    // and drops the fraction, so 1234567 shows as 1,234,567. A
+                                    // value that is not numeric makes parseDouble throw
+                                    // NumberFormatException, which nothing here catches.
+                                    String denirfrom = "#,###";
+                                    DecimalFormat formater = new DecimalFormat(denirfrom);
+                                    double value = Double.parseDouble(chrg);
+                                    chrg = formater.format(value);
+                                    chargeAmountView.setText(chrg);
+                                }
+                            }
+                            if (   customerNameView!= null) {
+                                customerNameView.setText(AppGlobals.customerName);
+                            }
+                            // Mode 10 becomes 0 only after this first full draw, and that is what
+                            // lets the other bottom tabs respond.
+                            if (screenMode==10) screenMode=0;
+                         }
+
+                        // Once this is reached, refreshTicks is set to 5 and then incremented, so
+                        // it stays above 2. From then on the spinner adapter is rebuilt on every
+                        // tick while screenMode is 1.
+                        if (refreshTicks > 2 && screenMode == 1) {
+
+                            refreshTicks = 5;
+
+                            recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+                            citySpinner = (Spinner) findViewById(R.id.EXPCitySel);
+                            // Relies on dataListener having already filled cityNames.
+                            ArrayAdapter<String> adapter = new ArrayAdapter<>(ActivityMain.this,R.layout.custom_spinner,AppGlobals.cityNames);
+                            adapter.setDropDownViewResource(R.layout.custom_spinner);
+                            citySpinner.setAdapter(adapter);
+                            // genderFlag holds the stored city name, with "N" meaning none; the
+                            // matching entry is preselected. genderFlag must not be null here.
+                            if (!AppGlobals.genderFlag.equals("N") ) for (int i = 0; i < AppGlobals.cityNames.length; i++) {
+
+                                if (AppGlobals.cityNames[i].equals(AppGlobals.genderFlag)) {
+                                    citySpinner.setSelection(i, true);
+                                    break;
+                                }
+                            }
+                        }
+                        refreshTicks++;
+                    }
+                });
+            }
+        }, 250, 250);
+
+        // Setting up ActionBar title
+        actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.c(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.b(R.layout.abs_layout);
+            TextView titleTV = (TextView) actionBar.getCustomView().findViewById(R.id.tvTitle);
+            titleTV.setText("خدمات جامع شهروندی");
+            String textSubtitle = "سامانه نمونه - شهر هوشمند";
+            actionBar.a(textSubtitle);
+        }
+
+        // Set default fragment in Main page
+        Fragment fragment = new HomeFragment();
+        replaceFragment(fragment);
+
+        //****** Load cities from server
+        uiHandler = new Handler();
+
+        // The same key and listener are passed to socketClient.a in onDestroy.
+        AppGlobals.socketClient.b("cty01", dataListener);
+        AppGlobals.socketClient.a("cty0", "cty");
+
+        AppGlobals.socketClient.a("anypardaz_charge_amount_req", AppGlobals.customerId);
+
+    }
+    public void  onPageReset() {
+
+    }
+
+    /**
+     * Listener for the city list sent by the server
+     */
+    public c.b.b.b.a_2.a_3 dataListener = new c.b.b.b.a_2.a_3()
+    {
+        @Override
+        public void a(final Object... args)
+
+        {
+            // The listener body runs on the UI thread through uiHandler, which is also the thread
+            // of the timer's spinner setup. The spinner therefore never sees cityNames half built.
+            uiHandler.post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    // The cast is outside the try. A payload of another type, or an empty args
+                    // array, throws on the UI thread without being caught.
+                    c_2  obj = (c_2)args[0];
+
+                    try
+                    {
+                        String value = obj.h("data");
+
+                        // Replies without RESOK leave cityNames as it was.
+                        if (value.contains("RESOK"))
+                        {
+
+                            AppGlobals.cityNames= null;
+                            String[] cities =value.split("&");
+                            int i=1;
+                            // The array gets cities.length - 1 slots. Slot 0 holds the
+                            // placeholder, and the loop fills from slot 1 with every token that
+                            // does not contain OK. It fits exactly when two tokens contain OK:
+                            // "RESOK&A&B&OK" gives 4 tokens and the array [placeholder, A, B].
+                            // With only one such token, the last city overflows the array. The
+                            // ArrayIndexOutOfBoundsException goes to the catch below, and
+                            // cityNames keeps every city except the last. With three or more such
+                            // tokens, the trailing slots stay null.
+                            AppGlobals.cityNames= new String[cities.length-1];
+                            // This placeholder text must stay identical to the string onItemClick
+                            // compares against to detect that no city was chosen.
+                            AppGlobals.cityNames[0]="انتخاب شهر";
+                            for (String onecity: cities) {
+                                // The match is by substring, so a city whose name contains OK is
+                                // also skipped.
+                                if (!onecity.contains("OK")) {
+
+                                    AppGlobals.cityNames[i]=onecity;
+
+                                    i++;
+                                }
+                            }
+
+                            String suk= Arrays.toString(AppGlobals.cityNames);
+
+
+                        }
+                    }
+
+                    catch (Exception e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    };
+
+    /**
+     * Handling Bottom NavigationBar listener
+     **/
+    public BottomNavigationView.OnNavigationItemSelectedListener navigationListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
+
+        @Override
+        public boolean onNavigationItemSelected(MenuItem item) {
+            // While updateNeeded is set, every tab only shows a toast and returns false, so the
+            // selected tab does not change.
+            if (!AppGlobals.updateNeeded) {
+                switch (item.getItemId()) {
+                    case R.id.navigation_shop:
+                        Fragment fragment = new HomeFragment();
+                        screenMode = 0;
+                        actionBar.a("خدمات جامع شهروندی");
+                        TextView titleTV = (TextView) actionBar.getCustomView().findViewById(R.id.tvTitle);
+                        titleTV.setText("خدمات جامع شهروندی");
+                        replaceFragment(fragment);
+                        AppGlobals.socketClient.a("anypardaz_charge_amount_req", AppGlobals.customerId);
+                        String chrg = String.valueOf(AppGlobals.chargeAmount);
+                        if (chrg.length() > 0) {
+                            String denirfrom = "#,###";
+                            DecimalFormat formater = new DecimalFormat(denirfrom);
+                            double value = Double.parseDouble(chrg);
+                            chrg = formater.format(value);
+                            // chargeAmountView and customerNameView are assigned only by the
+                            // timer, and they are used here without a null check.
+                            chargeAmountView.setText(chrg);
+                        }
+                        customerNameView.setText(AppGlobals.customerName);
+
+
+                        return true;
+                    case R.id.navigation_gifts:
+
+                        // While screenMode is 10 there is no return here, so control falls through
+                        // the following cases and reaches return false at the end.
+                        if (screenMode!=10) {
+
+                            screenMode = 1;
+                            TextView titleTT = (TextView) actionBar.getCustomView().findViewById(R.id.tvTitle);
+                            titleTT.setText("خدمات آنلاین");
+                            actionBar.a("خدمات آنلاین");
+                            Fragment fragmentT = new JobsFragment();
+                            replaceFragment(fragmentT);
+                            onPageReset();
+                            return true;
+                        }
+
+
+                    case R.id.navigation_cart:
+
+                        if (screenMode!=10) {
+
+                            screenMode = 2;
+                            TextView titleTV3 = (TextView) actionBar.getCustomView().findViewById(R.id.tvTitle);
+                            titleTV3.setText("خدمات اداری");
+                            actionBar.a("خدمات اداری");
+                            Fragment fragment3 = new GovFragment();
+                            replaceFragment(fragment3);
+
+                            return true;
+                        }
+
+                    case R.id.navigation_profile:
+                        if (screenMode!=10) {
+                            screenMode = 3;
+                            TextView titleTV4 = (TextView) actionBar.getCustomView().findViewById(R.id.tvTitle);
+                            titleTV4.setText("تبلیغات");
+                            actionBar.a("تبلیغات");
+                            Fragment fragment4 = new AdsFragment();
+                            replaceFragment(fragment4);
+                            return true;
+                        }
+                }
+            }
+            else
+
+            {
+                Toast.makeText(context, "برنامه نیاز به بروز رسانی دارد.", Toast.LENGTH_SHORT).show();
+            }
+            return false;
+        }
+    };
+
+    /*
+	 * Replacing fragments as per selection
+	 **/
+    public final void replaceFragment(Fragment fragment) {
+
+        p fragmentTransaction = getSupportFragmentManager().b();
+
+        fragmentTransaction.a(R.id.frame_container, fragment);
+        fragmentTransaction.a((String) null);
+        fragmentTransaction.a();
+    }
+
+    public void Icon000CLK(View view) {
+        if (!AppGlobals.updateNeeded) {
+            openPageService("mainPG_Sel_8");
+        }
+        else
+        {
+            Toast.makeText(context, "برنامه نیاز به بروز رسانی دارد.", Toast.LENGTH_SHORT).show();
+        }
+    }
+    public void Icon00CLK(View view) {
+        if (!AppGlobals.updateNeeded) {
+            openPageService("mainPG_Sel_7");
+        }
+        else
+        {
+            Toast.makeText(context, "برنامه نیاز به بروز رسانی دارد.", Toast.LENGTH_SHORT).show();
+        }
+    }
+    public void Icon0CLK(View view) {
+        if (!AppGlobals.updateNeeded) {
+            openPageService("mainPG_Sel_6");
+        }
+        else
+        {
+            Toast.makeText(context, "برنامه نیاز به بروز رسانی دارد.", Toast.LENGTH_SHORT).show();
+        }
+    }
+    public void Icon1CLK(View view){
+        if (!AppGlobals.updateNeeded) {
+        openPageService("mainPG_Sel_1");
+    }
+        else
+    {
+        Toast.makeText(context, "برنامه نیاز به بروز رسانی دارد.", Toast.LENGTH_SHORT).show();
+    }
+}
+
+    public void Icon2CLK(View view){
+        if (!AppGlobals.updateNeeded) {
+            // Sends the charge request before opening slot 2.
+            AppGlobals.socketClient.a("anypardaz_charge_amount_req", AppGlobals.customerId);
+        openPageService("mainPG_Sel_2");
+    }
+        else
+    {
+        Toast.makeText(context, "برنامه نیاز به بروز رسانی دارد.", Toast.LENGTH_SHORT).show();
+    }
+
+}
+    public void Icon3CLK(View view){
+
+        if (!AppGlobals.updateNeeded) {
+        openPageService("mainPG_Sel_3");
+    }
+        else
+    {
+        Toast.makeText(context, "برنامه نیاز به بروز رسانی دارد.", Toast.LENGTH_SHORT).show();
+    }
+
+    }
+
+    /**
+     * Opens slot 4 without the updateNeeded check that the other slot handlers make.
+     */
+    public void Icon4CLK(View view){
+            openPageService("mainPG_Sel_4");
+    }
+    public void Icon5CLK(View view){
+
+        if (!AppGlobals.updateNeeded) {
+            openPageService("mainPG_Sel_5");
+        }
+        else
+        {
+            Toast.makeText(context, "برنامه نیاز به بروز رسانی دارد.", Toast.LENGTH_SHORT).show();
+        }
+    }
+    public void StoreCLK(View view){
+
+        startActivity(new Intent(this,Activity_Store_Sel.class));
+    }
+    // Opening selected service as per user choos
+    public void openPageService(String PageName) {
+
+        // Each slot reads its own AppGlobals field: 1 lastStatus, 2 gatewayName, 3 lastHost, 4
+        // lastPort, 5 lastPath, 6 lastToken, 7 lastCode, 8 lastMessage. The ten service values and
+        // their targets must stay in step with loadPageIcon so that a slot opens what its icon
+        // shows. An unknown page name or value starts nothing, and a null field throws
+        // NullPointerException.
+        Intent callIntent= null;
+
+        if (PageName.equals("mainPG_Sel_1")) {
+
+            if (AppGlobals.lastStatus.equals("Taxi")) {
+                callIntent = new Intent(this,Activity_Taxi_Pay.class);
+            }
+            if (AppGlobals.lastStatus.equals("Bus")) {
+                callIntent = new Intent(this,Activity_Bus_Pay.class);
+            }
+            if (AppGlobals.lastStatus.equals("Park")) {
+                callIntent = new Intent(this,APS.class);
+            }
+            if (AppGlobals.lastStatus.equals("Fani")) {
+                callIntent = new Intent(this,Activity_Fani.class);
+            }
+
+            if (AppGlobals.lastStatus.equals("Store")) {
+                callIntent = new Intent(this,Activity_Store_Sel.class);
+            }
+            if (AppGlobals.lastStatus.equals("Niko")) {
+                callIntent = new Intent(this,Activity_Emdad.class);
+            }
+            if (AppGlobals.lastStatus.equals("Post")) {
+                callIntent = new Intent(this,Activity_Post_Main.class);
+            }
+            if (AppGlobals.lastStatus.equals("Shahr")) {
+                callIntent = new Intent(this,acsh137.class);
+            }
+
+            if (AppGlobals.lastStatus.equals("Aten")) {
+                callIntent = new Intent(this,Activity_Attendance.class);
+            }
+            if (AppGlobals.lastStatus.equals("PishKh")) {
+                callIntent = new Intent(this,Activity_Pishkhan.class);
+            }
+
+            if (callIntent != null) startActivity(callIntent);
+        }
+
+        if (PageName.equals("mainPG_Sel_2")) {
+            if (AppGlobals.gatewayName.equals("Taxi")) {
+                callIntent = new Intent(this,Activity_Taxi_Pay.class);
+            }
+            if (AppGlobals.gatewayName.equals("Bus")) {
+                callIntent = new Intent(this,Activity_Bus_Pay.class);
+            }
+            if (AppGlobals.gatewayName.equals("Park")) {
+                callIntent = new Intent(this,APS.class);
+            }
+            if (AppGlobals.gatewayName.equals("Fani")) {
+                callIntent = new Intent(this,Activity_Fani.class);
+            }
+
+            if (AppGlobals.gatewayName.equals("Store")) {
+                callIntent = new Intent(this,Activity_Store_Sel.class);
+            }
+            if (AppGlobals.gatewayName.equals("Niko")) {
+                callIntent = new Intent(this,Activity_Emdad.class);
+            }
+            if (AppGlobals.gatewayName.equals("Post")) {
+                callIntent = new Intent(this,Activity_Post_Main.class);
+            }
+            if (AppGlobals.gatewayName.equals("Shahr")) {
+                callIntent = new Intent(this,acsh137.class);
+            }
+
+            if (AppGlobals.gatewayName.equals("Aten")) {
+                callIntent = new Intent(this,Activity_Attendance.class);
+            }
+            if (AppGlobals.gatewayName.equals("PishKh")) {
+                callIntent = new Intent(this,Activity_Pishkhan.class);
+            }
+
+            if (callIntent != null) startActivity(callIntent);
+        }
+
+        if (PageName.equals("mainPG_Sel_3")) {
+            if (AppGlobals.lastHost.equals("Taxi")) {
+                callIntent = new Intent(this,Activity_Taxi_Pay.class);
+            }
+            if (AppGlobals.lastHost.equals("Bus")) {
+                callIntent = new Intent(this,Activity_Bus_Pay.class);
+            }
+            if (AppGlobals.lastHost.equals("Park")) {
+                callIntent = new Intent(this,APS.class);
+            }
+            if (AppGlobals.lastHost.equals("Fani")) {
+                callIntent = new Intent(this,Activity_Fani.class);
+            }
+
+            if (AppGlobals.lastHost.equals("Store")) {
+                callIntent = new Intent(this,Activity_Store_Sel.class);
+            }
+            if (AppGlobals.lastHost.equals("Niko")) {
+                callIntent = new Intent(this,Activity_Emdad.class);
+            }
+            if (AppGlobals.lastHost.equals("Post")) {
+                callIntent = new Intent(this,Activity_Post_Main.class);
+            }
+            if (AppGlobals.lastHost.equals("Shahr")) {
+                callIntent = new Intent(this,acsh137.class);
+            }
+
+            if (AppGlobals.lastHost.equals("Aten")) {
+                callIntent = new Intent(this,Activity_Attendance.class);
+            }
+            if (AppGlobals.lastHost.equals("PishKh")) {
+                callIntent = new Intent(this,Activity_Pishkhan.class);
+            }
+
+            if (callIntent != null) startActivity(callIntent);
+        }
+
+        if (PageName.equals("mainPG_Sel_4")) {
+            if (AppGlobals.lastPort.equals("Taxi")) {
+                callIntent = new Intent(this,Activity_Taxi_Pay.class);
+            }
+            if (AppGlobals.lastPort.equals("Bus")) {
+                callIntent = new Intent(this,Activity_Bus_Pay.class);
+            }
+            if (AppGlobals.lastPort.equals("Park")) {
+                callIntent = new Intent(this,APS.class);
+            }
+            if (AppGlobals.lastPort.equals("Fani")) {
+                callIntent = new Intent(this,Activity_Fani.class);
+            }
+
+            if (AppGlobals.lastPort.equals("Store")) {
+                callIntent = new Intent(this,Activity_Store_Sel.class);
+            }
+            if (AppGlobals.lastPort.equals("Niko")) {
+                callIntent = new Intent(this,Activity_Emdad.class);
+            }
+            if (AppGlobals.lastPort.equals("Post")) {
+                callIntent = new Intent(this,Activity_Post_Main.class);
+            }
+            if (AppGlobals.lastPort.equals("Shahr")) {
+                callIntent = new Intent(this,acsh137.class);
+            }
+
+            if (AppGlobals.lastPort.equals("Aten")) {
+                callIntent = new Intent(this,Activity_Attendance.class);
+            }
+            if (AppGlobals.lastPort.equals("PishKh")) {
+                callIntent = new Intent(this,Activity_Pishkhan.class);
+            }
+
+            if (callIntent != null) startActivity(callIntent);
+        }
+
+        if (PageName.equals("mainPG_Sel_5")) {
+            if (AppGlobals.lastPath.equals("Taxi")) {
+                callIntent = new Intent(this,Activity_Taxi_Pay.class);
+            }
+            if (AppGlobals.lastPath.equals("Bus")) {
+                callIntent = new Intent(this,Activity_Bus_Pay.class);
+            }
+            if (AppGlobals.lastPath.equals("Park")) {
+                callIntent = new Intent(this,APS.class);
+            }
+            if (AppGlobals.lastPath.equals("Fani")) {
+                callIntent = new Intent(this,Activity_Fani.class);
+            }
+
+            if (AppGlobals.lastPath.equals("Store")) {
+                callIntent = new Intent(this,Activity_Store_Sel.class);
+            }
+            if (AppGlobals.lastPath.equals("Niko")) {
+                callIntent = new Intent(this,Activity_Emdad.class);
+            }
+            if (AppGlobals.lastPath.equals("Post")) {
+                callIntent = new Intent(this,Activity_Post_Main.class);
+            }
+            if (AppGlobals.lastPath.equals("Shahr")) {
+                callIntent = new Intent(this,acsh137.class);
+            }
+
+            if (AppGlobals.lastPath.equals("Aten")) {
+                callIntent = new Intent(this,Activity_Attendance.class);
+            }
+            if (AppGlobals.lastPath.equals("PishKh")) {
+                callIntent = new Intent(this,Activity_Pishkhan.class);
+            }
+
+            if (callIntent != null) startActivity(callIntent);
+        }
+
+        if (PageName.equals("mainPG_Sel_6")) {
+            if (AppGlobals.lastToken.equals("Taxi")) {
+                callIntent = new Intent(this,Activity_Taxi_Pay.class);
+            }
+            if (AppGlobals.lastToken.equals("Bus")) {
+                callIntent = new Intent(this,Activity_Bus_Pay.class);
+            }
+            if (AppGlobals.lastToken.equals("Park")) {
+                callIntent = new Intent(this,APS.class);
+            }
+            if (AppGlobals.lastToken.equals("Fani")) {
+                callIntent = new Intent(this,Activity_Fani.class);
+            }
+
+            if (AppGlobals.lastToken.equals("Store")) {
+                callIntent = new Intent(this,Activity_Store_Sel.class);
+            }
+            if (AppGlobals.lastToken.equals("Niko")) {
+                callIntent = new Intent(this,Activity_Emdad.class);
+            }
+            if (AppGlobals.lastToken.equals("Post")) {
+                callIntent = new Intent(this,Activity_Post_Main.class);
+            }
+            if (AppGlobals.lastToken.equals("Shahr")) {
+                callIntent = new Intent(this,acsh137.class);
+            }
+
+            if (AppGlobals.lastToken.equals("Aten")) {
+                callIntent = new Intent(this,Activity_Attendance.class);
+            }
+            if (AppGlobals.lastToken.equals("PishKh")) {
+                callIntent = new Intent(this,Activity_Pishkhan.class);
+            }
+
+
+
+            if (callIntent != null) startActivity(callIntent);
+        }
+
+        if (PageName.equals("mainPG_Sel_7")) {
+            if (AppGlobals.lastCode.equals("Taxi")) {
+                callIntent = new Intent(this,Activity_Taxi_Pay.class);
+            }
+            if (AppGlobals.lastCode.equals("Bus")) {
+                callIntent = new Intent(this,Activity_Bus_Pay.class);
+            }
+            if (AppGlobals.lastCode.equals("Park")) {
+                callIntent = new Intent(this,APS.class);
+            }
+            if (AppGlobals.lastCode.equals("Fani")) {
+                callIntent = new Intent(this,Activity_Fani.class);
+            }
+
+            if (AppGlobals.lastCode.equals("Store")) {
+                callIntent = new Intent(this,Activity_Store_Sel.class);
+            }
+            if (AppGlobals.lastCode.equals("Niko")) {
+                callIntent = new Intent(this,Activity_Emdad.class);
+            }
+            if (AppGlobals.lastCode.equals("Post")) {
+                callIntent = new Intent(this,Activity_Post_Main.class);
+            }
+            if (AppGlobals.lastCode.equals("Shahr")) {
+                callIntent = new Intent(this,acsh137.class);
+            }
+
+            if (AppGlobals.lastCode.equals("Aten")) {
+                callIntent = new Intent(this,Activity_Attendance.class);
+            }
+            if (AppGlobals.lastCode.equals("PishKh")) {
+                callIntent = new Intent(this,Activity_Pishkhan.class);
+            }
+
+            if (callIntent != null) startActivity(callIntent);
+        }
+
+        if (PageName.equals("mainPG_Sel_8")) {
+            if (AppGlobals.lastMessage.equals("Taxi")) {
+                callIntent = new Intent(this,Activity_Taxi_Pay.class);
+            }
+            if (AppGlobals.lastMessage.equals("Bus")) {
+                callIntent = new Intent(this,Activity_Bus_Pay.class);
+            }
+            if (AppGlobals.lastMessage.equals("Park")) {
+                callIntent = new Intent(this,APS.class);
+            }
+            if (AppGlobals.lastMessage.equals("Fani")) {
+                callIntent = new Intent(this,Activity_Fani.class);
+            }
+
+            if (AppGlobals.lastMessage.equals("Store")) {
+                callIntent = new Intent(this,Activity_Store_Sel.class);
+            }
+            if (AppGlobals.lastMessage.equals("Niko")) {
+                callIntent = new Intent(this,Activity_Emdad.class);
+            }
+            if (AppGlobals.lastMessage.equals("Post")) {
+                callIntent = new Intent(this,Activity_Post_Main.class);
+            }
+            if (AppGlobals.lastMessage.equals("Shahr")) {
+                callIntent = new Intent(this,acsh137.class);
+            }
+
+            if (AppGlobals.lastMessage.equals("Aten")) {
+                callIntent = new Intent(this,Activity_Attendance.class);
+            }
+            if (AppGlobals.lastMessage.equals("PishKh")) {
+                callIntent = new Intent(this,Activity_Pishkhan.class);
+            }
+
+
+            if (callIntent != null) startActivity(callIntent);
+        }
+
+    }
+
+    // Saving data of cusrrent  user
+    public final void saveCity(String Mobile,String Password)  {
+
+        // Persists AppGlobals.genderFlag under City in the AnypPerf file. apply() updates the
+        // in-memory copy at once and writes to disk asynchronously.
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("AnypPerf", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = settings.edit();
+
+        editor.putString("City", AppGlobals.genderFlag);
+        editor.apply();
+    }
+    @Override
+    public void onItemClick(StoreCategory category) {
+
+        // getImageName must be an integer string, or NumberFormatException is thrown before
+        // anything is saved. citySpinner is assigned only by the timer while screenMode is 1, so
+        // this handler relies on that having run.
+        int imageNumber = Integer.parseInt(category.getImageName());
+        AppGlobals.genderFlag=citySpinner.getSelectedItem().toString();
+        AppGlobals.fetchState=imageNumber;
+
+
+
+        // Compares against the placeholder in slot 0 of cityNames, so only a real city is saved.
+        if (!AppGlobals.genderFlag.equals("انتخاب شهر"))
+        {
+            saveCity(AppGlobals.genderFlag,String.valueOf(AppGlobals.fetchState));
+        }
+        else
+        {
+            showErrorDialog("لطفا شهر مورد نظر را انتخاب کنید!");
+
+        }
+
+    }
+    /**
+     * Handling navigation drawer item click using of switch statement
+     **/
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        // Opening required page as per user selection
+
+        switch (item.getItemId()) {
+            // Checking Camera click event
+            case R.id.nav_camera:
+                Intent Intent0 = new Intent(ActivityMain.this, Activity_Acount_Edit.class);
+                startActivity(Intent0);
+                break;
+
+            // Checking gallery click event
+            case R.id.nav_gallery:
+
+                Intent Intent01 = new Intent(ActivityMain.this, Activity_About.class);
+                startActivity(Intent01);
+                break;
+
+            // Checking Slideshow click event
+            case R.id.nav_slideshow:
+
+                Intent Intent02 = new Intent(ActivityMain.this, Activity_Charge_Account.class);
+                startActivity(Intent02);
+                break;
+
+            // Checking Manage click event
+            case R.id.nav_manage:
+                Intent Intent03 = new Intent(ActivityMain.this, Activity_Setting.class);
+                startActivity(Intent03);
+                break;
+
+            // Checking share app click event
+            case R.id.nav_share:
+                // Share starts nothing, but the method still returns true below.
+                break;
+
+            // Checking Supports click event
+            case R.id.nav_supp:
+                Intent Intent04 = new Intent(ActivityMain.this, Activity_Suport.class);
+                startActivity(Intent04);
+                break;
+
+            // Checking Send click event
+            case R.id.nav_send:
+
+                // startActivity throws ActivityNotFoundException when no installed app handles the
+                // tg scheme, and nothing here catches it.
+                Intent Intent05 = new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=examplesupport"));
+                startActivity(Intent05);
+
+
+                break;
+
+        }
+        //Closing drawer when click navigation back.
+        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        if (drawer.e(Gravity.START)) {
+            drawer.a(Gravity.START);
+        } else if (drawer.e(Gravity.END)) {
+            drawer.a(Gravity.END);
+        }
+
+        return true;
+    }
+
+    /**
+     * Handling dynamic load icon of service in page
+     * @param Pgkey - Key of required page
+     **/
+
+    public Drawable loadPageIcon(String Pgkey) {
+
+        // Returns the slot's icon and, as a side effect, sets that slot's pageTitle text, so
+        // pageTitle1 to pageTitle8 must be assigned first. When the value matches no service, it
+        // returns null and leaves the title unchanged; setImageDrawable(null) then clears the
+        // icon.
+        Drawable lodedIcon = null;
+
+        if (Pgkey.equals("mainPG_Sel_1")) {
+
+            if (AppGlobals.lastStatus.equals("Taxi")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.taxi_icon);
+                pageTitle1.setText("پرداخت تاکسی");
+            }
+            if (AppGlobals.lastStatus.equals("Bus")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.bus_icon);
+                pageTitle1.setText("پرداخت اتوبوس");
+            }
+            if (AppGlobals.lastStatus.equals("Park")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.parking);
+                pageTitle1.setText("پارکینگ ها");
+            }
+            if (AppGlobals.lastStatus.equals("Fani")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.faniicon);
+                pageTitle1.setText("فنی و حرفه ای");
+            }
+            if (AppGlobals.lastStatus.equals("Store")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.market1);
+                pageTitle1.setText("فروشگاه آنلاین");
+            }
+            if (AppGlobals.lastStatus.equals("Niko")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.nikoo);
+                pageTitle1.setText("نیکوکاری");
+            }
+            if (AppGlobals.lastStatus.equals("Post")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.post);
+                pageTitle1.setText("خدمات پستی");
+            }
+            if (AppGlobals.lastStatus.equals("Shahr")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.shahrdariicon);
+                pageTitle1.setText("خدمات شهرداری");
+            }
+
+            if (AppGlobals.lastStatus.equals("Aten")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.attendance);
+                pageTitle1.setText("حضور و غیاب");
+            }
+            if (AppGlobals.lastStatus.equals("PishKh")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.pishkh);
+                pageTitle1.setText("پیشخوان دولت");
+            }
+
+        }
+
+        if (Pgkey.equals("mainPG_Sel_2")) {
+
+            if (AppGlobals.gatewayName.equals("Taxi")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.taxi_icon);
+                pageTitle2.setText("پرداخت تاکسی");
+            }
+            if (AppGlobals.gatewayName.equals("Bus")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.bus_icon);
+                pageTitle2.setText("پرداخت اتوبوس");
+            }
+            if (AppGlobals.gatewayName.equals("Park")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.parking);
+                pageTitle2.setText("پارکینگ ها");
+            }
+            if (AppGlobals.gatewayName.equals("Fani")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.faniicon);
+                pageTitle2.setText("فنی و حرفه ای");
+            }
+
+            if (AppGlobals.gatewayName.equals("Store")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.market1);
+                pageTitle2.setText("فروشگاه آنلاین");
+            }
+            if (AppGlobals.gatewayName.equals("Niko")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.nikoo);
+                pageTitle2.setText("نیکوکاری");
+            }
+            if (AppGlobals.gatewayName.equals("Post")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.post);
+                pageTitle2.setText("خدمات پستی");
+            }
+            if (AppGlobals.gatewayName.equals("Shahr")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.shahrdariicon);
+                pageTitle2.setText("خدمات شهرداری");
+            }
+
+            if (AppGlobals.gatewayName.equals("Aten")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.attendance);
+                pageTitle2.setText("حضور و غیاب");
+            }
+
+            if (AppGlobals.gatewayName.equals("PishKh")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.pishkh);
+                pageTitle2.setText("پیشخوان دولت");
+            }
+
+        }
+
+        if (Pgkey.equals("mainPG_Sel_3")) {
+
+            if (AppGlobals.lastHost.equals("Taxi")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.taxi_icon);
+                pageTitle3.setText("پرداخت تاکسی");
+            }
+            if (AppGlobals.lastHost.equals("Bus")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.bus_icon);
+                pageTitle3.setText("پرداخت اتوبوس");
+            }
+            if (AppGlobals.lastHost.equals("Park")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.parking);
+                pageTitle3.setText("پارکینگ ها");
+            }
+            if (AppGlobals.lastHost.equals("Fani")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.faniicon);
+                pageTitle3.setText("فنی و حرفه ای");
+            }
+
+            if (AppGlobals.lastHost.equals("Store")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.market1);
+                pageTitle3.setText("فروشگاه آنلاین");
+            }
+            if (AppGlobals.lastHost.equals("Niko")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.nikoo);
+                pageTitle3.setText("نیکوکاری");
+            }
+            if (AppGlobals.lastHost.equals("Post")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.post);
+                pageTitle3.setText("خدمات پستی");
+            }
+            if (AppGlobals.lastHost.equals("Shahr")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.shahrdariicon);
+                pageTitle3.setText("خدمات شهرداری");
+            }
+
+            if (AppGlobals.lastHost.equals("Aten")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.attendance);
+                pageTitle3.setText("حضور و غیاب");
+            }
+            if (AppGlobals.lastHost.equals("PishKh")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.pishkh);
+                pageTitle3.setText("پیشخوان دولت");
+            }
+
+        }
+        if (Pgkey.equals("mainPG_Sel_4")) {
+
+            if (AppGlobals.lastPort.equals("Taxi")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.taxi_icon);
+                pageTitle4.setText("پرداخت تاکسی");
+            }
+            if (AppGlobals.lastPort.equals("Bus")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.bus_icon);
+                pageTitle4.setText("پرداخت اتوبوس");
+            }
+            if (AppGlobals.lastPort.equals("Park")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.parking);
+                pageTitle4.setText("پارکینگ ها");
+            }
+            if (AppGlobals.lastPort.equals("Fani")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.faniicon);
+                pageTitle4.setText("فنی و حرفه ای");
+            }
+
+            if (AppGlobals.lastPort.equals("Store")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.market1);
+                pageTitle4.setText("فروشگاه آنلاین");
+            }
+            if (AppGlobals.lastPort.equals("Niko")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.nikoo);
+                pageTitle4.setText("نیکوکاری");
+            }
+            if (AppGlobals.lastPort.equals("Post")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.post);
+                pageTitle4.setText("خدمات پستی");
+            }
+            if (AppGlobals.lastPort.equals("Shahr")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.shahrdariicon);
+                pageTitle4.setText("خدمات شهرداری");
+            }
+
+            if (AppGlobals.lastPort.equals("Aten")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.attendance);
+                pageTitle4.setText("حضور و غیاب");
+            }
+            if (AppGlobals.lastPort.equals("PishKh")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.pishkh);
+                pageTitle4.setText("پیشخوان دولت");
+            }
+
+        }
+
+        if (Pgkey.equals("mainPG_Sel_5")) {
+
+            if (AppGlobals.lastPath.equals("Taxi")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.taxi_icon);
+                pageTitle5.setText("پرداخت تاکسی");
+            }
+            if (AppGlobals.lastPath.equals("Bus")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.bus_icon);
+                pageTitle5.setText("پرداخت اتوبوس");
+            }
+            if (AppGlobals.lastPath.equals("Park")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.parking);
+                pageTitle5.setText("پارکینگ ها");
+            }
+            if (AppGlobals.lastPath.equals("Fani")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.faniicon);
+                pageTitle5.setText("فنی و حرفه ای");
+            }
+
+            if (AppGlobals.lastPath.equals("Store")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.market1);
+                pageTitle5.setText("فروشگاه آنلاین");
+            }
+            if (AppGlobals.lastPath.equals("Niko")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.nikoo);
+                pageTitle5.setText("نیکوکاری");
+            }
+            if (AppGlobals.lastPath.equals("Post")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.post);
+                pageTitle5.setText("خدمات پستی");
+            }
+            if (AppGlobals.lastPath.equals("Shahr")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.shahrdariicon);
+                pageTitle5.setText("خدمات شهرداری");
+            }
+
+            if (AppGlobals.lastPath.equals("Aten")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.attendance);
+                pageTitle5.setText("حضور و غیاب");
+            }
+            if (AppGlobals.lastPath.equals("PishKh")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.pishkh);
+                pageTitle5.setText("پیشخوان دولت");
+            }
+
+
+        }
+
+        if (Pgkey.equals("mainPG_Sel_6")) {
+
+            if (AppGlobals.lastToken.equals("Taxi")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.taxi_icon);
+                pageTitle6.setText("پرداخت تاکسی");
+            }
+            if (AppGlobals.lastToken.equals("Bus")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.bus_icon);
+                pageTitle6.setText("پرداخت اتوبوس");
+            }
+            if (AppGlobals.lastToken.equals("Park")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.parking);
+                pageTitle6.setText("پارکینگ ها");
+            }
+            if (AppGlobals.lastToken.equals("Fani")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.faniicon);
+                pageTitle6.setText("فنی و حرفه ای");
+            }
+
+            if (AppGlobals.lastToken.equals("Store")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.market1);
+                pageTitle6.setText("فروشگاه آنلاین");
+            }
+            if (AppGlobals.lastToken.equals("Niko")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.nikoo);
+                pageTitle6.setText("نیکوکاری");
+            }
+            if (AppGlobals.lastToken.equals("Post")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.post);
+                pageTitle6.setText("خدمات پستی");
+            }
+
+            if (AppGlobals.lastToken.equals("Shahr")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.shahrdariicon);
+                pageTitle6.setText("خدمات شهرداری");
+            }
+
+            if (AppGlobals.lastToken.equals("Aten")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.attendance);
+                pageTitle6.setText("حضور و غیاب");
+            }
+            if (AppGlobals.lastToken.equals("PishKh")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.pishkh);
+                pageTitle6.setText("پیشخوان دولت");
+            }
+
+        }
+
+        if (Pgkey.equals("mainPG_Sel_7")) {
+
+            if (AppGlobals.lastCode.equals("Taxi")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.taxi_icon);
+                pageTitle7.setText("پرداخت تاکسی");
+            }
+            if (AppGlobals.lastCode.equals("Bus")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.bus_icon);
+                pageTitle7.setText("پرداخت اتوبوس");
+            }
+            if (AppGlobals.lastCode.equals("Park")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.parking);
+                pageTitle7.setText("پارکینگ ها");
+            }
+            if (AppGlobals.lastCode.equals("Fani")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.faniicon);
+                pageTitle7.setText("فنی و حرفه ای");
+            }
+            if (AppGlobals.lastCode.equals("Store")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.market1);
+                pageTitle7.setText("فروشگاه آنلاین");
+            }
+            if (AppGlobals.lastCode.equals("Niko")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.nikoo);
+                pageTitle7.setText("نیکوکاری");
+            }
+            if (AppGlobals.lastCode.equals("Post")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.post);
+                pageTitle7.setText("خدمات پستی");
+            }
+
+            if (AppGlobals.lastCode.equals("Shahr")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.shahrdariicon);
+                pageTitle7.setText("خدمات شهرداری");
+            }
+
+            if (AppGlobals.lastCode.equals("Aten")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.attendance);
+                pageTitle7.setText("حضور و غیاب");
+            }
+            if (AppGlobals.lastCode.equals("PishKh")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.pishkh);
+                pageTitle7.setText("پیشخوان دولت");
+            }
+        }
+
+        if (Pgkey.equals("mainPG_Sel_8")) {
+
+            if (AppGlobals.lastMessage.equals("Taxi")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.taxi_icon);
+                pageTitle8.setText("پرداخت تاکسی");
+            }
+            if (AppGlobals.lastMessage.equals("Bus")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.bus_icon);
+                pageTitle8.setText("پرداخت اتوبوس");
+            }
+            if (AppGlobals.lastMessage.equals("Park")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.parking);
+                pageTitle8.setText("پارکینگ ها");
+            }
+            if (AppGlobals.lastMessage.equals("Fani")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.faniicon);
+                pageTitle8.setText("فنی و حرفه ای");
+            }
+            if (AppGlobals.lastMessage.equals("Store")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.market1);
+                pageTitle8.setText("فروشگاه آنلاین");
+            }
+            if (AppGlobals.lastMessage.equals("Niko")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.nikoo);
+                pageTitle8.setText("نیکوکاری");
+            }
+            if (AppGlobals.lastMessage.equals("Post")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.post);
+                pageTitle8.setText("خدمات پستی");
+            }
+            if (AppGlobals.lastMessage.equals("Shahr")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.shahrdariicon);
+                pageTitle8.setText("خدمات شهرداری");
+            }
+
+            if (AppGlobals.lastMessage.equals("Aten")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.attendance);
+                pageTitle8.setText("حضور و غیاب");
+            }
+            if (AppGlobals.lastMessage.equals("PishKh")) {
+                lodedIcon = b.h.e.a_2.c(this, R.drawable.pishkh);
+                pageTitle8.setText("پیشخوان دولت");
+            }
+
+
+
+        }
+        return lodedIcon;
+    }
+
+    public final void showErrorDialog(String message) {
+
+        // Each call builds a new dialog and overwrites prettyDialog. The dismiss callback reads
+        // the field, so it dismisses the most recent dialog.
+        prettyDialog = new PrettyDialog(this);
+        prettyDialog.a(Integer.valueOf(R.drawable.pdlg_icon_info), Integer.valueOf(R.color.pdlg_color_red), new e.a.a.b_2() {
+            @Override
+            public void a() {
+                prettyDialog.dismiss();
+            }
+        });
+        prettyDialog.b(message);
+        prettyDialog.b(Integer.valueOf(R.color.pdlg_color_red));
+        prettyDialog.a(true);
+        prettyDialog.a(Integer.valueOf(R.color.pdlg_color_gray));
+        // The font file must exist in assets, because createFromAsset throws if it is missing.
+        prettyDialog.a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+
+        prettyDialog.show();
+    }
+
+    public void chgAcount(View view){
+        if (!AppGlobals.updateNeeded) {
+            startActivity(new Intent(this, Activity_Charge_Account.class));
+        }
+        else
+        {
+            Toast.makeText(context, "برنامه نیاز به بروز رسانی دارد.", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void faniClick(View view){
+
+        // Intent(Context, Class) takes only the package from the context to name the target, so
+        // the launch still goes through this activity's startActivity.
+        Intent intent00 = new Intent(AppGlobals.appContext, Activity_Fani.class);
+        startActivity(intent00);
+
+    }
+
+    public void pishCLk(View view){
+
+        Intent intent00 = new Intent(AppGlobals.appContext, Activity_Pishkhan.class);
+        startActivity(intent00);
+
+    }
+
+    public void villagebtnCLK(View view){
+
+        Intent intent00 = new Intent(AppGlobals.appContext, Activity_Fani.class);
+
+    }
+
+    public void payCredit(View view){
+        if (!AppGlobals.updateNeeded) {
+            startActivity(new Intent(this, Activity_Pay_From_Credit.class));
+        }
+        else
+        {
+            Toast.makeText(context, "برنامه نیاز به بروز رسانی دارد.", Toast.LENGTH_SHORT).show();
+        }
+    }
+    public void shclk(View view){
+
+        Intent intent00 = new Intent(AppGlobals.appContext, acsh137.class);
+        startActivity(intent00);
+
+    }
+
+    public void postPayClk(View view){
+        if (!AppGlobals.updateNeeded) {
+            startActivity(new Intent(this, Activity_Post_Main.class));
+        }
+        else
+        {
+            Toast.makeText(context, "برنامه نیاز به بروز رسانی دارد.", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.main, menu);
+
+        return true;
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+
+
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops further ticks. Without this, the Timer thread keeps running and keeps posting to a
+        // destroyed activity.
+        refreshTimer.cancel();
+        AppGlobals.socketClient.a("cty01", dataListener);
+
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle item selection
+        switch (item.getItemId()) {
+
+            case R.id.action_right_menu:
+                if (drawerLayout.e(Gravity.END)) {
+                    drawerLayout.a(Gravity.END);
+                } else {
+                    drawerLayout.f(Gravity.END);
+                }
+                return true;
+
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        if (drawer.e(Gravity.START)) {
+            drawer.a(Gravity.START);
+        } else if (drawer.e(Gravity.END)) {
+            drawer.a(Gravity.END);
+        }else {
+            b.b.k.b_2.a_2 alertDialogBuilder = new b.b.k.b_2.a_2(this);
+            alertDialogBuilder.a(android.R.drawable.ic_dialog_alert);
+            alertDialogBuilder.b("خروج از برنامه!");
+            alertDialogBuilder.a("قصد خروج از برنامه را دارید؟");
+            alertDialogBuilder.c("بله", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    // finish() ends only this activity.
+                    finish();
+                }
+            });
+            alertDialogBuilder.a("خیر", null);
+            alertDialogBuilder.c();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        // onStart also runs right after onCreate, so the first launch sends the charge request
+        // twice. After that it repeats each time the activity becomes visible again.
+        AppGlobals.socketClient.a("anypardaz_charge_amount_req", AppGlobals.customerId);
+
+    }
+}

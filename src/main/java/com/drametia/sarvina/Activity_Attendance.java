@@ -1,0 +1,394 @@
+package com.drametia.sarvina;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import c.b.b.b.a_2.a_3;
+import c.b.b.g.a.e_2;
+import app.jobs.ui.d_2;
+
+import com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog;
+
+import j.a.c_2;
+
+import java.security.SecureRandom;
+import java.util.Calendar;
+import java.util.Objects;
+import java.util.Random;
+
+import libs.mjn.prettydialog.PrettyDialog;
+
+public class Activity_Attendance extends AppCompatActivity{
+
+    public TextView endDateText;
+    public TextView endDateTextM;
+    public TextView endDateTextMM;
+    public String userInput, passInput, codeInput,randomCode="";
+    public SharedPreferences prefs;
+    public SharedPreferences.Editor prefsEditor;
+
+    public PrettyDialog errorDialog;
+    public PrettyDialog successDialog;
+    public Handler handler;
+
+    public static e_2 client;
+    public String serverUrl = "http://203.0.113.10";
+    public String serverPort = "0";
+    public String serverHost;
+    public String remotePort;
+    public String serverKey;
+    public String serverMode;
+
+    public String prefsName = "AnypPerf";
+
+
+
+    public static e_2 setClient(e_2 client) {
+        return Activity_Attendance.client = client;
+    }
+    public static e_2 getClient() {
+        return client;
+    }
+
+    public void AttenEnter(View view){
+        // Per-request key: random letters followed by a time-based number
+        Random r = new Random();
+        int code1 = r.nextInt(50000 - 10000 + 1) + 10000;
+        Calendar now = Calendar.getInstance();
+        int tyear = now.get(Calendar.YEAR);
+        int tmonth = now.get(Calendar.MONTH); tmonth=tmonth+1;
+        int tday = now.get(Calendar.DAY_OF_MONTH);
+        int thour = now.get(Calendar.HOUR_OF_DAY);
+        int tmin = now.get(Calendar.MINUTE);
+        int tsec = now.get(Calendar.SECOND);
+        int CCodeT = tyear + tmonth + tday + thour + tmin + tsec + code1;
+        String SecT = generateRandomLetters(9);
+        String CCodeTC = SecT + CCodeT;
+
+        c_2 params = new c_2();
+        try {
+            d_2 AesE0 = new d_2();
+            prefs = this.getApplicationContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+            String sPID = Objects.requireNonNull(prefs.getString("PID", "00")).trim();
+            String sPN = Objects.requireNonNull(prefs.getString("PN", "00")).trim();
+            String sLV = Objects.requireNonNull(prefs.getString("LV", "00")).trim();
+            String sUnit = Objects.requireNonNull(prefs.getString("Unit", "00")).trim();
+            String sUnitC = Objects.requireNonNull(prefs.getString("UnitC", "00")).trim();
+            String EnSpD0 = AesE0.b(CCodeTC, "SESSION_KEY_PLACEHOLDER");
+            String EnSpD1 = AesE0.b(sPID, CCodeTC);
+            String EnSpD2 = AesE0.b(sPN, CCodeTC);
+            String EnSpD3 = AesE0.b(sLV, CCodeTC);
+            String EnSpD4 = AesE0.b(sUnit, CCodeTC);
+            String EnSpD5 = AesE0.b(sUnitC, CCodeTC);
+            params.a("d0", EnSpD0);
+            params.a("d1", EnSpD1);
+            params.a("d2", EnSpD2);
+            params.a("d3", EnSpD3);
+            params.a("d4", EnSpD4);
+            params.a("d5", EnSpD5);
+            G.socketClient.a("Attend0 0", params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void submitRegistration() {
+        EditText userETa = (EditText) findViewById(R.id.atten_code);
+        EditText userETb = (EditText) findViewById(R.id.atten_uname);
+        EditText userETc = (EditText) findViewById(R.id.atten_pass);
+
+        codeInput = String.valueOf(userETa.getText());
+        userInput = String.valueOf(userETb.getText());
+        passInput = String.valueOf(userETc.getText());
+
+        if (codeInput !=null && !codeInput.equals("")){
+            if (userInput !=null && !userInput.equals("")){
+                if (passInput.equals("")){
+                    userETc.setError("کامل کنید");
+                }else {
+                    c_2 params = new c_2();
+                    try{
+                        d_2 AesE1 = new d_2();
+                        String EnSpD0 = AesE1.b(codeInput,"FIELD_KEY_PLACEHOLDER");
+                        String EnSpD1 = AesE1.b(userInput,"FIELD_KEY_PLACEHOLDER");
+                        String EnSpD2 = AesE1.b(passInput,"FIELD_KEY_PLACEHOLDER");
+                        params.a("d0", EnSpD0);
+                        params.a("d1", EnSpD1);
+                        params.a("d2", EnSpD2);
+                        G.socketClient.a("atten_reg", params);
+
+                        Random r = new Random();
+                        int code1 = r.nextInt(50000 - 10000 + 1) + 10000;
+                        Calendar now = Calendar.getInstance();
+                        int tyear = now.get(Calendar.YEAR);
+                        int tmonth = now.get(Calendar.MONTH); tmonth=tmonth+1;
+                        int tday = now.get(Calendar.DAY_OF_MONTH);
+                        int thour = now.get(Calendar.HOUR_OF_DAY);
+                        int tmin = now.get(Calendar.MINUTE);
+                        int tsec = now.get(Calendar.SECOND);
+                        int CCodeT = tyear + tmonth + tday + thour + tmin + tsec + code1;
+                        randomCode = createRandomCode(7) + CCodeT;
+
+
+                    }catch (Exception e){
+                        e.printStackTrace();
+                    }
+                }
+            }else {
+                userETb.setError("کامل کنید");
+            }
+        }else {
+            userETa.setError("کامل کنید");
+        }
+    }
+
+    public void atten_init_CLK(View view) {
+        submitRegistration();
+    }
+
+    public static String generateRandomLetters(int length) {
+        SecureRandom r = new SecureRandom();
+        StringBuilder sb  = new StringBuilder();
+        for ( int i = 0; i < length; i++)
+            sb.append( (char ) (r. nextInt(25)+65));
+        return sb.toString();
+    }
+    public static String createRandomCode(int codeLength) {
+        SecureRandom rand = new SecureRandom();
+        StringBuilder returnValue = new StringBuilder();
+        for(int i = 0; i < codeLength; i++) {
+            returnValue.append((char) ((rand.nextInt(25)) + 65));
+        }
+        return returnValue.toString();
+    }
+    public static void onRegisterSuccess(Activity_Attendance activity) {
+        activity.showSuccessDialog();
+
+    }
+
+    public static void onRegisterFailure(Activity_Attendance activity) {
+        activity.showErrorDialog();
+    }
+
+    public final void showErrorDialog() {
+
+        final PrettyDialog reg_error_PDialog = new PrettyDialog(this);
+        reg_error_PDialog
+                .a(R.drawable.pdlg_icon_info, R.color.pdlg_color_red, new e.a.a.b_2() {
+                    @Override
+                    public void a() {
+
+                    }
+                });
+        reg_error_PDialog.b("اطلاعات خواسته شده را بدرستی وارد کنید.")
+                .b(R.color.pdlg_color_blue)
+                .a(true)
+                .a(R.color.pdlg_color_gray)
+                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+
+        errorDialog = reg_error_PDialog;
+        errorDialog.show();
+
+    }
+
+    public final void showSuccessDialog() {
+
+        final PrettyDialog reg_r_success_PDialog = new PrettyDialog(this);
+        reg_r_success_PDialog
+                .a(R.drawable.pdlg_icon_success, R.color.pdlg_color_green, new e.a.a.b_2() {
+                    @Override
+                    public void a() {
+
+                    }
+                });
+        reg_r_success_PDialog.b("اطلاعات شما ثبت شد.")
+                .b(R.color.pdlg_color_blue)
+                .a(true)
+                .a(R.color.pdlg_color_gray)
+                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+
+        successDialog = reg_r_success_PDialog;
+        successDialog.show();
+
+    }
+
+    public void moenddate(View view) {
+        c.e.a.j.b_2 pdate = new c.e.a.j.b_2();
+
+        DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(
+                new DatePickerDialog.OnDateSetListener() {
+                    @SuppressLint("SetTextI18n")
+                    @Override
+                    public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+
+                        final String tempEndDate = year+"/"+(monthOfYear+1)+"/"+dayOfMonth;
+
+                        endDateText.setText(tempEndDate);
+                        endDateText.setTextColor(Color.BLACK);
+                    }
+                }, pdate.i(), pdate.e(), pdate.c());
+        datePickerDialog.a(true);
+        datePickerDialog.show(getFragmentManager(), "tpd");
+    }
+
+    public void moenddatem(View view) {
+        c.e.a.j.b_2 pdate = new c.e.a.j.b_2();
+
+        DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(
+                new DatePickerDialog.OnDateSetListener() {
+                    @SuppressLint("SetTextI18n")
+                    @Override
+                    public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+
+                        final String tempEndDate = year+"/"+(monthOfYear+1)+"/"+dayOfMonth;
+
+                        endDateTextM.setText(tempEndDate);
+                        endDateTextM.setTextColor(Color.BLACK);
+                    }
+                }, pdate.i(), pdate.e(), pdate.c());
+        datePickerDialog.a(true);
+        datePickerDialog.show(getFragmentManager(), "tpd");
+    }
+
+    public void moenddatemm(View view) {
+        c.e.a.j.b_2 pdate = new c.e.a.j.b_2();
+
+        DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(
+                new DatePickerDialog.OnDateSetListener() {
+                    @SuppressLint("SetTextI18n")
+                    @Override
+                    public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+
+                        final String tempEndDate = year+"/"+(monthOfYear+1)+"/"+dayOfMonth;
+
+                        endDateTextMM.setText(tempEndDate);
+                        endDateTextMM.setTextColor(Color.BLACK);
+                    }
+                }, pdate.i(), pdate.e(), pdate.c());
+        datePickerDialog.a(true);
+        datePickerDialog.show(getFragmentManager(), "tpd");
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity__attendance);
+
+        endDateText = (TextView)findViewById(R.id.moenddatetxt);
+        endDateTextM = (TextView)findViewById(R.id.moenddatetxtm);
+        endDateTextMM = (TextView)findViewById(R.id.moenddatetxtmm);
+
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setCustomView(R.layout.abs_layout);
+            TextView titleTextView = Objects.requireNonNull(actionBar.getCustomView()).findViewById(R.id.tvTitle);
+            titleTextView.setText("حضور و غیاب");
+        }
+        LinearLayout new_att_l = (LinearLayout) findViewById(R.id.atten_l_new);
+        int attenLevel = G.attenLevel;
+        new_att_l.setVisibility(attenLevel > 0 ? View.INVISIBLE : View.VISIBLE);
+        handler = new Handler();
+        G.socketClient.b("atten_reg_R",attenRegRListener );
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        G.socketClient.a("atten_reg_R", attenRegRListener);
+        if(!serverPort.equals("0")){
+            G.socketClient.a("atten_regR", attenRegListener);
+
+        }
+    }
+    // Reply carries the registration server's address; connect to it once, then send the registration
+    public a_3 attenRegRListener = args -> handler.post(new Runnable() {
+        @Override
+        public void run() {
+            c_2 params = (c_2) args[0];
+            try{
+                String data = params.h("resdata");
+                String[] SerDF = data.split("&");
+                if(data.equals("890") || data.equals("891")|| SerDF.length<=0){
+                    onRegisterFailure(Activity_Attendance.this);
+                }else {
+                    serverHost = SerDF[0];
+                    remotePort = SerDF[1];
+                    serverKey = SerDF[2];
+                    serverMode = SerDF[3];
+                    if(serverPort.equals("0")){
+                        serverUrl = "http://"+serverHost;
+                        serverPort = remotePort;
+                        setClient(c.b.b.g.a.b_2.a(serverUrl + ":" + serverPort));
+                        Activity_Attendance.getClient().c();
+                        Activity_Attendance.getClient().b("atten_regR",attenRegListener );
+                    }
+                    c_2 params1 = new c_2();
+                    d_2 AesE1 = new d_2();
+                    String EnSpD1 = AesE1.b(codeInput,"FIELD_KEY_PLACEHOLDER");
+                    String EnSpD2 = AesE1.b(userInput,"FIELD_KEY_PLACEHOLDER");
+                    String EnSpD3 = AesE1.b(passInput,"FIELD_KEY_PLACEHOLDER");
+                    String EnSpD4 = AesE1.b(randomCode,"FIELD_KEY_PLACEHOLDER");
+                    params1.a("d0", EnSpD1);
+                    params1.a("d1", EnSpD2);
+                    params1.a("d2", EnSpD3);
+                    params1.a("d3", EnSpD4);
+                    Activity_Attendance.getClient().a("atten_reg", params1);
+                }
+
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+    });
+
+    public a_3 attenRegListener = args -> handler.post(new Runnable() {
+        @Override
+        public void run() {
+            c_2 params = (c_2) args[0];
+            try{
+                String data = params.h("resdata");
+                String[] DF = data.split("&");
+                if(data.equals("890") || data.equals("891")|| DF.length<=0){
+                    onRegisterFailure(Activity_Attendance.this);
+                }else {
+                    G.prefPid = DF[0];
+                    G.prefPn = DF[1];
+                    G.prefLv = DF[2];
+                    G.prefUnit = DF[3];
+                    G.prefUnitCode = DF[4];
+                    G.prefPayType = DF[5];
+                    G.unusedId = randomCode;
+                    G.attenLevel = 1;
+                    prefs = getApplicationContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+                    prefsEditor = prefs.edit();
+                    prefsEditor.putString("PID",G.prefPid);
+                    prefsEditor.putString("PN",G.prefPn);
+                    prefsEditor.putString("LV",G.prefLv);
+                    prefsEditor.putString("Unit",G.prefUnit);
+                    prefsEditor.putString("UnitC",G.prefUnitCode);
+                    prefsEditor.putString("PT",G.prefPayType);
+                    prefsEditor.putInt("Aten",1);
+                    prefsEditor.putString("RC", randomCode);
+                    prefsEditor.apply();
+                    onRegisterSuccess(Activity_Attendance.this);
+                }
+
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+    });
+}

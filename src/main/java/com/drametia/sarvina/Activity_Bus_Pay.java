@@ -1,0 +1,699 @@
+package com.drametia.sarvina;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.res.AssetFileDescriptor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import c.c.a.a.c.h.i_2;
+import c.c.a.a.h.d_2;
+import c.c.a.a.h.e_2;
+import c.c.a.a.h.g_2;
+import c.c.a.a.j.f_2;
+
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
+
+import c.b.b.b.a_2.a_3;
+import j.a.c_2;
+
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.text.DateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.neshan.core.LngLat;
+import org.neshan.core.Range;
+import org.neshan.layers.VectorElementLayer;
+import org.neshan.services.NeshanMapStyle;
+import org.neshan.services.NeshanServices;
+import org.neshan.styles.AnimationStyle;
+import org.neshan.styles.AnimationStyleBuilder;
+import org.neshan.styles.AnimationType;
+import org.neshan.styles.MarkerStyle;
+import org.neshan.styles.MarkerStyleCreator;
+import org.neshan.ui.MapView;
+import org.neshan.utils.BitmapUtils;
+import org.neshan.vectorelements.Marker;
+
+/**
+ * Bus fare screen: shows the card's QR code and ticket count, scans a code to pay, and plots
+ * nearby bus stations around the user's position.
+ */
+public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickListener
+{
+    int startCount = 0; // this is shtartCount of Ac. if you shtart another ac from this ac then retuen from that ac then this count will not be equal 0 cz back tasks of underlying ac will be not distroyed!
+    int payState = 0; // 0 is ready for pay 1 is finished pay 2 is pay failed
+    Timer timer = new Timer();
+    int successCount = 0;
+
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    protected void onCreate(Bundle b)
+    {
+        super.onCreate(b);
+
+        setContentView(R.layout.activity__bus__pay);
+        Window window = this.getWindow(); // for full screen ac
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        final ImageView modern_img_code = findViewById(R.id.qrcode);
+        mapView = findViewById(R.id.map);
+
+        ActionBar mActionBar = getSupportActionBar();
+        if (mActionBar != null)
+        {
+            mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM); // set custom title-bar
+            mActionBar.setCustomView(R.layout.abs_layout); // set custom title-bar
+            TextView mTitleTextView = mActionBar.getCustomView().findViewById(R.id.tvTitle); // set custom title-bar
+            mTitleTextView.setText("پرداخت اتوبوس خط واحد"); // set custom title-bar
+            mActionBar.setTitle("سفرکارت - پرداخت اتوبوس خط واحد"); // set custom title-bar
+        }
+
+
+
+        // The handler is bound to the main looper here, and it must exist before the listeners
+        // below are registered, because both post their work through it.
+        handler = new Handler();
+
+        G.socketClient.b("Bus_Stations_Result", busStationsListener);
+        G.socketClient.b("Buses_drv_Pay_FeedBack", payFeedbackListener);
+
+        Bundle extras = getIntent().getExtras(); // get extra from bundle from intent
+
+        int v = G.chargeLimit;
+        String st = "v=" + v;
+
+        ticket_num = findViewById(R.id.ticket_num);
+        // Integer division drops any remainder, so 25000 with a limit of 10000 shows 2 tickets;
+        // chargeLimit must be nonzero.
+        ticket_num.setText("تعداد بلیط قابل استفاده: " + (G.chargeAmount / v));
+
+        Bitmap bitmap = g.a.a.a.c_2.b( "http://fare.example/webpay/?sn=" + G.cardNumber).a();
+        modern_img_code.setImageBitmap(bitmap);
+
+        setupViews();
+
+
+
+        scanView =  findViewById(R.id.scan);
+        qrScanner = new c.c.b.y.a.a_2(this);
+        qrScanner.a(true);
+        qrScanner.b(false);
+        qrScanner.a("برای پرداخت اسکن کنید");
+
+        scanView.setOnClickListener(this);
+    }
+
+
+    @Override
+    protected void onStart()
+    {
+        super.onStart();
+
+        Intent intent = new Intent("ActivityOn_Changed"); // tell broadcast that activity is changed
+        intent.putExtra("ActivityOn", "Ac_Payment"); //  put Ac. name as extra
+        b.p.a.a_2.a(Activity_Bus_Pay.this.getApplication()).a(intent); // send broadcast from here
+
+        String str_st = "START" + startCount;
+
+        // startCount is raised only here, so a return to this activity from another one does not
+        // add a second timer task or listener; everything is undone in onDestroy.
+        if (startCount == 0)
+        {
+            G.socketClient.b("Buses_Pay_FeedBack", payFeedbackListener );
+
+
+            startCount++;
+
+
+            // Polls payState once a second on the UI thread, so a server reply is shown and played
+            // within about a second of arriving.
+            timer.scheduleAtFixedRate(new TimerTask() {
+                @Override
+                public void run() {
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            // Update the UI here!
+
+                            if( payState == 1 )
+                            {
+                                successCount++;
+                                playOkSound();
+                            }
+                            if( payState == 2 )
+                            {
+                                // Resetting first means each failure plays its sound once, even if
+                                // opening the asset throws.
+                                payState = 0;
+                                ticket_num.setText("کد اسکن شده نا معتبر می باشد.");
+                                try {
+                                    AssetFileDescriptor afd = Activity_Bus_Pay.this.getAssets().openFd("eok.mp3");
+                                    MediaPlayer player = new MediaPlayer();
+                                    player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                                    player.prepare();
+                                    player.start();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                    });
+
+                }
+            }, 1000, 1000);
+        }
+    }
+
+
+    TextView ticket_num;
+    /**
+     * Plays the success sound, shows the success text and marks the payment as handled.
+     */
+    void playOkSound()
+    {
+        try {
+            AssetFileDescriptor afd = getAssets().openFd("tok.mp3");
+            MediaPlayer player = new MediaPlayer();
+            player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            player.prepare();
+            player.start();
+
+            ticket_num.setText( "پرداخت موفق" );
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        // Reset outside the try so a missing sound file still stops the timer from replaying
+        // success every second.
+        payState = 0;
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // Stops the polling task and removes all three socket listeners, so no callback reaches
+        // this activity after it is gone.
+        timer.cancel();
+        G.socketClient.a("Bus_Stations_Result", busStationsListener);
+        G.socketClient.a("Buses_drv_Pay_FeedBack", payFeedbackListener);
+        G.socketClient.a("Buses_Pay_FeedBack", payFeedbackListener );
+    }
+
+    a_3 busStationsListener = new a_3()
+    {
+        @Override
+        public void a(Object... args)
+        {
+            // Socket callbacks are moved onto the main thread before touching the map layers.
+            handler.post(new Runnable()
+            {
+                @Override
+                public void run() {
+                    c_2 resp = (c_2)args[0];
+                    try
+                    {
+                        String newStation_coordinate = resp.h("Bus_Stations_Locations_Result");
+                        // Entries are separated by '&', each as "lat,lng,plaque,sug"; a reply
+                        // containing "no_data" leaves the current markers in place.
+                        String[] parts = newStation_coordinate.split("&");
+
+                        String lat = "0", lng = "0";
+                        if( parts.length > 0 && !newStation_coordinate.contains("no_data") )
+                        {
+                            busStationsLayer.clear();
+                            for( int j = 0; j < parts.length; j++ )
+                            {
+                                String[] part2 = parts[j].split(",");
+                                // An entry whose latitude is "0" keeps the previous entry's
+                                // coordinates; all other entries need at least four fields.
+                                if( part2[0].equals("0") == false )
+                                {
+                                    lat = part2[0];
+                                    lng = part2[1];
+                                    String bus_plaque = part2[2];
+                                    String sug = part2[3];
+                                }
+                                // Only a positive longitude is drawn, so leading "0" entries,
+                                // still at "0,0", add no marker.
+                                if( Double.parseDouble(lng) > 0 )
+                                    addStationMarker(new LngLat(Double.parseDouble(lng), Double.parseDouble(lat)));
+                            }
+
+                        }
+
+
+                    }
+                    catch (j.a.b_2 ex)
+                    {
+                        ex.printStackTrace();
+                    }
+
+                }
+            });
+        }
+    };
+
+    a_3 payFeedbackListener = new a_3()
+    {
+        @Override
+        public void a(Object... args)
+        {
+            handler.post(new Runnable()
+            {
+                @Override
+                public void run() {
+                    c_2 resp = (c_2)args[0];
+                    try
+                    {
+                        // The same key is read whichever of the two feedback events delivered the
+                        // reply.
+                        String feedback = resp.h("Buses_Pay_FeedBack_Res");
+                        String[] vals = feedback.split("&");
+                        // Success is taken only while no earlier result is pending; any other
+                        // reply, or a "PayOK" arriving while payState is still 1 or 2, is recorded
+                        // as failure.
+                        if( feedback.contains("PayOK") && payState == 0) payState = 1;
+                        else payState = 2;
+                    }
+                    catch (j.a.b_2 ex)
+                    {
+                        ex.printStackTrace();
+                    }
+
+                }
+            });
+        }
+    };
+
+    public void payok(View v)
+    {
+       // Cleanup of the timer and listeners happens in onDestroy.
+       finish();
+    }
+
+    /////////////////// MAP
+
+    LocationSettingsRequest settingsRequest ;
+    g_2 settingsClient ;
+    c.c.a.a.h.a_2 locationClient ;
+    c.c.a.a.h.b_2 locationCallback;
+    LocationRequest locationRequest;
+    Location location;
+    String lastUpdateTime;
+
+    private VectorElementLayer userMarkerLayer;
+    private VectorElementLayer extraLayer;
+    private VectorElementLayer busStationsLayer;
+    private MapView mapView;
+    Handler handler;
+
+
+    private void setupViews()
+    {
+        findMapView();
+        setupMap();
+    }
+
+    private void showUserMarker(LngLat loc)
+    {
+        // Clearing first keeps a single user marker on the map.
+        userMarkerLayer.clear();
+        AnimationStyleBuilder animStBl = new AnimationStyleBuilder();
+        animStBl.setFadeAnimationType(AnimationType.ANIMATION_TYPE_SMOOTHSTEP);
+        animStBl.setSizeAnimationType(AnimationType.ANIMATION_TYPE_SPRING);
+        animStBl.setPhaseInDuration(0.5f);
+        animStBl.setPhaseOutDuration(0.5f);
+        AnimationStyle animSt = animStBl.buildStyle();
+
+        // Creating marker style
+        MarkerStyleCreator markStCr = new MarkerStyleCreator();
+        markStCr.setSize(30f);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.gps_pin1);
+        markStCr.setBitmap(BitmapUtils.createBitmapFromAndroidBitmap(bitmap));
+        markStCr.setAnimationStyle(animSt);
+        MarkerStyle markSt = markStCr.buildStyle();
+
+        // Creating marker
+        Marker marker = new Marker(loc, markSt);
+        userMarkerLayer.add(marker);
+    }
+
+
+    /**
+     * Adds one station marker without clearing, so callers clear the layer before a new batch.
+     */
+    private void addStationMarker(LngLat loc)
+    {
+        // Creating animation
+        AnimationStyleBuilder animStBl = new AnimationStyleBuilder();
+        animStBl.setFadeAnimationType(AnimationType.ANIMATION_TYPE_SMOOTHSTEP);
+        animStBl.setSizeAnimationType(AnimationType.ANIMATION_TYPE_SPRING);
+        animStBl.setPhaseInDuration(0.5f);
+        animStBl.setPhaseOutDuration(0.5f);
+        AnimationStyle animSt = animStBl.buildStyle();
+
+        // Creating marker style
+        MarkerStyleCreator markStCr = new MarkerStyleCreator();
+        markStCr.setSize(30f);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bus_station5);
+        markStCr.setBitmap(BitmapUtils.createBitmapFromAndroidBitmap(bitmap));
+        markStCr.setAnimationStyle(animSt);
+        MarkerStyle markSt = markStCr.buildStyle();
+
+        // Creating marker
+        Marker marker = new Marker(loc, markSt);
+        busStationsLayer.add(marker);
+    }
+
+
+    private void setupLocation()
+    {
+        // Construct a FusedLocationProviderClient.
+        locationClient = d_2.a(this);
+
+        settingsClient = d_2.b(this);
+
+        locationCallback = new c.c.a.a.h.b_2()
+        {
+            @Override
+            public void a(LocationResult locationResult)
+            {
+                super.a(locationResult);
+                location = locationResult.v();
+                lastUpdateTime = DateFormat.getTimeInstance().format(new Date());
+                reportStations();
+            }
+        };
+
+
+
+        locationRequest = new LocationRequest();
+        locationRequest.j(1000);
+        locationRequest.i(1_000);
+        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+
+
+        // Create all its necessary settings, for use later
+        LocationSettingsRequest.a_2 builder = new LocationSettingsRequest.a_2();
+        builder.a(locationRequest);
+        settingsRequest = builder.a();
+    }
+
+
+
+    private void setupMap() {
+
+        // Initializing layer for bus station markers
+        busStationsLayer = NeshanServices.createVectorElementLayer();
+        mapView.getLayers().add(busStationsLayer);
+
+        // Initializing user marker element layer
+        userMarkerLayer = NeshanServices.createVectorElementLayer();
+        mapView.getLayers().add(userMarkerLayer);
+
+        // Initializing an extra layer
+        extraLayer = NeshanServices.createVectorElementLayer();
+        mapView.getLayers().add(extraLayer);
+
+        // Setting map focal position to a fixed position and setting camera zoom
+        mapView.getOptions().setZoomRange(new Range(4.5f, 18f));
+        // Index 0 puts the base map below the station, user and extra layers added above.
+        mapView.getLayers().insert(0, NeshanServices.createBaseMap(NeshanMapStyle.STANDARD_DAY));
+        mapView.setFocalPointPosition(new LngLat(57.331673, 37.476505), 0);
+        mapView.setZoom(14, 0);
+
+        // Location objects must exist before the permission request, because the grant callback
+        // uses the settings client and request.
+        setupLocation();
+        requestLocationPermission();
+    }
+
+
+
+    private void findMapView()
+    {
+        mapView = (MapView) findViewById(R.id.map);
+    }
+
+
+    Boolean permissionGranted;
+
+    private void openAppSettings()
+    {
+        Intent intent = new Intent();
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Uri uri = Uri.fromParts("package", "com.drametia.sarvina", null);
+        intent.setData(uri);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+
+    @SuppressLint("MissingPermission")
+    private void checkLocationSettings() {
+        f_2<e_2> task = settingsClient.a(settingsRequest);
+
+        task.a(this, new c.c.a.a.j.d_2<e_2>()
+        {
+            @Override
+            public void a(e_2 locationSettingsResponse)
+            {
+
+                // Updates go to the callback on the calling thread's looper.
+                locationClient.a(locationRequest, locationCallback, Looper.myLooper());
+                reportStations();
+            }
+        });
+
+        task.a(this, new c.c.a.a.j.c_2() {
+            @Override
+            public void onFailure(Exception e)
+            {
+                // Status 6 can be fixed by a system dialog started with request code 123; status
+                // 8502 can only be fixed in the system settings.
+                int statusCode = ((c.c.a.a.c.h.b_2) e).a();
+                switch (statusCode) {
+                    case 6: // resolution required
+
+                        try {
+                            i_2 rae = (i_2) e;
+                            rae.a(Activity_Bus_Pay.this, 123);
+                        }
+                        catch (IntentSender.SendIntentException sie)
+                        {}
+
+                        break;
+                    case 8502: // settings change unavailable
+                        String errorMessage = "Location settings are inadequate, and cannot be " +
+                                "fixed here. Fix in Settings.";
+                        Toast.makeText(Activity_Bus_Pay.this, errorMessage, Toast.LENGTH_LONG).show();
+                }
+
+                // Called whether or not settings succeeded; it draws only if a location is already
+                // known.
+                reportStations();
+            }
+        });
+    }
+
+
+    public void requestLocationPermission()
+    {
+        Dexter.withActivity(this).withPermission(android.Manifest.permission.ACCESS_FINE_LOCATION).withListener(new PermissionListener()
+        {
+            @Override
+            public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResponse)
+            {
+                permissionGranted = true;
+                checkLocationSettings();
+            }
+
+            @Override
+            public void onPermissionDenied(PermissionDeniedResponse permissionDeniedResponse)
+            {
+                // A one-time denial does nothing and is not retried; only a permanent denial opens
+                // the app's settings page.
+                if (permissionDeniedResponse.isPermanentlyDenied())
+                {
+                    openAppSettings();
+                }
+            }
+
+            @Override
+            public void onPermissionRationaleShouldBeShown(PermissionRequest permissionRequest, PermissionToken permissionToken)
+            {
+                // Continues straight to the system dialog without showing a rationale.
+                permissionToken.continuePermissionRequest();
+            }
+        }).check();
+    }
+
+
+    void reportStations()
+    {
+        // Nothing is centered, drawn or reported until a first fix has arrived.
+        if( location == null ) return;
+        mapView.setFocalPointPosition(new LngLat(location.getLongitude(), location.getLatitude()), 0.25f);
+        mapView.setZoom(16f, 0.25f);
+        showUserMarker(new LngLat(location.getLongitude(), location.getLatitude()));
+
+        c_2 map = new c_2();
+        try {
+            // The position is sent to the server, whose station list comes back through
+            // busStationsListener.
+            map.a("CCode", "580");
+            map.a("LAT", location.getLatitude());
+            map.a("LNG", location.getLongitude());
+            G.socketClient.a("ap_stations_report",map);
+
+            String str = map.toString();
+        } catch (j.a.b_2 ex) {
+            ex.printStackTrace();
+        }
+
+        requestLocationUpdates();
+    }
+
+
+    void requestLocationUpdates()
+    {
+        locationClient.a(locationCallback).a(this, new c.c.a.a.j.b_2<Void>()
+        {
+            @Override
+            public void a(f_2<Void> task) {
+            }
+        });
+    }
+
+
+    public void focusOnUserLocation(View view)
+    {
+        if (location != null)
+        {
+            mapView.setFocalPointPosition(new LngLat(location.getLongitude(), location.getLatitude()), 0.25f);
+            mapView.setZoom(16f, 0.25f);
+            showUserMarker(new LngLat(location.getLongitude(), location.getLatitude()));
+        }
+    }
+
+
+
+
+
+    ImageView scanView;
+    c.c.b.y.a.a_2  qrScanner;
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        c.c.b.y.a.b_2 result = c.c.b.y.a.a_2.a(requestCode, resultCode, data);
+        int para = 0;
+        if (result != null)
+        {
+            if(result.a() != null)
+            {
+                String scanResult = result.a();
+                if( scanResult.contains("https://fare.example/webpay/?sn") && scanResult.length() >= 43 )
+                {
+                    String driverCode = scanResult.substring(32);
+                    String lineNumber = driverCode.substring(2, 5);
+                    // nextInt(40001) plus 10000 gives a value from 10000 to 50000 inclusive.
+                    int tripRand = new SecureRandom().nextInt((50000 - 10000 + 1)) + 10000;
+                    // creating a new date instance
+                    java.util.Calendar calendar = java.util.Calendar.getInstance();
+                    // getting the year, month and day
+                    int year = calendar.get(java.util.Calendar.YEAR);
+                    int month = calendar.get(java.util.Calendar.MONTH); // months are zero-base (January is 0)
+                    month++; // since January is 0, you must increment by 1
+                    int day = calendar.get(java.util.Calendar.DAY_OF_MONTH);
+                    int hour = calendar.get(java.util.Calendar.HOUR_OF_DAY);
+                    int minute = calendar.get(java.util.Calendar.MINUTE);
+                    int second = calendar.get(java.util.Calendar.SECOND);
+                    // The date and time fields are added, not joined, so the result is a plain
+                    // integer; different moments can give the same sum.
+                    int code = year + month + day + hour + minute + second + tripRand;
+                    // The trip code is seven random capital letters followed by that integer in
+                    // decimal.
+                    String tripCode = randomLetters_1(7) + code;
+
+                    c_2 params = new c_2();
+                    try {
+                        params.a("CUSId", G.customerId);
+                        params.a("DRVC", driverCode);
+                        params.a("TRVC", tripCode);
+                        params.a("PRCV", String.valueOf(G.chargeLimit));
+                        G.socketClient.a("Buses_Pay_FeedBack_Req", params);
+                    }
+                    catch (j.a.b_2 ex) {
+                        ex.printStackTrace();
+                    }
+                    para = 1;
+                }
+            }
+        }
+        else
+        {
+            para = 0;
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+        // Any path that did not send a payment request, including a null scan result or a text
+        // without the payment prefix, sets payState to 2 so the timer shows the invalid-code
+        // message.
+        if( para != 1 )
+        {
+            payState = 2;
+        }
+    }
+
+    public static String randomLetters_1(int length)
+    {
+        Random random = new SecureRandom();
+        StringBuilder stringBuilder = new StringBuilder();
+        for (int i = 0; i < length; i++)
+        {
+            // nextInt(25) yields 0 to 24, so each character is code 65 to 89, 'A' through 'Y'.
+            int nextRandom = 65 + (random.nextInt(90 - 65));
+            char ch = (char) nextRandom;
+            stringBuilder.append(ch);
+        }
+        return stringBuilder.toString();
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // Starts the scan; its result comes back through onActivityResult.
+        qrScanner.d();
+    }
+}

@@ -1,0 +1,243 @@
+package com.drametia.sarvina;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.jobs.ui.d_2;
+
+import j.a.c_2;
+
+import java.util.Arrays;
+
+import libs.mjn.prettydialog.PrettyDialog;
+
+/**
+ * Looks up a certificate by national code. Requests are sent as "fan01" and answers arrive on
+ * "fani02".
+ */
+public class Activity_Fani extends AppCompatActivity {
+
+
+    public Handler handler;
+
+
+    public EditText codeInput;
+    public String nationalCode="";
+    public PrettyDialog errorDialog;
+    public PrettyDialog successDialog;
+
+
+    /**
+     * Each call replaces errorDialog. The icon click dismisses whichever dialog the field holds at
+     * that moment. createFromAsset throws when iran_sans_bold.ttf is missing from assets.
+     */
+    public final void showErrorDialog(String data) {
+        errorDialog = new PrettyDialog(this);
+        errorDialog
+                .a(
+                        R.drawable.pdlg_icon_info,
+                        R.color.pdlg_color_red,
+                        new e.a.a.b_2() {
+                            @Override
+                            public void a() {
+                                errorDialog.dismiss();
+                            }
+                        }
+                )
+                .b(data)
+
+                .b(R.color.pdlg_color_red)
+                .a(true)
+                .a(R.color.pdlg_color_gray)
+                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+
+
+        errorDialog.show();
+    }
+
+    public final void showSuccessDialog(String data) {
+        successDialog = new PrettyDialog(this);
+        successDialog
+                .a(
+                        R.drawable.pdlg_icon_success,
+                        R.color.pdlg_color_green,
+                        new e.a.a.b_2() {
+                            @Override
+                            public void a() {
+                                successDialog.dismiss();
+                            }
+                        }
+                )
+                .b(data)
+
+                .b(R.color.pdlg_color_blue)
+                .a(true)
+                .a(R.color.pdlg_color_gray)
+                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+
+
+        successDialog.show();
+    }
+
+
+    /**
+     * As a side effect, sets the error text on codeInput for each rejection.
+     */
+    public boolean isValidNationalCode(String ENationalCode) {
+        String[] codWithSamNum = {"0000000000", "1111111111", "2222222222", "3333333333", "4444444444", "5555555555", "6666666666", "7777777777", "8888888888", "9999999999"};
+
+        // Check if the code is empty
+        if (ENationalCode.trim().isEmpty()) {
+            codeInput.setError("کد ملی نباید خالی باشد.");
+            return false;
+        }
+
+        // Check if the code length is not 10 digits
+        if (ENationalCode.length() != 10) {
+            codeInput.setError("کد ملی 10 رقمی می باشد.");
+            return false;
+        }
+
+        // Check if the code is one of the invalid codes
+        if (Arrays.asList(codWithSamNum).contains(ENationalCode)) {
+            codeInput.setError("کد ملی ثبت شده صحیح نیست.");
+            return false;
+        }
+
+        // Calculate and verify checkSum
+
+        int CNumber = 0;
+        // Weights run from 10 down to 2 over the first nine digits. Example: for 001234567?, the
+        // sum is 8+14+18+20+20+18+14 = 112, and 112 % 11 = 2.
+        int biggest_CusPrId = ENationalCode.length();
+        for (int q = 0; q < ENationalCode.length() - 1; q++) {
+            // getNumericValue also scores non-ASCII decimal digits, gives -1 for non-numeric
+            // characters and 10–35 for Latin letters. All of these enter the sum.
+            CNumber += (biggest_CusPrId * Character.getNumericValue(ENationalCode.charAt(q)));
+            biggest_CusPrId--;
+        }
+
+
+        int NRemains = (CNumber % 11);
+        // A remainder of 0 or 1 is the check digit itself. Otherwise the check digit is 11 minus
+        // the remainder, so the example above needs 9.
+        if (NRemains >= 2 ) {
+            NRemains = 11 - NRemains;
+        }
+        if ((Character.getNumericValue(ENationalCode.charAt(9)) == NRemains)) {
+            return true;
+        } else {
+            codeInput.setError("کد ملی ثبت شده صحیح نیست.");
+            return false;
+        }
+
+    }
+
+
+    /**
+     * Only shows a message. No request is sent.
+     */
+    public void fanielectCLK(View view) {
+        Toast.makeText(this, "ارتباط با سرور سازمان فنی و حرفه ای برقرار نمی باشد.",Toast.LENGTH_SHORT).show();
+    }
+
+    public void faniserach(View view) {
+        nationalCode=String.valueOf(codeInput.getText()).trim();
+        if(isValidNationalCode(nationalCode)) {
+
+            c_2 params = new c_2();
+            try {
+                d_2 jaft = new d_2();
+                // The code, G.lastTime and G.customerId each pass through jaft.b with the same key
+                // string before sending. Any exception is only logged, and the user sees nothing.
+                String codestr = jaft.b(nationalCode, "ENCRYPTION_KEY_PLACEHOLDER");
+                String jafo_3 = jaft.b(G.lastTime, "ENCRYPTION_KEY_PLACEHOLDER");
+                String jafo_4 = jaft.b(G.customerId, "ENCRYPTION_KEY_PLACEHOLDER");
+                params.a("d0", (Object) codestr);
+                params.a("d1", (Object) jafo_3);
+                params.a("d2", (Object) jafo_4);
+
+                G.socketClient.a("fan01", params);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+    public c.b.b.b.a_2.a_3 eventListener = new c.b.b.b.a_2.a_3() {
+        @Override
+        public void a(final Object... args) {
+            // handler was created on the main thread in onCreate, so the dialogs are shown on the
+            // UI thread.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    c_2 returnData = (c_2) args[0];
+
+                    try {
+                        String checkerinterface = returnData.h("00901");
+                        String[] shoul = checkerinterface.split("&");
+
+                        // "NOD00" anywhere in the reply means no certificate was issued. Otherwise
+                        // the first "&" field is shown.
+                        if(checkerinterface.contains("NOD00")){
+                            showErrorDialog("با این کد ملی هیچ مدرکی صادر نشده است.");
+                        }else {
+                            showSuccessDialog(shoul[0]);
+                        }
+
+
+                    } catch (j.a.b_2 e) {
+                        e.printStackTrace();
+                    }
+
+
+                }
+            });
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity__fani);
+
+
+        // Must exist before the listener is registered below, since every event posts to it.
+        handler = new Handler();
+
+
+
+        //actionbar_style
+        ActionBar actionBar = getSupportActionBar();
+        if(actionBar != null) {
+            actionBar.c(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.b(R.layout.abs_layout);
+            TextView tvTitle = actionBar.g().findViewById(R.id.tvTitle);
+            tvTitle.setText("سازمان فنی حرفه ای");
+        }
+
+
+
+        codeInput=(EditText)findViewById(R.id.faniNcode);
+
+
+        G.socketClient.b("fani02", eventListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Passes the same event name and listener instance that onCreate registered.
+        G.socketClient.a("fani02", eventListener);
+    }
+}

@@ -1,0 +1,325 @@
+package com.drametia.sarvina;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import c.c.a.a.c.h.i_2;
+import c.c.a.a.h.d_2;
+import c.c.a.a.h.e_2;
+import c.c.a.a.h.g_2;
+import c.c.a.a.j.c_2;
+import c.c.a.a.j.f_2;
+
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
+
+import h.x;
+import h.z;
+
+import org.neshan.core.LngLat;
+import org.neshan.core.Range;
+import org.neshan.layers.VectorElementLayer;
+import org.neshan.services.NeshanMapStyle;
+import org.neshan.services.NeshanServices;
+import org.neshan.styles.AnimationStyle;
+import org.neshan.styles.AnimationStyleBuilder;
+import org.neshan.styles.AnimationType;
+import org.neshan.styles.MarkerStyle;
+import org.neshan.styles.MarkerStyleCreator;
+import org.neshan.ui.ClickData;
+import org.neshan.ui.ClickType;
+import org.neshan.ui.MapEventListener;
+import org.neshan.ui.MapView;
+import org.neshan.utils.BitmapUtils;
+import org.neshan.vectorelements.Marker;
+
+/**
+ * Map screen where a location is picked by tapping or from the device fix; the picked point's
+ * address text and coordinates are handed on through ShowAddressTask.
+ */
+public class Activity_Map137 extends AppCompatActivity {
+    public MapView mapView;
+    public VectorElementLayer markerLayer;
+    public TextView addressView;
+    public c.c.a.a.h.a_2 locationClient;
+    public c.c.a.a.h.b_2 locationCallback;
+    public g_2 settingsClient;
+    public LocationRequest locationRequest;
+    public Location currentLocation;
+    public LocationSettingsRequest settingsRequest;
+    public String address;
+@Override
+public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity__map137);
+
+
+    ActionBar ab = this.getSupportActionBar();
+    if (ab != null) {
+        ab.c(ActionBar.DISPLAY_SHOW_CUSTOM);
+        ab.b(R.layout.abs_layout);
+        TextView tv = (TextView) ab.g().findViewById(R.id.tvTitle);
+        tv.setText("خدمات شهرداری");
+    }
+
+    addressView = findViewById(R.id.mapaddr);
+    // bindMapView runs before setupMap inside initUi, so mapView is already set when the layers
+    // are added.
+    initUi();
+}
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Runs on every start and replaces the client and callback already made during setupMap,
+        // so the first launch requests permission twice.
+        initLocationServices();
+        requestLocationPermission();
+    }
+    public final void initUi() {
+        bindMapView();
+        setupMap();
+    }
+
+    /**
+     * Clears the layer first, so at most one marker is shown and each new pick replaces the old
+     * one.
+     */
+    public final void addMarker(LngLat position) {
+        markerLayer.clear();
+        AnimationStyleBuilder animStBl = new AnimationStyleBuilder();
+        animStBl.setFadeAnimationType(AnimationType.ANIMATION_TYPE_SMOOTHSTEP);
+        animStBl.setSizeAnimationType(AnimationType.ANIMATION_TYPE_SPRING);
+        animStBl.setPhaseInDuration(0.5f);
+        animStBl.setPhaseOutDuration(0.5f);
+        AnimationStyle animSt = animStBl.buildStyle();
+
+        MarkerStyleCreator markerStCr = new MarkerStyleCreator();
+        markerStCr.setSize(30f);
+
+        // The pin bitmap is decoded again on every call.
+        Bitmap originalBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.gps_pin1);
+        markerStCr.setBitmap(BitmapUtils.createBitmapFromAndroidBitmap(originalBitmap));
+        markerStCr.setAnimationStyle(animSt);
+        MarkerStyle markSt = markerStCr.buildStyle();
+
+        Marker marker = new Marker(position, markSt);
+        markerLayer.add(marker);
+    }
+
+    public final void initLocationServices() {
+        locationClient = d_2.a(this);
+        settingsClient = d_2.b(this);
+        locationCallback = new c.c.a.a.h.b_2() {
+            public void a(LocationResult locationResult) {
+                // Every fix re-centres the map, moves the marker and sends a new reverse-geocode
+                // request.
+                super.a(locationResult);
+                currentLocation = locationResult.v();
+                centerOnCurrentLocation();
+            }
+        };
+
+        locationRequest = new LocationRequest();
+        locationRequest.j(1000L);
+        locationRequest.i(1000L);
+        locationRequest.a(100);
+
+        LocationSettingsRequest.a_2 getLocationSettingsRequest =
+                new LocationSettingsRequest.a_2();
+        getLocationSettingsRequest.a(locationRequest);
+        settingsRequest = getLocationSettingsRequest.a();
+
+
+    }
+
+    public final void reverseGeocode(LngLat position) {
+        String apiKey = "YOUR_API_KEY";
+        // Display fallback is latitude first with six decimals, e.g. lng 57.331673, lat 37.476505
+        // gives "37.476505,57.331673".
+        String Coordinates = String.format("%.6f", position.getY())
+                + "," + String.format("%.6f", position.getX());
+        // The query uses the raw double values, not the six-decimal text.
+        String url = "https://api.neshan.org/v1/reverse?lat=" + position.getY()
+                + "&lng=" + position.getX();
+
+        h.g_2 certificatePinner = new h.g_2.a_2()
+                .a("neshan.org", "sha256/Cyg7e5STKgZCwdABdPZlqO5lQWSE0KbWr624HoIUuUc=")
+                .a();
+
+        x client = new x.a_2().a(certificatePinner).a();
+
+        z request = new z.a_2()
+                .a("Api-Key", apiKey)
+                .b(url)
+                .a();
+        // The request is asynchronous; the callback runs off the UI thread and posts any text back
+        // itself.
+        client.a(request).a(new ReverseGeocodeCallback(this, Coordinates, position));
+
+    }
+
+
+    public final void setupMap() {
+        // The marker layer is added first and the base map inserted at index 0 after it, so the
+        // map draws beneath the markers.
+        markerLayer = NeshanServices.createVectorElementLayer();
+        mapView.getLayers().add(markerLayer);
+        mapView.getOptions().setZoomRange(new Range(4.5f, 18f));
+        mapView.getLayers().insert(0, NeshanServices.createBaseMap(NeshanMapStyle.STANDARD_DAY));
+        // Opening view is lng 57.331673, lat 37.476505 at zoom 14; a duration of 0 applies it at
+        // once.
+        mapView.setFocalPointPosition(new LngLat(57.331673, 37.476505), 0);
+        mapView.setZoom(14, 0);
+
+        initLocationServices();
+        requestLocationPermission();
+mapView.setMapEventListener(new org.neshan.ui.MapEventListener()
+{
+    @Override
+    public void onMapClicked(ClickData mapClickInfo)
+    {
+        super.onMapClicked(mapClickInfo);
+
+        // Only single taps pick a location; other click types are ignored.
+        if (mapClickInfo.getClickType() == ClickType.CLICK_TYPE_SINGLE)
+        {
+            final LngLat clickPos = mapClickInfo.getClickPos();
+            Bitmap originalBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.gps_pin1);
+            BitmapUtils.createBitmapFromAndroidBitmap(originalBitmap);
+            addMarker(clickPos);
+            reverseGeocode(clickPos);
+        }
+    }
+});
+    }
+
+
+
+    public final void bindMapView() {
+        mapView = findViewById(R.id.map137);
+    }
+
+
+    public final void centerOnCurrentLocation() {
+        // Does nothing until a fix has arrived, so calling it early from the settings listeners is
+        // harmless.
+        if (currentLocation != null) {
+            mapView.setFocalPointPosition(new LngLat(
+                    currentLocation.getLongitude(), currentLocation.getLatitude()), 0.25f);
+            // Zooms to 16 over 0.25 seconds, inside the 4.5 to 18 range set in setupMap.
+            mapView.setZoom(16, 0.25f);
+            addMarker(new LngLat(currentLocation.getLongitude(), currentLocation.getLatitude()));
+            reverseGeocode(new LngLat(currentLocation.getLongitude(), currentLocation.getLatitude()));
+            startLocationUpdates();
+        }
+    }
+
+    public final void openAppSettings() {
+        Intent intent = new Intent();
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        // The package name is written out and must match the installed package, or the wrong
+        // details screen opens.
+        Uri uri = Uri.fromParts("package", "com.drametia.sarvina", (String) null);
+        intent.setData(uri);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+
+    public final void checkLocationSettings() {
+        f_2 < e_2 > task = settingsClient.a(settingsRequest);
+
+        task.a(this, new c.c.a.a.j.d_2 < e_2 > () {
+            @Override
+            @SuppressLint("MissingPermission")
+            public void a(e_2 locationSettingsResponse) {
+                // Registered on the looper of the listener's thread, so fixes are delivered there.
+                locationClient.a(locationRequest, locationCallback, Looper.myLooper());
+                centerOnCurrentLocation();
+            }
+        });
+
+        task.a(this, new c_2() {
+            @Override
+            public void onFailure(Exception e) {
+                // status 6: the settings can be fixed by asking the user
+                if (((c.c.a.a.c.h.b_2) e).a() == 6) {
+                    try {
+                        ((i_2) e).a(Activity_Map137.this, 123);
+                    } catch (IntentSender.SendIntentException sendEx) {
+
+                    }
+                }
+                // Runs whether or not a resolution was started; it only acts once a location is
+                // stored.
+                centerOnCurrentLocation();
+            }
+        });
+    }
+
+    public void requestLocationPermission() {
+        Dexter
+                .withActivity(this)
+                .withPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+                .withListener(new PermissionListener() {
+                    @Override
+                    public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResponse) {
+                        checkLocationSettings();
+                    }
+
+                    @Override
+                    public void onPermissionDenied(PermissionDeniedResponse permissionDeniedResponse) {
+                        if (permissionDeniedResponse.isPermanentlyDenied()) {
+                            // Only a permanent denial opens the app settings; a plain denial
+                            // leaves the map usable by tapping.
+                            openAppSettings();
+                        }
+                    }
+
+                    @Override
+                    public void onPermissionRationaleShouldBeShown(PermissionRequest permissionRequest,
+                                                                   PermissionToken permissionToken) {
+                        // The request continues without showing any rationale to the user.
+                        permissionToken.continuePermissionRequest();
+                    }
+                }).check();
+    }
+
+    public void startLocationUpdates() {
+        locationClient.a(locationCallback).a(Activity_Map137.this, new c.c.a.a.j.b_2<Void>()
+                        {
+                            public void a (f_2<Void> task){
+
+                            }
+                        }
+                );
+    }
+
+
+
+
+    public void map137tickclk(View view) {
+        finish();
+    }
+}

@@ -1,0 +1,1194 @@
+package com.drametia.sarvina;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import app.jobs.ui.AesEncryptor;
+import app.jobs.ui.MultipartRequest;
+
+import c.c.b.y.a.a_2;
+import c.i.a.a.d_2;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+
+import j.a.b_2;
+import j.a.c_2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+
+import libs.mjn.prettydialog.PrettyDialog;
+
+public class Activity_Pishkhan_Task extends AppCompatActivity  {
+
+
+
+    public String uploadUrl = "https://upload.example/pish/topng.php?";
+
+    public int fee =0;
+
+    public int operationType=0;
+    public int pickMode=0;
+
+    public TextView operationText;
+
+    public TextView phoneText,addressText,barcodeText,priceText,nameText;
+
+    public ImageView pic1,pic2,pic3,pic4,logoImage;
+
+
+    public TextView photoLabel;
+
+
+    public LinearLayout card2,card3,card4,imagesLayout;
+
+    public RequestQueue requestQueue;
+
+    public Bitmap bitmap1;
+    public Bitmap bitmap2;
+    public Bitmap bitmap3;
+    public Bitmap bitmap4;
+
+    public static String randomLetters(int numChars) {
+
+
+        SecureRandom r = new SecureRandom();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < numChars; i++) {
+            sb.append((char)(r.nextInt(25) + 65));
+        }
+        return sb.toString();
+
+    }
+
+
+    public Uri photoUri1 = null, photoUri2 = null, photoUri3 =null, photoUri4 =null , resultUri;
+    public ArrayList<HashMap<String, String>> responseList;
+    public String photoName1="N",photoName2="N",photoName3="N",photoName4="N";
+
+
+
+    public void IMG1CLK(View view)
+    {
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+        {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, permissionRequestCode);
+
+        } else if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
+        } else if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, permissionRequestCode);
+        }
+        else {
+            pickMode = 1;
+            c.b.a.a.a_2.a_3 picker = c.b.a.a.a_2.a.a(this);
+            picker.a();
+            picker.a(250);
+            picker.a(1080, 1080);
+            picker.c();
+        }
+
+    }
+
+
+    public void IMG2CLK(View view)
+    {
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+        {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, permissionRequestCode);
+
+        } else if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
+        } else if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, permissionRequestCode);
+        }
+        else {
+            pickMode = 2;
+            c.b.a.a.a_2.a_3 picker = c.b.a.a.a_2.a.a(this);
+            picker.a();
+            picker.a(250);
+            picker.a(1080, 1080);
+            picker.c();
+        }
+
+    }
+
+
+    public void IMG3CLK(View view)
+    {
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+        {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, permissionRequestCode);
+
+        } else if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
+        } else if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, permissionRequestCode);
+        }
+        else {
+            pickMode = 3;
+            c.b.a.a.a_2.a_3 picker = c.b.a.a.a_2.a.a(this);
+            picker.a();
+            picker.a(250);
+            picker.a(1080, 1080);
+            picker.c();
+        }
+
+    }
+
+
+    public void IMG4CLK(View view)
+    {
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+        {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, permissionRequestCode);
+
+        } else if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
+        } else if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, permissionRequestCode);
+        }
+        else {
+            pickMode = 4;
+            c.b.a.a.a_2.a_3 picker = c.b.a.a.a_2.a.a(this);
+            picker.a();
+            picker.a(250);
+            picker.a(1080, 1080);
+            picker.c();
+        }
+
+    }
+
+    public int permissionRequestCode;
+
+    public void ReqTypeCLK(View view)
+    {
+
+        if(G.uiState==1)
+        {
+            showGasDialog();
+
+        }
+        if(G.uiState==2)
+        {
+            showWaterDialog();
+        }
+        if(G.uiState==3)
+        {
+            showElectricDialog();
+        }
+        if(G.uiState==4)
+        {
+            showMobileDialog();
+        }
+
+    }
+
+    public PrettyDialog messageDialog;
+    public final void showSuccessDialog() {
+
+
+        final PrettyDialog prettyDialog = new PrettyDialog(this);
+        prettyDialog
+                .a(
+                        R.drawable.pdlg_icon_success,   // icon resource
+                        R.color.pdlg_color_green,      // icon tint
+                        new e.a.a.b_2() {
+                            @Override
+                            public void a() {}
+                        }
+                )
+                .b("درخواست شما با موفقیت ثبت شد.")
+                .b(R.color.pdlg_color_blue)
+                .a(true)
+                .a(R.color.pdlg_color_gray)
+                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+
+        messageDialog = prettyDialog;
+
+        prettyDialog.show();
+    }
+
+    public PrettyDialog operationDialog;
+    public final void showWaterDialog() {
+
+        PrettyDialog pd = new PrettyDialog(this);
+        pd.a(R.drawable.pdlg_icon_close,   // icon resource
+                        R.color.pdlg_color_red,      // icon tint
+                        new e.a.a.b_2() {
+                            @Override
+                            public void a() {
+
+                                operationDialog.dismiss();
+
+                            }
+                        }
+                )
+                .b("انتخاب عملیات")
+                .a("قبض المثنی",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new e.a.a.b_2() {
+                            @Override
+                            public void a() {
+
+                                operationDialog.dismiss();
+                                operationText.setText("قبض المثنی");
+                                operationType=1;
+                                imagesLayout.setVisibility(View.VISIBLE);
+                                photoLabel.setText("عکس کنتور");
+                                card3.setVisibility(View.GONE);
+                                card4.setVisibility(View.GONE);
+                                fee=10000;
+
+                                String pri = String.valueOf(fee);
+                                DecimalFormat formatter = new DecimalFormat("#,###");
+                                String formattedString = formatter.format(Double.parseDouble(pri));
+                                String PriceStr = "کارمزد  " + formattedString + "  " + "ریال";
+                                priceText.setVisibility(View.VISIBLE);
+                                priceText.setText(PriceStr);
+                                requiredPhotos=2;
+
+
+                            }
+                        }
+                )
+
+
+                .a("تسویه حساب",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new e.a.a.b_2() {
+                            @Override
+                            public void a() {
+
+                                operationDialog.dismiss();
+                                operationText.setText("تسویه حساب");
+                                operationType=2;
+                                imagesLayout.setVisibility(View.VISIBLE);
+                                photoLabel.setText("عکس کنتور");
+                                card3.setVisibility(View.GONE);
+                                card4.setVisibility(View.GONE);
+                                fee=10000;
+
+                                String pri = String.valueOf(fee);
+                                DecimalFormat formatter = new DecimalFormat("#,###");
+                                String formattedString = formatter.format(Double.parseDouble(pri));
+                                String PriceStr = "کارمزد  " + formattedString + "  " + "ریال";
+                                priceText.setVisibility(View.VISIBLE);
+                                priceText.setText(PriceStr);
+                                requiredPhotos=2;
+                            }
+                        }
+                )
+
+
+                .a("درخواست انشعاب",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new e.a.a.b_2() {
+                            @Override
+                            public void a() {
+
+                                operationDialog.dismiss();
+                                operationText.setText("درخواست انشعاب");
+                                operationType=3;
+                                imagesLayout.setVisibility(View.VISIBLE);
+                                phoneText.setHint("شناسه قبض (آخرین قبض پرداخت شده همسایه)");
+                                photoLabel.setText("پروانه ساختمان");
+                                card3.setVisibility(View.VISIBLE);
+                                card4.setVisibility(View.VISIBLE);
+                                fee=127000;
+
+                                String pri = String.valueOf(fee);
+                                DecimalFormat formatter = new DecimalFormat("#,###");
+                                String formattedString = formatter.format(Double.parseDouble(pri));
+                                String PriceStr = "کارمزد  " + formattedString + "  " + "ریال";
+                                priceText.setVisibility(View.VISIBLE);
+                                priceText.setText(PriceStr);
+                                requiredPhotos=4;
+                            }
+                        }
+                )
+
+
+                .b("انتخاب عملیات")
+                .b(R.color.pdlg_color_green)
+                .a(true)
+                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+
+        operationDialog = pd;
+
+        pd.show();
+    }
+
+
+
+    public final void showElectricDialog() {
+
+        PrettyDialog pd = new PrettyDialog(this);
+        pd.a(R.drawable.pdlg_icon_close,   // icon resource
+                        R.color.pdlg_color_red,      // icon tint
+                        new e.a.a.b_2() {
+                            @Override
+                            public void a() {
+
+                                operationDialog.dismiss();
+
+                            }
+                        }
+                )
+                .b("انتخاب عملیات")
+                .a("قبض المثنی",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new e.a.a.b_2() {
+                            @Override
+                            public void a() {
+
+                                operationDialog.dismiss();
+                                operationText.setText("قبض المثنی");
+                                operationType=1;
+                                imagesLayout.setVisibility(View.VISIBLE);
+                                photoLabel.setText("عکس کنتور");
+                                card3.setVisibility(View.GONE);
+                                card4.setVisibility(View.GONE);
+                                fee=10000;
+
+                                String pri = String.valueOf(fee);
+                                DecimalFormat formatter = new DecimalFormat("#,###");
+                                String formattedString = formatter.format(Double.parseDouble(pri));
+                                String PriceStr = "کارمزد  " + formattedString + "  " + "ریال";
+                                priceText.setVisibility(View.VISIBLE);
+                                priceText.setText(PriceStr);
+                                requiredPhotos=2;
+
+
+                            }
+                        }
+                )
+
+
+                .a("تسویه حساب",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new e.a.a.b_2() {
+                            @Override
+                            public void a() {
+
+                                operationDialog.dismiss();
+                                operationText.setText("تسویه حساب");
+                                operationType=2;
+                                imagesLayout.setVisibility(View.VISIBLE);
+                                photoLabel.setText("عکس کنتور");
+                                card3.setVisibility(View.GONE);
+                                card4.setVisibility(View.GONE);
+                                fee=10000;
+
+                                String pri = String.valueOf(fee);
+                                DecimalFormat formatter = new DecimalFormat("#,###");
+                                String formattedString = formatter.format(Double.parseDouble(pri));
+                                String PriceStr = "کارمزد  " + formattedString + "  " + "ریال";
+                                priceText.setVisibility(View.VISIBLE);
+                                priceText.setText(PriceStr);
+                                requiredPhotos=2;
+                            }
+                        }
+                )
+
+
+                .a("درخواست کنتور",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new e.a.a.b_2() {
+                            @Override
+                            public void a() {
+
+                                operationDialog.dismiss();
+                                operationText.setText("درخواست کنتور");
+                                operationType=3;
+                                imagesLayout.setVisibility(View.VISIBLE);
+                                phoneText.setHint("شناسه قبض (آخرین قبض پرداخت شده همسایه)");
+                                photoLabel.setText("پروانه ساختمان");
+                                card3.setVisibility(View.VISIBLE);
+                                card4.setVisibility(View.VISIBLE);
+                                fee=117000;
+
+                                String pri = String.valueOf(fee);
+                                DecimalFormat formatter = new DecimalFormat("#,###");
+                                String formattedString = formatter.format(Double.parseDouble(pri));
+                                String PriceStr = "کارمزد  " + formattedString + "  " + "ریال";
+                                priceText.setVisibility(View.VISIBLE);
+                                priceText.setText(PriceStr);
+                                requiredPhotos=4;
+                            }
+                        }
+                )
+
+
+                .b("انتخاب عملیات")
+                .b(R.color.pdlg_color_green)
+                .a(true)
+                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+
+        operationDialog = pd;
+
+        pd.show();
+    }
+
+
+    public final void showGasDialog() {
+
+        PrettyDialog pd = new PrettyDialog(this);
+        pd.a(R.drawable.pdlg_icon_close,   // icon resource
+                        R.color.pdlg_color_red,      // icon tint
+                        new e.a.a.b_2() {
+                            @Override
+                            public void a() {
+
+                                operationDialog.dismiss();
+
+                            }
+                        }
+                )
+                .b("انتخاب عملیات")
+                .a("قبض المثنی",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new e.a.a.b_2() {
+                            @Override
+                            public void a() {
+
+                                operationDialog.dismiss();
+                                operationText.setText("قبض المثنی");
+                                operationType=1;
+                                imagesLayout.setVisibility(View.VISIBLE);
+                                photoLabel.setText("عکس کنتور");
+                                card3.setVisibility(View.GONE);
+                                card4.setVisibility(View.GONE);
+                                fee=5000;
+
+                                String pri = String.valueOf(fee);
+                                DecimalFormat formatter = new DecimalFormat("#,###");
+                                String formattedString = formatter.format(Double.parseDouble(pri));
+                                String PriceStr = "کارمزد  " + formattedString + "  " + "ریال";
+                                priceText.setVisibility(View.VISIBLE);
+                                priceText.setText(PriceStr);
+                                requiredPhotos=2;
+
+
+                            }
+                        }
+                )
+
+
+                .a("تسویه حساب",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new e.a.a.b_2() {
+                            @Override
+                            public void a() {
+
+                                operationDialog.dismiss();
+                                operationText.setText("تسویه حساب");
+                                operationType=2;
+                                imagesLayout.setVisibility(View.VISIBLE);
+                                photoLabel.setText("عکس کنتور");
+                                card3.setVisibility(View.GONE);
+                                card4.setVisibility(View.GONE);
+                                fee=49600;
+
+                                String pri = String.valueOf(fee);
+                                DecimalFormat formatter = new DecimalFormat("#,###");
+                                String formattedString = formatter.format(Double.parseDouble(pri));
+                                String PriceStr = "کارمزد  " + formattedString + "  " + "ریال";
+                                priceText.setVisibility(View.VISIBLE);
+                                priceText.setText(PriceStr);
+                                requiredPhotos=2;
+                            }
+                        }
+                )
+
+
+                .b("انتخاب عملیات")
+                .b(R.color.pdlg_color_green)
+                .a(true)
+                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+
+        operationDialog = pd;
+
+        pd.show();
+    }
+
+    public final void showMobileDialog() {
+
+        PrettyDialog pd = new PrettyDialog(this);
+        pd.a(R.drawable.pdlg_icon_close,   // icon resource
+                        R.color.pdlg_color_red,      // icon tint
+                        new e.a.a.b_2() {
+                            @Override
+                            public void a() {
+
+                                operationDialog.dismiss();
+
+                            }
+                        }
+                )
+                .b("انتخاب عملیات")
+                .a("ثبت نام سیمکارت",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new e.a.a.b_2() {
+                            @Override
+                            public void a() {
+
+                                operationDialog.dismiss();
+                                operationText.setText("ثبت نام سیمکارت");
+                                operationType=1;
+                                imagesLayout.setVisibility(View.VISIBLE);
+                                requiredPhotos=1;
+                                phoneText.setHint("کد ملی");
+
+
+                            }
+                        }
+                )
+
+                .a("تعویض سیمکارت",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new e.a.a.b_2() {
+                            @Override
+                            public void a() {
+
+                                operationDialog.dismiss();
+                                operationText.setText("تعویض سیمکارت");
+                                operationType=2;
+                                imagesLayout.setVisibility(View.VISIBLE);
+                                requiredPhotos=1;
+                                phoneText.setHint("شماره سیمکارت");
+                            }
+                        }
+                )
+
+
+                .a("قبض المثنی",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new e.a.a.b_2() {
+                            @Override
+                            public void a() {
+
+                                operationDialog.dismiss();
+                                operationText.setText("قبض المثنی");
+                                operationType=3;
+                                imagesLayout.setVisibility(View.VISIBLE);
+                                requiredPhotos=1;
+                                phoneText.setHint("شماره سیمکارت");
+
+
+                            }
+                        }
+                )
+
+
+                .a("تقسیط بدهی",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new e.a.a.b_2() {
+                            @Override
+                            public void a() {
+
+                                operationDialog.dismiss();
+                                operationText.setText("تقسیط بدهی");
+                                operationType=4;
+                                imagesLayout.setVisibility(View.VISIBLE);
+                                requiredPhotos=1;
+                                phoneText.setHint("شماره سیمکارت");
+
+
+                            }
+                        }
+                )
+
+
+                .a("لیست شماره های فعال",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new e.a.a.b_2() {
+                            @Override
+                            public void a() {
+
+                                operationDialog.dismiss();
+                                operationText.setText("لیست شماره های فعال");
+                                operationType=5;
+                                requiredPhotos=1;
+                                imagesLayout.setVisibility(View.VISIBLE);
+                                phoneText.setHint("کد ملی");
+
+
+                            }
+                        }
+                )
+
+
+                .a("قطع و وصل شماره ها",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new e.a.a.b_2() {
+                            @Override
+                            public void a() {
+
+                                operationDialog.dismiss();
+                                operationText.setText("قطع و وصل شماره ها");
+                                operationType=6;
+                                imagesLayout.setVisibility(View.VISIBLE);
+                                requiredPhotos=1;
+                                phoneText.setHint("شماره سیمکارت");
+
+
+                            }
+                        }
+                )
+
+
+                .b("انتخاب عملیات")
+                .b(R.color.pdlg_color_green)
+                .a(true)
+                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+
+        operationDialog = pd;
+
+        pd.show();
+    }
+
+    public void melli_imgclk(View v)
+    {
+
+        c.b.a.a.a_2.a_3 picker = c.b.a.a.a_2.a.a(this);
+        picker.a();
+        picker.a(100);
+        picker.a(350, 350);
+        picker.c();
+
+
+
+    }
+    public a_2 barcodeScanner;
+    public String companyName;
+
+    public void pish_task_pabcode(View v)
+    {
+        pickMode = 5;
+        barcodeScanner.d();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+
+
+        String p = "";
+        String fault = String.valueOf(resultCode)+" = "+String.valueOf(requestCode);
+
+        if (resultCode == RESULT_OK)
+        {
+            resultUri = data.getData();
+            if(pickMode==5)
+            {
+                c.c.b.y.a.b_2 scanResult = a_2.a(requestCode, resultCode, data);
+                if(scanResult.a()!=null)
+                {
+                    String barcode = scanResult.a();
+
+                    phoneText.setText(barcode);
+
+
+
+                }
+            }
+
+            if(pickMode==1)
+            {
+                c.b.a.a.a_2.a.a(data);
+                String imagePath = c.b.a.a.a_2.a.b(data);
+
+                bitmap1 = BitmapFactory.decodeFile(imagePath);
+                if( imagePath != null ){
+                    try{
+                        FileOutputStream out = new FileOutputStream(imagePath);
+                        bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.close();
+                        bitmap1 = BitmapFactory.decodeFile(imagePath);
+
+                        if(photoName1.equals("N"))
+                        {
+                            photoCount = photoCount + 1;
+
+                        }
+                        photoUri1 = resultUri;
+                        photoName1 = trackingCode+"_"+pickMode;
+                        uploadPhoto(bitmap1,photoName1);
+                        p = p + imagePath;
+                    }catch(IOException e){
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            if(pickMode==2)
+            {
+                c.b.a.a.a_2.a.a(data);
+                String imagePath = c.b.a.a.a_2.a.b(data);
+
+                bitmap2 = BitmapFactory.decodeFile(imagePath);
+                if( imagePath != null ){
+                    try{
+                        FileOutputStream out = new FileOutputStream(imagePath);
+                        bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.close();
+                        bitmap2 = BitmapFactory.decodeFile(imagePath);
+
+                        if(photoName2.equals("N"))
+                        {
+                            photoCount = photoCount + 1;
+
+                        }
+                        photoUri2 = resultUri;
+                        photoName2 = trackingCode+"_"+pickMode;
+                        uploadPhoto(bitmap2,photoName2);
+                        p = p + imagePath;
+                    }catch(IOException e){
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            if(pickMode==3)
+            {
+                c.b.a.a.a_2.a.a(data);
+                String imagePath = c.b.a.a.a_2.a.b(data);
+
+                bitmap3 = BitmapFactory.decodeFile(imagePath);
+                if( imagePath != null ){
+                    try{
+                        FileOutputStream out = new FileOutputStream(imagePath);
+                        bitmap3.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.close();
+                        bitmap3 = BitmapFactory.decodeFile(imagePath);
+
+                        if(photoName3.equals("N"))
+                        {
+                            photoCount = photoCount + 1;
+
+                        }
+
+                        photoUri3= resultUri;
+                        photoName3 = trackingCode+"_"+pickMode;
+                        uploadPhoto(bitmap3,photoName3);
+                        p = p + imagePath;
+                    }catch(IOException e){
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            if(pickMode==4)
+            {
+                c.b.a.a.a_2.a.a(data);
+                String imagePath = c.b.a.a.a_2.a.b(data);
+
+                bitmap4 = BitmapFactory.decodeFile(imagePath);
+                if( imagePath != null ){
+                    try{
+                        FileOutputStream out = new FileOutputStream(imagePath);
+                        bitmap4.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.close();
+                        bitmap4 = BitmapFactory.decodeFile(imagePath);
+
+                        if(photoName4.equals("N"))
+                        {
+                            photoCount = photoCount + 1;
+
+                        }
+
+                        photoUri4= resultUri;
+                        photoName4 = trackingCode+"_"+pickMode;
+                        uploadPhoto(bitmap4,photoName4);
+                        p = p + imagePath;
+                    }catch(IOException e){
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+
+
+    }
+
+
+    public int photoCount=0,requiredPhotos=0;
+
+    public final void uploadPhoto(Bitmap bitmap, String imageName) {
+
+        //our custom volley request
+        Request<NetworkResponse> volleyMultipartRequest = new MultipartRequest(Request.Method.POST, uploadUrl,
+                new Response.Listener<NetworkResponse>() {
+                    @Override
+                    public void onResponse(NetworkResponse response) {
+                        String resultResponse = new String(response.data);
+                        requestQueue.getCache().clear();
+
+
+                        try {
+                            c_2 result = new c_2(new String(response.data));
+                            String sss = result.toString().replace("\\\\", "");
+
+                           String valll = result.h("status");
+
+                            if (valll.equals("true")) {
+
+                                responseList = new ArrayList<>();
+                                result.e("data");
+
+                                if(photoUri4!=null) {
+                                    pic4.setImageURI(photoUri4);
+                                }
+                                if(photoUri3!=null) {
+                                    pic3.setImageURI(photoUri3);
+                                }
+                                if(photoUri2!=null) {
+                                    pic2.setImageURI(photoUri2);
+                                }
+                                if(photoUri1!=null) {
+                                    pic1.setImageURI(photoUri1);
+                                }
+
+                            }
+
+                        } catch (b_2 e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        String message = error.getMessage();
+                    }
+                }) {
+
+
+            @Override
+            public Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                return params;
+            }
+
+            @Override
+            public Map<String, FilePart> getFileParts() {
+
+                Map<String, FilePart> params = new HashMap<>();
+                long imagename = System.currentTimeMillis();
+                params.put("filename", new FilePart(imageName + ".jpg", toJpegBytes(bitmap)));
+
+                return params;
+            }
+        };
+
+        //adding the request to volley
+
+        volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(
+                0,
+                1,
+                1.0f));
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(volleyMultipartRequest);
+
+    }
+    public byte[] toJpegBytes(Bitmap iBitmap) {
+        // convert from bitmap to bytes
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        iBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+        byte[] bytes = stream.toByteArray();
+        return bytes;
+    }
+
+    public String addressValue,phoneValue,feeValue,nameValue;
+
+    public final void showInfoDialog(String val) {
+
+
+        final PrettyDialog prettyDialog = new PrettyDialog(this);
+        prettyDialog
+                .a(
+                        R.drawable.pdlg_icon_info,   // icon resource
+                        R.color.pdlg_color_red,      // icon tint
+                        new e.a.a.b_2() {
+                            @Override
+                            public void a() {
+
+                            }
+                        }
+                )
+                .b(val)
+                .b(R.color.pdlg_color_blue)
+                .a(true)
+                .a(R.color.pdlg_color_gray)
+                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+
+        messageDialog = prettyDialog;
+
+        prettyDialog.show();
+    }
+
+    public String trackingCode="";
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity__pishkhan__task);
+        imagesLayout = (LinearLayout) findViewById(R.id.pish_tsk_imgs_l);
+        priceText = (TextView)findViewById(R.id.pish_task_price);
+        priceText.setVisibility(View.GONE);
+
+        phoneText = (TextView)findViewById(R.id.pish_task_Phone);
+        addressText = (TextView)findViewById(R.id.pish_task_addr);
+        nameText = (TextView)findViewById(R.id.pish_task_name);
+        if(!G.customerAddress.equals("بجنورد") && G.customerAddress.length()>6)
+        {
+            addressText.setText(G.customerAddress);
+        }
+        nameText.setText(G.customerName);
+        barcodeText = (TextView)findViewById(R.id.pish_task_barcode);
+        LinearLayout card1 = (LinearLayout)findViewById(R.id.pish_card1);
+        card2 = (LinearLayout)findViewById(R.id.pish_card2);
+        card3 = (LinearLayout)findViewById(R.id.pish_card3);
+        card4 = (LinearLayout)findViewById(R.id.pish_card4);
+        TextView tv01 = (TextView)findViewById(R.id.pish_txt1);
+        photoLabel = (TextView)findViewById(R.id.pish_txt2);
+        TextView tv03 = (TextView)findViewById(R.id.pish_txt3);
+        TextView tv04 = (TextView)findViewById(R.id.pish_txt4);
+        pic1 = (ImageView)findViewById(R.id.pic_1);
+        pic2 = (ImageView)findViewById(R.id.pic_2);
+        pic3 = (ImageView)findViewById(R.id.pic_3);
+        pic4 = (ImageView)findViewById(R.id.pic_4);
+        logoImage = (ImageView)findViewById(R.id.pish_task_logo);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_CUSTOM);
+            actionBar.setCustomView(R.layout.abs_layout);
+            if(G.uiState==1)
+            {
+                ((TextView) actionBar.getCustomView().findViewById(R.id.tvTitle)).setText("خدمات شرکت گاز");
+                companyName="شرکت گاز";
+
+            }
+            if(G.uiState==2)
+            {
+                ((TextView) actionBar.getCustomView().findViewById(R.id.tvTitle)).setText("خدمات آب و فاضلاب");
+                companyName="آب و فاضلاب";
+            }
+            if(G.uiState==3)
+            {
+                ((TextView) actionBar.getCustomView().findViewById(R.id.tvTitle)).setText("خدمات شرکت برق");
+                companyName="شرکت برق";
+            }
+            if(G.uiState==4)
+            {
+                ((TextView) actionBar.getCustomView().findViewById(R.id.tvTitle)).setText("خدمات همراه اول");
+                companyName="همراه اول";
+            }
+        }
+        operationText = (TextView)findViewById(R.id.pish_task_select);
+        if(G.uiState==1) {
+
+            logoImage.setImageResource(R.drawable.gas1);
+            card3.setVisibility(View.GONE);
+            card4.setVisibility(View.GONE);
+            photoLabel.setText("عکس کنتور");
+            phoneText.setHint("شناسه قبض (آخرین قبض پرداخت شده)");
+            requiredPhotos = 2;
+
+        }
+
+        if(G.uiState==2)
+        {
+            logoImage.setImageResource(R.drawable.ab1);
+            phoneText.setHint("شناسه قبض (آخرین قبض پرداخت شده)");
+            requiredPhotos = 4;
+        }
+
+        if(G.uiState==3)
+        {
+            logoImage.setImageResource(R.drawable.bargh1);
+            phoneText.setHint("شناسه قبض (آخرین قبض پرداخت شده)");
+            requiredPhotos = 4;
+        }
+
+        if(G.uiState==4)
+        {
+            logoImage.setImageResource(R.drawable.hamrah1);
+            card2.setVisibility(View.GONE);
+            card3.setVisibility(View.GONE);
+            card4.setVisibility(View.GONE);
+            barcodeText.setVisibility(View.GONE);
+            requiredPhotos = 1;
+            fee=80000;
+        }
+
+        int num = new SecureRandom().nextInt((50000-10000) + 1) + 10000;
+
+        // tracking code: random letters followed by a sum of the current date and time fields
+        Calendar c = Calendar.getInstance();
+        int year = c.get(Calendar.YEAR);
+        int month = c.get(Calendar.MONTH)+1;
+        int day = c.get(Calendar.DAY_OF_MONTH);
+        int hour = c.get(Calendar.HOUR_OF_DAY);
+        int minute = c.get(Calendar.MINUTE);
+        int second = c.get(Calendar.SECOND);
+        int sal = year + month + day + hour + minute + second + num;
+
+        trackingCode = randomLetters(7) + sal;
+
+        barcodeScanner = new a_2(this);
+
+        barcodeScanner.a(true);
+        barcodeScanner.b(false);
+        barcodeScanner.a(" اسکن بارکد ");
+
+
+
+    }
+
+
+    public void pish_task_clk(View v)
+    {
+        addressValue = String.valueOf(addressText.getText());
+        nameValue = String.valueOf(nameText.getText());
+        phoneValue = String.valueOf(phoneText.getText());
+        feeValue = String.valueOf(fee);
+        String fff = photoCount + "  ==  " +requiredPhotos;
+        if (photoCount >= requiredPhotos )
+        {
+            if(operationType!=0) {
+
+                if (addressValue.length() > 5) {
+
+                    if (nameValue.length() > 5) {
+                        if (phoneValue.length() > 9) {
+
+                            String qt = "مشتری گرامی، شما درخواست " + operationText.getText() + " از " + companyName + " با کارمزد " + fee + " ریال  و هزینه پیک 40000 ریال دارید، موارد فوق مورد تایید است؟";
+
+                            c.i.a.a.b_2.b_3 dialog = new c.i.a.a.b_2.b_3(this);
+                            dialog.d("تکمیل درخواست");
+                            dialog.a(Color.parseColor("#FFC107"));
+                            dialog.a(qt);
+                            dialog.b("نه!!");
+                            dialog.c(Color.parseColor("#4CAF50"));
+                            dialog.c("بله");
+                            dialog.b(Color.parseColor("#FF4081"));
+                            dialog.a(c.i.a.a.a_2.POP);
+                            dialog.a(true);
+                            dialog.a(R.drawable.ic_star_border_black_24dp, d_2.Visible);
+                            dialog.b(new c.i.a.a.c_2() {
+                                @Override
+                                public void a() {
+                                    try {
+                                        // every value is encrypted with the tracking code, which is sent encrypted with the fixed key
+                                        AesEncryptor encryptor = new AesEncryptor();
+
+                                        String n0 = encryptor.encrypt(G.customerId, trackingCode);
+                                        String t1 = encryptor.encrypt(nameValue, trackingCode);
+                                        String t0 = encryptor.encrypt(phoneValue, trackingCode);
+                                        String t2 = encryptor.encrypt(feeValue, trackingCode);
+                                        String a = encryptor.encrypt(addressValue, trackingCode);
+                                        String an = encryptor.encrypt(G.lastUnit, trackingCode);
+                                        String ca = encryptor.encrypt(G.lastTime, trackingCode);
+                                        String cn = encryptor.encrypt(G.phoneNumber, trackingCode);
+                                        String k = encryptor.encrypt(String.valueOf(G.uiState), trackingCode);
+                                        String kyu = encryptor.encrypt(String.valueOf(operationType), trackingCode);
+                                        String ky = encryptor.encrypt(trackingCode, "YOUR_ENCRYPTION_KEY");
+
+                                        c_2 params = new c_2();
+                                        try {
+                                            params.a("d0", n0);
+                                            params.a("d1", t0);
+                                            params.a("d2", t2);
+                                            params.a("d3", a);
+                                            params.a("d4", k);
+                                            params.a("d5", kyu);
+                                            params.a("d6", ca);
+                                            params.a("d7", cn);
+                                            params.a("d8", an);
+                                            params.a("d9", t1);
+                                            params.a("d10", ky);
+                                            G.socketClient.a("pish001", params);
+                                            showSuccessDialog();
+                                        } catch (b_2 e) {
+                                            e.printStackTrace();
+                                        }
+
+
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            });
+                            dialog.a(new c.i.a.a.c_2() {
+                                @Override
+                                public void a() {
+
+                                }
+                            });
+                            dialog.a();
+
+                        } else {
+                            showInfoDialog("اطلاعات خواسته شده تکمیل شود!!!");
+
+                            phoneText.setError("اطلاعات خواسته شده تکمیل شود!!!");
+                        }
+                    } else {
+                        showInfoDialog("اطلاعات خواسته شده تکمیل شود!!!");
+
+                        nameText.setError("اطلاعات خواسته شده تکمیل شود!!!");
+
+                    }
+
+
+
+                } else {
+                    showInfoDialog("اطلاعات خواسته شده تکمیل شود!!!");
+
+                    addressText.setError("اطلاعات خواسته شده تکمیل شود!!!");
+
+                }
+
+            }
+            else
+            {
+                showInfoDialog("لطفا نوع عملیات را انتخاب کنید!!!");
+            }
+        }
+        else
+        {
+            showInfoDialog("عکس های خواسته شده اضافه شود!!!");
+        }
+
+
+
+    }
+
+
+
+}

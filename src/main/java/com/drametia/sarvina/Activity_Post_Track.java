@@ -1,0 +1,139 @@
+package com.drametia.sarvina;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.s.d.c_2;
+import b.s.d.d_2;
+
+import app.jobs.ui.PostAdapter;
+import app.jobs.ui.Trip;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Activity_Post_Track extends AppCompatActivity {
+
+
+
+
+    public List<Trip> items = new ArrayList<>();
+    public ScrollView scrollView;
+
+
+
+    public RecyclerView recyclerView;
+
+
+    public Activity_Post_Track() {
+        new ArrayList<>();
+    }
+
+
+
+    // items are separated by '#', their fields by '&'
+    public final void addTrackingItems(String data) {
+        String[] parts = data.split("#");
+
+        if (data.equals("no_data")) return;
+
+        if (parts.length > 0) {
+
+
+
+            for (String part : parts) {
+                String[] tParts = part.split("&");
+
+
+                Trip trip = new Trip(tParts[0], tParts[1], tParts[2], tParts[3], tParts[4], tParts[5]);
+                items.add(trip);
+
+            }
+
+
+            scrollView.fullScroll(scrollView.FOCUS_DOWN);
+
+
+
+        }
+    }
+    public void setupRecyclerView(boolean isFiltered) {
+        scrollView = (ScrollView) findViewById(R.id.ScrollPost);
+
+        recyclerView = (RecyclerView) findViewById(R.id.RecycleViewPost);
+
+
+
+        PostAdapter adapter = new PostAdapter(items, this);
+
+
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
+        recyclerView.setLayoutManager(mLayoutManager);
+
+
+        d_2 itemDecoration = new d_2(this, 1);
+        recyclerView.addItemDecoration(itemDecoration);
+
+
+        recyclerView.setItemAnimator(new c_2());
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setAdapter(adapter);
+
+
+
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity__post__track);
+
+        ActionBar ab = getSupportActionBar();
+        if (ab != null) {
+            ab.c(ActionBar.DISPLAY_SHOW_CUSTOM);
+            ab.b(R.layout.abs_layout);
+            View view = ab.g();
+            TextView title = (TextView) view.findViewById(R.id.tvTitle);
+            title.setText("رهگیری درخواست مامور پست");
+        }
+
+
+
+
+
+        Bundle extras = getIntent().getExtras();
+
+        if (extras != null) {
+
+            String data;
+
+            data = extras.getString("data");
+            setupRecyclerView(false);
+
+            if (data != null) {
+                addTrackingItems(data);
+            }
+
+
+
+        }
+
+
+
+
+
+
+
+
+    }
+}

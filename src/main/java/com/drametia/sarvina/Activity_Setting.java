@@ -1,0 +1,787 @@
+package com.drametia.sarvina;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.jobs.ui.d_2;
+
+import j.a.c_2;
+
+import java.security.SecureRandom;
+import java.util.Objects;
+import java.util.Random;
+
+import libs.mjn.prettydialog.PrettyDialog;
+
+public class Activity_Setting extends AppCompatActivity {
+    public Handler handler;
+    public EditText currentPassField, newPassField, repeatPassField;
+    /**
+     * Holds the key of the latest change request. A reply counts as success only if it decodes to
+     * this value.
+     */
+    public String sessionKey;
+    public ImageView icon1View, icon2View, icon3View, icon4View, icon5View;
+    /**
+     * These hold the latest dialogs shown, so the timer tasks in serverCallback can dismiss them
+     * later.
+     */
+    public PrettyDialog successDialog;
+    public PrettyDialog errorDialog;
+    /**
+     * Set on the first tap of the password button and never reset. onDestroy checks it.
+     */
+    public boolean passChangePending = false;
+
+    // Random upper-case letters, used as the session key of a password change request.
+    public static String randomString(final int sizeOfRandomString)
+    {
+        final Random r = new SecureRandom();
+        final StringBuilder sb = new StringBuilder();
+        for(int i=0;i<sizeOfRandomString;++i)
+            sb.append((char)('A' + r.nextInt(25)));
+        return sb.toString();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity__setting);
+
+        ActionBar mActionBar = getSupportActionBar();
+        if (mActionBar != null) {
+            mActionBar.c(ActionBar.DISPLAY_SHOW_CUSTOM);
+            mActionBar.b(R.layout.abs_layout);
+            View mCustomView = mActionBar.g();
+            TextView mTitleTextView =  mCustomView.findViewById(R.id.tvTitle);
+            mTitleTextView.setText("تنظیمات");
+        }
+
+        // This is created on the main thread, so runnables posted to it run on the UI thread;
+        // serverCallback relies on this.
+        handler = new Handler();
+
+        currentPassField = (EditText) findViewById(R.id.chPass_Cur);
+        newPassField = (EditText) findViewById(R.id.chPass_New);
+        repeatPassField = (EditText) findViewById(R.id.chPass_Rep);
+
+        icon1View = (ImageView) findViewById(R.id.fpgIcon1ch);
+        icon2View = (ImageView) findViewById(R.id.fpgIcon2ch);
+        icon3View = (ImageView) findViewById(R.id.fpgIcon3ch);
+        icon4View = (ImageView) findViewById(R.id.fpgIcon4ch);
+        icon5View = (ImageView) findViewById(R.id.fpgIcon5ch);
+
+        // These calls read the five G slot fields, which must already be non-null when this screen
+        // opens.
+        icon1View.setImageDrawable( getIconDrawable("mainPG_Sel_1") );
+        icon2View.setImageDrawable( getIconDrawable("mainPG_Sel_2") );
+        icon3View.setImageDrawable( getIconDrawable("mainPG_Sel_3") );
+        icon4View.setImageDrawable( getIconDrawable("mainPG_Sel_4") );
+        icon5View.setImageDrawable( getIconDrawable("mainPG_Sel_5") );
+
+        SharedPreferences sp = getApplicationContext().getSharedPreferences("AnypPerf", MODE_PRIVATE);
+        boolean passReq = false;
+        // Below KITKAT, passReq stays false, so the switch shows unchecked whatever is stored.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+            passReq = Objects.requireNonNull(sp.getBoolean("PassReq", false));
+        }
+
+        Switch sw = (Switch) findViewById(R.id.sw_setting);
+        // setChecked runs before the listener is attached, so restoring the stored value does not
+        // write it back.
+        sw.setChecked(passReq);
+        // Each toggle is written at once to "PassReq" in the same "AnypPerf" file the icon slots
+        // use. apply() commits in memory immediately and writes to disk in the background.
+        sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                SharedPreferences sp = getApplicationContext().getSharedPreferences("AnypPerf", MODE_PRIVATE);
+                SharedPreferences.Editor editor = sp.edit();
+                editor.putBoolean("PassReq", isChecked);
+                editor.apply();
+            }
+        });
+    }
+
+    /**
+     * Checks run in order: current password filled, new password filled, new password longer than
+     * 4, repeat equal to new. The change request is sent only when all of them pass.
+     */
+    public void pswchgCLK(View view)
+    {
+        // Only the first failing check marks its field with an error; the initial values here are
+        // overwritten by whichever branch runs.
+        EditText errorField = currentPassField;
+        String errorMessage = "کامل کنید";
+        if( (currentPassField.getText() == null) || (currentPassField.getText().toString().equals("")) )
+        {
+            errorField = currentPassField;
+            errorMessage = "کامل کنید";
+            errorField.setError(errorMessage);
+        }else if( (newPassField.getText() == null) || (newPassField.getText().toString().equals("")) )
+        {
+            errorField = newPassField;
+            errorMessage = "کامل کنید";
+            errorField.setError(errorMessage);
+        }else if( !(newPassField.getText().length() > 4) )
+        {
+            errorField = newPassField;
+            errorMessage = "طول کلمه عبور از چهار عدد بیشتر باشد.";
+            errorField.setError(errorMessage);
+        }else
+        {
+            String tempSRC = String.valueOf( repeatPassField.getText() );
+            String tempTRG = String.valueOf( newPassField.getText() );
+
+            String tempS1 = String.valueOf( newPassField.getText() );
+            String tempS2 = String.valueOf( repeatPassField.getText() );
+            // The repeat is compared with the new password as plain strings. A mismatch marks the
+            // repeat field and sends nothing.
+            if( tempSRC.equals(tempTRG) )
+            {
+                // Any exception while building or sending the request is only printed; the form
+                // shows no error for it.
+                try
+                {
+                    d_2 en = new d_2();
+                    // Each submitted request gets a fresh key. The reply handler compares against
+                    // this field, so only the most recent request can end in the success dialog.
+                    sessionKey = randomString(7);
+                    String data0 = en.b( String.valueOf(currentPassField.getText()) , "REQUEST_ENCRYPTION_KEY" );
+                    String data1 = en.b( String.valueOf(newPassField.getText()) , "REQUEST_ENCRYPTION_KEY" );
+                    String data2 = en.b( String.valueOf(repeatPassField.getText()) , "REQUEST_ENCRYPTION_KEY" );
+                    String data3 = en.b( G.customerId , "REQUEST_ENCRYPTION_KEY" );
+                    String data4 = en.b( sessionKey , "REQUEST_ENCRYPTION_KEY" );
+                    c_2 send_data = new c_2();
+                    // Fields d0 to d4 carry the current password, new password, repeated password,
+                    // customer id and session key, in that order. Each one goes through en.b with
+                    // the same key name.
+                    send_data.a("d0", data0);
+                    send_data.a("d1", data1);
+                    send_data.a("d2", data2);
+                    send_data.a("d3", data3);
+                    send_data.a("d4", data4);
+                    G.socketClient.a("chpws", send_data);
+                }catch (Exception e){ e.printStackTrace(); }
+
+            }else
+            {
+                errorField = repeatPassField;
+                errorMessage = "تکرار کلمه عبور با کلمه عبور یکسان نمی باشد!";
+                errorField.setError(errorMessage);
+            }
+        }
+        // This runs on every tap, including taps that failed validation, so the flag becomes true
+        // after the first tap and is never cleared.
+        passChangePending = true;
+        G.socketClient.b("chgpswres", serverCallback);
+    }
+
+    public final void showErrorDialog()
+    {
+        final PrettyDialog pDialog = new PrettyDialog(this);
+        // The typeface is loaded from assets on every call, and createFromAsset throws if
+        // "iran_sans_bold.ttf" is missing.
+        pDialog
+                .a(
+                        R.drawable.pdlg_icon_info,
+                        R.color.pdlg_color_red,
+                        new e.a.a.b_2() {
+                            @Override
+                            public void a() {}
+                        }
+                )
+                .b(
+                        "رمز قبلی را به درستی وارد کنید."
+                ).b(R.color.pdlg_color_blue)
+                .a(true)
+                .a(R.color.pdlg_color_gray)
+                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf") );
+
+        // Each call replaces the previous reference, so the timer dismisses only the newest error
+        // dialog.
+        errorDialog = pDialog;
+        pDialog.show();
+    }
+
+    public final void showSuccessDialog()
+    {
+        final PrettyDialog pDialog = new PrettyDialog(this);
+        pDialog
+                .a(
+                        R.drawable.pdlg_icon_success,
+                        R.color.pdlg_color_green,
+                        new e.a.a.b_2()
+                        {
+                            @Override
+                            public void a() {}
+                        })
+                .b("رمز عبور شما با موفقیت تغییر کرد.")
+                .b(R.color.pdlg_color_blue)
+                .a(true)
+                .a(R.color.pdlg_color_gray)
+                .a(
+                        Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf")
+                );
+        // Each call replaces the previous reference, so the timer dismisses only the newest
+        // success dialog.
+        successDialog = pDialog;
+        pDialog.show();
+    }
+
+    /**
+     * Maps a slot key to the drawable for the name held in its G field: slot 1 lastStatus, 2
+     * gatewayName, 3 lastHost, 4 lastPort, 5 lastPath. It returns null for an unknown key or a
+     * name outside the nine known ones, and setImageDrawable(null) then leaves the view empty. The
+     * field for the requested slot must be non-null, or equals throws.
+     */
+    public Drawable getIconDrawable(String picName)
+    {
+        Drawable returnDrawable = null;
+        if( picName.equals("mainPG_Sel_1") )
+        {
+            String namePic = G.lastStatus;
+            if( G.lastStatus.equals("Taxi"))
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.taxi_icon); }
+            if( G.lastStatus.equals("Bus"))
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.bus_icon); }
+            if( G.lastStatus.equals("Park") )
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.parking); }
+            if( G.lastStatus.equals("Fani") )
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.faniicon); }
+            if( G.lastStatus.equals("Store") )
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.market1); }
+            if( G.lastStatus.equals("Niko") )
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.nikoo); }
+            if( G.lastStatus.equals("Post"))
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.post); }
+            if( G.lastStatus.equals("Shahr"))
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.shahrdariicon); }
+            if( G.lastStatus.equals("Aten"))
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.attendance); }
+        }
+
+        if( picName.equals("mainPG_Sel_2") )
+        {
+            String namePic = G.gatewayName;
+            if( G.gatewayName.equals("Taxi"))
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.taxi_icon); }
+            if( G.gatewayName.equals("Bus"))
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.bus_icon); }
+            if( G.gatewayName.equals("Park") )
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.parking); }
+            if( G.gatewayName.equals("Fani") )
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.faniicon); }
+            if( G.gatewayName.equals("Store") )
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.market1); }
+            if( G.gatewayName.equals("Niko") )
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.nikoo); }
+            if( G.gatewayName.equals("Post"))
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.post); }
+            if( G.gatewayName.equals("Shahr"))
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.shahrdariicon); }
+            if( G.gatewayName.equals("Aten"))
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.attendance); }
+        }
+
+        if( picName.equals("mainPG_Sel_3") )
+        {
+            if( G.lastHost.equals("Taxi"))
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.taxi_icon); }
+            if( G.lastHost.equals("Bus"))
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.bus_icon); }
+            if( G.lastHost.equals("Park") )
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.parking); }
+            if( G.lastHost.equals("Fani") )
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.faniicon); }
+            if( G.lastHost.equals("Store") )
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.market1); }
+            if( G.lastHost.equals("Niko") )
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.nikoo); }
+            if( G.lastHost.equals("Post"))
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.post); }
+            if( G.lastHost.equals("Shahr"))
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.shahrdariicon); }
+            if( G.lastHost.equals("Aten"))
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.attendance); }
+        }
+
+        if( picName.equals("mainPG_Sel_4") )
+        {
+            if( G.lastPort.equals("Taxi"))
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.taxi_icon); }
+            if( G.lastPort.equals("Bus"))
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.bus_icon); }
+            if( G.lastPort.equals("Park") )
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.parking); }
+            if( G.lastPort.equals("Fani") )
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.faniicon); }
+            if( G.lastPort.equals("Store") )
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.market1); }
+            if( G.lastPort.equals("Niko") )
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.nikoo); }
+            if( G.lastPort.equals("Post"))
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.post); }
+            if( G.lastPort.equals("Shahr"))
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.shahrdariicon); }
+            if( G.lastPort.equals("Aten"))
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.attendance); }
+        }
+
+        if( picName.equals("mainPG_Sel_5") )
+        {
+            if( G.lastPath.equals("Taxi"))
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.taxi_icon); }
+            if( G.lastPath.equals("Bus"))
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.bus_icon); }
+            if( G.lastPath.equals("Park") )
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.parking); }
+            if( G.lastPath.equals("Fani") )
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.faniicon); }
+            if( G.lastPath.equals("Store") )
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.market1); }
+            if( G.lastPath.equals("Niko") )
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.nikoo); }
+            if( G.lastPath.equals("Post"))
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.post); }
+            if( G.lastPath.equals("Shahr"))
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.shahrdariicon); }
+            if( G.lastPath.equals("Aten"))
+            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.attendance); }
+        }
+        return returnDrawable;
+    }
+
+    /**
+     * Opens the picker for one slot. Every pick is stored under prefKey immediately and shown in
+     * iv, but the picker itself changes no G field.
+     */
+    public final String chooseIcon(final ImageView iv, final String prefKey )
+    {
+        final b.b.k.b_2.a_2 myDialog;
+        myDialog = new b.b.k.b_2.a_2(this);
+        final View dialoglayout = LayoutInflater.from(this).inflate(R.layout.select_icon, null);
+        dialoglayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                myDialog.a(true);
+            }
+        });
+        // This is a one-element array so the anonymous listeners below can write to it. It holds
+        // the sentinel "NULL" until a listener runs, and the fpgIcon handlers test for exactly
+        // that string.
+        final String[] selection = {""};
+        selection[0] = "NULL";
+        // Rows map to choices as 1 Post, 2 Shahr, 3 Bus, 4 Taxi, 5 Aten, 6 Park, 7 Fani, 8 Store,
+        // 9 Niko. Row 10 is only ever reset to white. Each listener marks its own row and resets
+        // the other nine, so at most one row is marked at a time.
+        final LinearLayout sel_lay1 = (LinearLayout)dialoglayout.findViewById(R.id.sel_Lay1);
+        final LinearLayout sel_lay2 = (LinearLayout)dialoglayout.findViewById(R.id.sel_Lay2);
+        final LinearLayout sel_lay3 = (LinearLayout)dialoglayout.findViewById(R.id.sel_Lay3);
+        final LinearLayout sel_lay4 = (LinearLayout)dialoglayout.findViewById(R.id.sel_Lay4);
+        final LinearLayout sel_lay5 = (LinearLayout)dialoglayout.findViewById(R.id.sel_Lay5);
+        final LinearLayout sel_lay6 = (LinearLayout)dialoglayout.findViewById(R.id.sel_Lay6);
+        final LinearLayout sel_lay7 = (LinearLayout)dialoglayout.findViewById(R.id.sel_Lay7);
+        final LinearLayout sel_lay8 = (LinearLayout)dialoglayout.findViewById(R.id.sel_Lay8);
+        final LinearLayout sel_lay9 = (LinearLayout)dialoglayout.findViewById(R.id.sel_Lay9);
+        final LinearLayout sel_lay10 = (LinearLayout)dialoglayout.findViewById(R.id.sel_Lay10);
+        ImageView post_icon = dialoglayout.findViewById(R.id.post_icon);
+        final ImageView shahrdari_icon = dialoglayout.findViewById(R.id.shahrdari_icon);
+        final ImageView bus_icon = dialoglayout.findViewById(R.id.Bus_icon);
+        final ImageView taxi_icon = dialoglayout.findViewById(R.id.Taxi_icon);
+        final ImageView store_icon = dialoglayout.findViewById(R.id.Store_icon);
+        final ImageView park_icon = dialoglayout.findViewById(R.id.Park_icon);
+        final ImageView fani_icon = dialoglayout.findViewById(R.id.fani_icon);
+        final ImageView nikoo_icon = dialoglayout.findViewById(R.id.nikoo_icon);
+        final ImageView atten_icon = dialoglayout.findViewById(R.id.atten_icon);
+
+        post_icon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SharedPreferences.Editor editor = Activity_Setting.this.getApplicationContext().getSharedPreferences("AnypPerf", MODE_PRIVATE).edit();
+                // The stored names are the same strings getIconDrawable matches, so changing one
+                // here requires changing it there too.
+                editor.putString(prefKey, "Post");
+                selection[0] = "Post";
+                editor.apply();
+
+
+                // "#37000000" is black at alpha 0x37 (55 of 255, about 22%), which gives a light
+                // grey tint over the chosen row.
+                sel_lay1.setBackgroundColor(Color.parseColor("#37000000"));
+
+                sel_lay2.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay3.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay4.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay5.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay6.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay7.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay8.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay9.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay10.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                iv.setImageDrawable(b.h.e.a_2.c(Activity_Setting.this,R.drawable.post));
+
+                // This fires the click listener set on dialoglayout above.
+                dialoglayout.callOnClick();
+            }
+        });
+        shahrdari_icon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SharedPreferences.Editor editor = Activity_Setting.this.getApplicationContext().getSharedPreferences("AnypPerf", MODE_PRIVATE).edit();
+                editor.putString(prefKey, "Shahr");
+                selection[0] = "Shahr";
+                editor.apply();
+
+
+                sel_lay2.setBackgroundColor(Color.parseColor("#37000000"));
+
+                sel_lay1.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay3.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay4.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay5.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay6.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay7.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay8.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay9.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay10.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                iv.setImageDrawable(b.h.e.a_2.c(Activity_Setting.this,R.drawable.shahrdarilogo));
+            }
+        });
+        bus_icon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SharedPreferences.Editor editor = Activity_Setting.this.getApplicationContext().getSharedPreferences("AnypPerf", MODE_PRIVATE).edit();
+                editor.putString(prefKey, "Bus");
+                selection[0] = "Bus";
+                editor.apply();
+
+                sel_lay3.setBackgroundColor(Color.parseColor("#37000000"));
+
+                sel_lay2.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay1.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay4.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay5.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay6.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay7.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay8.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay9.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay10.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                iv.setImageDrawable(b.h.e.a_2.c(Activity_Setting.this,R.drawable.bus_icon));
+
+                // This fires the click listener set on dialoglayout above.
+                dialoglayout.callOnClick();
+            }
+        });
+        taxi_icon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SharedPreferences.Editor editor = Activity_Setting.this.getApplicationContext().getSharedPreferences("AnypPerf", MODE_PRIVATE).edit();
+                editor.putString(prefKey, "Taxi");
+                selection[0] = "Taxi";
+                editor.apply();
+
+                sel_lay4.setBackgroundColor(Color.parseColor("#37000000"));
+
+                sel_lay2.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay3.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay1.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay5.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay6.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay7.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay8.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay9.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay10.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                iv.setImageDrawable(b.h.e.a_2.c(Activity_Setting.this,R.drawable.taxi_icon));
+            }
+        });
+        store_icon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SharedPreferences.Editor editor = Activity_Setting.this.getApplicationContext().getSharedPreferences("AnypPerf", MODE_PRIVATE).edit();
+                editor.putString(prefKey, "Store");
+                selection[0] = "Store";
+                editor.apply();
+
+                sel_lay4.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay2.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay3.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay1.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay5.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay6.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay7.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay8.setBackgroundColor(Color.parseColor("#37000000"));
+                sel_lay9.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay10.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                iv.setImageDrawable(b.h.e.a_2.c(Activity_Setting.this,R.drawable.market1));
+            }
+        });
+        fani_icon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SharedPreferences.Editor editor = Activity_Setting.this.getApplicationContext().getSharedPreferences("AnypPerf", MODE_PRIVATE).edit();
+                editor.putString(prefKey, "Fani");
+                selection[0] = "Fani";
+                editor.apply();
+
+                sel_lay4.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay2.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay3.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay1.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay5.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay6.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay7.setBackgroundColor(Color.parseColor("#37000000"));
+                sel_lay8.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay9.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay10.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                iv.setImageDrawable(b.h.e.a_2.c(Activity_Setting.this,R.drawable.fanilogo));
+            }
+        });
+        park_icon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SharedPreferences.Editor editor = Activity_Setting.this.getApplicationContext().getSharedPreferences("AnypPerf", MODE_PRIVATE).edit();
+                editor.putString(prefKey, "Park");
+                selection[0] = "Park";
+                editor.apply();
+
+                sel_lay4.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay2.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay3.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay1.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay5.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay6.setBackgroundColor(Color.parseColor("#37000000"));
+                sel_lay7.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay8.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay9.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay10.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                iv.setImageDrawable(b.h.e.a_2.c(Activity_Setting.this,R.drawable.parking));
+            }
+        });
+        atten_icon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SharedPreferences.Editor editor = Activity_Setting.this.getApplicationContext().getSharedPreferences("AnypPerf", MODE_PRIVATE).edit();
+                editor.putString(prefKey, "Aten");
+                selection[0] = "Aten";
+                editor.apply();
+
+                sel_lay4.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay2.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay3.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay1.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay5.setBackgroundColor(Color.parseColor("#37000000"));
+                sel_lay6.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay7.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay8.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay9.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay10.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                iv.setImageDrawable(b.h.e.a_2.c(Activity_Setting.this,R.drawable.attendance));
+            }
+        });
+        nikoo_icon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SharedPreferences.Editor editor = Activity_Setting.this.getApplicationContext().getSharedPreferences("AnypPerf", MODE_PRIVATE).edit();
+                editor.putString(prefKey, "Niko");
+                selection[0] = "Niko";
+                editor.apply();
+
+                sel_lay4.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay2.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay3.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay1.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay9.setBackgroundColor(Color.parseColor("#37000000"));
+                sel_lay5.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay6.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay7.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay8.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                sel_lay10.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                iv.setImageDrawable(b.h.e.a_2.c(Activity_Setting.this,R.drawable.nikoo));
+            }
+        });
+
+        myDialog.b(dialoglayout);
+        myDialog.b("بستن!", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {}
+        });
+        myDialog.c();
+
+        // This returns whatever selection[0] holds at this moment. Every listener also stores its
+        // choice under prefKey, and onDestroy reads those stored values back into G.
+        return selection[0];
+    }
+
+    public void fpgIcon1Ch(View view)
+    {
+        // If "NULL" comes back, G is left alone here. onDestroy later loads whatever choice was
+        // stored for this slot.
+        String selectedItem = chooseIcon(icon1View,"mainPG_Sel_1");
+        if( !(selectedItem.equals("NULL")) )
+        { G.lastStatus = selectedItem; }
+    }
+
+    public void fpgIcon2Ch(View view)
+    {
+        String selectedItem = chooseIcon(icon2View,"mainPG_Sel_2");
+        if( !(selectedItem.equals("NULL")) )
+        { G.gatewayName = selectedItem; }
+    }
+
+    public void fpgIcon3Ch(View view)
+    {
+        String selectedItem = chooseIcon(icon3View,"mainPG_Sel_3");
+        if( !(selectedItem.equals("NULL")) )
+        { G.lastHost = selectedItem; }
+    }
+
+    public void fpgIcon4Ch(View view)
+    {
+        String selectedItem = chooseIcon(icon4View,"mainPG_Sel_4");
+        if( !(selectedItem.equals("NULL")) )
+        { G.lastPort = selectedItem; }
+    }
+
+    public void fpgIcon5Ch(View view)
+    {
+        String selectedItem = chooseIcon(icon5View,"mainPG_Sel_5");
+        if( !(selectedItem.equals("NULL")) )
+        { G.lastPath = selectedItem; }
+    }
+
+    // Checks the server's reply against the session key and shows the matching dialog for a few seconds.
+    public c.b.b.b.a_2.a_3 serverCallback = new c.b.b.b.a_2.a_3()
+    {
+        @Override
+        public void a(final Object... args)
+        {
+            // handler was created in onCreate, so it is bound to the main thread's looper. Posting
+            // here builds and shows the dialogs on that thread whichever thread delivers the
+            // reply.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // The first argument must be a c_2. The cast sits outside the try below.
+                    c_2 o = (c_2)args[0];
+                    // Any exception while reading or decoding the reply is printed, and no dialog
+                    // is shown for it.
+                    try
+                    {
+                        String dataResponse = o.h("data");
+                        // A reply containing "noDATA" anywhere skips decoding and goes straight to
+                        // the error dialog.
+                        if( !(dataResponse.contains("noDATA")) )
+                        {
+                            String inData = dataResponse.trim();
+                            d_2 en = new d_2();
+                            String decryptedResult = en.a(inData, "RESPONSE_ENCRYPTION_KEY");
+                            // Success requires the reply to decode to the key of the latest
+                            // request. Each new tap replaces sessionKey, so a reply to an earlier
+                            // request lands in the error branch.
+                            if(decryptedResult.equals(sessionKey))
+                            {
+                                showSuccessDialog();
+                                // The first run comes 1000 ms after scheduling and cancels the
+                                // timer, so the dialog closes after about one second and the 3000
+                                // ms period never repeats. TimerTask runs on the timer's own
+                                // thread, so the dismissal goes through runOnUiThread.
+                                final java.util.Timer timer = new java.util.Timer();
+                                timer.scheduleAtFixedRate(new java.util.TimerTask() {
+
+                                    @Override
+                                    public void run() {
+                                        runOnUiThread(new Runnable() {
+
+                                            @Override
+                                            public void run() {
+                                                timer.cancel();
+                                                // This dismisses whatever successDialog holds when
+                                                // the task runs. If a newer success dialog was shown
+                                                // in between, that newer one is closed.
+                                                successDialog.dismiss();
+                                            }
+                                        });
+                                    }
+                                }, 1000,3000);
+                            }else
+                            {
+                                showErrorDialog();
+                                // This uses the same one-second auto-dismiss as the success
+                                // branch, acting on whatever errorDialog holds at that moment.
+                                final java.util.Timer timer = new java.util.Timer();
+                                timer.scheduleAtFixedRate(new java.util.TimerTask() {
+
+                                    @Override
+                                    public void run() {
+                                        runOnUiThread(new Runnable() {
+
+                                            @Override
+                                            public void run() {
+                                                timer.cancel();
+                                                errorDialog.dismiss();
+                                            }
+                                        });
+                                    }
+                                }, 1000,3000);
+                            }
+                        }else
+                        {
+                            showErrorDialog();
+                            // This uses the same one-second auto-dismiss, here for a reply that
+                            // carried "noDATA".
+                            final java.util.Timer timer = new java.util.Timer();
+                            timer.scheduleAtFixedRate(new java.util.TimerTask() {
+
+                                @Override
+                                public void run() {
+                                    runOnUiThread(new Runnable() {
+
+                                        @Override
+                                        public void run() {
+                                            timer.cancel();
+                                            errorDialog.dismiss();
+                                        }
+                                    });
+                                }
+                            }, 1000,3000);
+                        }
+                    }catch (Exception e){ e.printStackTrace(); }
+                }
+            });
+        }
+    };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The flag is true once the password button has been tapped at least once while this
+        // activity lived.
+        if(passChangePending) {
+            G.socketClient.a("chgpswres", serverCallback);
+        }
+        SharedPreferences sp = getApplicationContext().getSharedPreferences("AnypPerf", MODE_PRIVATE);
+        // Reloads all five slots from the stored choices. The defaults Taxi, Bus, Park, Store and
+        // Shahr apply to any slot that was never chosen, and trim drops surrounding whitespace.
+        G.lastStatus = Objects.requireNonNull( sp.getString("mainPG_Sel_1","Taxi") ).trim();
+        G.gatewayName = Objects.requireNonNull( sp.getString("mainPG_Sel_2","Bus") ).trim();
+        G.lastHost = Objects.requireNonNull( sp.getString("mainPG_Sel_3","Park") ).trim();
+        G.lastPort = Objects.requireNonNull( sp.getString("mainPG_Sel_4","Store") ).trim();
+        G.lastPath = Objects.requireNonNull( sp.getString("mainPG_Sel_5","Shahr") ).trim();
+    }
+}

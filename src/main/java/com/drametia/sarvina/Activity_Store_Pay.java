@@ -1,0 +1,193 @@
+package com.drametia.sarvina;
+
+import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import c.c.b.y.a.a_2;
+
+import j.a.c_2;
+
+import java.io.IOException;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Shows the name and address read from a scan result, and polls scanState on a timer to play a
+ * sound, update a counter and call scanner.d() again.
+ */
+public class Activity_Store_Pay extends AppCompatActivity implements View.OnClickListener {
+    public MediaPlayer player;
+
+    public a_2 scanner;
+
+    public int startCount = 0;
+    // 1 plays the success sound, 2 the failure sound; 3 means empty scan content, 4 no scan result
+    public int scanState = 0;
+    public Timer timer = new Timer();
+    public TextView nameView, addressView, successView, failureView;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_store_pay);
+
+        Button btnScan = (Button) findViewById(R.id.buttonScan);
+
+        Handler mainHandler = new Handler();
+        player = new MediaPlayer();
+
+        nameView=(TextView) findViewById(R.id.textViewName);
+        addressView=(TextView) findViewById(R.id.textViewAddress);
+        successView=(TextView) findViewById(R.id.Suctext);
+        failureView=(TextView) findViewById(R.id.UnSuctext);
+        scanner=new a_2(this);
+
+        btnScan.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        scanner.d();
+    }
+
+
+    @Override
+    public void onPointerCaptureChanged(boolean hasCapture) {
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        String DEF_Tag = "START" + this.startCount;
+
+        // startCount guards the first onStart only, so later restarts neither schedule a second
+        // timer task nor call scanner.d() again.
+        if (this.startCount == 0) {
+            this.startCount += 1;
+
+            // Starts after 1000 ms, then runs every 500 ms. Work is moved to the UI thread because
+            // it sets view text and shares scanState with onActivityResult.
+            timer.scheduleAtFixedRate(new TimerTask() {
+                @Override
+                public void run() {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // State 1 is reset to 0 whether or not the sound plays, and
+                            // scanner.d() runs in both paths, so each result is handled once.
+                            if (scanState == 1)
+                            {
+                                try {
+                                    AssetFileDescriptor sound = getAssets().openFd("tok.mp3");
+                                    player = new MediaPlayer();
+
+                                    // openFd runs before this increment, so a missing success
+                                    // sound leaves the counter unchanged.
+                                    G.launchCount = G.launchCount + 1;
+                                    getSuccessView().setText(String.valueOf(G.launchCount));
+                                    player.setDataSource(
+                                            sound.getFileDescriptor(),
+                                            sound.getStartOffset(),
+                                            sound.getLength());
+                                    player.prepare();
+                                    player.start();
+                                    getScanner().d();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                    getScanner().d();
+                                }
+
+                                scanState = 0;
+                            }
+                            // Since state 1 is reset to 0 above, at most one branch runs per tick.
+                            // This state is cleared before the work, so a failure here is not
+                            // retried on the next tick.
+                            if (scanState == 2) {
+                                scanState = 0;
+                                try {
+                                    // This increment comes before openFd, so the failure counter
+                                    // rises even if the sound cannot be opened.
+                                    G.scanCount = G.scanCount + 1;
+                                    getFailureView().setText(String.valueOf(G.scanCount));
+                                    AssetFileDescriptor sound = getAssets().openFd("eok.mp3");
+                                    player = new MediaPlayer();
+                                    player.setDataSource(
+                                            sound.getFileDescriptor(),
+                                            sound.getStartOffset(),
+                                            sound.getLength());
+                                    player.prepare();
+                                    player.start();
+                                    getScanner().d();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                    getScanner().d();
+                                }
+                            }
+                        }
+                    });
+                }
+            }, 1000, 500);
+            scanner.d();
+        }
+    }
+
+    public a_2 getScanner() {
+        return scanner;
+    }
+
+    public TextView getSuccessView() {
+        return successView;
+    }
+
+    public TextView getFailureView() {
+        return failureView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops the timer so no task touches views after the activity is gone.
+        timer.cancel();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        c.c.b.y.a.b_2 scanningResult = a_2.a(requestCode, resultCode, data);
+        try {
+            if (scanningResult != null) {
+                String scanContent = scanningResult.a();
+                // States 3 and 4 are not checked by the timer, so they stay until another result
+                // overwrites them.
+                if (scanContent != null) {
+                    c_2 jsonObj = new c_2(scanContent);
+
+                    String customerName = jsonObj.h("CUSId");
+                    nameView.setText(customerName);
+                    String customerAddress = jsonObj.h("PRCV");
+                    addressView.setText(customerAddress);
+                } else {
+                    scanState = 3;
+                }
+            }
+        } catch (j.a.b_2 e) {
+            scanState = 2;
+            e.printStackTrace();
+        }
+        // A null result means a_2.a did not claim this request, so it goes to super.
+        if (scanningResult == null) {
+            super.onActivityResult(requestCode, resultCode, data);
+            scanState = 4;
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package com.drametia.sarvina;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import c.b.b.b.a_2;
+
+import app.jobs.ui.d_2;
+
+import e.a.a.b_2;
+
+import j.a.c_2;
+
+import libs.mjn.prettydialog.PrettyDialog;
+
+/**
+ * Sends a support request through G.socketClient and shows a confirmation when the reply contains
+ * "supok".
+ */
+public class Activity_Suport extends AppCompatActivity {
+    public a_2.a_3 listener;
+    public Handler handler;
+
+    public EditText requestField;
+    public PrettyDialog dialog;
+
+    //region "Overrided Functions"
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity__suport);
+        requestField = (EditText) findViewById(R.id.edtReq);
+
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.c(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.b(R.layout.abs_layout);
+            View viewActionBar = actionBar.g();
+            TextView actTitle = (TextView) viewActionBar.findViewById(R.id.tvTitle);
+            actTitle.setText("پشتیبانی");
+        }
+
+        listener = new a_2.a_3() {
+            @Override
+            public void a(final Object... args) {
+                // Posts to handler so the dialog is shown on the thread that created it in
+                // onCreate. handler is set before the listener is registered below.
+                handler.post(new Runnable() {
+                    public void run() {
+                        c_2 jsonResponse= (c_2) args[0];
+                        try {
+                            String respType = jsonResponse.h("data");
+                            // Other replies are ignored, and errors are only printed.
+                            if (respType.contains("supok")) {
+                                showSuccessDialog();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+        };
+
+        handler = new Handler();
+        G.socketClient.b("behsupr", listener);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Unregisters the same listener under the same event name, so no callback arrives after
+        // destroy.
+        G.socketClient.a("behsupr", listener);
+    }
+    //endregion
+
+    public void supCLK(View view) {
+        try {
+            d_2 aes = new d_2();
+            c_2 shareObj = new c_2();
+            // Both the request text and the customer id go through aes.b with the same key before
+            // being sent as d0 and d1.
+            String reqTxt=String.valueOf(requestField.getText());
+            String cryptedReq = aes.b(reqTxt, "YOUR_ENCRYPTION_KEY");
+            String customerId = aes.b(G.customerId, "YOUR_ENCRYPTION_KEY");
+            shareObj.a("d0", customerId);
+            shareObj.a("d1", cryptedReq);
+            G.socketClient.a("sarvsup", shareObj);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    private void showSuccessDialog() {
+        final PrettyDialog pd = new PrettyDialog(this);
+        pd
+                .a(R.drawable.pdlg_icon_success,R.color.pdlg_color_green,new b_2() {
+                            @Override
+                            public void a() {
+                                dialog.dismiss();
+                            }
+                        }
+                )
+                .b(
+                        "درخواست شما ثبت و ارسال شد و در اسرع وقت رسیدگی خواهد شد."          // Message
+                )
+                .b(R.color.pdlg_color_green)
+                .a(true)
+                .a(R.color.pdlg_color_gray)
+                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+        // Kept in a field so the close callback above dismisses this dialog.
+        dialog = pd;
+        pd.show();
+        G.pageIndex=0;
+        G.pendingItems.clear();
+    }
+
+}

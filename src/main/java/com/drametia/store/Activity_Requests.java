@@ -1,0 +1,215 @@
+package com.drametia.store;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.shop.cart.RequestAdapter;
+import app.shop.cart.RequestItem;
+
+import b.s.d.d_2;
+
+import com.drametia.sarvina.G;
+import com.drametia.sarvina.R;
+
+import j.a.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import libs.mjn.prettydialog.PrettyDialog;
+
+/**
+ * Lists request rows from the "data" field of incoming events. Finishes a few seconds after a
+ * result event whose data contains G.lastFlag.
+ */
+public class Activity_Requests extends AppCompatActivity{
+    public List<RequestItem> items =new ArrayList<>();
+    public RecyclerView recyclerView ;
+    public ScrollView scrollView;
+    public Handler handler;
+    public Timer refreshTimer;
+    public  PrettyDialog dialog;
+    public c.b.b.b.a_2.a_3 dataListener = new c.b.b.b.a_2.a_3() {
+        @Override
+        public void a(final Object... args) {
+            // Work is posted to handler, which onCreate creates on the main thread before either
+            // listener is passed on. Views are therefore only touched on that thread.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    c_2 rs = (c_2) args[0];
+                    try {
+                        String _Rec = rs.h("data");
+                        // The new adapter wraps the same items list, so rows added by addItems
+                        // land in the list it shows.
+                        setupRecycler(false);
+                        addItems(_Rec);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+
+        }
+    };
+
+    public c.b.b.b.a_2.a_3 resultListener = new c.b.b.b.a_2.a_3() {
+        @Override
+        public void a(final Object... args) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    c_2 rs = (c_2) args[0];
+                    try {
+                        String _Rec = rs.h("data");
+                        if(_Rec.contains(G.lastFlag)) {
+                            openSuccessDialog(Activity_Requests.this);
+                            refreshTimer = new Timer();
+                            // The first run comes 3000 ms after the dialog opens. The task cancels
+                            // the timer itself, so the screen closes once instead of every 3 s.
+                            refreshTimer.scheduleAtFixedRate(new TimerTask() {
+                                @Override
+                                public void run() {
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            // Define what should happen after the timer
+
+                                            G.pageIndex = 0;
+                                            G.pendingItems.clear();
+                                            refreshTimer.cancel();
+                                            // dialog was assigned by showSuccessDialog before this
+                                            // timer was created.
+                                            dialog.dismiss();
+                                            Activity_Requests.this.finish();
+
+
+                                        }
+                                    });
+                                }
+                            }, 3000, 3000);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+
+        }
+    };
+    public static void openSuccessDialog(Activity_Requests ac){
+        ac.showSuccessDialog();
+    }
+
+
+
+    public final void showSuccessDialog(){
+        dialog = new PrettyDialog(this);dialog.a(
+                R.drawable.pdlg_icon_success,
+                R.color.pdlg_color_green,
+
+                new e.a.a.b_2() {
+                    @Override
+                    public void a() {
+                        dialog.dismiss();
+                    }
+                }
+        );
+
+        dialog.b("لغو خرید انجام شد.");
+
+        dialog.b(R.color.pdlg_color_green);
+        dialog.a(true);
+        dialog.a(R.color.pdlg_color_gray);
+        dialog.a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+
+        dialog.show();
+        // The timer task repeats these two resets just before finishing.
+        G.pageIndex=0;
+        G.pendingItems.clear();
+    }
+    public final void addItems(String _Rec){
+        // Rows are split on '#' and fields on '&'. Each row needs at least 11 fields (indices
+        // 0–10, index 9 unused), and field 7 must parse as an int. Otherwise the exception reaches
+        // the caller's catch and the remaining rows are dropped.
+        String[] dat = _Rec.split("#");
+        // The literal "no_data" adds nothing.
+        if(!_Rec.equals("no_data")) {
+            if(dat.length>0){
+                for(String x:dat){
+                    String[] vn=x.split("&");
+                    items.add(new RequestItem(vn[0],vn[1],vn[2],vn[3],vn[4],vn[5],vn[6],Integer.parseInt(vn[7]),vn[8],vn[10]));
+                }
+                scrollView.fullScroll(ScrollView.FOCUS_DOWN);
+            }
+        }
+
+    }
+    public void setupRecycler(boolean isPersian) {
+
+        scrollView=(ScrollView)findViewById(R.id.ScrollStore);
+        recyclerView = (RecyclerView) findViewById(R.id.RecycleViewStore);
+        RequestAdapter hadapter = new RequestAdapter(items, Activity_Requests.this);
+        LinearLayoutManager manager;
+        manager = new LinearLayoutManager(getApplicationContext());
+        recyclerView.setLayoutManager(manager);
+        d_2 dividerItemDecoration = new d_2(this,
+                LinearLayoutManager.VERTICAL);
+        recyclerView.addItemDecoration(dividerItemDecoration);
+
+        recyclerView.setItemAnimator(new b.s.d.c_2());
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setAdapter(hadapter);
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity__requests);
+        final ActionBar ab = getSupportActionBar();
+        if (ab != null) {
+            ab.c(ActionBar.DISPLAY_SHOW_CUSTOM);
+            ab.b(R.layout.abs_layout);
+            TextView txt = (TextView) ab.g().findViewById(R.id.tvTitle);
+            txt.setText("سروینا - پیگیری خرید");
+        }
+        handler = new Handler();
+
+        G.socketClient.b("sdfsdfsd", dataListener);
+        G.socketClient.a("gwgwww",
+                G.customerId
+        );
+        G.socketClient.b("giiiocnlrs",resultListener);
+
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // The same event names and listener instances given in onCreate are passed here, which is
+        // why the listeners are kept in fields.
+        G.socketClient.a("sdfsdfsd", dataListener);
+        G.socketClient.a("giiiocnlrs",resultListener);
+    }
+    @Override
+    public void onStart() {
+        super.onStart();
+
+    }
+    @Override
+    public void onStop() {
+        super.onStop();
+
+    }
+
+}

@@ -1,0 +1,134 @@
+package com.drametia.store;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.s.d.c_2;
+import b.s.d.d_2;
+
+import app.jobs.ui.AesEncryptor;
+import app.shop.cart.CartAdapter2;
+import app.shop.cart.CartItem;
+
+import com.drametia.sarvina.G;
+import com.drametia.sarvina.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+
+/**
+ * Builds cart rows from the encrypted "data" extra passed in the intent.
+ */
+public class Activity_Selling  extends AppCompatActivity {
+    public List<CartItem> items =new ArrayList<>();
+    public RecyclerView recyclerView ;
+    public     ScrollView scrollView;
+    public Timer timer=new Timer();
+    // Encrypted list of items separated by '&', fields of an item separated by '#'
+    public final void parseItems( String _Rec){
+        try {
+            if (!_Rec.equals("no_data")) {
+                AesEncryptor ase=new AesEncryptor();
+                String key = "PLACEHOLDER_RESPONSE_KEY";
+                // A decryption failure, or a row with fewer than 17 fields, ends parsing in the
+                // catch. Rows already added stay.
+                String _enc=ase.decrypt(_Rec.trim(), key);
+                String[] dat = _enc.split("&");
+
+                if(dat.length>0){
+                    int i=0;
+
+                    for(String x:dat){
+
+                        String[] vn=x.split("#");
+
+                        // CartItem takes fields in the order 0, 4, 3, 1, 2, then 5–16; i is the
+                        // row's position in this reply.
+                        items.add(new CartItem(i,vn[0],vn[4],vn[3],vn[1],vn[2],vn[5],vn[6],vn[7],vn[8],vn[9],vn[10],vn[11],vn[12],vn[13],vn[14],vn[15],vn[16]));
+                        // indices stays parallel to items and is shared with the adapter, but it
+                        // restarts at 0 on each call.
+                        indices.add(i);
+                        i++;
+                    }
+
+                    scrollView.fullScroll(ScrollView.FOCUS_DOWN);
+
+                }
+
+
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    public List<Integer> indices=new ArrayList<>();
+    public void setupRecycler(boolean isPersian) {
+        scrollView=(ScrollView)findViewById(R.id.travelScroll);
+        recyclerView = (RecyclerView) findViewById(R.id.travelRecycleView);
+        CartAdapter2 hadapter = new CartAdapter2(items, Activity_Selling.this,indices);
+        LinearLayoutManager manager;
+        manager = new LinearLayoutManager(getApplicationContext());
+        recyclerView.setLayoutManager(manager);
+        d_2 dividerItemDecoration = new d_2(this,
+                LinearLayoutManager.VERTICAL);
+        recyclerView.addItemDecoration(dividerItemDecoration);
+
+        recyclerView.setItemAnimator(new c_2());
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setAdapter(hadapter);
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity__selling);
+
+        Handler handler = new Handler();
+        final ActionBar ab = getSupportActionBar();
+        if (ab != null) {
+            ab.c(ActionBar.DISPLAY_SHOW_CUSTOM);
+            ab.b(R.layout.abs_layout);
+            TextView txt=(TextView)ab.g().findViewById(R.id.tvTitle);
+            txt.setText("در خانه می مانیم");
+        }
+        Bundle extras = getIntent().getExtras();
+        // Without extras or a "data" string, the recycler is never set up.
+        if (extras == null) return;
+        String file_url = extras.getString("data");
+        if (file_url == null) return;
+
+
+        setupRecycler(false);
+
+
+
+        // setupRecycler must run first, because parseItems scrolls scrollView and only
+        // setupRecycler assigns it.
+        parseItems( file_url);
+
+
+    }
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        G.socketClient.c();
+
+    }
+
+    @Override
+    public void onDestroy() {
+
+        timer.cancel();
+        super.onDestroy();
+
+    }
+}

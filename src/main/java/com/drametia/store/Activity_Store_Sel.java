@@ -1,0 +1,387 @@
+package com.drametia.store;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.jobs.ui.AesEncryptor;
+import app.shop.cart.StoreAdapter2;
+import app.shop.cart.StoreCategory;
+
+import com.drametia.sarvina.Activity_Acount_Edit;
+import com.drametia.sarvina.G;
+import com.drametia.sarvina.R;
+
+import j.a.c_2;
+
+import java.util.ArrayList;
+import java.util.Timer;
+
+import libs.mjn.prettydialog.PrettyDialog;
+
+/**
+ * Lets the user pick a city and a store category, sends the choice, and opens the store list from
+ * the reply.
+ */
+public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapter2.OnStoreItemClickListener {
+    public Spinner citySpinner;
+    public RecyclerView recyclerView;   public PrettyDialog dialog;
+    public Handler handler;
+    {
+        new Timer();
+    }
+    public ArrayList<StoreCategory> stores=new ArrayList<>();
+
+    public c.b.b.b.a_2.a_3 storeListener = new c.b.b.b.a_2.a_3() {
+        @Override
+        public void a(final Object... args) {
+            // Runs on the main thread through handler, which onCreate creates before this listener
+            // is handed over.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    c_2 rs = (c_2) args[0];
+                    try {
+                        // This payload is read as plain text, unlike the one in typeListener.
+                        String s = rs.h("stor878");
+                        String[] vars = s.split("&");
+                        // Both markers are checked before "no_data". A reply containing either one
+                        // shows a dialog and opens nothing.
+                        if (s.contains("OutTime")) {
+                            showMessageFrom(Activity_Store_Sel.this, "فروشگاه در حال راه اندازی می باشد، با سپاس از شما");
+                            return;
+                        }else if (s.contains("Out_Time")) {
+                            openClosedDialog(Activity_Store_Sel.this);
+                            return;
+                        }
+                        else if (!s.equals("no_data")) {
+                            if (vars.length > 0) {
+                                Intent intent;
+                                intent = new Intent(G.appContext, Activity_Stores.class);
+                                //Change the activity.
+                                intent.putExtra("data", s);
+                                startActivity(intent);
+                            }
+                        }
+                    } catch (j.a.b_2 e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+
+        }
+    };
+    public static void openClosedDialog(Activity_Store_Sel ac){
+        ac.showClosedDialog();
+    }
+
+    public final void showClosedDialog(){
+        dialog = new PrettyDialog(this);dialog.a(
+                R.drawable.pdlg_icon_info,
+                R.color.pdlg_color_red,
+
+                new e.a.a.b_2() {
+                    @Override
+                    public void a() {
+                        dialog.dismiss();
+                    }
+                }
+        );
+
+        dialog.b("متاسفانه در حال حاضر فروشگاه تعطیل است.");
+
+        dialog.b(R.color.pdlg_color_red);
+        dialog.a(true);
+        dialog.a(R.color.pdlg_color_gray);
+        dialog.a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+
+        dialog.show();
+
+
+    }
+
+
+    public c.b.b.b.a_2.a_3 typeListener = new c.b.b.b.a_2.a_3() {
+        @Override
+        public void a(final Object... args) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    c_2 rs = (c_2) args[0];
+                    try {
+                        String s = rs.h("stor878");
+                        AesEncryptor ase=new AesEncryptor();
+                        String key = "PLACEHOLDER_RESPONSE_KEY";
+                        // The reply is decrypted before the marker checks, so a failed decryption
+                        // ends in the catch with no dialog.
+                        String _enc=ase.decrypt(s.trim(), key);
+                        String[] vars = _enc.split("#");
+                        if (_enc.contains("OutTime")) {
+                            showMessageFrom(Activity_Store_Sel.this, "فروشگاه در حال راه اندازی می باشد، با سپاس از شما");
+                            return;
+                        }else if (_enc.contains("Out_Time")) {
+                            openClosedDialog(Activity_Store_Sel.this);
+                            return;
+                        } else if (!_enc.equals("no_data")) {
+                            if (vars.length > 0) {
+
+                                for (String var : vars) {
+
+                                    // Categories are separated by '#', and each needs at least
+                                    // three '&' fields. stores is never cleared, so a second reply
+                                    // appends to the first.
+                                    String[] vss = var.split("&");
+
+                                    stores.add(new StoreCategory(vss[0]  , vss[1] ,vss[2]));
+                                }
+
+                                StoreAdapter2 storeAdapter = new StoreAdapter2(Activity_Store_Sel.this,
+                                        stores, Activity_Store_Sel.this);
+                                // recyclerView is assigned at the end of onCreate. This posted
+                                // runnable runs on the same thread only after onCreate returns, so
+                                // it is already set.
+                                recyclerView.setAdapter(storeAdapter);
+                                DisplayMetrics displayMetrics = new DisplayMetrics();
+                                getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+                                int width = displayMetrics.widthPixels;
+                                // On a display 1080 px wide this gives 270 px columns, about four
+                                // per row.
+                                int columnWidth = width / 4; // Adjust column width as needed
+                                AutoFitGridLayoutManager layoutManager = new AutoFitGridLayoutManager(Activity_Store_Sel.this, columnWidth);
+                                recyclerView.setLayoutManager(layoutManager);
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+
+        }
+    };
+    @Override
+    public void onItemClick(StoreCategory item) {
+        String i = item.getImageName();
+
+        // The category id travels in the image name. A non-numeric value throws here, and nothing
+        // catches it.
+        int op=Integer.parseInt(i);
+        if(op!=5) {
+            // G.genderFlag holds the chosen city text, which saveSelection persists and onCreate
+            // restores.
+            G.genderFlag = citySpinner.getSelectedItem().toString();
+        G.fetchState=op;
+        // Sending is blocked while the spinner shows the compared string.
+        if (!G.genderFlag.equals("انتخاب شهر")) {
+            saveSelection(G.genderFlag, String.valueOf(G.fetchState));
+        } else {
+            showMessageDialog("لطفا شهر مورد نظر را انتخاب کنید!");
+
+        }
+        }else{
+            // Category 5 needs a registered national code and address
+            if ((!G.nationalCode.equals("بجنورد")) && (G.nationalCode.length() > 9 && !G.lastTime.equals("0"))) {
+                // Reached only when nationalCode differs from the compared string, has at least 10
+                // characters, and lastTime is not "0". Otherwise the registration dialog opens.
+                G.genderFlag = citySpinner.getSelectedItem().toString();
+                G.fetchState=op;
+                if (!G.genderFlag.equals("انتخاب شهر")) {
+                    saveSelection(G.genderFlag, String.valueOf(G.fetchState));
+                } else {
+                    showMessageDialog("لطفا شهر مورد نظر را انتخاب کنید!");
+
+                }
+            }else
+                showRegistrationDialog();
+        }
+
+    }
+
+    public final void showMessageDialog(String msg){
+        dialog = new PrettyDialog(this);dialog.a(
+                R.drawable.pdlg_icon_info,
+                R.color.pdlg_color_red,
+
+                new e.a.a.b_2() {
+                    @Override
+                    public void a() {
+                        dialog.dismiss();
+                    }
+                }
+        );
+
+        dialog.b(msg);
+
+        dialog.b(R.color.pdlg_color_red);
+        dialog.a(true);
+        dialog.a(R.color.pdlg_color_gray);
+        dialog.a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+
+        dialog.show();
+
+
+    }
+    public final void saveSelection(String str,String type){
+
+        // The saved "City" value comes from G.genderFlag, not from str. Both callers set the two
+        // to the same spinner text.
+        SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("AnypPerf",Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPref.edit();
+        editor.putString("City",G.genderFlag);
+        editor.apply();
+        c_2 pm=new c_2();
+
+        try {
+            AesEncryptor ae=new AesEncryptor();
+            String key = "PLACEHOLDER_REQUEST_KEY";
+            String valuesToEncrypt2 = ae.encrypt(str,key);
+            String valuesToEncrypt =
+                    ae.encrypt(type,key);
+            // d0 carries the encrypted category id and d1 the encrypted city, both under the same
+            // key.
+            pm.a("d0", (Object) valuesToEncrypt);
+            pm.a("d1", (Object) valuesToEncrypt2);
+
+            G.socketClient.a("stores0", pm);
+        } catch (Exception e) {
+            // An encryption failure sends nothing, although the city was already saved.
+            e.printStackTrace();
+        }
+    }
+    public final void showRegistrationDialog(){
+        dialog = new PrettyDialog(this);
+        dialog
+
+                .a(
+                        R.drawable.pdlg_icon_info,
+                        R.color.pdlg_color_yellow,
+                        new e.a.a.b_2() {
+                            @Override
+                            public void a() {
+                                dialog.dismiss();
+                            }
+                        }
+
+                )
+                .b("PrettyDialog Title")
+                .a("ثبت مشخصات", R.color.pdlg_color_white, R.color.pdlg_color_green,
+                        new e.a.a.b_2() {
+                            @Override
+                            public void a() {
+                                dialog.dismiss();
+
+                                Intent intent;
+                                intent = new Intent(G.appContext, Activity_Acount_Edit.class);
+                                //Change the activity.
+
+
+                                startActivity(intent);
+                            }
+                        }
+                )
+                .a("انصراف", R.color.pdlg_color_white, R.color.pdlg_color_red,
+                        new e.a.a.b_2() {
+                            @Override
+                            public void a() {
+                                dialog.dismiss();
+                            }
+                        }
+                ).b("تکمیل اطلاعات").b(R.color.pdlg_color_blue)
+
+                .a(true)
+                .a("برای خرید اقلام تنظیم بازار باید کد ملی و آدرس شما در سامانه ثبت شود.").a(R.color.pdlg_color_blue)
+                .a(Typeface.createFromAsset(this.getResources().getAssets(),"iran_sans_bold.ttf"))
+
+                .show();
+    }
+    public final void showErrorDialog(String err){
+        dialog = new PrettyDialog(this);dialog.a(
+                R.drawable.pdlg_icon_info,
+                R.color.pdlg_color_red,
+
+                new e.a.a.b_2() {
+                    @Override
+                    public void a() {
+                        dialog.dismiss();
+                    }
+                }
+        );
+
+        dialog.b(err);
+
+        dialog.b(R.color.pdlg_color_red);
+        dialog.a(true);
+        dialog.a(R.color.pdlg_color_gray);
+        dialog.a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+
+        dialog.show();
+
+
+    }
+
+    public static void showMessageFrom(Activity_Store_Sel ac,String s){
+        ac.showErrorDialog(s);
+
+    }
+
+    public void hisCLK (View view){
+        Intent mainIntent = new Intent(Activity_Store_Sel.this, Activity_Requests.class);
+
+        Activity_Store_Sel.this.startActivity(mainIntent);
+
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity__store__sel);
+        citySpinner=(Spinner)findViewById(R.id.CitySel);
+        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
+                Activity_Store_Sel.this, R.layout.custom_spinner, G.cityNames);
+        spinnerArrayAdapter.setDropDownViewResource(R.layout.custom_spinner);
+        citySpinner.setAdapter(spinnerArrayAdapter);
+        // "N" means no stored city. Otherwise the matching spinner entry is preselected, and a
+        // name not found in G.cityNames leaves the default.
+        if(!G.genderFlag.equals("N")){
+            for(int i=0;i<G.cityNames.length;i++){
+                if(G.cityNames[i].equals(G.genderFlag)){
+                    citySpinner.setSelection(i,true);
+                    break;
+                }
+            }
+        }
+        final ActionBar ab = getSupportActionBar();
+        handler = new Handler();
+        if (ab != null) {
+            ab.c(ActionBar.DISPLAY_SHOW_CUSTOM);
+            ab.b(R.layout.abs_layout);
+            TextView txt=(TextView)ab.g().findViewById(R.id.tvTitle);
+            txt.setText("سروینا - انتخاب فروشگاه");
+        }
+        G.socketClient.b("str01", storeListener);
+        G.socketClient.b("strT01", typeListener);
+        // Both listeners and handler are in place before this request goes out.
+        G.socketClient.a("StoreType",G.genderFlag);
+        recyclerView = findViewById(R.id.recyclerView);
+    }
+
+    @Override
+    public  void onDestroy() {
+        super.onDestroy();
+        // Passes the same names and listener instances as onCreate.
+        G.socketClient.a("str01", storeListener);
+        G.socketClient.a("strT01", typeListener);
+    }
+
+}

@@ -1,0 +1,104 @@
+package com.drametia.store;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.shop.cart.ProductDetails;
+import app.shop.cart.StoreAdapter;
+import app.jobs.ui.AesEncryptor;
+
+import b.s.d.c_2;
+
+import com.drametia.sarvina.G;
+import com.drametia.sarvina.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Activity_Stores extends AppCompatActivity {
+
+    public List<ProductDetails> stores = new ArrayList<>();
+    public RecyclerView recyclerView;
+    public ScrollView scrollView;
+
+    public final void loadStores(String receivedData) {
+        try {
+            if (!receivedData.equals("no_data")){
+                // Input equal to "no_data" is skipped; anything else is decrypted, and a failure
+                // there is caught below and adds no stores.
+                String decData = new AesEncryptor().decrypt(receivedData.trim(), "RESPONSE_KEY_PLACEHOLDER");
+                    // Records are separated by "&" and fields by "#". Each record needs at least
+                    // seven fields (indexes 0 to 6).
+                    String[] userArray = decData.split("&");
+                    if (userArray.length > 0) {
+                        // A short record or a non-numeric field 6 throws and ends the loop.
+                        // Records added before it stay in the list.
+                        for (String user : userArray) {
+                            String[] userInfo = user.split("#");
+                            // These G fields are overwritten by every record, so after the loop
+                            // they hold the last record's values.
+                            G.lastLabel = userInfo[2];
+                            G.lastMark = userInfo[3];
+                            G.lastName = userInfo[4];
+                            G.lastOwner = userInfo[5];
+                            G.retryCount = Integer.parseInt(userInfo[6]);
+                            // Field 1 is passed before field 0.
+                            ProductDetails details = new ProductDetails(userInfo[1], userInfo[0], G.genderFlag, String.valueOf(G.fetchState), G.lastLabel, G.lastMark, G.lastName, G.lastOwner);
+                            // This is the list handed to the adapter in initViews.
+                            stores.add(details);
+                        }
+                        scrollView.fullScroll(View.FOCUS_DOWN);
+                    }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void initViews(boolean stay) {
+        scrollView = findViewById(R.id.storeScroll);
+        recyclerView = findViewById(R.id.storeRecycleView);
+        // The cast holds only while stores is created as an ArrayList; another List type would
+        // throw ClassCastException.
+        StoreAdapter storeAdapter = new StoreAdapter((ArrayList<ProductDetails>) stores, this);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
+        recyclerView.setLayoutManager(mLayoutManager);
+        c_2 itemAnimator = new c_2();
+        recyclerView.addItemDecoration(new b.s.d.d_2(this, LinearLayoutManager.VERTICAL));
+        recyclerView.setItemAnimator(itemAnimator);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setAdapter(storeAdapter);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity__stores);
+        ActionBar actionBar = this.getSupportActionBar();
+        if (actionBar != null){
+            actionBar.c(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.b(R.layout.abs_layout);
+            View view = actionBar.g();
+            TextView tvTitle = view.findViewById(R.id.tvTitle);
+            tvTitle.setText("لیست فروشگاه ها");
+        }
+        Bundle receivedData = getIntent().getExtras();
+        if (receivedData != null){
+            String listData = receivedData.getString("data");
+            if (listData !=null){
+                // initViews must run first: loadStores scrolls scrollView, which is null until
+                // initViews sets it.
+                initViews(false);
+                loadStores(listData);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,52 @@
+package com.drametia.store;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class AutoFitGridLayoutManager extends GridLayoutManager {
+    public int columnWidth;
+    public boolean needsRecalc = true;
+
+    public AutoFitGridLayoutManager(Context context, int columnWidth) {
+        // Span 1 is replaced on the first layout once a positive column width is set.
+        super(context, /* initial span */ 1);
+        setColumnWidth(columnWidth);
+    }
+
+    @Override
+    public void e(RecyclerView.u recycler, RecyclerView.y state) {
+        if (needsRecalc && columnWidth > 0) {
+            // Span count = usable size / columnWidth
+            int totalSpace;
+            int padding;
+            if (O() == RecyclerView.VERTICAL) {
+                totalSpace = r() - p();
+                padding    = o();
+            } else {
+                totalSpace = h() - q();
+                padding    = n();
+            }
+            // For example, 1080 total with 40 padding and a width of 250 gives 1040 / 250 = 4
+            // spans. max() keeps at least one span when a column is wider than the space.
+            int spanCount = Math.max(1, (totalSpace - padding) / columnWidth);
+            m(spanCount);
+            // Spans are not recomputed on later size changes until setColumnWidth gets a new
+            // width.
+            needsRecalc = false;
+        }
+        super.e(recycler, state);
+    }
+
+    /**
+     * Call when you know the desired pixel width of a grid cell.
+     */
+    public final void setColumnWidth(int newWidth) {
+        // Zero, negative or unchanged widths are ignored.
+        if (newWidth > 0 && newWidth != columnWidth) {
+            columnWidth = newWidth;
+            needsRecalc = true;
+        }
+    }
+}

@@ -1,0 +1,254 @@
+package com.drametia.store;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import app.shop.cart.GroupFragment;
+import app.jobs.ui.AesEncryptor;
+
+import b.l.d.p;
+
+import com.drametia.sarvina.G;
+import com.drametia.sarvina.R;
+
+import j.a.c_2;
+
+import libs.mjn.prettydialog.PrettyDialog;
+
+public class Store_Main extends AppCompatActivity {
+    public LinearLayout searchLayout;
+    public Handler handler;
+    public Fragment fragment;
+    public Button cartButton;
+    public PrettyDialog dialog;
+    public c.b.b.b.a_2.a_3 dataListener = new c.b.b.b.a_2.a_3() {
+        @Override
+        public void a(final Object... args) {
+            // Callbacks are posted to the Handler made in onCreate, so their UI work runs on the
+            // main thread.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    c_2 dataMap = (c_2) args[0];
+                    try {
+                        String response = dataMap.h("wrgw");
+                        response.contains("no_data");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    };
+    public c.b.b.b.a_2.a_3 sessionListener = new c.b.b.b.a_2.a_3() {
+        @Override
+        public void a(final Object... args) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    c_2 dataMap = (c_2) args[0];
+                    try {
+                        String response = dataMap.h("hiufdjk");
+                        String[] userArray = response.split("&");
+                        // Matching is by substring, so these markers win over data. A response
+                        // that is exactly "no_data" opens nothing.
+                        if (response.contains("OutTime")){
+                            showNoticeFrom(Store_Main.this, "فروشگاه در حال راه اندازی می باشد، با سپاس از شما");
+                        }else if (response.contains("Out_Time")){
+                            showClosedNotice(Store_Main.this);
+                        }else if (!response.equals("no_data") && userArray.length > 0) {
+                            Intent intent = new Intent(G.appContext, Activity_Selling.class);
+                            // The response is forwarded unchanged under the "data" extra.
+                            intent.putExtra("data", response);
+                            startActivity(intent);
+                        }
+                    } catch (j.a.b_2 e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    };
+
+    public final void showFragment(Fragment fragment) {
+        p transaction = getSupportFragmentManager().b();
+        transaction.a(R.id.frame_container, fragment);
+        transaction.a((String) null);
+        transaction.a();
+    }
+
+    public void m_cartCLK(View view) {
+        Intent openCart = new Intent(this, Activity_Cart.class);
+        startActivity(openCart);
+    }
+
+    public final void showNotice(String msg) {
+        dialog = new PrettyDialog(this);
+        // The callback reads the dialog field when clicked, so it dismisses whichever dialog was
+        // stored last.
+        dialog.a(R.drawable.pdlg_icon_info, R.color.pdlg_color_red, new e.a.a.b_2() {
+            @Override
+            public void a() {
+                dialog.dismiss();
+            }
+        });
+        dialog.b(msg);
+        dialog.b(R.color.pdlg_color_red);
+        dialog.a(true);
+        dialog.a(Integer.valueOf(R.color.pdlg_color_gray));
+        // The font file must exist in assets; createFromAsset throws if it is missing.
+        Typeface font = Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf");
+        dialog.a(font);
+        dialog.show();
+    }
+
+    public static void showNoticeFrom(Store_Main store_main, String msg) {
+        store_main.showNotice(msg);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // With items in the cart, leaving needs confirmation. Confirming clears the cart and
+        // resets G.pageIndex before finishing.
+        if (G.pendingItems.size() > 0) {
+            b.b.k.b_2.a_2 dialogBuilder = new b.b.k.b_2.a_2(Store_Main.this);
+            dialogBuilder.a(android.R.drawable.ic_dialog_alert);
+            dialogBuilder.b("خروج از فروشگاه!");
+            dialogBuilder.a("در صورت خروج از این فروشگاه سبد خرید شما خالی خواهد شد، تمایل به خروج دارید؟");
+            dialogBuilder.c("بله", new android.content.DialogInterface.OnClickListener() {
+                public void onClick(android.content.DialogInterface dialog, int which) {
+                    G.pageIndex = 0;
+                    G.pendingItems.clear();
+                    Store_Main.this.finish();
+                }
+            });
+            // A null listener only closes the dialog and keeps the screen open.
+            dialogBuilder.a("خیر", null);
+            dialogBuilder.c();
+        } else {
+            finish();
+        }
+    }
+
+    public static void showClosedNotice(Store_Main store_main) {
+        store_main.showClosedDialog();
+    }
+
+    public final void showClosedDialog() {
+        dialog = new PrettyDialog(this);
+        dialog.a(R.drawable.pdlg_icon_info, R.color.pdlg_color_red, new e.a.a.b_2() {
+            @Override
+            public void a() {
+                dialog.dismiss();
+            }
+        });
+        dialog.b("متاسفانه در حال حاضر فروشگاه تعطیل است.");
+        dialog.b(R.color.pdlg_color_red);
+        dialog.a(true);
+        dialog.a(Integer.valueOf(R.color.pdlg_color_gray));
+        Typeface font = Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf");
+        dialog.a(font);
+        dialog.show();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_store_main);
+        // The Handler must exist before the listeners are passed on, because both post to it.
+        handler = new Handler();
+        searchLayout = findViewById(R.id.srchl);
+        // onDestroy passes the same event names and listener instances back, so each pair must
+        // stay in step.
+        G.socketClient.b("sdfse3", sessionListener);
+        G.socketClient.b("yuihho", dataListener);
+        ActionBar actionBar = this.getSupportActionBar();
+        if (actionBar != null){
+            actionBar.c(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.b(R.layout.abs_layout);
+            View view = actionBar.g();
+            TextView tvTitle = view.findViewById(R.id.tvTitle);
+            tvTitle.setText("در خانه می مانیم");
+            actionBar.a("سامانه نمونه - پرداخت از حسساب");
+        }
+        // cartButton is set here because onStart reads it right after onCreate.
+        cartButton = findViewById(R.id.cartbtn);
+        fragment = new GroupFragment();
+        searchLayout.setVisibility(View.VISIBLE);
+        showFragment(fragment);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        G.socketClient.a("yuihho", dataListener);
+        G.socketClient.a("sdfse3", sessionListener);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // This runs on every return to the screen, so the count stays current. For example, 3
+        // items gives a caption ending in "3+".
+        if (G.pendingItems.size() > 0) {
+            String caption = "سبد خرید " + G.pendingItems.size() + "+";
+            cartButton.setText(caption);
+            cartButton.setVisibility(View.VISIBLE);
+        } else {
+            // INVISIBLE keeps the button's layout space.
+            cartButton.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public void payCLK(View view) {
+        Intent intent = new Intent(this, Activity_Requests.class);
+        startActivity(intent);
+    }
+
+    public void srchCLK(View view) {
+        EditText kalaEt = findViewById(R.id.kala);
+        EditText brandEt = findViewById(R.id.brand);
+        String kalaName = String.valueOf(kalaEt.getText());
+        String brandName = String.valueOf(brandEt.getText());
+        // Fields shorter than two characters become a single space.
+        if (kalaName.length() < 2) kalaName = " ";
+        if (brandName.length() < 2) brandName = " ";
+        // After the replacement this holds only when at least one field had two or more
+        // characters. For example, "ab" and "" send "ab" and " ", while two short fields send
+        // nothing.
+        if (kalaName.length() > 1 || brandName.length() > 1) {
+            c_2 map = new c_2();
+            try {
+                AesEncryptor aesEncryptor = new AesEncryptor();
+                // Each value is encrypted on its own with the same key. A failure in any of them
+                // skips the send, because the send is last in the try block.
+                kalaName = aesEncryptor.encrypt(kalaName, "REQUEST_KEY_PLACEHOLDER");
+                brandName = aesEncryptor.encrypt(brandName, "REQUEST_KEY_PLACEHOLDER");
+                String genderFlagCrypt = aesEncryptor.encrypt(G.genderFlag, "REQUEST_KEY_PLACEHOLDER");
+                String baseCryptedString = aesEncryptor.encrypt(G.basePrice, "REQUEST_KEY_PLACEHOLDER");
+                String disableState = aesEncryptor.encrypt(String.valueOf(G.fetchState), "REQUEST_KEY_PLACEHOLDER");
+                // The server reads fields by the keys d0 to d4, so their order and meaning must
+                // match.
+                map.a("d0", (Object) kalaName);
+                map.a("d1", (Object) brandName);
+                map.a("d2", (Object) genderFlagCrypt);
+                map.a("d3", (Object) baseCryptedString);
+                map.a("d4", (Object) disableState);
+                G.socketClient.a("v8g7878878SearchNew", map);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
