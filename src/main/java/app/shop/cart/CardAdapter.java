@@ -21,7 +21,7 @@ import app.jobs.ui.AesEncryptor;
 /**
  * Cards of one group, shown horizontally inside a GroupAdapter row.
  */
-public class CardAdapter extends RecyclerView.g_2<CardAdapter.CardViewHolder> {
+public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder> {
 
     public ArrayList<GroupItem> cards;
     public Context context;
@@ -32,14 +32,14 @@ public class CardAdapter extends RecyclerView.g_2<CardAdapter.CardViewHolder> {
     }
 
     @Override
-    public CardViewHolder b(ViewGroup parent, int viewType) {
+    public CardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         final View vi = LayoutInflater.from(parent.getContext()).inflate(R.layout.store_list_card, null);
         return new CardViewHolder(vi);
     }
 
     @Override
-    public void b(CardViewHolder vh, int position) {
+    public void onBindViewHolder(CardViewHolder vh, int position) {
 
         GroupItem card = cards.get(position);
         String code_img = card.getCode();
@@ -65,11 +65,11 @@ public class CardAdapter extends RecyclerView.g_2<CardAdapter.CardViewHolder> {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return (cards != null) ? cards.size() : 0;
     }
 
-    public static class CardViewHolder extends RecyclerView.b0 {
+    public static class CardViewHolder extends RecyclerView.ViewHolder {
 
         public TextView titleText;
         public TextView codeText;

@@ -31,7 +31,7 @@ import java.util.Random;
  * Adapter for cart rows. Each row edits one OrderItem and keeps the cart total in G.pageIndex.
  * After every change the new total goes out as a string extra on an Intent handed to a_2.
  */
-public class CartAdapter extends RecyclerView.g_2<CartAdapter.CartViewHolder> {
+public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder> {
 
     public List<OrderItem> items;
     /**
@@ -55,7 +55,7 @@ public class CartAdapter extends RecyclerView.g_2<CartAdapter.CartViewHolder> {
     }
 
     @Override
-    public CartAdapter.CartViewHolder b(ViewGroup vg, int item) {
+    public CartAdapter.CartViewHolder onCreateViewHolder(ViewGroup vg, int item) {
         final View row = LayoutInflater.from(vg.getContext()).inflate(R.layout.shopping__cart, vg, false);
         context = vg.getContext();
         return new CartAdapter.CartViewHolder(row);
@@ -63,12 +63,12 @@ public class CartAdapter extends RecyclerView.g_2<CartAdapter.CartViewHolder> {
 
     @SuppressLint({"ClickableViewAccessibility", "SetTextI18n"})
     @Override
-    public void b(final CartViewHolder vh, final int position) {
+    public void onBindViewHolder(final CartViewHolder vh, final int position) {
 
         final OrderItem item = items.get(position);
         String code_img = item.getCode();
-        vh.nameText.setText(item.getName());
-        vh.priceText.setText(items.get(position).getPriceLabel() + " ریال");
+        vh.nameText.setText(item.getTitle());
+        vh.priceText.setText(items.get(position).getNote() + " ریال");
         vh.valueText.setText(item.getValue());
         vh.unitText.setText(item.getUnit());
         StringBuilder stringBuilder = new StringBuilder();
@@ -190,7 +190,7 @@ public class CartAdapter extends RecyclerView.g_2<CartAdapter.CartViewHolder> {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -199,8 +199,8 @@ public class CartAdapter extends RecyclerView.g_2<CartAdapter.CartViewHolder> {
         // points to it afterwards.
         G.pageIndex -= getItems().get(index).getAmount();
         items.remove(index);
-        c(index);
-        a(index, items.size());
+        notifyItemRemoved(index);
+        notifyItemRangeChanged(index, items.size());
         String money = String.valueOf(G.pageIndex);
         if (money.length() > 0) {
             DecimalFormat formatter = new DecimalFormat("#,###");
@@ -215,7 +215,7 @@ public class CartAdapter extends RecyclerView.g_2<CartAdapter.CartViewHolder> {
     /**
      * Looks up the row's views once per holder.
      */
-    public static class CartViewHolder extends RecyclerView.b0 {
+    public static class CartViewHolder extends RecyclerView.ViewHolder {
 
         public TextView unitText;
         public ImageView caretImage;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Outer list with one row per ItemGroup. Each row holds a horizontal list of its cards.
  */
-public class GroupAdapter extends RecyclerView.g_2<GroupAdapter.GroupViewHolder> {
+public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHolder> {
 
     public ArrayList<ItemGroup> groups;
     public Context context;
@@ -27,7 +27,7 @@ public class GroupAdapter extends RecyclerView.g_2<GroupAdapter.GroupViewHolder>
     }
 
     @Override
-    public GroupViewHolder b(ViewGroup parent, int viewType) {
+    public GroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // Inflating with a null parent means layout_* attributes on the row's root are not
         // applied.
@@ -38,7 +38,7 @@ public class GroupAdapter extends RecyclerView.g_2<GroupAdapter.GroupViewHolder>
     }
 
     @Override
-    public void b(GroupViewHolder vh, int position) {
+    public void onBindViewHolder(GroupViewHolder vh, int position) {
 
         String title = groups.get(position).getTitle();
         ArrayList<GroupItem> items = groups.get(position).getItems();
@@ -57,12 +57,12 @@ public class GroupAdapter extends RecyclerView.g_2<GroupAdapter.GroupViewHolder>
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         // A null list shows zero rows.
         return (groups != null) ? groups.size() : 0;
     }
 
-    public static class GroupViewHolder extends RecyclerView.b0 {
+    public static class GroupViewHolder extends RecyclerView.ViewHolder {
 
         public TextView titleText;
         public RecyclerView itemList;

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * stores is static, so each new adapter replaces the list seen by getStores() and by every
  * instance.
  */
-public class StoreAdapter extends RecyclerView.g_2<StoreAdapter.StoreViewHolder> {
+public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreViewHolder> {
 
     public static ArrayList<ProductDetails> stores;
     public Context context;
@@ -34,14 +34,14 @@ public class StoreAdapter extends RecyclerView.g_2<StoreAdapter.StoreViewHolder>
     }
 
     @Override
-    public StoreViewHolder b(ViewGroup parent, int viewType) {
+    public StoreViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         final View vi = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycle_stores, null);
         return (new StoreAdapter.StoreViewHolder(vi));
     }
 
     @Override
-    public void b(StoreViewHolder vh, final int position) {
+    public void onBindViewHolder(StoreViewHolder vh, final int position) {
 
         ProductDetails store = stores.get(position);
         String fixpath = store.getSubtitle();
@@ -89,7 +89,7 @@ public class StoreAdapter extends RecyclerView.g_2<StoreAdapter.StoreViewHolder>
                 .a(vh.pictureView);
         // Both clicks set G.basePrice to the store's subtitle before starting Store_Main.
         // GroupFragment and CardAdapter later send that value as an encrypted field.
-        vh.b_4.setOnClickListener(new View.OnClickListener() {
+        vh.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 G.basePrice = stores.get(position).getSubtitle();
@@ -110,12 +110,12 @@ public class StoreAdapter extends RecyclerView.g_2<StoreAdapter.StoreViewHolder>
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
 
         return (stores != null) ? stores.size() : 0;
     }
 
-    public static class StoreViewHolder extends RecyclerView.b0 {
+    public static class StoreViewHolder extends RecyclerView.ViewHolder {
 
         public TextView nameText;
         public TextView timeText;

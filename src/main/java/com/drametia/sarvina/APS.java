@@ -42,8 +42,8 @@ public class APS extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(ActionBar.DISPLAY_SHOW_CUSTOM);
-            actionBar.b(R.layout.abs_layout);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setCustomView(R.layout.abs_layout);
             View view = actionBar.getCustomView();
             TextView textViewTitle = (TextView) view.findViewById(R.id.tvTitle);
 

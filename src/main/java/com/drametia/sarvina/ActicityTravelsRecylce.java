@@ -89,8 +89,8 @@ public class ActicityTravelsRecylce extends AppCompatActivity {
 
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(ActionBar.DISPLAY_SHOW_CUSTOM);
-            actionBar.b(R.layout.abs_layout);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setCustomView(R.layout.abs_layout);
             View view = actionBar.getCustomView();
             TextView textViewTitle = (TextView) view.findViewById(R.id.tvTitle);
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.jobs.ui.ConnectionTaskAPchkCode;
+import app.jobs.ui.SignUpTask;
 import app.jobs.ui.SendDetailsTask;
 
 import java.io.PrintWriter;
@@ -68,7 +68,7 @@ public class ActivityLogin extends AppCompatActivity {
 
     public void onClickSendCode(View v)
     {
-        ConnectionTaskAPchkCode connectionTaskAPchkCode = new ConnectionTaskAPchkCode("https://portal.example/sms/apcheckcode.php",phoneNumber,activationCode.getText().toString(),FLName,postalCode,MSRL,address,uname,password);
+        SignUpTask connectionTaskAPchkCode = new SignUpTask("https://portal.example/sms/apcheckcode.php",phoneNumber,activationCode.getText().toString(),FLName,postalCode,MSRL,address,uname,password);
         connectionTaskAPchkCode.execute();
     }
 
@@ -83,13 +83,13 @@ public class ActivityLogin extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(ActionBar.DISPLAY_SHOW_CUSTOM);
-            actionBar.b(R.layout.abs_layout);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setCustomView(R.layout.abs_layout);
             View view = actionBar.getCustomView();
             TextView textViewTitle = (TextView) view.findViewById(R.id.tvTitle);
 
             textViewTitle.setText("فرم ثبت نام");
-            actionBar.a("سپهرپی - خدمات پرداخت");
+            actionBar.setSubtitle("سپهرپی - خدمات پرداخت");
         }
 
         activationCode = (EditText)findViewById(R.id.smsCode);

@@ -33,7 +33,7 @@ import app.jobs.ui.JobsFragment;
 import app.shop.cart.StoreAdapter2;
 import app.shop.cart.StoreCategory;
 
-import b.l.d.p;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
@@ -132,7 +132,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         Random rnnn= new Random();
         // nextInt(99901) returns 0 to 99900, so tripState falls in 100 to 100000 inclusive and is
         // drawn afresh on each onCreate.
-        AppGlobals.tripState=rnnn.nextInt(99901)+100;
+        G.tripState=rnnn.nextInt(99901)+100;
 
         //*****  Bottom NavigationBar View
         BottomNavigationView navigationViewBTMBAR = (BottomNavigationView) findViewById(R.id.navigation);
@@ -195,7 +195,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                             chargeAmountView = (TextView) findViewById(R.id.charge_amount);
                             customerNameView = (TextView) findViewById(R.id.cusname);
                             if (chargeAmountView!=null) {
-                                String chrg = String.valueOf(AppGlobals.chargeAmount);
+                                String chrg = String.valueOf(G.chargeAmount);
                                 if (chrg.length() > 0) {
                                     // "#,###" groups thousands with the default locale's separator
                                     // and drops the fraction, so 1234567 shows as 1,234,567. A
@@ -209,7 +209,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                                 }
                             }
                             if (   customerNameView!= null) {
-                                customerNameView.setText(AppGlobals.customerName);
+                                customerNameView.setText(G.customerName);
                             }
                             // Mode 10 becomes 0 only after this first full draw, and that is what
                             // lets the other bottom tabs respond.
@@ -226,14 +226,14 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                             recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
                             citySpinner = (Spinner) findViewById(R.id.EXPCitySel);
                             // Relies on dataListener having already filled cityNames.
-                            ArrayAdapter<String> adapter = new ArrayAdapter<>(ActivityMain.this,R.layout.custom_spinner,AppGlobals.cityNames);
+                            ArrayAdapter<String> adapter = new ArrayAdapter<>(ActivityMain.this,R.layout.custom_spinner,G.cityNames);
                             adapter.setDropDownViewResource(R.layout.custom_spinner);
                             citySpinner.setAdapter(adapter);
                             // genderFlag holds the stored city name, with "N" meaning none; the
                             // matching entry is preselected. genderFlag must not be null here.
-                            if (!AppGlobals.genderFlag.equals("N") ) for (int i = 0; i < AppGlobals.cityNames.length; i++) {
+                            if (!G.genderFlag.equals("N") ) for (int i = 0; i < G.cityNames.length; i++) {
 
-                                if (AppGlobals.cityNames[i].equals(AppGlobals.genderFlag)) {
+                                if (G.cityNames[i].equals(G.genderFlag)) {
                                     citySpinner.setSelection(i, true);
                                     break;
                                 }
@@ -248,12 +248,12 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         // Setting up ActionBar title
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(ActionBar.DISPLAY_SHOW_CUSTOM);
-            actionBar.b(R.layout.abs_layout);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setCustomView(R.layout.abs_layout);
             TextView titleTV = (TextView) actionBar.getCustomView().findViewById(R.id.tvTitle);
             titleTV.setText("خدمات جامع شهروندی");
             String textSubtitle = "سامانه نمونه - شهر هوشمند";
-            actionBar.a(textSubtitle);
+            actionBar.setSubtitle(textSubtitle);
         }
 
         // Set default fragment in Main page
@@ -264,10 +264,10 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         uiHandler = new Handler();
 
         // The same key and listener are passed to socketClient.a in onDestroy.
-        AppGlobals.socketClient.b("cty01", dataListener);
-        AppGlobals.socketClient.a("cty0", "cty");
+        G.socketClient.b("cty01", dataListener);
+        G.socketClient.a("cty0", "cty");
 
-        AppGlobals.socketClient.a("anypardaz_charge_amount_req", AppGlobals.customerId);
+        G.socketClient.a("anypardaz_charge_amount_req", G.customerId);
 
     }
     public void  onPageReset() {
@@ -302,7 +302,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                         if (value.contains("RESOK"))
                         {
 
-                            AppGlobals.cityNames= null;
+                            G.cityNames= null;
                             String[] cities =value.split("&");
                             int i=1;
                             // The array gets cities.length - 1 slots. Slot 0 holds the
@@ -313,22 +313,22 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                             // ArrayIndexOutOfBoundsException goes to the catch below, and
                             // cityNames keeps every city except the last. With three or more such
                             // tokens, the trailing slots stay null.
-                            AppGlobals.cityNames= new String[cities.length-1];
+                            G.cityNames= new String[cities.length-1];
                             // This placeholder text must stay identical to the string onItemClick
                             // compares against to detect that no city was chosen.
-                            AppGlobals.cityNames[0]="انتخاب شهر";
+                            G.cityNames[0]="انتخاب شهر";
                             for (String onecity: cities) {
                                 // The match is by substring, so a city whose name contains OK is
                                 // also skipped.
                                 if (!onecity.contains("OK")) {
 
-                                    AppGlobals.cityNames[i]=onecity;
+                                    G.cityNames[i]=onecity;
 
                                     i++;
                                 }
                             }
 
-                            String suk= Arrays.toString(AppGlobals.cityNames);
+                            String suk= Arrays.toString(G.cityNames);
 
 
                         }
@@ -352,17 +352,17 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         public boolean onNavigationItemSelected(MenuItem item) {
             // While updateNeeded is set, every tab only shows a toast and returns false, so the
             // selected tab does not change.
-            if (!AppGlobals.updateNeeded) {
+            if (!G.updateNeeded) {
                 switch (item.getItemId()) {
                     case R.id.navigation_shop:
                         Fragment fragment = new HomeFragment();
                         screenMode = 0;
-                        actionBar.a("خدمات جامع شهروندی");
+                        actionBar.setSubtitle("خدمات جامع شهروندی");
                         TextView titleTV = (TextView) actionBar.getCustomView().findViewById(R.id.tvTitle);
                         titleTV.setText("خدمات جامع شهروندی");
                         replaceFragment(fragment);
-                        AppGlobals.socketClient.a("anypardaz_charge_amount_req", AppGlobals.customerId);
-                        String chrg = String.valueOf(AppGlobals.chargeAmount);
+                        G.socketClient.a("anypardaz_charge_amount_req", G.customerId);
+                        String chrg = String.valueOf(G.chargeAmount);
                         if (chrg.length() > 0) {
                             String denirfrom = "#,###";
                             DecimalFormat formater = new DecimalFormat(denirfrom);
@@ -372,7 +372,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                             // timer, and they are used here without a null check.
                             chargeAmountView.setText(chrg);
                         }
-                        customerNameView.setText(AppGlobals.customerName);
+                        customerNameView.setText(G.customerName);
 
 
                         return true;
@@ -385,7 +385,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                             screenMode = 1;
                             TextView titleTT = (TextView) actionBar.getCustomView().findViewById(R.id.tvTitle);
                             titleTT.setText("خدمات آنلاین");
-                            actionBar.a("خدمات آنلاین");
+                            actionBar.setSubtitle("خدمات آنلاین");
                             Fragment fragmentT = new JobsFragment();
                             replaceFragment(fragmentT);
                             onPageReset();
@@ -400,7 +400,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                             screenMode = 2;
                             TextView titleTV3 = (TextView) actionBar.getCustomView().findViewById(R.id.tvTitle);
                             titleTV3.setText("خدمات اداری");
-                            actionBar.a("خدمات اداری");
+                            actionBar.setSubtitle("خدمات اداری");
                             Fragment fragment3 = new GovFragment();
                             replaceFragment(fragment3);
 
@@ -412,7 +412,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                             screenMode = 3;
                             TextView titleTV4 = (TextView) actionBar.getCustomView().findViewById(R.id.tvTitle);
                             titleTV4.setText("تبلیغات");
-                            actionBar.a("تبلیغات");
+                            actionBar.setSubtitle("تبلیغات");
                             Fragment fragment4 = new AdsFragment();
                             replaceFragment(fragment4);
                             return true;
@@ -433,15 +433,15 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 	 **/
     public final void replaceFragment(Fragment fragment) {
 
-        p fragmentTransaction = getSupportFragmentManager().b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        fragmentTransaction.a(R.id.frame_container, fragment);
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.a();
+        fragmentTransaction.replace(R.id.frame_container, fragment);
+        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.commit();
     }
 
     public void Icon000CLK(View view) {
-        if (!AppGlobals.updateNeeded) {
+        if (!G.updateNeeded) {
             openPageService("mainPG_Sel_8");
         }
         else
@@ -450,7 +450,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         }
     }
     public void Icon00CLK(View view) {
-        if (!AppGlobals.updateNeeded) {
+        if (!G.updateNeeded) {
             openPageService("mainPG_Sel_7");
         }
         else
@@ -459,7 +459,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         }
     }
     public void Icon0CLK(View view) {
-        if (!AppGlobals.updateNeeded) {
+        if (!G.updateNeeded) {
             openPageService("mainPG_Sel_6");
         }
         else
@@ -468,7 +468,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         }
     }
     public void Icon1CLK(View view){
-        if (!AppGlobals.updateNeeded) {
+        if (!G.updateNeeded) {
         openPageService("mainPG_Sel_1");
     }
         else
@@ -478,9 +478,9 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 }
 
     public void Icon2CLK(View view){
-        if (!AppGlobals.updateNeeded) {
+        if (!G.updateNeeded) {
             // Sends the charge request before opening slot 2.
-            AppGlobals.socketClient.a("anypardaz_charge_amount_req", AppGlobals.customerId);
+            G.socketClient.a("anypardaz_charge_amount_req", G.customerId);
         openPageService("mainPG_Sel_2");
     }
         else
@@ -491,7 +491,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 }
     public void Icon3CLK(View view){
 
-        if (!AppGlobals.updateNeeded) {
+        if (!G.updateNeeded) {
         openPageService("mainPG_Sel_3");
     }
         else
@@ -509,7 +509,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     }
     public void Icon5CLK(View view){
 
-        if (!AppGlobals.updateNeeded) {
+        if (!G.updateNeeded) {
             openPageService("mainPG_Sel_5");
         }
         else
@@ -524,7 +524,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     // Opening selected service as per user choos
     public void openPageService(String PageName) {
 
-        // Each slot reads its own AppGlobals field: 1 lastStatus, 2 gatewayName, 3 lastHost, 4
+        // Each slot reads its own G field: 1 lastStatus, 2 gatewayName, 3 lastHost, 4
         // lastPort, 5 lastPath, 6 lastToken, 7 lastCode, 8 lastMessage. The ten service values and
         // their targets must stay in step with loadPageIcon so that a slot opens what its icon
         // shows. An unknown page name or value starts nothing, and a null field throws
@@ -533,36 +533,36 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         if (PageName.equals("mainPG_Sel_1")) {
 
-            if (AppGlobals.lastStatus.equals("Taxi")) {
+            if (G.lastStatus.equals("Taxi")) {
                 callIntent = new Intent(this,Activity_Taxi_Pay.class);
             }
-            if (AppGlobals.lastStatus.equals("Bus")) {
+            if (G.lastStatus.equals("Bus")) {
                 callIntent = new Intent(this,Activity_Bus_Pay.class);
             }
-            if (AppGlobals.lastStatus.equals("Park")) {
+            if (G.lastStatus.equals("Park")) {
                 callIntent = new Intent(this,APS.class);
             }
-            if (AppGlobals.lastStatus.equals("Fani")) {
+            if (G.lastStatus.equals("Fani")) {
                 callIntent = new Intent(this,Activity_Fani.class);
             }
 
-            if (AppGlobals.lastStatus.equals("Store")) {
+            if (G.lastStatus.equals("Store")) {
                 callIntent = new Intent(this,Activity_Store_Sel.class);
             }
-            if (AppGlobals.lastStatus.equals("Niko")) {
+            if (G.lastStatus.equals("Niko")) {
                 callIntent = new Intent(this,Activity_Emdad.class);
             }
-            if (AppGlobals.lastStatus.equals("Post")) {
+            if (G.lastStatus.equals("Post")) {
                 callIntent = new Intent(this,Activity_Post_Main.class);
             }
-            if (AppGlobals.lastStatus.equals("Shahr")) {
+            if (G.lastStatus.equals("Shahr")) {
                 callIntent = new Intent(this,acsh137.class);
             }
 
-            if (AppGlobals.lastStatus.equals("Aten")) {
+            if (G.lastStatus.equals("Aten")) {
                 callIntent = new Intent(this,Activity_Attendance.class);
             }
-            if (AppGlobals.lastStatus.equals("PishKh")) {
+            if (G.lastStatus.equals("PishKh")) {
                 callIntent = new Intent(this,Activity_Pishkhan.class);
             }
 
@@ -570,36 +570,36 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         }
 
         if (PageName.equals("mainPG_Sel_2")) {
-            if (AppGlobals.gatewayName.equals("Taxi")) {
+            if (G.gatewayName.equals("Taxi")) {
                 callIntent = new Intent(this,Activity_Taxi_Pay.class);
             }
-            if (AppGlobals.gatewayName.equals("Bus")) {
+            if (G.gatewayName.equals("Bus")) {
                 callIntent = new Intent(this,Activity_Bus_Pay.class);
             }
-            if (AppGlobals.gatewayName.equals("Park")) {
+            if (G.gatewayName.equals("Park")) {
                 callIntent = new Intent(this,APS.class);
             }
-            if (AppGlobals.gatewayName.equals("Fani")) {
+            if (G.gatewayName.equals("Fani")) {
                 callIntent = new Intent(this,Activity_Fani.class);
             }
 
-            if (AppGlobals.gatewayName.equals("Store")) {
+            if (G.gatewayName.equals("Store")) {
                 callIntent = new Intent(this,Activity_Store_Sel.class);
             }
-            if (AppGlobals.gatewayName.equals("Niko")) {
+            if (G.gatewayName.equals("Niko")) {
                 callIntent = new Intent(this,Activity_Emdad.class);
             }
-            if (AppGlobals.gatewayName.equals("Post")) {
+            if (G.gatewayName.equals("Post")) {
                 callIntent = new Intent(this,Activity_Post_Main.class);
             }
-            if (AppGlobals.gatewayName.equals("Shahr")) {
+            if (G.gatewayName.equals("Shahr")) {
                 callIntent = new Intent(this,acsh137.class);
             }
 
-            if (AppGlobals.gatewayName.equals("Aten")) {
+            if (G.gatewayName.equals("Aten")) {
                 callIntent = new Intent(this,Activity_Attendance.class);
             }
-            if (AppGlobals.gatewayName.equals("PishKh")) {
+            if (G.gatewayName.equals("PishKh")) {
                 callIntent = new Intent(this,Activity_Pishkhan.class);
             }
 
@@ -607,36 +607,36 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         }
 
         if (PageName.equals("mainPG_Sel_3")) {
-            if (AppGlobals.lastHost.equals("Taxi")) {
+            if (G.lastHost.equals("Taxi")) {
                 callIntent = new Intent(this,Activity_Taxi_Pay.class);
             }
-            if (AppGlobals.lastHost.equals("Bus")) {
+            if (G.lastHost.equals("Bus")) {
                 callIntent = new Intent(this,Activity_Bus_Pay.class);
             }
-            if (AppGlobals.lastHost.equals("Park")) {
+            if (G.lastHost.equals("Park")) {
                 callIntent = new Intent(this,APS.class);
             }
-            if (AppGlobals.lastHost.equals("Fani")) {
+            if (G.lastHost.equals("Fani")) {
                 callIntent = new Intent(this,Activity_Fani.class);
             }
 
-            if (AppGlobals.lastHost.equals("Store")) {
+            if (G.lastHost.equals("Store")) {
                 callIntent = new Intent(this,Activity_Store_Sel.class);
             }
-            if (AppGlobals.lastHost.equals("Niko")) {
+            if (G.lastHost.equals("Niko")) {
                 callIntent = new Intent(this,Activity_Emdad.class);
             }
-            if (AppGlobals.lastHost.equals("Post")) {
+            if (G.lastHost.equals("Post")) {
                 callIntent = new Intent(this,Activity_Post_Main.class);
             }
-            if (AppGlobals.lastHost.equals("Shahr")) {
+            if (G.lastHost.equals("Shahr")) {
                 callIntent = new Intent(this,acsh137.class);
             }
 
-            if (AppGlobals.lastHost.equals("Aten")) {
+            if (G.lastHost.equals("Aten")) {
                 callIntent = new Intent(this,Activity_Attendance.class);
             }
-            if (AppGlobals.lastHost.equals("PishKh")) {
+            if (G.lastHost.equals("PishKh")) {
                 callIntent = new Intent(this,Activity_Pishkhan.class);
             }
 
@@ -644,36 +644,36 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         }
 
         if (PageName.equals("mainPG_Sel_4")) {
-            if (AppGlobals.lastPort.equals("Taxi")) {
+            if (G.lastPort.equals("Taxi")) {
                 callIntent = new Intent(this,Activity_Taxi_Pay.class);
             }
-            if (AppGlobals.lastPort.equals("Bus")) {
+            if (G.lastPort.equals("Bus")) {
                 callIntent = new Intent(this,Activity_Bus_Pay.class);
             }
-            if (AppGlobals.lastPort.equals("Park")) {
+            if (G.lastPort.equals("Park")) {
                 callIntent = new Intent(this,APS.class);
             }
-            if (AppGlobals.lastPort.equals("Fani")) {
+            if (G.lastPort.equals("Fani")) {
                 callIntent = new Intent(this,Activity_Fani.class);
             }
 
-            if (AppGlobals.lastPort.equals("Store")) {
+            if (G.lastPort.equals("Store")) {
                 callIntent = new Intent(this,Activity_Store_Sel.class);
             }
-            if (AppGlobals.lastPort.equals("Niko")) {
+            if (G.lastPort.equals("Niko")) {
                 callIntent = new Intent(this,Activity_Emdad.class);
             }
-            if (AppGlobals.lastPort.equals("Post")) {
+            if (G.lastPort.equals("Post")) {
                 callIntent = new Intent(this,Activity_Post_Main.class);
             }
-            if (AppGlobals.lastPort.equals("Shahr")) {
+            if (G.lastPort.equals("Shahr")) {
                 callIntent = new Intent(this,acsh137.class);
             }
 
-            if (AppGlobals.lastPort.equals("Aten")) {
+            if (G.lastPort.equals("Aten")) {
                 callIntent = new Intent(this,Activity_Attendance.class);
             }
-            if (AppGlobals.lastPort.equals("PishKh")) {
+            if (G.lastPort.equals("PishKh")) {
                 callIntent = new Intent(this,Activity_Pishkhan.class);
             }
 
@@ -681,36 +681,36 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         }
 
         if (PageName.equals("mainPG_Sel_5")) {
-            if (AppGlobals.lastPath.equals("Taxi")) {
+            if (G.lastPath.equals("Taxi")) {
                 callIntent = new Intent(this,Activity_Taxi_Pay.class);
             }
-            if (AppGlobals.lastPath.equals("Bus")) {
+            if (G.lastPath.equals("Bus")) {
                 callIntent = new Intent(this,Activity_Bus_Pay.class);
             }
-            if (AppGlobals.lastPath.equals("Park")) {
+            if (G.lastPath.equals("Park")) {
                 callIntent = new Intent(this,APS.class);
             }
-            if (AppGlobals.lastPath.equals("Fani")) {
+            if (G.lastPath.equals("Fani")) {
                 callIntent = new Intent(this,Activity_Fani.class);
             }
 
-            if (AppGlobals.lastPath.equals("Store")) {
+            if (G.lastPath.equals("Store")) {
                 callIntent = new Intent(this,Activity_Store_Sel.class);
             }
-            if (AppGlobals.lastPath.equals("Niko")) {
+            if (G.lastPath.equals("Niko")) {
                 callIntent = new Intent(this,Activity_Emdad.class);
             }
-            if (AppGlobals.lastPath.equals("Post")) {
+            if (G.lastPath.equals("Post")) {
                 callIntent = new Intent(this,Activity_Post_Main.class);
             }
-            if (AppGlobals.lastPath.equals("Shahr")) {
+            if (G.lastPath.equals("Shahr")) {
                 callIntent = new Intent(this,acsh137.class);
             }
 
-            if (AppGlobals.lastPath.equals("Aten")) {
+            if (G.lastPath.equals("Aten")) {
                 callIntent = new Intent(this,Activity_Attendance.class);
             }
-            if (AppGlobals.lastPath.equals("PishKh")) {
+            if (G.lastPath.equals("PishKh")) {
                 callIntent = new Intent(this,Activity_Pishkhan.class);
             }
 
@@ -718,36 +718,36 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         }
 
         if (PageName.equals("mainPG_Sel_6")) {
-            if (AppGlobals.lastToken.equals("Taxi")) {
+            if (G.lastToken.equals("Taxi")) {
                 callIntent = new Intent(this,Activity_Taxi_Pay.class);
             }
-            if (AppGlobals.lastToken.equals("Bus")) {
+            if (G.lastToken.equals("Bus")) {
                 callIntent = new Intent(this,Activity_Bus_Pay.class);
             }
-            if (AppGlobals.lastToken.equals("Park")) {
+            if (G.lastToken.equals("Park")) {
                 callIntent = new Intent(this,APS.class);
             }
-            if (AppGlobals.lastToken.equals("Fani")) {
+            if (G.lastToken.equals("Fani")) {
                 callIntent = new Intent(this,Activity_Fani.class);
             }
 
-            if (AppGlobals.lastToken.equals("Store")) {
+            if (G.lastToken.equals("Store")) {
                 callIntent = new Intent(this,Activity_Store_Sel.class);
             }
-            if (AppGlobals.lastToken.equals("Niko")) {
+            if (G.lastToken.equals("Niko")) {
                 callIntent = new Intent(this,Activity_Emdad.class);
             }
-            if (AppGlobals.lastToken.equals("Post")) {
+            if (G.lastToken.equals("Post")) {
                 callIntent = new Intent(this,Activity_Post_Main.class);
             }
-            if (AppGlobals.lastToken.equals("Shahr")) {
+            if (G.lastToken.equals("Shahr")) {
                 callIntent = new Intent(this,acsh137.class);
             }
 
-            if (AppGlobals.lastToken.equals("Aten")) {
+            if (G.lastToken.equals("Aten")) {
                 callIntent = new Intent(this,Activity_Attendance.class);
             }
-            if (AppGlobals.lastToken.equals("PishKh")) {
+            if (G.lastToken.equals("PishKh")) {
                 callIntent = new Intent(this,Activity_Pishkhan.class);
             }
 
@@ -757,36 +757,36 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         }
 
         if (PageName.equals("mainPG_Sel_7")) {
-            if (AppGlobals.lastCode.equals("Taxi")) {
+            if (G.lastCode.equals("Taxi")) {
                 callIntent = new Intent(this,Activity_Taxi_Pay.class);
             }
-            if (AppGlobals.lastCode.equals("Bus")) {
+            if (G.lastCode.equals("Bus")) {
                 callIntent = new Intent(this,Activity_Bus_Pay.class);
             }
-            if (AppGlobals.lastCode.equals("Park")) {
+            if (G.lastCode.equals("Park")) {
                 callIntent = new Intent(this,APS.class);
             }
-            if (AppGlobals.lastCode.equals("Fani")) {
+            if (G.lastCode.equals("Fani")) {
                 callIntent = new Intent(this,Activity_Fani.class);
             }
 
-            if (AppGlobals.lastCode.equals("Store")) {
+            if (G.lastCode.equals("Store")) {
                 callIntent = new Intent(this,Activity_Store_Sel.class);
             }
-            if (AppGlobals.lastCode.equals("Niko")) {
+            if (G.lastCode.equals("Niko")) {
                 callIntent = new Intent(this,Activity_Emdad.class);
             }
-            if (AppGlobals.lastCode.equals("Post")) {
+            if (G.lastCode.equals("Post")) {
                 callIntent = new Intent(this,Activity_Post_Main.class);
             }
-            if (AppGlobals.lastCode.equals("Shahr")) {
+            if (G.lastCode.equals("Shahr")) {
                 callIntent = new Intent(this,acsh137.class);
             }
 
-            if (AppGlobals.lastCode.equals("Aten")) {
+            if (G.lastCode.equals("Aten")) {
                 callIntent = new Intent(this,Activity_Attendance.class);
             }
-            if (AppGlobals.lastCode.equals("PishKh")) {
+            if (G.lastCode.equals("PishKh")) {
                 callIntent = new Intent(this,Activity_Pishkhan.class);
             }
 
@@ -794,36 +794,36 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         }
 
         if (PageName.equals("mainPG_Sel_8")) {
-            if (AppGlobals.lastMessage.equals("Taxi")) {
+            if (G.lastMessage.equals("Taxi")) {
                 callIntent = new Intent(this,Activity_Taxi_Pay.class);
             }
-            if (AppGlobals.lastMessage.equals("Bus")) {
+            if (G.lastMessage.equals("Bus")) {
                 callIntent = new Intent(this,Activity_Bus_Pay.class);
             }
-            if (AppGlobals.lastMessage.equals("Park")) {
+            if (G.lastMessage.equals("Park")) {
                 callIntent = new Intent(this,APS.class);
             }
-            if (AppGlobals.lastMessage.equals("Fani")) {
+            if (G.lastMessage.equals("Fani")) {
                 callIntent = new Intent(this,Activity_Fani.class);
             }
 
-            if (AppGlobals.lastMessage.equals("Store")) {
+            if (G.lastMessage.equals("Store")) {
                 callIntent = new Intent(this,Activity_Store_Sel.class);
             }
-            if (AppGlobals.lastMessage.equals("Niko")) {
+            if (G.lastMessage.equals("Niko")) {
                 callIntent = new Intent(this,Activity_Emdad.class);
             }
-            if (AppGlobals.lastMessage.equals("Post")) {
+            if (G.lastMessage.equals("Post")) {
                 callIntent = new Intent(this,Activity_Post_Main.class);
             }
-            if (AppGlobals.lastMessage.equals("Shahr")) {
+            if (G.lastMessage.equals("Shahr")) {
                 callIntent = new Intent(this,acsh137.class);
             }
 
-            if (AppGlobals.lastMessage.equals("Aten")) {
+            if (G.lastMessage.equals("Aten")) {
                 callIntent = new Intent(this,Activity_Attendance.class);
             }
-            if (AppGlobals.lastMessage.equals("PishKh")) {
+            if (G.lastMessage.equals("PishKh")) {
                 callIntent = new Intent(this,Activity_Pishkhan.class);
             }
 
@@ -836,12 +836,12 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     // Saving data of cusrrent  user
     public final void saveCity(String Mobile,String Password)  {
 
-        // Persists AppGlobals.genderFlag under City in the AnypPerf file. apply() updates the
+        // Persists G.genderFlag under City in the AnypPerf file. apply() updates the
         // in-memory copy at once and writes to disk asynchronously.
         SharedPreferences settings = getApplicationContext().getSharedPreferences("AnypPerf", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
-        editor.putString("City", AppGlobals.genderFlag);
+        editor.putString("City", G.genderFlag);
         editor.apply();
     }
     @Override
@@ -851,15 +851,15 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         // anything is saved. citySpinner is assigned only by the timer while screenMode is 1, so
         // this handler relies on that having run.
         int imageNumber = Integer.parseInt(category.getImageName());
-        AppGlobals.genderFlag=citySpinner.getSelectedItem().toString();
-        AppGlobals.fetchState=imageNumber;
+        G.genderFlag=citySpinner.getSelectedItem().toString();
+        G.fetchState=imageNumber;
 
 
 
         // Compares against the placeholder in slot 0 of cityNames, so only a real city is saved.
-        if (!AppGlobals.genderFlag.equals("انتخاب شهر"))
+        if (!G.genderFlag.equals("انتخاب شهر"))
         {
-            saveCity(AppGlobals.genderFlag,String.valueOf(AppGlobals.fetchState));
+            saveCity(G.genderFlag,String.valueOf(G.fetchState));
         }
         else
         {
@@ -927,10 +927,10 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         }
         //Closing drawer when click navigation back.
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.e(Gravity.START)) {
-            drawer.a(Gravity.START);
-        } else if (drawer.e(Gravity.END)) {
-            drawer.a(Gravity.END);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
+        } else if (drawer.isDrawerOpen(Gravity.END)) {
+            drawer.closeDrawer(Gravity.END);
         }
 
         return true;
@@ -951,44 +951,44 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         if (Pgkey.equals("mainPG_Sel_1")) {
 
-            if (AppGlobals.lastStatus.equals("Taxi")) {
+            if (G.lastStatus.equals("Taxi")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.taxi_icon);
                 pageTitle1.setText("پرداخت تاکسی");
             }
-            if (AppGlobals.lastStatus.equals("Bus")) {
+            if (G.lastStatus.equals("Bus")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.bus_icon);
                 pageTitle1.setText("پرداخت اتوبوس");
             }
-            if (AppGlobals.lastStatus.equals("Park")) {
+            if (G.lastStatus.equals("Park")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.parking);
                 pageTitle1.setText("پارکینگ ها");
             }
-            if (AppGlobals.lastStatus.equals("Fani")) {
+            if (G.lastStatus.equals("Fani")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.faniicon);
                 pageTitle1.setText("فنی و حرفه ای");
             }
-            if (AppGlobals.lastStatus.equals("Store")) {
+            if (G.lastStatus.equals("Store")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.market1);
                 pageTitle1.setText("فروشگاه آنلاین");
             }
-            if (AppGlobals.lastStatus.equals("Niko")) {
+            if (G.lastStatus.equals("Niko")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.nikoo);
                 pageTitle1.setText("نیکوکاری");
             }
-            if (AppGlobals.lastStatus.equals("Post")) {
+            if (G.lastStatus.equals("Post")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.post);
                 pageTitle1.setText("خدمات پستی");
             }
-            if (AppGlobals.lastStatus.equals("Shahr")) {
+            if (G.lastStatus.equals("Shahr")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.shahrdariicon);
                 pageTitle1.setText("خدمات شهرداری");
             }
 
-            if (AppGlobals.lastStatus.equals("Aten")) {
+            if (G.lastStatus.equals("Aten")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.attendance);
                 pageTitle1.setText("حضور و غیاب");
             }
-            if (AppGlobals.lastStatus.equals("PishKh")) {
+            if (G.lastStatus.equals("PishKh")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.pishkh);
                 pageTitle1.setText("پیشخوان دولت");
             }
@@ -997,46 +997,46 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         if (Pgkey.equals("mainPG_Sel_2")) {
 
-            if (AppGlobals.gatewayName.equals("Taxi")) {
+            if (G.gatewayName.equals("Taxi")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.taxi_icon);
                 pageTitle2.setText("پرداخت تاکسی");
             }
-            if (AppGlobals.gatewayName.equals("Bus")) {
+            if (G.gatewayName.equals("Bus")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.bus_icon);
                 pageTitle2.setText("پرداخت اتوبوس");
             }
-            if (AppGlobals.gatewayName.equals("Park")) {
+            if (G.gatewayName.equals("Park")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.parking);
                 pageTitle2.setText("پارکینگ ها");
             }
-            if (AppGlobals.gatewayName.equals("Fani")) {
+            if (G.gatewayName.equals("Fani")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.faniicon);
                 pageTitle2.setText("فنی و حرفه ای");
             }
 
-            if (AppGlobals.gatewayName.equals("Store")) {
+            if (G.gatewayName.equals("Store")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.market1);
                 pageTitle2.setText("فروشگاه آنلاین");
             }
-            if (AppGlobals.gatewayName.equals("Niko")) {
+            if (G.gatewayName.equals("Niko")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.nikoo);
                 pageTitle2.setText("نیکوکاری");
             }
-            if (AppGlobals.gatewayName.equals("Post")) {
+            if (G.gatewayName.equals("Post")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.post);
                 pageTitle2.setText("خدمات پستی");
             }
-            if (AppGlobals.gatewayName.equals("Shahr")) {
+            if (G.gatewayName.equals("Shahr")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.shahrdariicon);
                 pageTitle2.setText("خدمات شهرداری");
             }
 
-            if (AppGlobals.gatewayName.equals("Aten")) {
+            if (G.gatewayName.equals("Aten")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.attendance);
                 pageTitle2.setText("حضور و غیاب");
             }
 
-            if (AppGlobals.gatewayName.equals("PishKh")) {
+            if (G.gatewayName.equals("PishKh")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.pishkh);
                 pageTitle2.setText("پیشخوان دولت");
             }
@@ -1045,45 +1045,45 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         if (Pgkey.equals("mainPG_Sel_3")) {
 
-            if (AppGlobals.lastHost.equals("Taxi")) {
+            if (G.lastHost.equals("Taxi")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.taxi_icon);
                 pageTitle3.setText("پرداخت تاکسی");
             }
-            if (AppGlobals.lastHost.equals("Bus")) {
+            if (G.lastHost.equals("Bus")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.bus_icon);
                 pageTitle3.setText("پرداخت اتوبوس");
             }
-            if (AppGlobals.lastHost.equals("Park")) {
+            if (G.lastHost.equals("Park")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.parking);
                 pageTitle3.setText("پارکینگ ها");
             }
-            if (AppGlobals.lastHost.equals("Fani")) {
+            if (G.lastHost.equals("Fani")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.faniicon);
                 pageTitle3.setText("فنی و حرفه ای");
             }
 
-            if (AppGlobals.lastHost.equals("Store")) {
+            if (G.lastHost.equals("Store")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.market1);
                 pageTitle3.setText("فروشگاه آنلاین");
             }
-            if (AppGlobals.lastHost.equals("Niko")) {
+            if (G.lastHost.equals("Niko")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.nikoo);
                 pageTitle3.setText("نیکوکاری");
             }
-            if (AppGlobals.lastHost.equals("Post")) {
+            if (G.lastHost.equals("Post")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.post);
                 pageTitle3.setText("خدمات پستی");
             }
-            if (AppGlobals.lastHost.equals("Shahr")) {
+            if (G.lastHost.equals("Shahr")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.shahrdariicon);
                 pageTitle3.setText("خدمات شهرداری");
             }
 
-            if (AppGlobals.lastHost.equals("Aten")) {
+            if (G.lastHost.equals("Aten")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.attendance);
                 pageTitle3.setText("حضور و غیاب");
             }
-            if (AppGlobals.lastHost.equals("PishKh")) {
+            if (G.lastHost.equals("PishKh")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.pishkh);
                 pageTitle3.setText("پیشخوان دولت");
             }
@@ -1091,45 +1091,45 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         }
         if (Pgkey.equals("mainPG_Sel_4")) {
 
-            if (AppGlobals.lastPort.equals("Taxi")) {
+            if (G.lastPort.equals("Taxi")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.taxi_icon);
                 pageTitle4.setText("پرداخت تاکسی");
             }
-            if (AppGlobals.lastPort.equals("Bus")) {
+            if (G.lastPort.equals("Bus")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.bus_icon);
                 pageTitle4.setText("پرداخت اتوبوس");
             }
-            if (AppGlobals.lastPort.equals("Park")) {
+            if (G.lastPort.equals("Park")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.parking);
                 pageTitle4.setText("پارکینگ ها");
             }
-            if (AppGlobals.lastPort.equals("Fani")) {
+            if (G.lastPort.equals("Fani")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.faniicon);
                 pageTitle4.setText("فنی و حرفه ای");
             }
 
-            if (AppGlobals.lastPort.equals("Store")) {
+            if (G.lastPort.equals("Store")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.market1);
                 pageTitle4.setText("فروشگاه آنلاین");
             }
-            if (AppGlobals.lastPort.equals("Niko")) {
+            if (G.lastPort.equals("Niko")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.nikoo);
                 pageTitle4.setText("نیکوکاری");
             }
-            if (AppGlobals.lastPort.equals("Post")) {
+            if (G.lastPort.equals("Post")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.post);
                 pageTitle4.setText("خدمات پستی");
             }
-            if (AppGlobals.lastPort.equals("Shahr")) {
+            if (G.lastPort.equals("Shahr")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.shahrdariicon);
                 pageTitle4.setText("خدمات شهرداری");
             }
 
-            if (AppGlobals.lastPort.equals("Aten")) {
+            if (G.lastPort.equals("Aten")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.attendance);
                 pageTitle4.setText("حضور و غیاب");
             }
-            if (AppGlobals.lastPort.equals("PishKh")) {
+            if (G.lastPort.equals("PishKh")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.pishkh);
                 pageTitle4.setText("پیشخوان دولت");
             }
@@ -1138,45 +1138,45 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         if (Pgkey.equals("mainPG_Sel_5")) {
 
-            if (AppGlobals.lastPath.equals("Taxi")) {
+            if (G.lastPath.equals("Taxi")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.taxi_icon);
                 pageTitle5.setText("پرداخت تاکسی");
             }
-            if (AppGlobals.lastPath.equals("Bus")) {
+            if (G.lastPath.equals("Bus")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.bus_icon);
                 pageTitle5.setText("پرداخت اتوبوس");
             }
-            if (AppGlobals.lastPath.equals("Park")) {
+            if (G.lastPath.equals("Park")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.parking);
                 pageTitle5.setText("پارکینگ ها");
             }
-            if (AppGlobals.lastPath.equals("Fani")) {
+            if (G.lastPath.equals("Fani")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.faniicon);
                 pageTitle5.setText("فنی و حرفه ای");
             }
 
-            if (AppGlobals.lastPath.equals("Store")) {
+            if (G.lastPath.equals("Store")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.market1);
                 pageTitle5.setText("فروشگاه آنلاین");
             }
-            if (AppGlobals.lastPath.equals("Niko")) {
+            if (G.lastPath.equals("Niko")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.nikoo);
                 pageTitle5.setText("نیکوکاری");
             }
-            if (AppGlobals.lastPath.equals("Post")) {
+            if (G.lastPath.equals("Post")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.post);
                 pageTitle5.setText("خدمات پستی");
             }
-            if (AppGlobals.lastPath.equals("Shahr")) {
+            if (G.lastPath.equals("Shahr")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.shahrdariicon);
                 pageTitle5.setText("خدمات شهرداری");
             }
 
-            if (AppGlobals.lastPath.equals("Aten")) {
+            if (G.lastPath.equals("Aten")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.attendance);
                 pageTitle5.setText("حضور و غیاب");
             }
-            if (AppGlobals.lastPath.equals("PishKh")) {
+            if (G.lastPath.equals("PishKh")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.pishkh);
                 pageTitle5.setText("پیشخوان دولت");
             }
@@ -1186,46 +1186,46 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         if (Pgkey.equals("mainPG_Sel_6")) {
 
-            if (AppGlobals.lastToken.equals("Taxi")) {
+            if (G.lastToken.equals("Taxi")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.taxi_icon);
                 pageTitle6.setText("پرداخت تاکسی");
             }
-            if (AppGlobals.lastToken.equals("Bus")) {
+            if (G.lastToken.equals("Bus")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.bus_icon);
                 pageTitle6.setText("پرداخت اتوبوس");
             }
-            if (AppGlobals.lastToken.equals("Park")) {
+            if (G.lastToken.equals("Park")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.parking);
                 pageTitle6.setText("پارکینگ ها");
             }
-            if (AppGlobals.lastToken.equals("Fani")) {
+            if (G.lastToken.equals("Fani")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.faniicon);
                 pageTitle6.setText("فنی و حرفه ای");
             }
 
-            if (AppGlobals.lastToken.equals("Store")) {
+            if (G.lastToken.equals("Store")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.market1);
                 pageTitle6.setText("فروشگاه آنلاین");
             }
-            if (AppGlobals.lastToken.equals("Niko")) {
+            if (G.lastToken.equals("Niko")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.nikoo);
                 pageTitle6.setText("نیکوکاری");
             }
-            if (AppGlobals.lastToken.equals("Post")) {
+            if (G.lastToken.equals("Post")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.post);
                 pageTitle6.setText("خدمات پستی");
             }
 
-            if (AppGlobals.lastToken.equals("Shahr")) {
+            if (G.lastToken.equals("Shahr")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.shahrdariicon);
                 pageTitle6.setText("خدمات شهرداری");
             }
 
-            if (AppGlobals.lastToken.equals("Aten")) {
+            if (G.lastToken.equals("Aten")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.attendance);
                 pageTitle6.setText("حضور و غیاب");
             }
-            if (AppGlobals.lastToken.equals("PishKh")) {
+            if (G.lastToken.equals("PishKh")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.pishkh);
                 pageTitle6.setText("پیشخوان دولت");
             }
@@ -1234,45 +1234,45 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         if (Pgkey.equals("mainPG_Sel_7")) {
 
-            if (AppGlobals.lastCode.equals("Taxi")) {
+            if (G.lastCode.equals("Taxi")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.taxi_icon);
                 pageTitle7.setText("پرداخت تاکسی");
             }
-            if (AppGlobals.lastCode.equals("Bus")) {
+            if (G.lastCode.equals("Bus")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.bus_icon);
                 pageTitle7.setText("پرداخت اتوبوس");
             }
-            if (AppGlobals.lastCode.equals("Park")) {
+            if (G.lastCode.equals("Park")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.parking);
                 pageTitle7.setText("پارکینگ ها");
             }
-            if (AppGlobals.lastCode.equals("Fani")) {
+            if (G.lastCode.equals("Fani")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.faniicon);
                 pageTitle7.setText("فنی و حرفه ای");
             }
-            if (AppGlobals.lastCode.equals("Store")) {
+            if (G.lastCode.equals("Store")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.market1);
                 pageTitle7.setText("فروشگاه آنلاین");
             }
-            if (AppGlobals.lastCode.equals("Niko")) {
+            if (G.lastCode.equals("Niko")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.nikoo);
                 pageTitle7.setText("نیکوکاری");
             }
-            if (AppGlobals.lastCode.equals("Post")) {
+            if (G.lastCode.equals("Post")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.post);
                 pageTitle7.setText("خدمات پستی");
             }
 
-            if (AppGlobals.lastCode.equals("Shahr")) {
+            if (G.lastCode.equals("Shahr")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.shahrdariicon);
                 pageTitle7.setText("خدمات شهرداری");
             }
 
-            if (AppGlobals.lastCode.equals("Aten")) {
+            if (G.lastCode.equals("Aten")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.attendance);
                 pageTitle7.setText("حضور و غیاب");
             }
-            if (AppGlobals.lastCode.equals("PishKh")) {
+            if (G.lastCode.equals("PishKh")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.pishkh);
                 pageTitle7.setText("پیشخوان دولت");
             }
@@ -1280,44 +1280,44 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         if (Pgkey.equals("mainPG_Sel_8")) {
 
-            if (AppGlobals.lastMessage.equals("Taxi")) {
+            if (G.lastMessage.equals("Taxi")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.taxi_icon);
                 pageTitle8.setText("پرداخت تاکسی");
             }
-            if (AppGlobals.lastMessage.equals("Bus")) {
+            if (G.lastMessage.equals("Bus")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.bus_icon);
                 pageTitle8.setText("پرداخت اتوبوس");
             }
-            if (AppGlobals.lastMessage.equals("Park")) {
+            if (G.lastMessage.equals("Park")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.parking);
                 pageTitle8.setText("پارکینگ ها");
             }
-            if (AppGlobals.lastMessage.equals("Fani")) {
+            if (G.lastMessage.equals("Fani")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.faniicon);
                 pageTitle8.setText("فنی و حرفه ای");
             }
-            if (AppGlobals.lastMessage.equals("Store")) {
+            if (G.lastMessage.equals("Store")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.market1);
                 pageTitle8.setText("فروشگاه آنلاین");
             }
-            if (AppGlobals.lastMessage.equals("Niko")) {
+            if (G.lastMessage.equals("Niko")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.nikoo);
                 pageTitle8.setText("نیکوکاری");
             }
-            if (AppGlobals.lastMessage.equals("Post")) {
+            if (G.lastMessage.equals("Post")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.post);
                 pageTitle8.setText("خدمات پستی");
             }
-            if (AppGlobals.lastMessage.equals("Shahr")) {
+            if (G.lastMessage.equals("Shahr")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.shahrdariicon);
                 pageTitle8.setText("خدمات شهرداری");
             }
 
-            if (AppGlobals.lastMessage.equals("Aten")) {
+            if (G.lastMessage.equals("Aten")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.attendance);
                 pageTitle8.setText("حضور و غیاب");
             }
-            if (AppGlobals.lastMessage.equals("PishKh")) {
+            if (G.lastMessage.equals("PishKh")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.pishkh);
                 pageTitle8.setText("پیشخوان دولت");
             }
@@ -1350,7 +1350,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     }
 
     public void chgAcount(View view){
-        if (!AppGlobals.updateNeeded) {
+        if (!G.updateNeeded) {
             startActivity(new Intent(this, Activity_Charge_Account.class));
         }
         else
@@ -1363,27 +1363,27 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         // Intent(Context, Class) takes only the package from the context to name the target, so
         // the launch still goes through this activity's startActivity.
-        Intent intent00 = new Intent(AppGlobals.appContext, Activity_Fani.class);
+        Intent intent00 = new Intent(G.appContext, Activity_Fani.class);
         startActivity(intent00);
 
     }
 
     public void pishCLk(View view){
 
-        Intent intent00 = new Intent(AppGlobals.appContext, Activity_Pishkhan.class);
+        Intent intent00 = new Intent(G.appContext, Activity_Pishkhan.class);
         startActivity(intent00);
 
     }
 
     public void villagebtnCLK(View view){
 
-        Intent intent00 = new Intent(AppGlobals.appContext, Activity_Fani.class);
+        Intent intent00 = new Intent(G.appContext, Activity_Fani.class);
 
     }
 
     public void payCredit(View view){
-        if (!AppGlobals.updateNeeded) {
-            startActivity(new Intent(this, Activity_Pay_From_Credit.class));
+        if (!G.updateNeeded) {
+            startActivity(new Intent(this, Activity_Post.class));
         }
         else
         {
@@ -1392,13 +1392,13 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     }
     public void shclk(View view){
 
-        Intent intent00 = new Intent(AppGlobals.appContext, acsh137.class);
+        Intent intent00 = new Intent(G.appContext, acsh137.class);
         startActivity(intent00);
 
     }
 
     public void postPayClk(View view){
-        if (!AppGlobals.updateNeeded) {
+        if (!G.updateNeeded) {
             startActivity(new Intent(this, Activity_Post_Main.class));
         }
         else
@@ -1428,7 +1428,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         // Stops further ticks. Without this, the Timer thread keeps running and keeps posting to a
         // destroyed activity.
         refreshTimer.cancel();
-        AppGlobals.socketClient.a("cty01", dataListener);
+        G.socketClient.a("cty01", dataListener);
 
     }
     @Override
@@ -1437,10 +1437,10 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         switch (item.getItemId()) {
 
             case R.id.action_right_menu:
-                if (drawerLayout.e(Gravity.END)) {
-                    drawerLayout.a(Gravity.END);
+                if (drawerLayout.isDrawerOpen(Gravity.END)) {
+                    drawerLayout.closeDrawer(Gravity.END);
                 } else {
-                    drawerLayout.f(Gravity.END);
+                    drawerLayout.openDrawer(Gravity.END);
                 }
                 return true;
 
@@ -1453,10 +1453,10 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     @Override
     public void onBackPressed() {
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.e(Gravity.START)) {
-            drawer.a(Gravity.START);
-        } else if (drawer.e(Gravity.END)) {
-            drawer.a(Gravity.END);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
+        } else if (drawer.isDrawerOpen(Gravity.END)) {
+            drawer.closeDrawer(Gravity.END);
         }else {
             b.b.k.b_2.a_2 alertDialogBuilder = new b.b.k.b_2.a_2(this);
             alertDialogBuilder.a(android.R.drawable.ic_dialog_alert);
@@ -1480,7 +1480,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         // onStart also runs right after onCreate, so the first launch sends the charge request
         // twice. After that it repeats each time the activity becomes visible again.
-        AppGlobals.socketClient.a("anypardaz_charge_amount_req", AppGlobals.customerId);
+        G.socketClient.a("anypardaz_charge_amount_req", G.customerId);
 
     }
 }

@@ -13,11 +13,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.jobs.ui.AesEncryptor;
 
-import net.socket.client.emitter.ResponseListener;
+import io.socket.emitter.Emitter;
 
-import ui.dialog.callback.ActionCallback;
+import libs.mjn.prettydialog.PrettyDialogCallback;
 
-import util.json.ParamMap;
+import org.json.JSONObject;
 
 import java.util.Arrays;
 import java.util.Timer;
@@ -44,7 +44,7 @@ public class Activity_Acount_Edit extends AppCompatActivity {
     /**
      * change customer data
      */
-    public ResponseListener responseListener = new ResponseListener() {
+    public Emitter.Listener responseListener = new Emitter.Listener() {
         @Override
         public void call(final Object... args) {
             // handler was created in onCreate on the main thread, so the reply is handled on the
@@ -52,7 +52,7 @@ public class Activity_Acount_Edit extends AppCompatActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ParamMap paramMap = (ParamMap) args[0];
+                    JSONObject paramMap = (JSONObject) args[0];
                     try {
                         String rdata = paramMap.getString("data");
                         AesEncryptor aesEncryptor = new AesEncryptor();
@@ -109,7 +109,7 @@ public class Activity_Acount_Edit extends AppCompatActivity {
 
     public final void showSuccessDialog() {
         PrettyDialog pDialog = new PrettyDialog(this);
-        pDialog.setIcon(R.drawable.pdlg_icon_success, R.color.pdlg_color_green, new ActionCallback() {
+        pDialog.setIcon(R.drawable.pdlg_icon_success, R.color.pdlg_color_green, new PrettyDialogCallback() {
             @Override
             public void onClick() {
             }
@@ -170,7 +170,7 @@ public class Activity_Acount_Edit extends AppCompatActivity {
                 if (name.length() > 3) {
                     if (isValidNationalCode(nationalCode)) {
                         try {
-                            ParamMap paramMap = new ParamMap();
+                            JSONObject paramMap = new JSONObject();
                             AesEncryptor ase = new AesEncryptor();
                             String customerName = ase.encrypt(name, applicationKey);
                             ase.encrypt(token, applicationKey);

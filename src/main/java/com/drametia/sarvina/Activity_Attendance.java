@@ -17,7 +17,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import c.b.b.b.a_2.a_3;
 import c.b.b.g.a.e_2;
-import app.jobs.ui.d_2;
+import app.jobs.ui.AesEncryptor;
+import app.picker.persian.PersianDate;
 
 import com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog;
 
@@ -79,19 +80,19 @@ public class Activity_Attendance extends AppCompatActivity{
 
         c_2 params = new c_2();
         try {
-            d_2 AesE0 = new d_2();
+            AesEncryptor AesE0 = new AesEncryptor();
             prefs = this.getApplicationContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             String sPID = Objects.requireNonNull(prefs.getString("PID", "00")).trim();
             String sPN = Objects.requireNonNull(prefs.getString("PN", "00")).trim();
             String sLV = Objects.requireNonNull(prefs.getString("LV", "00")).trim();
             String sUnit = Objects.requireNonNull(prefs.getString("Unit", "00")).trim();
             String sUnitC = Objects.requireNonNull(prefs.getString("UnitC", "00")).trim();
-            String EnSpD0 = AesE0.b(CCodeTC, "SESSION_KEY_PLACEHOLDER");
-            String EnSpD1 = AesE0.b(sPID, CCodeTC);
-            String EnSpD2 = AesE0.b(sPN, CCodeTC);
-            String EnSpD3 = AesE0.b(sLV, CCodeTC);
-            String EnSpD4 = AesE0.b(sUnit, CCodeTC);
-            String EnSpD5 = AesE0.b(sUnitC, CCodeTC);
+            String EnSpD0 = AesE0.encrypt(CCodeTC, "SESSION_KEY_PLACEHOLDER");
+            String EnSpD1 = AesE0.encrypt(sPID, CCodeTC);
+            String EnSpD2 = AesE0.encrypt(sPN, CCodeTC);
+            String EnSpD3 = AesE0.encrypt(sLV, CCodeTC);
+            String EnSpD4 = AesE0.encrypt(sUnit, CCodeTC);
+            String EnSpD5 = AesE0.encrypt(sUnitC, CCodeTC);
             params.a("d0", EnSpD0);
             params.a("d1", EnSpD1);
             params.a("d2", EnSpD2);
@@ -120,10 +121,10 @@ public class Activity_Attendance extends AppCompatActivity{
                 }else {
                     c_2 params = new c_2();
                     try{
-                        d_2 AesE1 = new d_2();
-                        String EnSpD0 = AesE1.b(codeInput,"FIELD_KEY_PLACEHOLDER");
-                        String EnSpD1 = AesE1.b(userInput,"FIELD_KEY_PLACEHOLDER");
-                        String EnSpD2 = AesE1.b(passInput,"FIELD_KEY_PLACEHOLDER");
+                        AesEncryptor AesE1 = new AesEncryptor();
+                        String EnSpD0 = AesE1.encrypt(codeInput,"FIELD_KEY_PLACEHOLDER");
+                        String EnSpD1 = AesE1.encrypt(userInput,"FIELD_KEY_PLACEHOLDER");
+                        String EnSpD2 = AesE1.encrypt(passInput,"FIELD_KEY_PLACEHOLDER");
                         params.a("d0", EnSpD0);
                         params.a("d1", EnSpD1);
                         params.a("d2", EnSpD2);
@@ -225,7 +226,7 @@ public class Activity_Attendance extends AppCompatActivity{
     }
 
     public void moenddate(View view) {
-        c.e.a.j.b_2 pdate = new c.e.a.j.b_2();
+        PersianDate pdate = new PersianDate();
 
         DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(
                 new DatePickerDialog.OnDateSetListener() {
@@ -238,13 +239,13 @@ public class Activity_Attendance extends AppCompatActivity{
                         endDateText.setText(tempEndDate);
                         endDateText.setTextColor(Color.BLACK);
                     }
-                }, pdate.i(), pdate.e(), pdate.c());
+                }, pdate.getYear(), pdate.getMonth(), pdate.getDay());
         datePickerDialog.a(true);
         datePickerDialog.show(getFragmentManager(), "tpd");
     }
 
     public void moenddatem(View view) {
-        c.e.a.j.b_2 pdate = new c.e.a.j.b_2();
+        PersianDate pdate = new PersianDate();
 
         DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(
                 new DatePickerDialog.OnDateSetListener() {
@@ -257,13 +258,13 @@ public class Activity_Attendance extends AppCompatActivity{
                         endDateTextM.setText(tempEndDate);
                         endDateTextM.setTextColor(Color.BLACK);
                     }
-                }, pdate.i(), pdate.e(), pdate.c());
+                }, pdate.getYear(), pdate.getMonth(), pdate.getDay());
         datePickerDialog.a(true);
         datePickerDialog.show(getFragmentManager(), "tpd");
     }
 
     public void moenddatemm(View view) {
-        c.e.a.j.b_2 pdate = new c.e.a.j.b_2();
+        PersianDate pdate = new PersianDate();
 
         DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(
                 new DatePickerDialog.OnDateSetListener() {
@@ -276,7 +277,7 @@ public class Activity_Attendance extends AppCompatActivity{
                         endDateTextMM.setText(tempEndDate);
                         endDateTextMM.setTextColor(Color.BLACK);
                     }
-                }, pdate.i(), pdate.e(), pdate.c());
+                }, pdate.getYear(), pdate.getMonth(), pdate.getDay());
         datePickerDialog.a(true);
         datePickerDialog.show(getFragmentManager(), "tpd");
     }
@@ -336,11 +337,11 @@ public class Activity_Attendance extends AppCompatActivity{
                         Activity_Attendance.getClient().b("atten_regR",attenRegListener );
                     }
                     c_2 params1 = new c_2();
-                    d_2 AesE1 = new d_2();
-                    String EnSpD1 = AesE1.b(codeInput,"FIELD_KEY_PLACEHOLDER");
-                    String EnSpD2 = AesE1.b(userInput,"FIELD_KEY_PLACEHOLDER");
-                    String EnSpD3 = AesE1.b(passInput,"FIELD_KEY_PLACEHOLDER");
-                    String EnSpD4 = AesE1.b(randomCode,"FIELD_KEY_PLACEHOLDER");
+                    AesEncryptor AesE1 = new AesEncryptor();
+                    String EnSpD1 = AesE1.encrypt(codeInput,"FIELD_KEY_PLACEHOLDER");
+                    String EnSpD2 = AesE1.encrypt(userInput,"FIELD_KEY_PLACEHOLDER");
+                    String EnSpD3 = AesE1.encrypt(passInput,"FIELD_KEY_PLACEHOLDER");
+                    String EnSpD4 = AesE1.encrypt(randomCode,"FIELD_KEY_PLACEHOLDER");
                     params1.a("d0", EnSpD1);
                     params1.a("d1", EnSpD2);
                     params1.a("d2", EnSpD3);

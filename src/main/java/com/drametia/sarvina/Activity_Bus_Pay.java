@@ -412,7 +412,7 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
             public void a(LocationResult locationResult)
             {
                 super.a(locationResult);
-                location = locationResult.v();
+                location = locationResult.getLastLocation();
                 lastUpdateTime = DateFormat.getTimeInstance().format(new Date());
                 reportStations();
             }
@@ -421,15 +421,15 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
 
 
         locationRequest = new LocationRequest();
-        locationRequest.j(1000);
-        locationRequest.i(1_000);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(1000);
+        locationRequest.setFastestInterval(1_000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
 
         // Create all its necessary settings, for use later
-        LocationSettingsRequest.a_2 builder = new LocationSettingsRequest.a_2();
-        builder.a(locationRequest);
-        settingsRequest = builder.a();
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
+        settingsRequest = builder.build();
     }
 
 

@@ -281,11 +281,11 @@ public class Activity_Expert extends AppCompatActivity {
         //actionbar_style
         actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.c(ActionBar.DISPLAY_SHOW_CUSTOM);
-            actionBar.b(R.layout.abs_layout);
-            TextView tvTitle = actionBar.g().findViewById(R.id.tvTitle);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setCustomView(R.layout.abs_layout);
+            TextView tvTitle = actionBar.getCustomView().findViewById(R.id.tvTitle);
             tvTitle.setText("نرم افزار موبایل");
-            actionBar.a("نرم افزار موبایل");
+            actionBar.setSubtitle("نرم افزار موبایل");
         }
 
         // Views must be bound before showExpertInfo runs, because it writes into them.
@@ -437,7 +437,7 @@ public class Activity_Expert extends AppCompatActivity {
             @Override
             public void a(LocationResult locationResult) {
                 super.a(locationResult);
-                lastLocation = locationResult.v();
+                lastLocation = locationResult.getLastLocation();
                 timeText = DateFormat.getTimeInstance().format(new Date());
 
                 showUserLocation();
@@ -448,14 +448,14 @@ public class Activity_Expert extends AppCompatActivity {
         locationRequest = new LocationRequest();
 
 
-        locationRequest.j(1000);
-        locationRequest.i(1000);
-        locationRequest.a(100);
+        locationRequest.setInterval(1000);
+        locationRequest.setFastestInterval(1000);
+        locationRequest.setPriority(100);
 
-        LocationSettingsRequest.a_2 builder =
-                new LocationSettingsRequest.a_2();
-        builder.a(locationRequest);
-        locationSettingsRequest = builder.a();
+        LocationSettingsRequest.Builder builder =
+                new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
+        locationSettingsRequest = builder.build();
     }
 
     /**

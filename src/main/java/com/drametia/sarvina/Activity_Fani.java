@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.jobs.ui.d_2;
+import app.jobs.ui.AesEncryptor;
 
 import j.a.c_2;
 
@@ -155,12 +155,12 @@ public class Activity_Fani extends AppCompatActivity {
 
             c_2 params = new c_2();
             try {
-                d_2 jaft = new d_2();
+                AesEncryptor jaft = new AesEncryptor();
                 // The code, G.lastTime and G.customerId each pass through jaft.b with the same key
                 // string before sending. Any exception is only logged, and the user sees nothing.
-                String codestr = jaft.b(nationalCode, "ENCRYPTION_KEY_PLACEHOLDER");
-                String jafo_3 = jaft.b(G.lastTime, "ENCRYPTION_KEY_PLACEHOLDER");
-                String jafo_4 = jaft.b(G.customerId, "ENCRYPTION_KEY_PLACEHOLDER");
+                String codestr = jaft.encrypt(nationalCode, "ENCRYPTION_KEY_PLACEHOLDER");
+                String jafo_3 = jaft.encrypt(G.lastTime, "ENCRYPTION_KEY_PLACEHOLDER");
+                String jafo_4 = jaft.encrypt(G.customerId, "ENCRYPTION_KEY_PLACEHOLDER");
                 params.a("d0", (Object) codestr);
                 params.a("d1", (Object) jafo_3);
                 params.a("d2", (Object) jafo_4);
@@ -220,9 +220,9 @@ public class Activity_Fani extends AppCompatActivity {
         //actionbar_style
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.c(ActionBar.DISPLAY_SHOW_CUSTOM);
-            actionBar.b(R.layout.abs_layout);
-            TextView tvTitle = actionBar.g().findViewById(R.id.tvTitle);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setCustomView(R.layout.abs_layout);
+            TextView tvTitle = actionBar.getCustomView().findViewById(R.id.tvTitle);
             tvTitle.setText("سازمان فنی حرفه ای");
         }
 

@@ -77,9 +77,9 @@ public void onCreate(Bundle savedInstanceState) {
 
     ActionBar ab = this.getSupportActionBar();
     if (ab != null) {
-        ab.c(ActionBar.DISPLAY_SHOW_CUSTOM);
-        ab.b(R.layout.abs_layout);
-        TextView tv = (TextView) ab.g().findViewById(R.id.tvTitle);
+        ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        ab.setCustomView(R.layout.abs_layout);
+        TextView tv = (TextView) ab.getCustomView().findViewById(R.id.tvTitle);
         tv.setText("خدمات شهرداری");
     }
 
@@ -136,20 +136,20 @@ public void onCreate(Bundle savedInstanceState) {
                 // Every fix re-centres the map, moves the marker and sends a new reverse-geocode
                 // request.
                 super.a(locationResult);
-                currentLocation = locationResult.v();
+                currentLocation = locationResult.getLastLocation();
                 centerOnCurrentLocation();
             }
         };
 
         locationRequest = new LocationRequest();
-        locationRequest.j(1000L);
-        locationRequest.i(1000L);
-        locationRequest.a(100);
+        locationRequest.setInterval(1000L);
+        locationRequest.setFastestInterval(1000L);
+        locationRequest.setPriority(100);
 
-        LocationSettingsRequest.a_2 getLocationSettingsRequest =
-                new LocationSettingsRequest.a_2();
-        getLocationSettingsRequest.a(locationRequest);
-        settingsRequest = getLocationSettingsRequest.a();
+        LocationSettingsRequest.Builder getLocationSettingsRequest =
+                new LocationSettingsRequest.Builder();
+        getLocationSettingsRequest.addLocationRequest(locationRequest);
+        settingsRequest = getLocationSettingsRequest.build();
 
 
     }

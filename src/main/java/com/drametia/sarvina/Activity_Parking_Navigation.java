@@ -105,9 +105,9 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
 
 
         if (actionBar != null) {
-            actionBar.c(16);
-            actionBar.b(R.layout.abs_layout);
-            TextView textViewTitle = actionBar.g().findViewById(R.id.tvTitle);
+            actionBar.setDisplayOptions(16);
+            actionBar.setCustomView(R.layout.abs_layout);
+            TextView textViewTitle = actionBar.getCustomView().findViewById(R.id.tvTitle);
             textViewTitle.setText("خدمات شهرداری");
         }
 
@@ -206,24 +206,24 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
             @Override
             public void a(LocationResult locationResult) {
                 super.a(locationResult);
-                currentLocation = locationResult.v();
+                currentLocation = locationResult.getLastLocation();
                 updateLocation();
             }
         };
 
         locationRequest = new LocationRequest();
 
-        locationRequest.j(1000);
+        locationRequest.setInterval(1000);
 
-        locationRequest.i(1000);
+        locationRequest.setFastestInterval(1000);
 
-        locationRequest.a(100); // high accuracy priority
+        locationRequest.setPriority(100); // high accuracy priority
 
-        LocationSettingsRequest.a_2 builder = new LocationSettingsRequest.a_2();
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
 
-        builder.a(locationRequest);
+        builder.addLocationRequest(locationRequest);
 
-        settingsRequest = builder.a();
+        settingsRequest = builder.build();
 
     }
 

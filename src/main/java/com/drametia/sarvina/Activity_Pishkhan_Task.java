@@ -986,7 +986,7 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
         logoImage = (ImageView)findViewById(R.id.pish_task_logo);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setDisplayOptions(ActionBar.DISPLAY_CUSTOM);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             actionBar.setCustomView(R.layout.abs_layout);
             if(G.uiState==1)
             {

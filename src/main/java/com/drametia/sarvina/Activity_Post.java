@@ -166,12 +166,12 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.c(ActionBar.DISPLAY_SHOW_CUSTOM);
-            ab.b(R.layout.abs_layout);
-            View view = ab.g();
+            ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            ab.setCustomView(R.layout.abs_layout);
+            View view = ab.getCustomView();
             TextView title = (TextView) view.findViewById(R.id.tvTitle);
             title.setText("پرداخت از حساب");
-            ab.a("فروشگاه نمونه - پرداخت از حسساب");
+            ab.setSubtitle("فروشگاه نمونه - پرداخت از حسساب");
         }
 
 

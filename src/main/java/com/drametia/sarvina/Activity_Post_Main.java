@@ -21,9 +21,9 @@ public class Activity_Post_Main extends AppCompatActivity {
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.c(ActionBar.DISPLAY_SHOW_CUSTOM);
-            ab.b(R.layout.abs_layout);
-            View view = ab.g();
+            ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            ab.setCustomView(R.layout.abs_layout);
+            View view = ab.getCustomView();
             TextView title = (TextView) view.findViewById(R.id.tvTitle);
             title.setText("خدمات شرکت ملی پست");
 

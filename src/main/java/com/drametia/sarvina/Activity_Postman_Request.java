@@ -27,6 +27,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.jobs.ui.AesEncryptor;
+import app.picker.persian.PersianDate;
 
 import c.b.b.b.a_2.a_3;
 
@@ -311,7 +312,7 @@ public class Activity_Postman_Request extends AppCompatActivity {
     }
 
     public void moenddate(View View) {
-        c.e.a.j.b_2 pdate = new c.e.a.j.b_2();
+        PersianDate pdate = new PersianDate();
         DatePickerDialog pdpd = DatePickerDialog.b(new DatePickerDialog.d_2() {
 
             @SuppressLint("SetTextI18n")
@@ -321,7 +322,7 @@ public class Activity_Postman_Request extends AppCompatActivity {
                 moenddatetxt.setText(year + "/" + (month + 1) + "/" + day);
                 moenddatetxt.setTextColor(Color.BLACK);
             }
-        }, pdate.i(), pdate.e(), pdate.c());
+        }, pdate.getYear(), pdate.getMonth(), pdate.getDay());
 
         pdpd.a(true);
         pdpd.show(getFragmentManager(), "tpd");
@@ -353,9 +354,9 @@ public class Activity_Postman_Request extends AppCompatActivity {
         prefs.getString("Uid", " ");
         ActionBar abar = getSupportActionBar();
         if (abar != null) {
-            abar.c(ActionBar.DISPLAY_SHOW_CUSTOM);
-            abar.b(R.layout.abs_layout);
-            View viewActionBar = abar.g();
+            abar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            abar.setCustomView(R.layout.abs_layout);
+            View viewActionBar = abar.getCustomView();
             TextView textviewTitle = viewActionBar.findViewById(R.id.tvTitle);
             textviewTitle.setText("درخواست مامور پست");
         }

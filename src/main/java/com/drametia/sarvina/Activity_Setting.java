@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.jobs.ui.d_2;
+import app.jobs.ui.AesEncryptor;
 
 import j.a.c_2;
 
@@ -66,9 +66,9 @@ public class Activity_Setting extends AppCompatActivity {
 
         ActionBar mActionBar = getSupportActionBar();
         if (mActionBar != null) {
-            mActionBar.c(ActionBar.DISPLAY_SHOW_CUSTOM);
-            mActionBar.b(R.layout.abs_layout);
-            View mCustomView = mActionBar.g();
+            mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            mActionBar.setCustomView(R.layout.abs_layout);
+            View mCustomView = mActionBar.getCustomView();
             TextView mTitleTextView =  mCustomView.findViewById(R.id.tvTitle);
             mTitleTextView.setText("تنظیمات");
         }
@@ -159,15 +159,15 @@ public class Activity_Setting extends AppCompatActivity {
                 // shows no error for it.
                 try
                 {
-                    d_2 en = new d_2();
+                    AesEncryptor en = new AesEncryptor();
                     // Each submitted request gets a fresh key. The reply handler compares against
                     // this field, so only the most recent request can end in the success dialog.
                     sessionKey = randomString(7);
-                    String data0 = en.b( String.valueOf(currentPassField.getText()) , "REQUEST_ENCRYPTION_KEY" );
-                    String data1 = en.b( String.valueOf(newPassField.getText()) , "REQUEST_ENCRYPTION_KEY" );
-                    String data2 = en.b( String.valueOf(repeatPassField.getText()) , "REQUEST_ENCRYPTION_KEY" );
-                    String data3 = en.b( G.customerId , "REQUEST_ENCRYPTION_KEY" );
-                    String data4 = en.b( sessionKey , "REQUEST_ENCRYPTION_KEY" );
+                    String data0 = en.encrypt( String.valueOf(currentPassField.getText()) , "REQUEST_ENCRYPTION_KEY" );
+                    String data1 = en.encrypt( String.valueOf(newPassField.getText()) , "REQUEST_ENCRYPTION_KEY" );
+                    String data2 = en.encrypt( String.valueOf(repeatPassField.getText()) , "REQUEST_ENCRYPTION_KEY" );
+                    String data3 = en.encrypt( G.customerId , "REQUEST_ENCRYPTION_KEY" );
+                    String data4 = en.encrypt( sessionKey , "REQUEST_ENCRYPTION_KEY" );
                     c_2 send_data = new c_2();
                     // Fields d0 to d4 carry the current password, new password, repeated password,
                     // customer id and session key, in that order. Each one goes through en.b with
@@ -689,8 +689,8 @@ public class Activity_Setting extends AppCompatActivity {
                         if( !(dataResponse.contains("noDATA")) )
                         {
                             String inData = dataResponse.trim();
-                            d_2 en = new d_2();
-                            String decryptedResult = en.a(inData, "RESPONSE_ENCRYPTION_KEY");
+                            AesEncryptor en = new AesEncryptor();
+                            String decryptedResult = en.decrypt(inData, "RESPONSE_ENCRYPTION_KEY");
                             // Success requires the reply to decode to the key of the latest
                             // request. Each new tap replaces sessionKey, so a reply to an earlier
                             // request lands in the error branch.

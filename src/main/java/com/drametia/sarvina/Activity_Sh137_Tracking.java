@@ -64,9 +64,9 @@ public class Activity_Sh137_Tracking extends AppCompatActivity {
         setContentView(R.layout.activity__sh137__tracking);
         ActionBar abar = getSupportActionBar();
         if (abar != null) {
-            abar.c(ActionBar.DISPLAY_SHOW_CUSTOM);
-            abar.b(R.layout.abs_layout);
-            View viewActionBar = abar.g();
+            abar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            abar.setCustomView(R.layout.abs_layout);
+            View viewActionBar = abar.getCustomView();
             TextView textviewTitle = viewActionBar.findViewById(R.id.tvTitle);
             textviewTitle.setText("سامانه 137 شهرداری");
         }

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import c.b.b.b.a_2;
 
-import app.jobs.ui.d_2;
+import app.jobs.ui.AesEncryptor;
 
 import e.a.a.b_2;
 
@@ -40,9 +40,9 @@ public class Activity_Suport extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(ActionBar.DISPLAY_SHOW_CUSTOM);
-            actionBar.b(R.layout.abs_layout);
-            View viewActionBar = actionBar.g();
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setCustomView(R.layout.abs_layout);
+            View viewActionBar = actionBar.getCustomView();
             TextView actTitle = (TextView) viewActionBar.findViewById(R.id.tvTitle);
             actTitle.setText("پشتیبانی");
         }
@@ -84,13 +84,13 @@ public class Activity_Suport extends AppCompatActivity {
 
     public void supCLK(View view) {
         try {
-            d_2 aes = new d_2();
+            AesEncryptor aes = new AesEncryptor();
             c_2 shareObj = new c_2();
             // Both the request text and the customer id go through aes.b with the same key before
             // being sent as d0 and d1.
             String reqTxt=String.valueOf(requestField.getText());
-            String cryptedReq = aes.b(reqTxt, "YOUR_ENCRYPTION_KEY");
-            String customerId = aes.b(G.customerId, "YOUR_ENCRYPTION_KEY");
+            String cryptedReq = aes.encrypt(reqTxt, "YOUR_ENCRYPTION_KEY");
+            String customerId = aes.encrypt(G.customerId, "YOUR_ENCRYPTION_KEY");
             shareObj.a("d0", customerId);
             shareObj.a("d1", cryptedReq);
             G.socketClient.a("sarvsup", shareObj);

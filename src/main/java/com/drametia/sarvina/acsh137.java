@@ -254,9 +254,9 @@ public class acsh137 extends AppCompatActivity {
                     try {
                         // every value is encrypted with the per-screen id before it is sent
                         AesEncryptor enc = new AesEncryptor();
-                        String escStr = enc.encrypt(SarvinaApp.defualtIDS, uid);
-                        String escStr1 = enc.encrypt(SarvinaApp.history_date, uid);
-                        String escStr2 = enc.encrypt(SarvinaApp.history_text, uid);
+                        String escStr = enc.encrypt(G.defualtIDS, uid);
+                        String escStr1 = enc.encrypt(G.history_date, uid);
+                        String escStr2 = enc.encrypt(G.history_text, uid);
 
 
                         addresstext = enc.encrypt(addresstext, uid);
@@ -271,12 +271,12 @@ public class acsh137 extends AppCompatActivity {
                         String escAmountStr = enc.encrypt(String.valueOf(startLongitude), uid);
                         String escByamountStr = enc.encrypt(String.valueOf(startLatitude), uid);
 
-                        if (addresstext.equals(SarvinaApp.cityCode)) {
-                            escAmountStr = enc.encrypt(String.valueOf(SarvinaApp.maxFare), uid);
-                            escByamountStr = enc.encrypt(String.valueOf(SarvinaApp.minFare), uid);
+                        if (addresstext.equals(G.cityCode)) {
+                            escAmountStr = enc.encrypt(String.valueOf(G.maxFare), uid);
+                            escByamountStr = enc.encrypt(String.valueOf(G.minFare), uid);
                         }
 
-                        String escCustomer = enc.encrypt(SarvinaApp.customerId, uid);
+                        String escCustomer = enc.encrypt(G.customerId, uid);
                         String escUID = enc.encrypt(uid, "YOUR_ENCRYPTION_KEY");
                         String escimagecountStr = enc.encrypt(String.valueOf(imgslect_counter), "YOUR_ENCRYPTION_KEY");
 
@@ -299,7 +299,7 @@ public class acsh137 extends AppCompatActivity {
                         data.put("d11", escStr1);
                         data.put("d12", escStr2);
 
-                        SarvinaApp.socketClient.emit("sh137", data);
+                        G.socketClient.emit("sh137", data);
                         showSuccessDialog();
 
                         timer.scheduleAtFixedRate(new TimerTask() {
@@ -673,7 +673,7 @@ public class acsh137 extends AppCompatActivity {
             }
 
             @Override
-            public Map<String, MultipartRequest.FilePart> getByteData() {
+            public Map<String, MultipartRequest.FilePart> getFileParts() {
                 Map<String, MultipartRequest.FilePart> params = new HashMap<>();
                 long imagename = System.currentTimeMillis();
                 params.put("filename", new MultipartRequest.FilePart(filename + ".jpg", acsh137.this.compressBitmap(b)));
@@ -807,26 +807,26 @@ public class acsh137 extends AppCompatActivity {
         uid = randomString(7) + thirdnum;
 
         handler = new Handler();
-        SarvinaApp.socketClient.on("sh137res_history", historyListener);
-        SarvinaApp.socketClient.on("sh137defs", defualtsListener);
-        SarvinaApp.socketClient.emit("sh137defsreq", SarvinaApp.customerId);
-        SarvinaApp.socketClient.on("sh137_reqs", requestsListener);
-        SarvinaApp.socketClient.emit("sh137_req", SarvinaApp.customerId);
-        SarvinaApp.socketClient.on("sh137_reqsT", mapListener);
+        G.socketClient.on("sh137res_history", historyListener);
+        G.socketClient.on("sh137defs", defualtsListener);
+        G.socketClient.emit("sh137defsreq", G.customerId);
+        G.socketClient.on("sh137_reqs", requestsListener);
+        G.socketClient.emit("sh137_req", G.customerId);
+        G.socketClient.on("sh137_reqsT", mapListener);
 
-        SarvinaApp.cityCode = "N";
-        SarvinaApp.minFare = 0.0;
-        SarvinaApp.maxFare = 0.0;
+        G.cityCode = "N";
+        G.minFare = 0.0;
+        G.maxFare = 0.0;
 
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SarvinaApp.socketClient.off("sh137defs", defualtsListener);
-        SarvinaApp.socketClient.off("sh137_reqs", requestsListener);
-        SarvinaApp.socketClient.off("sh137_reqsT", mapListener);
-        SarvinaApp.socketClient.off("sh137res_history", historyListener);
+        G.socketClient.off("sh137defs", defualtsListener);
+        G.socketClient.off("sh137_reqs", requestsListener);
+        G.socketClient.off("sh137_reqsT", mapListener);
+        G.socketClient.off("sh137res_history", historyListener);
     }
 
     @Override
@@ -835,10 +835,10 @@ public class acsh137 extends AppCompatActivity {
         initLocation();
         checkLocationPermission();
 
-        if (SarvinaApp.serviceActive == true) {
-            SarvinaApp.serviceActive = false;
+        if (G.serviceActive == true) {
+            G.serviceActive = false;
             EditText myEditText = (EditText) findViewById(R.id.addr137);
-            myEditText.setText(SarvinaApp.cityCode);
+            myEditText.setText(G.cityCode);
 
         }
 
@@ -1155,7 +1155,7 @@ public class acsh137 extends AppCompatActivity {
                                         public void onClick() {
                                             dialog.dismiss();
 
-                                            SarvinaApp.socketClient.emit("sh137req_history", id);
+                                            G.socketClient.emit("sh137req_history", id);
 
                                         }
                                     });
@@ -1170,7 +1170,7 @@ public class acsh137 extends AppCompatActivity {
                                         public void onClick() {
                                             dialog.dismiss();
 
-                                            SarvinaApp.socketClient.emit("sh137req_history", id);
+                                            G.socketClient.emit("sh137req_history", id);
 
                                         }
                                     });
@@ -1184,7 +1184,7 @@ public class acsh137 extends AppCompatActivity {
                                         public void onClick() {
                                             dialog.dismiss();
 
-                                            SarvinaApp.socketClient.emit("sh137req_history", id);
+                                            G.socketClient.emit("sh137req_history", id);
 
                                         }
                                     });

@@ -41,9 +41,9 @@ public class Activity_Payment extends AppCompatActivity {
         setContentView(R.layout.activity__payment);
         final ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.c(ActionBar.DISPLAY_SHOW_CUSTOM);
-            ab.b(R.layout.abs_layout);
-            TextView txt=(TextView)ab.g().findViewById(R.id.tvTitle);
+            ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            ab.setCustomView(R.layout.abs_layout);
+            TextView txt=(TextView)ab.getCustomView().findViewById(R.id.tvTitle);
             txt.setText("در خانه می مانیم");
         }
 

@@ -178,9 +178,9 @@ public class Activity_Requests extends AppCompatActivity{
         setContentView(R.layout.activity__requests);
         final ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.c(ActionBar.DISPLAY_SHOW_CUSTOM);
-            ab.b(R.layout.abs_layout);
-            TextView txt = (TextView) ab.g().findViewById(R.id.tvTitle);
+            ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            ab.setCustomView(R.layout.abs_layout);
+            TextView txt = (TextView) ab.getCustomView().findViewById(R.id.tvTitle);
             txt.setText("سروینا - پیگیری خرید");
         }
         handler = new Handler();

@@ -94,9 +94,9 @@ public class Activity_Selling  extends AppCompatActivity {
         Handler handler = new Handler();
         final ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.c(ActionBar.DISPLAY_SHOW_CUSTOM);
-            ab.b(R.layout.abs_layout);
-            TextView txt=(TextView)ab.g().findViewById(R.id.tvTitle);
+            ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            ab.setCustomView(R.layout.abs_layout);
+            TextView txt=(TextView)ab.getCustomView().findViewById(R.id.tvTitle);
             txt.setText("در خانه می مانیم");
         }
         Bundle extras = getIntent().getExtras();

@@ -364,9 +364,9 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
         final ActionBar ab = getSupportActionBar();
         handler = new Handler();
         if (ab != null) {
-            ab.c(ActionBar.DISPLAY_SHOW_CUSTOM);
-            ab.b(R.layout.abs_layout);
-            TextView txt=(TextView)ab.g().findViewById(R.id.tvTitle);
+            ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            ab.setCustomView(R.layout.abs_layout);
+            TextView txt=(TextView)ab.getCustomView().findViewById(R.id.tvTitle);
             txt.setText("سروینا - انتخاب فروشگاه");
         }
         G.socketClient.b("str01", storeListener);

@@ -83,9 +83,9 @@ public class Activity_Stores extends AppCompatActivity {
         setContentView(R.layout.activity__stores);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null){
-            actionBar.c(ActionBar.DISPLAY_SHOW_CUSTOM);
-            actionBar.b(R.layout.abs_layout);
-            View view = actionBar.g();
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setCustomView(R.layout.abs_layout);
+            View view = actionBar.getCustomView();
             TextView tvTitle = view.findViewById(R.id.tvTitle);
             tvTitle.setText("لیست فروشگاه ها");
         }

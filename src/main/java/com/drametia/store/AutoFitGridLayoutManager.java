@@ -16,27 +16,27 @@ public class AutoFitGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void e(RecyclerView.u recycler, RecyclerView.y state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         if (needsRecalc && columnWidth > 0) {
             // Span count = usable size / columnWidth
             int totalSpace;
             int padding;
-            if (O() == RecyclerView.VERTICAL) {
-                totalSpace = r() - p();
-                padding    = o();
+            if (getOrientation() == RecyclerView.VERTICAL) {
+                totalSpace = getWidth() - getPaddingRight();
+                padding    = getPaddingLeft();
             } else {
-                totalSpace = h() - q();
-                padding    = n();
+                totalSpace = getHeight() - getPaddingTop();
+                padding    = getPaddingBottom();
             }
             // For example, 1080 total with 40 padding and a width of 250 gives 1040 / 250 = 4
             // spans. max() keeps at least one span when a column is wider than the space.
             int spanCount = Math.max(1, (totalSpace - padding) / columnWidth);
-            m(spanCount);
+            setSpanCount(spanCount);
             // Spans are not recomputed on later size changes until setColumnWidth gets a new
             // width.
             needsRecalc = false;
         }
-        super.e(recycler, state);
+        super.onLayoutChildren(recycler, state);
     }
 
     /**

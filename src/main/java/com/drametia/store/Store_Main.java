@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import app.shop.cart.GroupFragment;
 import app.jobs.ui.AesEncryptor;
 
-import b.l.d.p;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.drametia.sarvina.G;
 import com.drametia.sarvina.R;
@@ -82,10 +82,10 @@ public class Store_Main extends AppCompatActivity {
     };
 
     public final void showFragment(Fragment fragment) {
-        p transaction = getSupportFragmentManager().b();
-        transaction.a(R.id.frame_container, fragment);
-        transaction.a((String) null);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame_container, fragment);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 
     public void m_cartCLK(View view) {
@@ -175,12 +175,12 @@ public class Store_Main extends AppCompatActivity {
         G.socketClient.b("yuihho", dataListener);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null){
-            actionBar.c(ActionBar.DISPLAY_SHOW_CUSTOM);
-            actionBar.b(R.layout.abs_layout);
-            View view = actionBar.g();
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setCustomView(R.layout.abs_layout);
+            View view = actionBar.getCustomView();
             TextView tvTitle = view.findViewById(R.id.tvTitle);
             tvTitle.setText("در خانه می مانیم");
-            actionBar.a("سامانه نمونه - پرداخت از حسساب");
+            actionBar.setSubtitle("سامانه نمونه - پرداخت از حسساب");
         }
         // cartButton is set here because onStart reads it right after onCreate.
         cartButton = findViewById(R.id.cartbtn);

@@ -1,0 +1,14 @@
+package app.jobs.ui;
+
+import android.content.Context;
+
+import c.j.b.t;
+
+/**
+ * Makes sure the image loader the adapters use exists before they load with it.
+ */
+public class ServiceInitializer {
+    public static void init(Context context) {
+        t.a(context);
+    }
+}

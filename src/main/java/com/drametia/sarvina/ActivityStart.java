@@ -1,0 +1,98 @@
+package com.drametia.sarvina;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import j.a.c_2;
+
+/**
+ * The launcher. Loads the saved customer and dashboard slots into G, connects G.socketClient to
+ * the address the socket_url setting gives, and opens the dashboard for a known customer or the
+ * sign-up form, whose fields ActivityLogin receives.
+ */
+public class ActivityStart extends AppCompatActivity {
+
+    /**
+     * Reply to "anypardaz_charge_amount_req": "balance&card number&bus ticket price".
+     */
+    public static c.b.b.b.a_2.a_3 chargeListener = new c.b.b.b.a_2.a_3() {
+        @Override
+        public void a(Object... args) {
+            try {
+                String[] charge = ((c_2) args[0]).h("data").split("&");
+                G.chargeAmount = Integer.parseInt(charge[0]);
+                G.cardNumber = charge[1];
+                G.chargeLimit = Integer.parseInt(charge[2]);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        G.appContext = getApplicationContext();
+        SharedPreferences sp = getSharedPreferences("AnypPerf", MODE_PRIVATE);
+        G.customerId = sp.getString("cusID", null);
+        G.customerName = sp.getString("FLName", "");
+        G.customerAddress = sp.getString("Address", "");
+        G.phoneNumber = sp.getString("phoneNumber", "");
+        G.lastTime = sp.getString("Cus_NCode", "");
+        G.lastUnit = sp.getString("Cus_PCode", "");
+        G.genderFlag = sp.getString("City", "N");
+        G.attenLevel = sp.getInt("Aten", 0);
+        G.lastStatus = sp.getString("mainPG_Sel_1", "Taxi").trim();
+        G.gatewayName = sp.getString("mainPG_Sel_2", "Bus").trim();
+        G.lastHost = sp.getString("mainPG_Sel_3", "Park").trim();
+        G.lastPort = sp.getString("mainPG_Sel_4", "Store").trim();
+        G.lastPath = sp.getString("mainPG_Sel_5", "Shahr").trim();
+        G.lastToken = sp.getString("mainPG_Sel_6", "Niko").trim();
+        G.lastCode = sp.getString("mainPG_Sel_7", "Aten").trim();
+        G.lastMessage = sp.getString("mainPG_Sel_8", "PishKh").trim();
+
+        if (G.socketClient == null) {
+            try {
+                G.socketClient = c.b.b.g.a.b_2.a(System.getProperty("sarvina.socket", getString(R.string.socket_url)));
+                G.socketClient.b("anypardaz_charge_amount_res", chargeListener);
+                G.socketClient.c();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (G.customerId != null) {
+            startActivity(new Intent(this, ActivityMain.class));
+            finish();
+            return;
+        }
+        setContentView(R.layout.activity_start);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setCustomView(R.layout.abs_layout);
+            ((TextView) actionBar.getCustomView().findViewById(R.id.tvTitle)).setText("فرم ثبت نام");
+        }
+    }
+
+    public void signUpClk(View view) {
+        Intent intent = new Intent(this, ActivityLogin.class);
+        intent.putExtra("FLName", text(R.id.st_name));
+        intent.putExtra("Address", text(R.id.st_address));
+        intent.putExtra("phoneNumber", text(R.id.st_phone));
+        intent.putExtra("uname", text(R.id.st_uname));
+        intent.putExtra("passc", text(R.id.st_pass));
+        startActivity(intent);
+    }
+
+    public final String text(int id) {
+        return ((EditText) findViewById(id)).getText().toString().trim();
+    }
+}

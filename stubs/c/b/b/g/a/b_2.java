@@ -1,0 +1,14 @@
+// Stand-in for io.socket.client.IO under the obfuscated name c.b.b.g.a.b_2: a = IO.socket, with the
+// real socket wrapped in the e_2 stand-in.
+package c.b.b.g.a;
+
+import io.socket.client.IO;
+
+import java.net.URISyntaxException;
+
+public class b_2 {
+
+    public static e_2 a(String url) throws URISyntaxException {
+        return new e_2(IO.socket(url));
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for QRGen's QRCode (not served) under the obfuscated name g.a.a.a.c_2: static b = from
+// (the text to encode), a = bitmap (the QR code drawn black on white), encoded with zxing core's
+// QRCodeWriter.
+package g.a.a.a;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+public class c_2 {
+    private static final int SIZE = 250;
+    private final String text;
+
+    private c_2(String text) {
+        this.text = text;
+    }
+
+    public static c_2 b(String text) {
+        return new c_2(text);
+    }
+
+    public Bitmap a() {
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, SIZE, SIZE);
+        } catch (WriterException e) {
+            throw new IllegalArgumentException("cannot encode as QR code: " + text, e);
+        }
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
+        int[] pixels = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+            }
+        }
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+    }
+}
