@@ -1,0 +1,85 @@
+package com.drametia.sarvina;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import server.Backend;
+
+import static org.junit.Assert.fail;
+
+/**
+ * Runs the app as the launcher starts it, against the stand-in backend started once in this JVM.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    public static Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        if (backend == null) {
+            backend = Backend.start(0, 0);
+            backend.useFromThisJvm();
+        }
+        G.socketClient = null;
+    }
+
+    /** Saves a known customer, as sign-up does, so the launcher opens the dashboard. */
+    public static void signedIn(String customerId) {
+        prefs().edit().putString("cusID", customerId).putString("FLName", "مریم احمدی").apply();
+    }
+
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("AnypPerf", 0);
+    }
+
+    /** Starts the launcher and follows it to the screen it opens. */
+    public static Activity launch() {
+        ActivityStart start = Robolectric.buildActivity(ActivityStart.class).setup().get();
+        Intent next = Shadows.shadowOf(start).getNextStartedActivity();
+        return next == null ? start : follow(next);
+    }
+
+    /** Creates and shows the activity an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static Activity follow(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the socket, timers and background tasks run until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    public static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
