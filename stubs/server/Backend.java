@@ -64,6 +64,13 @@ public class Backend {
         route("store.example", "/img/", image);
         SignUp.register(this);
         Dashboard.register(this);
+        Account.register(this);
+        Experts.register(this);
+        Post.register(this);
+        City137.register(this);
+        Payments.register(this);
+        Counter.register(this);
+        Shop.register(this);
     }
 
     /** Starts both faces on loopback; a port of 0 takes a free one. */
