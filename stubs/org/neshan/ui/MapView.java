@@ -58,6 +58,14 @@ public class MapView extends View {
         postInvalidate();
     }
 
+    public LngLat getFocalPointPosition() {
+        return focus;
+    }
+
+    public float getBearing() {
+        return bearing;
+    }
+
     public void setZoom(float zoom, float durationSeconds) {
         this.zoom = Math.max(zoomRange.min, Math.min(zoomRange.max, zoom));
         postInvalidate();

@@ -427,11 +427,11 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
         return text.replace("۰", "0")
                 .replace("۱", "1")
                 .replace("۲", "2")
-                .replace("\u0663", "3")
-                .replace("\u0664", "4")
+                .replace("۳", "3")
+                .replace("۴", "4")
                 .replace("۵", "5")
-                .replace("\u0666", "6")
-                .replace("\u0667", "7")
+                .replace("۶", "6")
+                .replace("۷", "7")
                 .replace("۸", "8")
                 .replace("۹", "9");
     }

@@ -176,6 +176,7 @@ public class Activity_Store_Pay extends AppCompatActivity implements View.OnClic
                     nameView.setText(customerName);
                     String customerAddress = jsonObj.h("PRCV");
                     addressView.setText(customerAddress);
+                    scanState = 1;
                 } else {
                     scanState = 3;
                 }
