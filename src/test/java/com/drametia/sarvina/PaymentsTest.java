@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -68,22 +69,35 @@ public class PaymentsTest extends AppTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
+    /** Closes the screens, so their timers stop posting into the next test, and restores the wallet. */
     @After
-    public void restoreWallet() {
+    public void closeAndRestore() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screens.get(i));
+        }
         backend.store().customer("1002").balance = startBalance;
     }
 
+    final List<Activity> screens = new ArrayList<>();
+
     /** The dashboard of customer 1002 once its balance, card number and ticket price are in. */
-    public static ActivityMain dashboard() {
+    public ActivityMain dashboard() {
         G.cardNumber = null;
         signedIn("1002");
         ActivityMain main = (ActivityMain) launch();
+        screens.add(main);
         waitFor(() -> "9000000000001002".equals(G.cardNumber));
         return main;
     }
 
-    public static Activity opened(Activity from) {
-        return follow(shadowOf(from).getNextStartedActivity());
+    public Activity opened(Activity from) {
+        return opened(shadowOf(from).getNextStartedActivity());
+    }
+
+    public Activity opened(Intent intent) {
+        Activity screen = follow(intent);
+        screens.add(screen);
+        return screen;
     }
 
     /** Answers the scan the activity started last, as the scanner app returns what it read. */
@@ -266,7 +280,7 @@ public class PaymentsTest extends AppTest {
                 entry = new Intent(launcher).setClassName(app, info.activityInfo.name);
             }
         }
-        Activity_Store_Pay shop = (Activity_Store_Pay) follow(entry);
+        Activity_Store_Pay shop = (Activity_Store_Pay) opened(entry);
         int successes = G.launchCount;
         int failures = G.scanCount;
 
