@@ -80,8 +80,8 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     public DrawerLayout drawerLayout;
     public Handler uiHandler ;
     /**
-     * Counts timer ticks, which are 250 ms apart. The spinner setup waits until the count passes
-     * 2, which happens on the fourth tick, about 1 s after onCreate.
+     * Counts timer ticks, which are 250 ms apart. The spinner setup runs when the count reaches
+     * 3, which happens on the fourth tick, about 1 s after the Jobs tab opens (onPageReset).
      */
     public int refreshTicks=0;
     public String selectedCity;
@@ -216,10 +216,10 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                             if (screenMode==10) screenMode=0;
                          }
 
-                        // Once this is reached, refreshTicks is set to 5 and then incremented, so
-                        // it stays above 2. From then on the spinner adapter is rebuilt on every
-                        // tick while screenMode is 1.
-                        if (refreshTicks > 2 && screenMode == 1) {
+                        // onPageReset sets refreshTicks to 0 when the Jobs tab opens, so the
+                        // spinner is built once per visit, on the fourth tick after it; refreshTicks
+                        // then moves on past 3 and the user's pick stays.
+                        if (refreshTicks == 3 && screenMode == 1) {
 
                             refreshTicks = 5;
 
@@ -271,7 +271,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
     }
     public void  onPageReset() {
-
+        refreshTicks = 0;
     }
 
     /**
