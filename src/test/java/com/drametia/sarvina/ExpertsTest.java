@@ -49,7 +49,6 @@ public class ExpertsTest extends AppTest {
 
     public static ActivityMain dashboard() {
         signedIn("1001");
-        G.cityNames = null;
         ActivityMain main = (ActivityMain) launch();
         waitFor(() -> main.screenMode == 0 && G.cityNames != null);
         return main;
