@@ -6,8 +6,8 @@
 //   records joined by "&", or "no_data"} (JobsFragment, ActicityTravelsRecylce);
 // - ap_Expert_info_Req (an expert id) -> ap_Expert_info_Res {ap_Expert_info_ResData: "&"-joined
 //   name, job title, address, description, years, permit, satisfaction, telegram, instagram, mobile,
-//   code, or "no_data"} (Activity_Expert reads every field but the job title; code is the photo's name);
-// - ap_stations_report (Activity_Expert's position) is received and logged; the Payments area answers it.
+//   code, or "no_data"} (Activity_Expert reads every field but the job title; code is the photo's name).
+// Activity_Expert's ap_stations_report is answered by the Payments area.
 package server;
 
 import java.util.LinkedHashMap;
@@ -45,8 +45,6 @@ public final class Experts {
                 }
             }
             client.sendEvent("ap_Expert_info_Res", reply("ap_Expert_info_ResData", record));
-        });
-        backend.on("ap_stations_report", (client, data) -> {
         });
     }
 
