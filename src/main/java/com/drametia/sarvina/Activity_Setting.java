@@ -170,7 +170,7 @@ public class Activity_Setting extends AppCompatActivity {
                     String data4 = en.encrypt( sessionKey , "REQUEST_ENCRYPTION_KEY" );
                     c_2 send_data = new c_2();
                     // Fields d0 to d4 carry the current password, new password, repeated password,
-                    // customer id and session key, in that order. Each one goes through en.b with
+                    // customer id and session key, in that order. Each one goes through en.encrypt with
                     // the same key name.
                     send_data.a("d0", data0);
                     send_data.a("d1", data1);

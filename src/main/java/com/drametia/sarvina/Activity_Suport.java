@@ -86,7 +86,7 @@ public class Activity_Suport extends AppCompatActivity {
         try {
             AesEncryptor aes = new AesEncryptor();
             c_2 shareObj = new c_2();
-            // Both the request text and the customer id go through aes.b with the same key before
+            // Both the request text and the customer id go through aes.encrypt with the same key before
             // being sent as d0 and d1.
             String reqTxt=String.valueOf(requestField.getText());
             String cryptedReq = aes.encrypt(reqTxt, "YOUR_ENCRYPTION_KEY");
