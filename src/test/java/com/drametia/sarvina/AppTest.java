@@ -7,13 +7,17 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.Backend;
@@ -27,6 +31,8 @@ import static org.junit.Assert.fail;
 public abstract class AppTest {
 
     public static Backend backend;
+    /** The screens launch() and follow() opened, closed after each test so their timers stop. */
+    public static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -35,6 +41,18 @@ public abstract class AppTest {
             backend.useFromThisJvm();
         }
         G.socketClient = null;
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).destroy();
+            } catch (RuntimeException closedAlready) {
+                // A screen the test closed itself.
+            }
+        }
+        opened.clear();
     }
 
     /** Saves a known customer, as sign-up does, so the launcher opens the dashboard. */
@@ -48,7 +66,9 @@ public abstract class AppTest {
 
     /** Starts the launcher and follows it to the screen it opens. */
     public static Activity launch() {
-        ActivityStart start = Robolectric.buildActivity(ActivityStart.class).setup().get();
+        ActivityController<ActivityStart> controller = Robolectric.buildActivity(ActivityStart.class);
+        opened.add(controller);
+        ActivityStart start = controller.setup().get();
         Intent next = Shadows.shadowOf(start).getNextStartedActivity();
         return next == null ? start : follow(next);
     }
@@ -58,7 +78,9 @@ public abstract class AppTest {
     public static Activity follow(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            opened.add(controller);
+            return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
