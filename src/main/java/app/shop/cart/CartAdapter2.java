@@ -97,6 +97,8 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
             countText = (TextView) v.findViewById(R.id.cart_value2);
             incrementButton= (Button) v.findViewById(R.id.cart_incr2);
             decrementButton = (Button) v.findViewById(R.id.cart_decr2);
+            newBadge = (ImageView) v.findViewById(R.id.new_badge2);
+            bestsellerBadge = (ImageView) v.findViewById(R.id.best_badge2);
 
         }
     }

@@ -192,8 +192,8 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
         }
         }else{
             // Category 5 needs a registered national code and address
-            if ((!G.nationalCode.equals("بجنورد")) && (G.nationalCode.length() > 9 && !G.lastTime.equals("0"))) {
-                // Reached only when nationalCode differs from the compared string, has at least 10
+            if ((!G.customerAddress.equals("بجنورد")) && (G.customerAddress.length() > 9 && !G.lastTime.equals("0"))) {
+                // Reached only when customerAddress differs from the compared string, has at least 10
                 // characters, and lastTime is not "0". Otherwise the registration dialog opens.
                 G.genderFlag = citySpinner.getSelectedItem().toString();
                 G.fetchState=op;
