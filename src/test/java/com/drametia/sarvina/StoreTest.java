@@ -21,6 +21,7 @@ import com.drametia.store.Activity_Store_Sel;
 import com.drametia.store.Activity_Stores;
 import com.drametia.store.Store_Main;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,11 +61,19 @@ public class StoreTest extends AppTest {
         G.lastFlag = null;
     }
 
+    public ActivityMain main;
+
+    /** The dashboard's timer would post into the next test's start. */
+    @After
+    public void stopDashboard() {
+        if (main != null) main.refreshTimer.cancel();
+    }
+
     /** The dashboard of customer 1001 with the saved city, and its "Store" slot. */
     public Activity_Store_Sel picker(String city) {
         if (city != null) prefs().edit().putString("City", city).apply();
         signedIn("1001");
-        ActivityMain main = (ActivityMain) launch();
+        main = (ActivityMain) launch();
         waitFor(() -> G.cityNames != null);
         main.Icon4CLK(null);
         Activity_Store_Sel sel = (Activity_Store_Sel) follow(next(main));
@@ -78,28 +87,34 @@ public class StoreTest extends AppTest {
         }
     }
 
-    /** A store of Bojnurd's category 1, opened from the store list; its controller moves it. */
-    public ActivityController<Store_Main> store(int row) {
+    /** The stores of Bojnurd's category 1. */
+    public Activity_Stores stores() {
         Activity_Store_Sel sel = picker("بجنورد");
         tapCategory(sel, "1");
-        Activity_Stores stores = (Activity_Stores) follow(next(sel));
+        return (Activity_Stores) follow(next(sel));
+    }
+
+    /** A store opened from the store list; its controller moves it. */
+    public static ActivityController<Store_Main> store(Activity_Stores stores, int row) {
         row(stores.recyclerView, row).performClick();
         return Robolectric.buildActivity(Store_Main.class, next(stores)).setup();
     }
 
-    public List<ItemGroup> groups(Store_Main store) {
-        GroupFragment fragment = (GroupFragment) store.fragment;
-        waitFor(() -> fragment.groups != null && fragment.rootView.findViewById(R.id.store_my_recycler_view)
-                .getVisibility() == View.VISIBLE && ((RecyclerView) fragment.rootView.findViewById(R.id.store_my_recycler_view)).getAdapter() != null);
-        return fragment.groups;
+    public ActivityController<Store_Main> store(int row) {
+        return store(stores(), row);
     }
 
-    /** The products of a card of group 0 of the store, as the tap on it opens them. */
+    /** The store's group list, once its reply is shown. */
+    public RecyclerView groupList(Store_Main store) {
+        GroupFragment fragment = (GroupFragment) store.fragment;
+        RecyclerView list = fragment.rootView.findViewById(R.id.store_my_recycler_view);
+        waitFor(() -> fragment.groups != null && list.getAdapter() != null);
+        return list;
+    }
+
+    /** The products of a card of the store's first group, as the tap on it opens them. */
     public Activity_Selling products(Store_Main store, int card) {
-        groups(store);
-        RecyclerView outer = ((GroupFragment) store.fragment).rootView.findViewById(R.id.store_my_recycler_view);
-        waitFor(() -> outer.findViewHolderForAdapterPosition(0) != null);
-        RecyclerView cards = ((GroupAdapter.GroupViewHolder) outer.findViewHolderForAdapterPosition(0)).itemList;
+        RecyclerView cards = ((GroupAdapter.GroupViewHolder) holder(groupList(store), 0)).itemList;
         row(cards, card).performClick();
         return (Activity_Selling) follow(next(store));
     }
@@ -195,7 +210,8 @@ public class StoreTest extends AppTest {
     @Test
     public void storeShowsGroupHeadingsAndACardOpensItsProducts() {
         Store_Main store = store(0).get();
-        List<ItemGroup> groups = groups(store);
+        groupList(store);
+        List<ItemGroup> groups = ((GroupFragment) store.fragment).groups;
         List<String> titles = new ArrayList<>();
         for (ItemGroup group : groups) titles.add(group.getTitle() + ":" + group.getItems().size());
         assertEquals(Arrays.asList("لبنیات:2", "خشکبار:1", "نوشیدنی:1"), titles);
@@ -208,17 +224,15 @@ public class StoreTest extends AppTest {
 
     @Test
     public void anEmptyCardSaysOutOfStockAndAClosedStoreSaysClosed() {
-        ActivityController<Store_Main> controller = store(0);
-        Store_Main store = controller.get();
-        groups(store);
-        RecyclerView outer = ((GroupFragment) store.fragment).rootView.findViewById(R.id.store_my_recycler_view);
+        Activity_Stores stores = stores();
+        Store_Main store = store(stores, 0).get();
+        RecyclerView outer = groupList(store);
         outer.scrollToPosition(2);
         row(((GroupAdapter.GroupViewHolder) holder(outer, 2)).itemList, 0).performClick();
         waitFor(() -> dialogText().contains("موجودی به اتمام رسیده است"));
         assertNull(shadowOf(store).peekNextStartedActivity());
 
-        G.basePrice = "503";
-        Store_Main closed = Robolectric.buildActivity(Store_Main.class).setup().get();
+        Store_Main closed = store(stores, 2).get();
         waitFor(() -> dialogText().contains("متاسفانه در حال حاضر فروشگاه تعطیل است."));
         assertNull(((GroupFragment) closed.fragment).groups);
     }
@@ -240,13 +254,15 @@ public class StoreTest extends AppTest {
         assertEquals(Arrays.asList("شیر کم چرب", "ماست موسیر"),
                 Arrays.asList(byBrand.items.get(0).getTitle(), byBrand.items.get(1).getTitle()));
 
+        // Both shorter than two letters: nothing goes out before the next search.
         long sent = backend.logLines().stream().filter(l -> l.startsWith("socket v8g7878878SearchNew")).count();
         name.setText("ش");
         brand.setText("");
         store.srchCLK(null);
-        waitFor(() -> true);
-        assertEquals(sent, backend.logLines().stream().filter(l -> l.startsWith("socket v8g7878878SearchNew")).count());
-        assertNull(shadowOf(store).peekNextStartedActivity());
+        name.setText("ماست");
+        store.srchCLK(null);
+        assertEquals("ماست موسیر", ((Activity_Selling) follow(next(store))).items.get(0).getTitle());
+        assertEquals(sent + 1, backend.logLines().stream().filter(l -> l.startsWith("socket v8g7878878SearchNew")).count());
     }
 
     @Test
@@ -392,7 +408,7 @@ public class StoreTest extends AppTest {
     @Test
     public void groupsBreakWhereTheGroupIdChanges() throws Exception {
         Store_Main store = store(0).get();
-        groups(store);
+        groupList(store);
         GroupFragment fragment = (GroupFragment) store.fragment;
         c_2 reply = new c_2();
         reply.a("Tourism_Titles_Res", (Object) "z,1,0,Z&a,2,3,T&b,3,3,T&c,4,5,F&d,5,3,T2");
