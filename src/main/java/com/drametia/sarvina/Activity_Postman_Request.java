@@ -119,7 +119,7 @@ public class Activity_Postman_Request extends AppCompatActivity {
                 return false;
             } else endTime = endTimeInput.getText().toString();
             if (dateView.getText().toString().isEmpty()) {
-                endTimeInput.setError("لطفا تارخ حضور در محل را انتخاب نمایید");
+                dateView.setError("لطفا تارخ حضور در محل را انتخاب نمایید");
                 return false;
             } else dateText = dateView.getText().toString();
         }
@@ -260,7 +260,7 @@ public class Activity_Postman_Request extends AppCompatActivity {
                     requestData.a("d10", aesEncryptor.encrypt(weightText, key));
                     requestData.a("d11", aesEncryptor.encrypt(String.valueOf(postTypeText.getText()), key));
                     requestData.a("d12", aesEncryptor.encrypt(String.valueOf(loadTypeText.getText()), key));
-                    requestData.a("d13", aesEncryptor.encrypt(Activity_Postman_Request.this.dateText.replace("/", "-"), key));
+                    requestData.a("d13", aesEncryptor.encrypt(String.valueOf(Activity_Postman_Request.this.dateText).replace("/", "-"), key));
                     requestData.a("d14", aesEncryptor.encrypt(startTime, key));
                     requestData.a("d15", aesEncryptor.encrypt(endTime, key));
                     requestData.a("d16", aesEncryptor.encrypt(G.phoneNumber, key));
