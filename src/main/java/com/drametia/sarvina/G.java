@@ -25,7 +25,6 @@ public class G {
     public static String lastTime;
     /** The customer's postal code. */
     public static String lastUnit;
-    public static String nationalCode;
 
     public static int chargeAmount;
     /** The bus ticket price. */
