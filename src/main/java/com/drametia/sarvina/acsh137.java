@@ -271,7 +271,7 @@ public class acsh137 extends AppCompatActivity {
                         String escAmountStr = enc.encrypt(String.valueOf(startLongitude), uid);
                         String escByamountStr = enc.encrypt(String.valueOf(startLatitude), uid);
 
-                        if (addresstext.equals(G.cityCode)) {
+                        if (String.valueOf(addr.getText()).equals(G.cityCode)) {
                             escAmountStr = enc.encrypt(String.valueOf(G.maxFare), uid);
                             escByamountStr = enc.encrypt(String.valueOf(G.minFare), uid);
                         }
@@ -490,7 +490,7 @@ public class acsh137 extends AppCompatActivity {
 
                         bitmap1 = BitmapFactory.decodeFile(path);
 
-                        if (imgName1.equals("")) {
+                        if (imgName1.equals("N")) {
                             imgslect_counter = imgslect_counter + 1;
                         }
                         filePath1 = imageUri;
@@ -522,7 +522,7 @@ public class acsh137 extends AppCompatActivity {
 
                         bitmap2 = BitmapFactory.decodeFile(path);
 
-                        if (imgName2.equals("")) {
+                        if (imgName2.equals("N")) {
                             imgslect_counter = imgslect_counter + 1;
                         }
                         filePath2 = imageUri;
@@ -553,7 +553,7 @@ public class acsh137 extends AppCompatActivity {
                         fOutputStream.close();
 
                         bitmap3 = BitmapFactory.decodeFile(path);
-                        if (imgName3.equals("")) {
+                        if (imgName3.equals("N")) {
                             imgslect_counter = imgslect_counter + 1;
                         }
                         filePath3 = imageUri;
@@ -584,7 +584,7 @@ public class acsh137 extends AppCompatActivity {
                         fOutputStream.close();
 
                         bitmap4 = BitmapFactory.decodeFile(path);
-                        if (imgName4.equals("")) {
+                        if (imgName4.equals("N")) {
                             imgslect_counter = imgslect_counter + 1;
                         }
                         filePath4 = imageUri;
