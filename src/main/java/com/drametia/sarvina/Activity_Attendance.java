@@ -310,7 +310,7 @@ public class Activity_Attendance extends AppCompatActivity{
         super.onDestroy();
         G.socketClient.a("atten_reg_R", attenRegRListener);
         if(!serverPort.equals("0")){
-            G.socketClient.a("atten_regR", attenRegListener);
+            getClient().a("atten_regR", attenRegListener);
 
         }
     }
