@@ -66,11 +66,11 @@ public final class Counter {
         String body = new String(request.body, StandardCharsets.ISO_8859_1);
         String boundary = request.headers.getOrDefault("content-type", "").replaceFirst(".*boundary=", "");
         Matcher part = FILE_PART.matcher(body);
-        if (boundary.isEmpty() || !part.find() || body.indexOf("\r\n--" + boundary, part.end()) < 0) {
+        int end = boundary.isEmpty() || !part.find() ? -1 : body.indexOf("\r\n--" + boundary, part.end());
+        if (end < 0) {
             return Response.text("{\"status\":\"false\"}");
         }
         String name = part.group(1);
-        int end = body.indexOf("\r\n--" + boundary, part.end());
         photos.put(name, body.substring(part.end(), end).getBytes(StandardCharsets.ISO_8859_1));
         backend.log("counter photo " + name + " kept, " + (end - part.end()) + " bytes");
         String code = name.contains("_") ? name.substring(0, name.lastIndexOf('_')) : name;
