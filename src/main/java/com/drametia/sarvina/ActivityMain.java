@@ -438,6 +438,9 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         fragmentTransaction.replace(R.id.frame_container, fragment);
         fragmentTransaction.addToBackStack((String) null);
         fragmentTransaction.commit();
+        // The timer draws the dashboard as soon as screenMode is 0, so its views must be in place
+        // before the next tick, not when the commit gets round to it.
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     public void Icon000CLK(View view) {

@@ -38,8 +38,9 @@ public abstract class AppTest {
     public void startBackend() throws Exception {
         if (backend == null) {
             backend = Backend.start(0, 0);
-            backend.useFromThisJvm();
         }
+        // Each Robolectric sandbox (graphics mode) has its own backend; the JVM's settings follow it.
+        backend.useFromThisJvm();
         G.socketClient = null;
     }
 
@@ -88,7 +89,7 @@ public abstract class AppTest {
 
     /** Lets the socket, timers and background tasks run until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;

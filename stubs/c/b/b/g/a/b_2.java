@@ -1,5 +1,5 @@
 // Stand-in for io.socket.client.IO under the obfuscated name c.b.b.g.a.b_2: a = IO.socket, with the
-// real socket wrapped in the e_2 stand-in.
+// real socket wrapped in the e_2 stand-in. Each call opens its own connection.
 package c.b.b.g.a;
 
 import io.socket.client.IO;
@@ -9,6 +9,8 @@ import java.net.URISyntaxException;
 public class b_2 {
 
     public static e_2 a(String url) throws URISyntaxException {
-        return new e_2(IO.socket(url));
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        return new e_2(IO.socket(url, options));
     }
 }
