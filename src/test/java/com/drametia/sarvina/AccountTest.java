@@ -82,15 +82,6 @@ public class AccountTest extends AppTest {
         return dialog != null && texts(dialog.getWindow().getDecorView()).contains(text);
     }
 
-    public static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
-    }
-
     public static int shownRes(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }

@@ -74,16 +74,6 @@ public class CounterTest extends AppTest {
         return (Activity_Pishkhan_Task) follow(shadowOf(chooser).getNextStartedActivity());
     }
 
-    /** Every text shown in a view and its children. */
-    public static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
-    }
-
     public static List<String> shown() {
         return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }

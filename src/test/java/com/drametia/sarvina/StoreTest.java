@@ -147,16 +147,7 @@ public class StoreTest extends AppTest {
     /** The texts of the latest dialog, joined by "|". */
     public static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? "" : texts(dialog.getWindow().getDecorView());
-    }
-
-    public static String texts(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + "|";
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
+        return dialog == null ? "" : String.join("|", texts(dialog.getWindow().getDecorView()));
     }
 
     public static String text(View row, int id) {
