@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -56,19 +55,9 @@ public class AccountTest extends AppTest {
         return Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup();
     }
 
-    /** The dashboard of the signed-in customer; its refresh timer is stopped after the test. */
+    /** The dashboard of the signed-in customer. */
     public static ActivityMain dashboard() {
-        ActivityMain main = (ActivityMain) launch();
-        dashboards.add(main);
-        return main;
-    }
-
-    public static final List<ActivityMain> dashboards = new ArrayList<>();
-
-    @After
-    public void stopDashboards() {
-        for (ActivityMain main : dashboards) main.refreshTimer.cancel();
-        dashboards.clear();
+        return (ActivityMain) launch();
     }
 
     /** Opens the dashboard of the signed-in customer and the screen of a drawer item. */

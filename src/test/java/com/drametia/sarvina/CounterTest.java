@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -47,20 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CounterTest extends AppTest {
 
-    public static final List<ActivityMain> dashboards = new ArrayList<>();
-
     public static ActivityMain dashboard() {
         signedIn("1001");
-        ActivityMain main = (ActivityMain) launch();
-        dashboards.add(main);
-        return main;
-    }
-
-    /** Stops the dashboards' refresh ticks, which would otherwise reach the next test's screens. */
-    @After
-    public void stopDashboards() {
-        dashboards.forEach(main -> main.refreshTimer.cancel());
-        dashboards.clear();
+        return (ActivityMain) launch();
     }
 
     public static Activity chooser() {

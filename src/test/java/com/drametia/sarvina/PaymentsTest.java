@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -69,23 +68,17 @@ public class PaymentsTest extends AppTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
-    /** Closes the screens, so their timers stop posting into the next test, and restores the wallet. */
+    /** Restores the wallet. */
     @After
-    public void closeAndRestore() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screens.get(i));
-        }
+    public void restore() {
         backend.store().customer("1002").balance = startBalance;
     }
-
-    final List<Activity> screens = new ArrayList<>();
 
     /** The dashboard of customer 1002 once its balance, card number and ticket price are in. */
     public ActivityMain dashboard() {
         G.cardNumber = null;
         signedIn("1002");
         ActivityMain main = (ActivityMain) launch();
-        screens.add(main);
         waitFor(() -> "9000000000001002".equals(G.cardNumber));
         return main;
     }
@@ -95,9 +88,7 @@ public class PaymentsTest extends AppTest {
     }
 
     public Activity opened(Intent intent) {
-        Activity screen = follow(intent);
-        screens.add(screen);
-        return screen;
+        return follow(intent);
     }
 
     /** Answers the scan the activity started last, as the scanner app returns what it read. */

@@ -51,8 +51,6 @@ public class PostTest extends AppTest {
         ActivityMain main = (ActivityMain) launch();
         waitFor(() -> G.chargeAmount > 0 && G.cityNames != null);
         main.Icon000CLK(null);
-        // the dashboard's timer would go on posting into the tests that follow
-        main.refreshTimer.cancel();
         return (Activity_Post_Main) follow(next(main));
     }
 

@@ -21,7 +21,6 @@ import com.drametia.store.Activity_Store_Sel;
 import com.drametia.store.Activity_Stores;
 import com.drametia.store.Store_Main;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,12 +61,6 @@ public class StoreTest extends AppTest {
     }
 
     public ActivityMain main;
-
-    /** The dashboard's timer would post into the next test's start. */
-    @After
-    public void stopDashboard() {
-        if (main != null) main.refreshTimer.cancel();
-    }
 
     /** The dashboard of customer 1001 with the saved city, and its "Store" slot. */
     public Activity_Store_Sel picker(String city) {
