@@ -39,7 +39,7 @@ public class Backend {
     private final Map<String, HttpHandler> routes = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final List<String> log = new ArrayList<>();
-    private final byte[] placeholderPng;
+    final byte[] placeholderPng;
 
     private Backend(Store store, int socketPort) throws IOException {
         this.store = store;
@@ -60,7 +60,6 @@ public class Backend {
         route("cdn-one.example", "/", image);
         route("cdn-two.example", "/", image);
         route("host.example", "/ap/images/", image);
-        route("host.example", "/uploadedFiles/", image);
         route("store.example", "/img/", image);
         SignUp.register(this);
         Dashboard.register(this);

@@ -72,6 +72,7 @@ public final class City137 {
         backend.on("sh137req_history", (client, data) -> client.sendEvent("sh137res_history", Backend.data(area.tracking(String.valueOf(data)))));
         backend.on("sh137", (client, data) -> area.complaint((Map<?, ?>) data));
         backend.route("files.example", "/uploadfile.php", area::upload);
+        backend.route("host.example", "/uploadedFiles/", area::photo);
     }
 
     private synchronized String requests(String customer) {
@@ -123,6 +124,12 @@ public final class City137 {
         backend.log("137 complaint " + c[0] + " from " + c[1] + ": " + c[3] + " / " + c[4] + " / " + c[5]
                 + " at " + c[6] + "," + c[7] + ", photos " + String.join(",", Arrays.copyOfRange(row, 5, 9))
                 + " (count sent: " + form.get("d4") + ")");
+    }
+
+    /** A photo as uploaded under its name; the placeholder for a name never uploaded (the seed's). */
+    private synchronized Response photo(Request request) {
+        byte[] jpeg = uploads.get(request.path.substring("/uploadedFiles/".length()).replaceFirst("\\.jpg$", ""));
+        return jpeg == null ? Response.png(backend.placeholderPng) : new Response(200, "image/jpeg", jpeg);
     }
 
     /** Keeps each file part of the multipart form and answers with their names. */

@@ -45,7 +45,7 @@ public class ActivityStart extends AppCompatActivity {
         G.customerName = sp.getString("FLName", "");
         G.customerAddress = sp.getString("Address", "");
         G.phoneNumber = sp.getString("phoneNumber", "");
-        G.lastTime = sp.getString("Cus_NCode", "");
+        G.lastTime = sp.getString("Cus_NCode", "0");
         G.lastUnit = sp.getString("Cus_PCode", "");
         G.genderFlag = sp.getString("City", "N");
         G.attenLevel = sp.getInt("Aten", 0);

@@ -309,7 +309,12 @@ public class PostTest extends AppTest {
 
         request.sourceInput.setText("شیروان، میدان آزادی");
         request.destinationInput.setText("بجنورد، خیابان طالقانی");
+        request.weightRadio.performClick();
+        request.findViewById(R.id.rlet).performClick();
+        request.nowRadio.performClick();
+        request.findViewById(R.id.rani).performClick();
         request.findViewById(R.id.btnsend1).performClick();
+        assertEquals("پاکت", text(request.alertDialog.getWindow().getDecorView(), R.id.loadtype));
         assertEquals("پیک آنی", text(request.alertDialog.getWindow().getDecorView(), R.id.existdate));
         request.alertDialog.findViewById(R.id.setPositive).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof PrettyDialog);

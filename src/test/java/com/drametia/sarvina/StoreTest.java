@@ -166,6 +166,8 @@ public class StoreTest extends AppTest {
 
     @Test
     public void categoryNeedsACityAnOpenCategoryAndForFiveAnAddressAndNationalCode() {
+        String address = "بجنورد، خیابان طالقانی، پلاک ۱۲";
+        prefs().edit().putString("Address", address).apply();
         Activity_Store_Sel sel = picker(null);
         tapCategory(sel, "1");
         assertTrue(dialogText().contains("لطفا شهر مورد نظر را انتخاب کنید!"));
@@ -175,17 +177,15 @@ public class StoreTest extends AppTest {
         tapCategory(sel, "3");
         waitFor(() -> dialogText().contains("متاسفانه در حال حاضر فروشگاه تعطیل است."));
 
-        G.customerAddress = "بجنورد";
-        G.lastTime = "0012345678";
         tapCategory(sel, "5");
         assertTrue(dialogText().contains("تکمیل اطلاعات"));
         List<View> buttons = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(
                 (ArrayList<View>) (ArrayList<?>) buttons, "ثبت مشخصات", View.FIND_VIEWS_WITH_TEXT);
         buttons.get(0).performClick();
-        assertEquals(Activity_Acount_Edit.class.getName(), next(sel).getComponent().getClassName());
-
-        G.customerAddress = "بجنورد، خیابان طالقانی، پلاک ۱۲";
+        Activity_Acount_Edit edit = (Activity_Acount_Edit) follow(next(sel));
+        AccountTest.profile(edit, "مریم احمدی", address, "0012345679");
+        waitFor(() -> "0012345679".equals(G.lastTime));
         tapCategory(sel, "5");
         Activity_Stores stores = (Activity_Stores) follow(next(sel));
         assertEquals("تعاونی مصرف", stores.stores.get(0).getTitle());
