@@ -46,6 +46,7 @@ public class SendDetailsTask extends AsyncTask<String, Void, String> {
             while (scanner.hasNextLine()) {
                 responseStr.append(scanner.nextLine());
             }
+            scanner.close();
             result=responseStr.toString().trim();
         } catch (Exception e) {
             e.printStackTrace();

@@ -63,6 +63,7 @@ public class SignUpTask extends AsyncTask<String, Void, String> {
             while (scanner.hasNextLine()) {
                 responseStr.append(scanner.nextLine());
             }
+            scanner.close();
             result=responseStr.toString().trim();
         } catch (Exception e) {
         }
@@ -71,7 +72,9 @@ public class SignUpTask extends AsyncTask<String, Void, String> {
 
     @Override
     public void onPostExecute(String result) {
-        if (result == null || !result.contains("ok")) {
+        if (result == null) {
+            Toast.makeText(G.appContext, "ارتباط با سرور برقرار نمی باشد.", Toast.LENGTH_SHORT).show();
+        } else if (!result.contains("ok")) {
             Toast.makeText(G.appContext, "کد وارد شده صحیح نمی باشد.", Toast.LENGTH_SHORT).show();
         } else {
 

@@ -31,8 +31,9 @@ public class ActivityLogin extends AppCompatActivity {
     public static EditText activationCode;
 
     public String address,phoneNumber,password,uname,FLName,MSRL,postalCode;
+    public CountDownTimer timer;
     public void starttim(){
-        new CountDownTimer(60000,1000) {
+        timer = new CountDownTimer(counter * 1000L,1000) {
             public void onTick(long millisUntilFinished) {
                 timerText.setText(String.valueOf(counter));
                 if (counter==59)
@@ -49,6 +50,7 @@ public class ActivityLogin extends AppCompatActivity {
     }
 
     public void onClickBack(View v){
+        new Thread(() -> {
         try {
 
         String postData = URLEncoder.encode("cancel: ", "UTF-8") + "=" + URLEncoder.encode(sessionKey, "UTF-8");
@@ -58,10 +60,12 @@ public class ActivityLogin extends AppCompatActivity {
         PrintWriter out = new PrintWriter(conn.getOutputStream());
         out.print(postData);
         out.close();
+        conn.getInputStream().close();
 
         } catch (Exception e) {
         e.printStackTrace();
     }
+        }).start();
     }
 
 
@@ -125,6 +129,7 @@ public class ActivityLogin extends AppCompatActivity {
             phoneNumber= (String) savedInstanceState.getSerializable("phoneNumber");
             uname= (String) savedInstanceState.getSerializable("uname");
             password= (String) savedInstanceState.getSerializable("passc");
+            counter = savedInstanceState.getInt("counter");
         }
 
 
@@ -134,8 +139,20 @@ public class ActivityLogin extends AppCompatActivity {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("FLName", FLName);
+        outState.putSerializable("Address", address);
+        outState.putSerializable("phoneNumber", phoneNumber);
+        outState.putSerializable("uname", uname);
+        outState.putSerializable("passc", password);
+        outState.putInt("counter", counter);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
 
     @Override

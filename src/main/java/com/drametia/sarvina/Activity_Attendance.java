@@ -163,14 +163,14 @@ public class Activity_Attendance extends AppCompatActivity{
         SecureRandom r = new SecureRandom();
         StringBuilder sb  = new StringBuilder();
         for ( int i = 0; i < length; i++)
-            sb.append( (char ) (r. nextInt(25)+65));
+            sb.append( (char ) (r. nextInt(26)+65));
         return sb.toString();
     }
     public static String createRandomCode(int codeLength) {
         SecureRandom rand = new SecureRandom();
         StringBuilder returnValue = new StringBuilder();
         for(int i = 0; i < codeLength; i++) {
-            returnValue.append((char) ((rand.nextInt(25)) + 65));
+            returnValue.append((char) ((rand.nextInt(26)) + 65));
         }
         return returnValue.toString();
     }

@@ -85,7 +85,7 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
         SecureRandom r = new SecureRandom();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < numChars; i++) {
-            sb.append((char)(r.nextInt(25) + 65));
+            sb.append((char)(r.nextInt(26) + 65));
         }
         return sb.toString();
 
@@ -886,6 +886,12 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         String message = error.getMessage();
+                        // the photo was counted when it was picked; it did not reach the server
+                        photoCount = photoCount - 1;
+                        if (imageName.equals(photoName1)) photoName1 = "N";
+                        if (imageName.equals(photoName2)) photoName2 = "N";
+                        if (imageName.equals(photoName3)) photoName3 = "N";
+                        if (imageName.equals(photoName4)) photoName4 = "N";
                     }
                 }) {
 
@@ -913,7 +919,7 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                 0,
                 1,
                 1.0f));
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(volleyMultipartRequest);
 
     }

@@ -175,6 +175,14 @@ public class CounterTest extends AppTest {
         TextView phone = task.findViewById(R.id.pish_task_Phone);
         task.pish_task_clk(null);
         assertTrue(shown().contains("عکس های خواسته شده اضافه شود!!!"));
+        // A photo that does not reach the server does not count.
+        System.setProperty("https.proxyPort", "1");
+        pickPhoto(task, 1);
+        waitFor(() -> task.photoName1.equals("N"));
+        backend.useFromThisJvm();
+        ShadowDialog.getLatestDialog().dismiss();
+        task.pish_task_clk(null);
+        assertTrue(shown().contains("عکس های خواسته شده اضافه شود!!!"));
         pickPhoto(task, 1);
         task.pish_task_clk(null);
         assertTrue(shown().contains("لطفا نوع عملیات را انتخاب کنید!!!"));

@@ -35,9 +35,15 @@ public class SignUpTest extends AppTest {
     }
 
     @Test
-    public void signUpWithTheTextedCodeOpensTheDashboard() {
+    public void signUpWithTheTextedCodeOpensTheDashboard() throws Exception {
         ActivityLogin login = fillForm("09151234567");
-        ActivityLogin.activationCode.setText(backend.lastSms("09151234567"));
+        String code = backend.lastSms("09151234567");
+        // The phone turns: the form keeps what it was given and does not have a new code texted.
+        login = (ActivityLogin) opened.get(opened.size() - 1).recreate().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Thread.sleep(1000);
+        assertEquals(code, backend.lastSms("09151234567"));
+        ActivityLogin.activationCode.setText(code);
         login.onClickSendCode(null);
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         waitFor(() -> prefs().getString("cusID", null) != null);
@@ -55,6 +61,12 @@ public class SignUpTest extends AppTest {
         ActivityLogin.activationCode.setText("00000");
         login.onClickSendCode(null);
         waitFor(() -> "کد وارد شده صحیح نمی باشد.".equals(lastToast()));
+        assertEquals(null, prefs().getString("cusID", null));
+        // With no connection, the user is told so, not that the code is wrong.
+        System.setProperty("https.proxyPort", "1");
+        ActivityLogin.activationCode.setText(backend.lastSms("09157654321"));
+        login.onClickSendCode(null);
+        waitFor(() -> "ارتباط با سرور برقرار نمی باشد.".equals(lastToast()));
         assertEquals(null, prefs().getString("cusID", null));
     }
 }
