@@ -183,7 +183,6 @@ public class Activity_Expert extends AppCompatActivity {
         TextView expert_inst = (TextView) contactView.findViewById(R.id.expert_insta);
         Button expert_return = (Button) contactView.findViewById(R.id.expert_ret);
 
-        contactDialog = contactDialogBuilder.a();
         expert_return.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,10 +212,13 @@ public class Activity_Expert extends AppCompatActivity {
                     Intent call = new Intent(Intent.ACTION_CALL);
                     call.setData(Uri.parse("tel:01234567890"));
                     // resolveActivity returns null on devices with no calling app, which avoids
-                    // starting an intent nothing can handle.
+                    // starting an intent nothing can handle. Without CALL_PHONE the tap only asks
+                    // for it; the call starts on a tap after the grant.
                     if (call.resolveActivity(getPackageManager()) != null) {
                         ensureCallPermission();
-                        startActivity(call);
+                        if (b.h.e.a_2.a(Activity_Expert.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                            startActivity(call);
+                        }
                     } else {
                         Log.e("TAG", "Can't resolve app for ACTION_CALL Intent.");
                     }
@@ -256,6 +258,7 @@ public class Activity_Expert extends AppCompatActivity {
 
 
 
+        contactDialog = contactDialogBuilder.a();
         contactDialog.show();
     }
 
@@ -315,6 +318,13 @@ public class Activity_Expert extends AppCompatActivity {
 
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Updates stop after the first fix; a screen left before it stops them here.
+        fusedLocationClient.a(locationCallback);
     }
 
 

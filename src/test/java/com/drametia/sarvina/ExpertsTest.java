@@ -249,6 +249,25 @@ public class ExpertsTest extends AppTest {
         assertTrue(!dialog.isShowing());
     }
 
+    @Test
+    public void thePhoneRowAsksForCallsBeforeItCalls() {
+        Activity_Expert page = expertPage(dashboard());
+        handles(new ComponentName("com.android.dialer", "Dialer"), Intent.ACTION_CALL, "tel");
+        page.contact_clk(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.expert_phone).performClick();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(page).getNextStartedActivity().getAction());
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPageLeftBeforeTheFirstFixAsksForNoMoreFixes() {
+        expertPage(dashboard());
+        waitFor(() -> !shadowOf(locationManager()).getLocationUpdateListeners().isEmpty());
+        opened.get(opened.size() - 1).pause().stop().destroy();
+        assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().isEmpty());
+    }
+
     public static void handles(ComponentName component, String action, String... schemes) {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component);
         IntentFilter filter = new IntentFilter(action);
