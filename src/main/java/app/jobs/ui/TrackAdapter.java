@@ -87,10 +87,11 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
         if (unit.equals("null")){unit = "";}
         if (operator.equals("مسوول رسیدگی: null")){operator = "";}
 
-        // Answers of five characters or fewer are not shown. This branch only ever makes the view
-        // visible, never hides it.
+        // Answers of five characters or fewer are not shown; a reused row hides the answer of the
+        // item it showed before.
         if (track.getAnswer().length() > 5)
         {holder.answerView.setVisibility(View.VISIBLE); holder.answerView.setText(track.getAnswer());}
+        else {holder.answerView.setVisibility(View.GONE);}
 
         holder.statusView.setText(status);
         holder.dateView.setText(date);
@@ -98,7 +99,8 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
         holder.operatorView.setText(operator);
 
 
-        // "N" marks a missing photo; a tap on a photo opens it in a dialog
+        // "N" marks a missing photo; a tap on a photo opens it in a dialog. A reused row clears a
+        // missing photo's view: loading no path cancels its earlier load and empties it.
         if (!photo1.equals("N")) {
             // A photo id maps to a fixed JPEG path, e.g. id "a1" gives ".../uploadedFiles/a1.jpg".
             String purl = "https://host.example/uploadedFiles/" + photo1 + ".jpg";
@@ -119,6 +121,9 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
                     imgalert.c();
                 }
             });
+        } else {
+            t.a(G.appContext).b(null).a(holder.photoView1);
+            holder.photoView1.setOnClickListener(null);
         }
         // The next three blocks repeat the first for photo2 to photo4 and their own views. Keep
         // all four in step when changing one.
@@ -139,6 +144,9 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
                     imgalert.c();
                 }
             });
+        } else {
+            t.a(G.appContext).b(null).a(holder.photoView2);
+            holder.photoView2.setOnClickListener(null);
         }
         if (!photo3.equals("N")) {
             String purl = "https://host.example/uploadedFiles/" + photo3 + ".jpg";
@@ -157,6 +165,9 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
                     imgalert.c();
                 }
             });
+        } else {
+            t.a(G.appContext).b(null).a(holder.photoView3);
+            holder.photoView3.setOnClickListener(null);
         }
         if (!photo4.equals("N")) {
             String purl = "https://host.example/uploadedFiles/" + photo4 + ".jpg";
@@ -175,6 +186,9 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
                     imgalert.c();
                 }
             });
+        } else {
+            t.a(G.appContext).b(null).a(holder.photoView4);
+            holder.photoView4.setOnClickListener(null);
         }
 
     }

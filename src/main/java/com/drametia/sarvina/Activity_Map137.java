@@ -37,6 +37,8 @@ import com.karumi.dexter.listener.single.PermissionListener;
 import h.x;
 import h.z;
 
+import java.util.Locale;
+
 import org.neshan.core.LngLat;
 import org.neshan.core.Range;
 import org.neshan.layers.VectorElementLayer;
@@ -96,6 +98,13 @@ public void onCreate(Bundle savedInstanceState) {
         // so the first launch requests permission twice.
         initLocationServices();
         requestLocationPermission();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Removes the callback of this start before onStart makes the next one.
+        locationClient.a(locationCallback);
     }
     public final void initUi() {
         bindMapView();
@@ -158,8 +167,8 @@ public void onCreate(Bundle savedInstanceState) {
         String apiKey = "YOUR_API_KEY";
         // Display fallback is latitude first with six decimals, e.g. lng 57.331673, lat 37.476505
         // gives "37.476505,57.331673".
-        String Coordinates = String.format("%.6f", position.getY())
-                + "," + String.format("%.6f", position.getX());
+        String Coordinates = String.format(Locale.US, "%.6f", position.getY())
+                + "," + String.format(Locale.US, "%.6f", position.getX());
         // The query uses the raw double values, not the six-decimal text.
         String url = "https://api.neshan.org/v1/reverse?lat=" + position.getY()
                 + "&lng=" + position.getX();

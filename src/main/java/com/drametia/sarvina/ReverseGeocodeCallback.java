@@ -42,9 +42,9 @@ public class ReverseGeocodeCallback implements f_2 {
                     String neighbourhood = responseParams.h("neighbourhood");
                     String address = responseParams.h("address");
 
-                    // Coordinates are shown only when both fields hold the text "null"; otherwise
-                    // the address field is shown.
-                    if (neighbourhood.equals("null") && address.equals("null")) {
+                    // Coordinates are shown when the address field holds the text "null";
+                    // otherwise the address field is shown.
+                    if (address.equals("null")) {
                         stringTextToShow = coordinateText;
                     } else {
                         stringTextToShow = address;

@@ -684,7 +684,9 @@ public class acsh137 extends AppCompatActivity {
         };
 
         smr.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        rQueue = Volley.newRequestQueue(acsh137.this);
+        if (rQueue == null) {
+            rQueue = Volley.newRequestQueue(acsh137.this);
+        }
         rQueue.add(smr);
     }
 
@@ -827,6 +829,14 @@ public class acsh137 extends AppCompatActivity {
         G.socketClient.off("sh137_reqs", requestsListener);
         G.socketClient.off("sh137_reqsT", mapListener);
         G.socketClient.off("sh137res_history", historyListener);
+        timer.cancel();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // onStart asks for updates again with a new callback
+        fusedLocationClient.removeLocationUpdates(locationCallback);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,12 +37,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.jobs.ui.TrackAdapter;
 import app.jobs.ui.fragments.System137Fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +190,23 @@ public class City137Test extends AppTest {
     }
 
     @Test
+    public void theMapAsksForFixesOnlyWhileItIsStarted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager gps = shadowOf(ExpertsTest.locationManager());
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<Activity_Map137> map = Robolectric.buildActivity(Activity_Map137.class).setup();
+        // the grant's next step, called here: Dexter may still be busy with an earlier form's unanswered request
+        map.get().checkLocationSettings();
+        waitFor(() -> gps.getLocationUpdateListeners().size() == 1);
+        map.pause().stop();
+        assertTrue(gps.getLocationUpdateListeners().isEmpty());
+        map.restart().resume();
+        map.get().checkLocationSettings();
+        waitFor(() -> gps.getLocationUpdateListeners().size() == 1);
+        map.pause().stop().destroy();
+    }
+
+    @Test
     public void aDefaultMessageFillsTitleAndMessage() {
         acsh137 form = open("1001").get();
         form.defualtclk(null);
@@ -260,6 +281,23 @@ public class City137Test extends AppTest {
         assertTrue(large.isShowing());
         ImageView big = large.findViewById(R.id.dialogimage_alert);
         waitFor(() -> big.getDrawable() != null);
+    }
+
+    @Test
+    public void aReusedTrackingRowShowsOnlyItsOwnAnswerAndPhotos() {
+        acsh137 form = open("1001").get();
+        waitFor(() -> form.history_text != null);
+        form.track137clk(null);
+        buttons(ShadowDialog.getLatestDialog()).get(0).performClick();
+        RecyclerView list = follow(started(form, Activity_Sh137_Tracking.class)).findViewById(R.id.RecycleView137);
+        TrackAdapter.TrackViewHolder row = (TrackAdapter.TrackViewHolder) list.getChildViewHolder(list.getChildAt(0));
+        waitFor(() -> row.photoView2.getDrawable() != null);
+        // as RecyclerView does with a row that scrolled away: the second row has an answer, no photos
+        ((TrackAdapter) list.getAdapter()).bindViewHolder(row, 1);
+        assertNull(row.photoView2.getDrawable());
+        assertFalse(row.photoView2.hasOnClickListeners());
+        ((TrackAdapter) list.getAdapter()).bindViewHolder(row, 0);
+        assertEquals(View.GONE, row.answerView.getVisibility());
     }
 
     public static String text(View row, int id) {
