@@ -23,8 +23,8 @@ import libs.mjn.prettydialog.PrettyDialog;
 import app.jobs.ui.AesEncryptor;
 
 /**
- * Lists item groups. Two socket listeners are registered in onCreateView and removed in onDestroy
- * under the same event names. The request fields are encrypted with AesEncryptor.
+ * Lists item groups. Two socket listeners are registered in onCreateView and removed in
+ * onDestroyView under the same event names. The request fields are encrypted with AesEncryptor.
  */
 public class GroupFragment extends Fragment {
 
@@ -221,17 +221,18 @@ public class GroupFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        // Removing the listeners stops replies from posting work to a destroyed fragment.
+        // Removing the listeners stops replies from posting work to a fragment whose view is gone,
+        // such as one kept on the back stack.
         G.socketClient.a("iuvioo", titlesListener);
         G.socketClient.a("ap_palaces_res", sellingListener);
 
     }
 
     /**
-     * The dialog is kept in the field so the close callback dismisses the most recent one.
+     * The close callback dismisses its own dialog; the field keeps the most recent one.
      * requireActivity throws IllegalStateException when the fragment is not attached.
      */
     public final void showMessageDialog(String message) {
@@ -243,7 +244,7 @@ public class GroupFragment extends Fragment {
                 new e.a.a.b_2() {
                     @Override
                     public void a() {
-                        GroupFragment.this.dialog.dismiss();
+                        dialog.dismiss();
                     }
                 }
         );
@@ -270,7 +271,7 @@ public class GroupFragment extends Fragment {
                 new e.a.a.b_2() {
                     @Override
                     public void a() {
-                        GroupFragment.this.dialog.dismiss();
+                        dialog.dismiss();
                     }
                 }
         );

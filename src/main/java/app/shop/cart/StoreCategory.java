@@ -10,7 +10,7 @@ public class StoreCategory {
     public StoreCategory(String title, String imageName,String code) {
         this.title = title;
         this.imageName=imageName;
-        this.code=this.code;
+        this.code=code;
     }
 
     public String getImageName() {

@@ -64,6 +64,11 @@ public class Activity_Payment extends AppCompatActivity {
 
 
     }
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("PRC", paymentCode);
+    }
     public void paymentBackCLK(View view){
         Random random = new SecureRandom();
 

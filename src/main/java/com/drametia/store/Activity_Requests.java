@@ -74,6 +74,9 @@ public class Activity_Requests extends AppCompatActivity{
                         String _Rec = rs.h("data");
                         if(_Rec.contains(G.lastFlag)) {
                             openSuccessDialog(Activity_Requests.this);
+                            // A timer from an earlier match is stopped before it is replaced,
+                            // since its task would cancel only the newer one.
+                            if (refreshTimer != null) refreshTimer.cancel();
                             refreshTimer = new Timer();
                             // The first run comes 3000 ms after the dialog opens. The task cancels
                             // the timer itself, so the screen closes once instead of every 3 s.
@@ -165,7 +168,7 @@ public class Activity_Requests extends AppCompatActivity{
         recyclerView.setLayoutManager(manager);
         d_2 dividerItemDecoration = new d_2(this,
                 LinearLayoutManager.VERTICAL);
-        recyclerView.addItemDecoration(dividerItemDecoration);
+        if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(dividerItemDecoration);
 
         recyclerView.setItemAnimator(new b.s.d.c_2());
         recyclerView.setHasFixedSize(true);
@@ -200,6 +203,7 @@ public class Activity_Requests extends AppCompatActivity{
         // why the listeners are kept in fields.
         G.socketClient.a("sdfsdfsd", dataListener);
         G.socketClient.a("giiiocnlrs",resultListener);
+        if (refreshTimer != null) refreshTimer.cancel();
     }
     @Override
     public void onStart() {

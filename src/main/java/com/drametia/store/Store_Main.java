@@ -95,12 +95,12 @@ public class Store_Main extends AppCompatActivity {
 
     public final void showNotice(String msg) {
         dialog = new PrettyDialog(this);
-        // The callback reads the dialog field when clicked, so it dismisses whichever dialog was
-        // stored last.
+        // The callback dismisses this dialog, even when a later one has replaced it in the field.
+        final PrettyDialog shown = dialog;
         dialog.a(R.drawable.pdlg_icon_info, R.color.pdlg_color_red, new e.a.a.b_2() {
             @Override
             public void a() {
-                dialog.dismiss();
+                shown.dismiss();
             }
         });
         dialog.b(msg);
@@ -147,10 +147,11 @@ public class Store_Main extends AppCompatActivity {
 
     public final void showClosedDialog() {
         dialog = new PrettyDialog(this);
+        final PrettyDialog shown = dialog;
         dialog.a(R.drawable.pdlg_icon_info, R.color.pdlg_color_red, new e.a.a.b_2() {
             @Override
             public void a() {
-                dialog.dismiss();
+                shown.dismiss();
             }
         });
         dialog.b("متاسفانه در حال حاضر فروشگاه تعطیل است.");

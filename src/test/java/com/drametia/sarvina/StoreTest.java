@@ -24,15 +24,18 @@ import com.drametia.store.Store_Main;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 import app.shop.cart.CartAdapter2;
@@ -387,6 +390,61 @@ public class StoreTest extends AppTest {
         waitFor(() -> again.items.size() >= 2);
         assertEquals("لغو شده", again.items.get(1).stateText);
         assertEquals(View.GONE, row(again.recyclerView, 1).findViewById(R.id.req_cancel).getVisibility());
+    }
+
+    @Test
+    public void aTurnedStoreOpensACardOnce() {
+        ActivityController<Store_Main> controller = store(0);
+        controller.recreate();
+        Store_Main store = controller.get();
+        products(store, 0);
+        waitFor(() -> true);
+        assertNull(shadowOf(store).peekNextStartedActivity());
+        controller.destroy();
+    }
+
+    @Test
+    public void paymentKeepsItsAmountWhenThePhoneTurns() {
+        Intent pay = new Intent(RuntimeEnvironment.getApplication(), Activity_Payment.class).putExtra("PRC", "120000");
+        ActivityController<Activity_Payment> controller = Robolectric.buildActivity(Activity_Payment.class, pay).setup().recreate();
+        controller.get().paymentBackCLK(null);
+        assertTrue(next(controller.get()).getDataString().startsWith("https://store.example/pay.php?d1=120000&d0="));
+        controller.destroy();
+    }
+
+    /** An unsent order of customer 1001 with this tracking code, as a paid payment leaves one. */
+    public static void unsent(String code) throws Exception {
+        Shop.markPaid("1001", "501", "شیر کم چرب ۱ بطری", "https://store.example/pay.php?d1=120000&d0="
+                + URLEncoder.encode(Base64.getEncoder().encodeToString(code.getBytes(StandardCharsets.UTF_8)), "UTF-8"));
+    }
+
+    /** Taps the cancel button of an order in the history and waits for the dialog that answers it. */
+    public static void cancel(Activity_Requests history, String code) {
+        waitFor(() -> history.items.stream().anyMatch(i -> i.getCode().equals(code)));
+        int row = history.items.indexOf(history.items.stream().filter(i -> i.getCode().equals(code)).findFirst().get());
+        int shown = ShadowDialog.getShownDialogs().size();
+        history.recyclerView.scrollToPosition(row);
+        row(history.recyclerView, row).findViewById(R.id.req_cancel).performClick();
+        waitFor(() -> ShadowDialog.getShownDialogs().size() > shown);
+    }
+
+    @Test
+    public void twoCancelsAndARotationLeaveTheNextCartAlone() throws Exception {
+        unsent("KTWOCAN10001");
+        unsent("KTWOCAN10002");
+        signedIn("1001");
+        Intent open = new Intent(launch(), Activity_Requests.class);
+        ActivityController<Activity_Requests> controller = Robolectric.buildActivity(Activity_Requests.class, open).setup();
+        // One cancel, its dialog closed, a second cancel and a turn of the phone, all within 3 s.
+        cancel(controller.get(), "KTWOCAN10001");
+        ShadowDialog.getLatestDialog().cancel();
+        cancel(controller.get(), "KTWOCAN10002");
+        controller.recreate();
+        G.pendingItems.add(new OrderItem("80011", 120000, "1", "شیر کم چرب", "120,000", 120000, "بطری", "m80011", "1", "10", "1"));
+        long end = System.currentTimeMillis() + 4000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(1, G.pendingItems.size());
+        controller.destroy();
     }
 
     @Test
