@@ -42,6 +42,7 @@ public class Activity_About extends AppCompatActivity {
         AboutItem ai = new AboutItem();
         ai.setTitle("ورژن 1.2");
         builder.addItem(ai);
+        builder.addItem(aboutItem);
         ai = new AboutItem();
         ai.setTitle(getResources().getString(R.string.about_contact_us));
         ai.setIcon(R.mipmap.support);

@@ -155,6 +155,8 @@ public class Activity_Acount_Edit extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         G.socketClient.off("yj860res", responseListener);
+        submitTimer.cancel();
+        finishTimer.cancel();
     }
 
     public void onEditClick(View view) {

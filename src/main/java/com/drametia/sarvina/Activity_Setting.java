@@ -188,9 +188,10 @@ public class Activity_Setting extends AppCompatActivity {
             }
         }
         // This runs on every tap, including taps that failed validation, so the flag becomes true
-        // after the first tap and is never cleared.
+        // after the first tap and is never cleared. The reply listener is registered on that
+        // first tap only, so each reply is handled once.
+        if (!passChangePending) G.socketClient.b("chgpswres", serverCallback);
         passChangePending = true;
-        G.socketClient.b("chgpswres", serverCallback);
     }
 
     public final void showErrorDialog()

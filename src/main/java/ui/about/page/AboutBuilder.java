@@ -1,5 +1,6 @@
 package ui.about.page;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +90,12 @@ public class AboutBuilder {
             row.setOnClickListener(item.onClickListener != null ? item.onClickListener : new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (item.intent != null) context.startActivity(item.intent);
+                    try {
+                        if (item.intent != null) context.startActivity(item.intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app on the phone opens this link, e.g. no mail or SMS app.
+                        Toast.makeText(context, "برنامه ای برای باز کردن این پیوند نصب نیست.", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
             page.addView(row);

@@ -15,6 +15,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -135,6 +136,10 @@ public class AccountTest extends AppTest {
         password(settings, "12345", "67890", "67890");
         waitFor(() -> dialogSays("رمز عبور شما با موفقیت تغییر کرد."));
         assertEquals("67890", customer.password);
+        // The button was tapped twice, and the one reply shows one dialog.
+        waitFor(() -> true);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream()
+                .filter(d -> texts(d.getWindow().getDecorView()).contains("رمز عبور شما با موفقیت تغییر کرد.")).count());
     }
 
     public static void profile(Activity_Acount_Edit edit, String name, String address, String nationalCode) {
@@ -198,19 +203,23 @@ public class AccountTest extends AppTest {
         assertTrue(((ImageView) page.getChildAt(0)).getDrawable() != null);
         assertTrue(((TextView) page.getChildAt(1)).getText().toString().startsWith("وابستگی زندگی امروزی"));
         String copyright = "© " + Calendar.getInstance().get(Calendar.YEAR) + " سروینا";
-        assertEquals(Arrays.asList("ورژن 1.2", "تماس با ما", "@example_channel : تلگرام", "ایمیل", "وب سایت",
-                "اینستاگرام", copyright), texts(page).subList(1, 8));
+        assertEquals(Arrays.asList("ورژن 1.2", "راه های ارتباطی با ما", "تماس با ما", "@example_channel : تلگرام", "ایمیل",
+                "وب سایت", "اینستاگرام", copyright), texts(page).subList(1, 9));
         List<String> opened = new ArrayList<>();
         for (int i = 2; i < page.getChildCount(); i++) {
             page.getChildAt(i).performClick();
             Intent next = shadowOf(about).getNextStartedActivity();
             opened.add(next == null ? null : next.getAction() + " " + next.getDataString());
         }
-        assertEquals(Arrays.asList(null, "android.intent.action.VIEW sms:09000000000",
+        assertEquals(Arrays.asList(null, null, "android.intent.action.VIEW sms:09000000000",
                 "android.intent.action.VIEW https://t.me/example_channel", "android.intent.action.SENDTO mailto:info@company.example",
                 "android.intent.action.VIEW https://company.example/", "android.intent.action.VIEW http://instagram.com/_u/example_account",
                 null), opened);
         assertEquals(copyright, lastToast());
+        // A phone without an SMS app: a message, not a crash.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        page.getChildAt(4).performClick();
+        assertEquals("برنامه ای برای باز کردن این پیوند نصب نیست.", lastToast());
     }
 
     @Test
