@@ -1,5 +1,6 @@
 package com.drametia.sarvina;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -361,6 +362,10 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                         TextView titleTV = (TextView) actionBar.getCustomView().findViewById(R.id.tvTitle);
                         titleTV.setText("خدمات جامع شهروندی");
                         replaceFragment(fragment);
+                        // replaceFragment has put the new fragment's views in place, so they are
+                        // looked up here rather than taken from the timer's last tick.
+                        chargeAmountView = (TextView) findViewById(R.id.charge_amount);
+                        customerNameView = (TextView) findViewById(R.id.cusname);
                         G.socketClient.a("anypardaz_charge_amount_req", G.customerId);
                         String chrg = String.valueOf(G.chargeAmount);
                         if (chrg.length() > 0) {
@@ -368,8 +373,6 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                             DecimalFormat formater = new DecimalFormat(denirfrom);
                             double value = Double.parseDouble(chrg);
                             chrg = formater.format(value);
-                            // chargeAmountView and customerNameView are assigned only by the
-                            // timer, and they are used here without a null check.
                             chargeAmountView.setText(chrg);
                         }
                         customerNameView.setText(G.customerName);
@@ -504,11 +507,14 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
     }
 
-    /**
-     * Opens slot 4 without the updateNeeded check that the other slot handlers make.
-     */
     public void Icon4CLK(View view){
+        if (!G.updateNeeded) {
             openPageService("mainPG_Sel_4");
+        }
+        else
+        {
+            Toast.makeText(context, "برنامه نیاز به بروز رسانی دارد.", Toast.LENGTH_SHORT).show();
+        }
     }
     public void Icon5CLK(View view){
 
@@ -920,9 +926,13 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             case R.id.nav_send:
 
                 // startActivity throws ActivityNotFoundException when no installed app handles the
-                // tg scheme, and nothing here catches it.
+                // tg scheme; the user is then told so instead.
                 Intent Intent05 = new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=examplesupport"));
-                startActivity(Intent05);
+                try {
+                    startActivity(Intent05);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(context, "برنامه ای برای باز کردن این پیوند نصب نیست.", Toast.LENGTH_SHORT).show();
+                }
 
 
                 break;

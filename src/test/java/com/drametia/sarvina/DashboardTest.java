@@ -14,6 +14,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -131,6 +132,10 @@ public class DashboardTest extends AppTest {
                 ".Activity_Setting", ".Activity_Suport"), screens);
         main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_send));
         assertEquals("tg://resolve?domain=examplesupport", Shadows.shadowOf(main).getNextStartedActivity().getDataString());
+        // A phone without an app for the tg link: a message, not a crash.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_send));
+        assertEquals("برنامه ای برای باز کردن این پیوند نصب نیست.", lastToast());
         waitFor(() -> drawn(main) && !drawer.isDrawerOpen(Gravity.END));
 
         main.onBackPressed();
