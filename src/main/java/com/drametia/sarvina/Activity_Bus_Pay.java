@@ -666,11 +666,13 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
         {
             para = 0;
             super.onActivityResult(requestCode, resultCode, data);
+            // The settings dialog started with request code 123 turned location on: start the updates.
+            if( requestCode == 123 && resultCode == RESULT_OK ) checkLocationSettings();
         }
-        // Any path that did not send a payment request, including a null scan result or a text
+        // Any scan that did not send a payment request, including one with no text or a text
         // without the payment prefix, sets payState to 2 so the timer shows the invalid-code
-        // message.
-        if( para != 1 )
+        // message; a result that is not the scanner's leaves it alone.
+        if( para != 1 && result != null )
         {
             payState = 2;
         }

@@ -81,7 +81,7 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
     public c.c.a.a.h.b_2 locationCallback;
     public VectorElementLayer pinLayer,carLayer,routeLayer,extraLayer; //layer that will hold our markers
     public MapView mapView; //adding map view
-    public Double destLat,destLng;//fields to hold destLat & destLng from bundle
+    public Double destLat = 0.0, destLng = 0.0;//fields to hold destLat & destLng from bundle
     public PowerManager.WakeLock wakeLock;
     public List<c.k.a_2.a_3> routePoints;
     public List<c.k.a_2.a_3> stepPoints;
@@ -114,8 +114,8 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            // A missing key yields 0, which fails the destLat > 0 check in the poll, so no
-            // destination pin or route is made.
+            // A missing key, like no extras at all, yields 0, which fails the destLat > 0 check in
+            // the poll, so no destination pin or route is made.
             destLat = extras.getDouble("Lat", 0);
             destLng = extras.getDouble("Lng", 0);
         }
@@ -536,6 +536,13 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
                 updateLocation();
             }
         });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The settings dialog started with request code 123 turned location on: start the updates.
+        if (requestCode == 123 && resultCode == RESULT_OK) startLocationUpdates();
     }
 
     public void stopLocationUpdates() {

@@ -197,6 +197,38 @@ public class PaymentsTest extends AppTest {
         assertEquals("37.4765,57.3317", map.getFocalPointPosition().getY() + "," + map.getFocalPointPosition().getX());
     }
 
+    public static void gps(boolean on) {
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+    }
+
+    @Test
+    public void busFareScreenTakesItsFixOnceTheLocationDialogTurnsGpsOn() {
+        ActivityMain main = dashboard();
+        gps(false);
+        main.Icon2CLK(null);
+        Activity_Bus_Pay bus = (Activity_Bus_Pay) opened(main);
+        waitFor(() -> shadowOf(bus).getLastIntentSenderRequest() != null);
+        gps(true);
+        bus.onActivityResult(shadowOf(bus).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, null);
+        assertEquals(0, bus.payState);
+        fix(37.4765, 57.3317);
+        waitFor(() -> layer(bus.findViewById(R.id.map), 1).getAll().size() > 0);
+        assertEquals("تعداد بلیط قابل استفاده: 5", text(bus, R.id.ticket_num));
+    }
+
+    @Test
+    public void parkingRouteWithoutADestinationFollowsTheUserOnceTheLocationDialogTurnsGpsOn() {
+        gps(false);
+        Activity_Parking_Navigation nav = (Activity_Parking_Navigation) opened(new Intent(RuntimeEnvironment.getApplication(), Activity_Parking_Navigation.class));
+        waitFor(() -> shadowOf(nav).getLastIntentSenderRequest() != null);
+        gps(true);
+        nav.onActivityResult(shadowOf(nav).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, null);
+        fix(37.4740, 57.3290);
+        waitFor(() -> nav.tickCount > 2 && nav.pinLayer.getAll().size() > 0);
+        assertEquals(Arrays.asList("37.474,57.329"), positions(nav.pinLayer));
+    }
+
     @Test
     public void payFromAccountWithPersianDigits() {
         ActivityMain main = dashboard();
