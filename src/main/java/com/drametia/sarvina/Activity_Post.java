@@ -221,6 +221,9 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
                         if (state == 2) {
 
                             state = 0;
+                            // a refused payment can be tried again
+                            payButton.setEnabled(true);
+                            priceView.setEnabled(true);
 
                             try {
                                 G.scanCount++;
@@ -328,7 +331,7 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
 
                     String refId = data.substring(31);
 
-                    int idConfirm = Integer.parseInt(refId.substring(2, 5));
+                    int idConfirm = refId.substring(2, 5).matches("\\d+") ? Integer.parseInt(refId.substring(2, 5)) : 0;
                     if (idConfirm > 99) {
                         int rand = (new SecureRandom()).nextInt(50000 - 10000 + 1) + 10000;
 

@@ -262,12 +262,24 @@ public class PaymentsTest extends AppTest {
         waitFor(() -> REFUSED.equals(text(post, R.id.payment_status_post)));
 
         again.performClick();
+        scan(post, SHOP_QR + "58AB00000001");
+        waitFor(() -> REFUSED.equals(text(post, R.id.payment_status_post)));
+
+        again.performClick();
         scan(post, SHOP_QR + "581200000001");
         waitFor(() -> "مبلغ پرداختی به shop-1201 به ریال".equals(text(post, R.id.sprice_to_post)));
-        ((EditText) post.findViewById(R.id.price_to_post)).setText("90000");
+        EditText price = post.findViewById(R.id.price_to_post);
+        price.setText("90000");
         post.findViewById(R.id.buttonScanpost).performClick();
         waitFor(() -> REFUSED.equals(text(post, R.id.payment_status_post)));
         assertEquals(80000, balance());
+
+        // the refused amount can be lowered and paid
+        assertTrue(price.isEnabled() && post.findViewById(R.id.buttonScanpost).isEnabled());
+        price.setText("5000");
+        post.findViewById(R.id.buttonScanpost).performClick();
+        waitFor(() -> "مبلغ 5000 به کیف پول shop-1201  با موفقیت انتقال یافت.".equals(text(post, R.id.payment_status_post)));
+        assertEquals(75000, balance());
     }
 
     @Test
