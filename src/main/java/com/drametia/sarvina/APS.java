@@ -126,7 +126,7 @@ public class APS extends AppCompatActivity {
 
 
                         }
-                    } catch (b_2 e) {
+                    } catch (b_2 | IndexOutOfBoundsException e) { // no [...] array, e.g. a fault reply
                         e.printStackTrace();
                     }
 

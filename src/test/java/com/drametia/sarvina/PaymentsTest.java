@@ -340,6 +340,8 @@ public class PaymentsTest extends AppTest {
         for (TextView view : shown) texts.add(view.getText().toString());
         assertEquals(Arrays.asList("پارکینگ شهرداری", "ظرفیت باقیمانده: 33", "پارکینگ بازار", "ظرفیت باقیمانده: 0",
                 "پارکینگ ترمینال", "ظرفیت باقیمانده: 57", "پارکینگ بیمارستان", "ظرفیت باقیمانده: 39"), texts);
+        aps.new ParkingStatsTask().onPostExecute("<string xmlns=\"http://tempuri.org/\">Error</string>");
+        assertEquals("ظرفیت باقیمانده: 39", aps.p4C.getText().toString());
 
         aps.p1navclk(null);
         aps.p2navclk(null);
