@@ -63,6 +63,12 @@ public class Activity_Post_Site extends AppCompatActivity {
 
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("url", url);
+    }
+
 
 
 

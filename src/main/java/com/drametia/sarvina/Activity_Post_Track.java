@@ -38,7 +38,7 @@ public class Activity_Post_Track extends AppCompatActivity {
 
 
 
-    // items are separated by '#', their fields by '&'
+    // items are separated by '#', their fields by '&'; an empty last field is kept
     public final void addTrackingItems(String data) {
         String[] parts = data.split("#");
 
@@ -49,7 +49,7 @@ public class Activity_Post_Track extends AppCompatActivity {
 
 
             for (String part : parts) {
-                String[] tParts = part.split("&");
+                String[] tParts = part.split("&", -1);
 
 
                 Trip trip = new Trip(tParts[0], tParts[1], tParts[2], tParts[3], tParts[4], tParts[5]);

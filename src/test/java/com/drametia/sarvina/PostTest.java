@@ -95,6 +95,8 @@ public class PostTest extends AppTest {
         menu.trackpost(null);
         site = (Activity_Post_Site) follow(next(menu));
         assertEquals("https://newtracking.post.ir/", shadowOf(site.webView).getLastLoadedUrl());
+        site = (Activity_Post_Site) opened.get(opened.size() - 1).recreate().get();
+        assertEquals("https://newtracking.post.ir/", shadowOf(site.webView).getLastLoadedUrl());
         G.updateNeeded = true;
         try {
             menu.post_pay(null);
@@ -334,6 +336,14 @@ public class PostTest extends AppTest {
 
         views(done.getWindow().getDecorView(), ImageView.class, new ArrayList<>()).get(0).performClick();
         assertTrue(request.isFinishing());
+    }
+
+    @Test
+    public void historyRowWithAnEmptyLastFieldIsListed() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_Post_Track.class)
+                .putExtra("data", "post&پاکت&شیروان&بجنورد&پیک آنی&");
+        Activity_Post_Track track = (Activity_Post_Track) follow(intent);
+        assertEquals("", track.items.get(0).getDate());
     }
 
     @Test
