@@ -583,11 +583,12 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
             ex.printStackTrace();
         }
 
-        requestLocationUpdates();
+        // One fix is reported: the report recentres and zooms the map, so the updates stop here.
+        stopLocationUpdates();
     }
 
 
-    void requestLocationUpdates()
+    void stopLocationUpdates()
     {
         locationClient.a(locationCallback).a(this, new c.c.a.a.j.b_2<Void>()
         {
