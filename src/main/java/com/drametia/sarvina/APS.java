@@ -74,6 +74,7 @@ public class APS extends AppCompatActivity {
                 while (scanner.hasNextLine()) {
                     sb.append(scanner.nextLine());
                 }
+                scanner.close();
                 response = sb.toString();
                 response = response.trim();
             } catch (IOException e) {

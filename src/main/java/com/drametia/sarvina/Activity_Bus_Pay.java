@@ -181,6 +181,8 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
                                     AssetFileDescriptor afd = Activity_Bus_Pay.this.getAssets().openFd("eok.mp3");
                                     MediaPlayer player = new MediaPlayer();
                                     player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                                    afd.close();
+                                    player.setOnCompletionListener(MediaPlayer::release);
                                     player.prepare();
                                     player.start();
                                 } catch (IOException e) {
@@ -206,6 +208,8 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
             AssetFileDescriptor afd = getAssets().openFd("tok.mp3");
             MediaPlayer player = new MediaPlayer();
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
+            player.setOnCompletionListener(MediaPlayer::release);
             player.prepare();
             player.start();
 

@@ -231,6 +231,8 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
                                 AssetFileDescriptor afd = getAssets().openFd("eok.mp3");
                                 mediaPlayer = new MediaPlayer();
                                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                                afd.close();
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.prepare();
                                 mediaPlayer.start();
                                 getPaymentStatusView(Activity_Post.this).setText("کد اسکن شده معتبر نمی باشد.");
@@ -248,6 +250,8 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
                                 AssetFileDescriptor afd = getAssets().openFd("tok.mp3");
                                 mediaPlayer = new MediaPlayer();
                                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                                afd.close();
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.prepare();
                                 mediaPlayer.start();
                                 getPaymentStatusView(Activity_Post.this).setText("مبلغ " + amount + " به کیف پول " + walletId + "  با موفقیت انتقال یافت.");
@@ -280,6 +284,7 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
 
         super.onDestroy();
         timer.cancel();
+        mediaPlayer.release();
         G.socketClient.a("n345c4hres", dataListener);
         G.socketClient.a("lngy643cres", payResultListener);
 

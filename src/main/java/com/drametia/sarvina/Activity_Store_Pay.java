@@ -100,6 +100,8 @@ public class Activity_Store_Pay extends AppCompatActivity implements View.OnClic
                                             sound.getFileDescriptor(),
                                             sound.getStartOffset(),
                                             sound.getLength());
+                                    sound.close();
+                                    player.setOnCompletionListener(MediaPlayer::release);
                                     player.prepare();
                                     player.start();
                                     getScanner().d();
@@ -126,6 +128,8 @@ public class Activity_Store_Pay extends AppCompatActivity implements View.OnClic
                                             sound.getFileDescriptor(),
                                             sound.getStartOffset(),
                                             sound.getLength());
+                                    sound.close();
+                                    player.setOnCompletionListener(MediaPlayer::release);
                                     player.prepare();
                                     player.start();
                                     getScanner().d();
