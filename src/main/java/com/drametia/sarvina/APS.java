@@ -74,6 +74,7 @@ public class APS extends AppCompatActivity {
                 while (scanner.hasNextLine()) {
                     sb.append(scanner.nextLine());
                 }
+                scanner.close();
                 response = sb.toString();
                 response = response.trim();
             } catch (IOException e) {
@@ -126,7 +127,7 @@ public class APS extends AppCompatActivity {
 
 
                         }
-                    } catch (b_2 e) {
+                    } catch (b_2 | IndexOutOfBoundsException e) { // no [...] array, e.g. a fault reply
                         e.printStackTrace();
                     }
 

@@ -181,6 +181,8 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
                                     AssetFileDescriptor afd = Activity_Bus_Pay.this.getAssets().openFd("eok.mp3");
                                     MediaPlayer player = new MediaPlayer();
                                     player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                                    afd.close();
+                                    player.setOnCompletionListener(MediaPlayer::release);
                                     player.prepare();
                                     player.start();
                                 } catch (IOException e) {
@@ -206,6 +208,8 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
             AssetFileDescriptor afd = getAssets().openFd("tok.mp3");
             MediaPlayer player = new MediaPlayer();
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
+            player.setOnCompletionListener(MediaPlayer::release);
             player.prepare();
             player.start();
 
@@ -583,11 +587,12 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
             ex.printStackTrace();
         }
 
-        requestLocationUpdates();
+        // One fix is reported: the report recentres and zooms the map, so the updates stop here.
+        stopLocationUpdates();
     }
 
 
-    void requestLocationUpdates()
+    void stopLocationUpdates()
     {
         locationClient.a(locationCallback).a(this, new c.c.a.a.j.b_2<Void>()
         {
@@ -666,11 +671,13 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
         {
             para = 0;
             super.onActivityResult(requestCode, resultCode, data);
+            // The settings dialog started with request code 123 turned location on: start the updates.
+            if( requestCode == 123 && resultCode == RESULT_OK ) checkLocationSettings();
         }
-        // Any path that did not send a payment request, including a null scan result or a text
+        // Any scan that did not send a payment request, including one with no text or a text
         // without the payment prefix, sets payState to 2 so the timer shows the invalid-code
-        // message.
-        if( para != 1 )
+        // message; a result that is not the scanner's leaves it alone.
+        if( para != 1 && result != null )
         {
             payState = 2;
         }

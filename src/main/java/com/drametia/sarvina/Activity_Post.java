@@ -221,6 +221,9 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
                         if (state == 2) {
 
                             state = 0;
+                            // a refused payment can be tried again
+                            payButton.setEnabled(true);
+                            priceView.setEnabled(true);
 
                             try {
                                 G.scanCount++;
@@ -228,6 +231,8 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
                                 AssetFileDescriptor afd = getAssets().openFd("eok.mp3");
                                 mediaPlayer = new MediaPlayer();
                                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                                afd.close();
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.prepare();
                                 mediaPlayer.start();
                                 getPaymentStatusView(Activity_Post.this).setText("کد اسکن شده معتبر نمی باشد.");
@@ -245,6 +250,8 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
                                 AssetFileDescriptor afd = getAssets().openFd("tok.mp3");
                                 mediaPlayer = new MediaPlayer();
                                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                                afd.close();
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.prepare();
                                 mediaPlayer.start();
                                 getPaymentStatusView(Activity_Post.this).setText("مبلغ " + amount + " به کیف پول " + walletId + "  با موفقیت انتقال یافت.");
@@ -277,6 +284,7 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
 
         super.onDestroy();
         timer.cancel();
+        mediaPlayer.release();
         G.socketClient.a("n345c4hres", dataListener);
         G.socketClient.a("lngy643cres", payResultListener);
 
@@ -328,7 +336,7 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
 
                     String refId = data.substring(31);
 
-                    int idConfirm = Integer.parseInt(refId.substring(2, 5));
+                    int idConfirm = refId.substring(2, 5).matches("\\d+") ? Integer.parseInt(refId.substring(2, 5)) : 0;
                     if (idConfirm > 99) {
                         int rand = (new SecureRandom()).nextInt(50000 - 10000 + 1) + 10000;
 

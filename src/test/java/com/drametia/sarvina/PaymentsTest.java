@@ -197,6 +197,38 @@ public class PaymentsTest extends AppTest {
         assertEquals("37.4765,57.3317", map.getFocalPointPosition().getY() + "," + map.getFocalPointPosition().getX());
     }
 
+    public static void gps(boolean on) {
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+    }
+
+    @Test
+    public void busFareScreenTakesItsFixOnceTheLocationDialogTurnsGpsOn() {
+        ActivityMain main = dashboard();
+        gps(false);
+        main.Icon2CLK(null);
+        Activity_Bus_Pay bus = (Activity_Bus_Pay) opened(main);
+        waitFor(() -> shadowOf(bus).getLastIntentSenderRequest() != null);
+        gps(true);
+        bus.onActivityResult(shadowOf(bus).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, null);
+        assertEquals(0, bus.payState);
+        fix(37.4765, 57.3317);
+        waitFor(() -> layer(bus.findViewById(R.id.map), 1).getAll().size() > 0);
+        assertEquals("تعداد بلیط قابل استفاده: 5", text(bus, R.id.ticket_num));
+    }
+
+    @Test
+    public void parkingRouteWithoutADestinationFollowsTheUserOnceTheLocationDialogTurnsGpsOn() {
+        gps(false);
+        Activity_Parking_Navigation nav = (Activity_Parking_Navigation) opened(new Intent(RuntimeEnvironment.getApplication(), Activity_Parking_Navigation.class));
+        waitFor(() -> shadowOf(nav).getLastIntentSenderRequest() != null);
+        gps(true);
+        nav.onActivityResult(shadowOf(nav).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, null);
+        fix(37.4740, 57.3290);
+        waitFor(() -> nav.tickCount > 2 && nav.pinLayer.getAll().size() > 0);
+        assertEquals(Arrays.asList("37.474,57.329"), positions(nav.pinLayer));
+    }
+
     @Test
     public void payFromAccountWithPersianDigits() {
         ActivityMain main = dashboard();
@@ -230,12 +262,24 @@ public class PaymentsTest extends AppTest {
         waitFor(() -> REFUSED.equals(text(post, R.id.payment_status_post)));
 
         again.performClick();
+        scan(post, SHOP_QR + "58AB00000001");
+        waitFor(() -> REFUSED.equals(text(post, R.id.payment_status_post)));
+
+        again.performClick();
         scan(post, SHOP_QR + "581200000001");
         waitFor(() -> "مبلغ پرداختی به shop-1201 به ریال".equals(text(post, R.id.sprice_to_post)));
-        ((EditText) post.findViewById(R.id.price_to_post)).setText("90000");
+        EditText price = post.findViewById(R.id.price_to_post);
+        price.setText("90000");
         post.findViewById(R.id.buttonScanpost).performClick();
         waitFor(() -> REFUSED.equals(text(post, R.id.payment_status_post)));
         assertEquals(80000, balance());
+
+        // the refused amount can be lowered and paid
+        assertTrue(price.isEnabled() && post.findViewById(R.id.buttonScanpost).isEnabled());
+        price.setText("5000");
+        post.findViewById(R.id.buttonScanpost).performClick();
+        waitFor(() -> "مبلغ 5000 به کیف پول shop-1201  با موفقیت انتقال یافت.".equals(text(post, R.id.payment_status_post)));
+        assertEquals(75000, balance());
     }
 
     @Test
@@ -296,6 +340,8 @@ public class PaymentsTest extends AppTest {
         for (TextView view : shown) texts.add(view.getText().toString());
         assertEquals(Arrays.asList("پارکینگ شهرداری", "ظرفیت باقیمانده: 33", "پارکینگ بازار", "ظرفیت باقیمانده: 0",
                 "پارکینگ ترمینال", "ظرفیت باقیمانده: 57", "پارکینگ بیمارستان", "ظرفیت باقیمانده: 39"), texts);
+        aps.new ParkingStatsTask().onPostExecute("<string xmlns=\"http://tempuri.org/\">Error</string>");
+        assertEquals("ظرفیت باقیمانده: 39", aps.p4C.getText().toString());
 
         aps.p1navclk(null);
         aps.p2navclk(null);
