@@ -689,8 +689,8 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < length; i++)
         {
-            // nextInt(25) yields 0 to 24, so each character is code 65 to 89, 'A' through 'Y'.
-            int nextRandom = 65 + (random.nextInt(90 - 65));
+            // nextInt(26) yields 0 to 25, so each character is code 65 to 90, 'A' through 'Z'.
+            int nextRandom = 65 + (random.nextInt(91 - 65));
             char ch = (char) nextRandom;
             stringBuilder.append(ch);
         }

@@ -303,7 +303,7 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
         StringBuilder word = new StringBuilder();
         for (int i = 0; i < n; i++) {
 
-            char c = (char)(rng.nextInt(25) + 65);
+            char c = (char)(rng.nextInt(26) + 65);
             word.append(c);
         }
         return word.toString();

@@ -84,7 +84,7 @@ public class Activity_Postman_Request extends AppCompatActivity {
         Random r = new SecureRandom();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < during; i++) {
-            sb.append((char) (r.nextInt(25) + 'A'));
+            sb.append((char) (r.nextInt(26) + 'A'));
         }
 
         return sb.toString();

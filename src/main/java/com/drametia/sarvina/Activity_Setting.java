@@ -55,7 +55,7 @@ public class Activity_Setting extends AppCompatActivity {
         final Random r = new SecureRandom();
         final StringBuilder sb = new StringBuilder();
         for(int i=0;i<sizeOfRandomString;++i)
-            sb.append((char)('A' + r.nextInt(25)));
+            sb.append((char)('A' + r.nextInt(26)));
         return sb.toString();
     }
 

@@ -147,7 +147,7 @@ public class acsh137 extends AppCompatActivity {
         Random r = new SecureRandom();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            char c = (char) (r.nextInt(25) + 65);
+            char c = (char) (r.nextInt(26) + 65);
             sb.append(c);
         }
         return sb.toString();

@@ -28,8 +28,8 @@ public class Activity_Payment extends AppCompatActivity {
         StringBuilder letters = new StringBuilder();
 
         for (int i = 0; i < length; i++) {
-            // Generate a random uppercase letter between A and Y
-            char letter = (char) ('A' + random.nextInt(25));
+            // Generate a random uppercase letter between A and Z
+            char letter = (char) ('A' + random.nextInt(26));
             letters.append(letter);
         }
 
