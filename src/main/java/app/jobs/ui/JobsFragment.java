@@ -17,8 +17,8 @@ import com.drametia.sarvina.R;
 
 import java.util.ArrayList;
 
-import j.a.b_2;
-import j.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Lists job titles grouped under headings from a socket reply, and opens the experts screen when
@@ -35,9 +35,9 @@ public class JobsFragment extends Fragment {
         public void a(final Object ...args) {handler.post(new Runnable() {
             @Override
             public void run() {
-                c_2 data = (c_2) args[0];
+                JSONObject data = (JSONObject) args[0];
                 try {
-                    String JobsTitles = data.h("ap_Jobs_Titles_Res");
+                    String JobsTitles = data.getString("ap_Jobs_Titles_Res");
                     // A fresh list is built on every reply, and the adapter set below replaces the
                     // previous one rather than merging into it.
                     groups = new ArrayList<>();
@@ -84,7 +84,7 @@ public class JobsFragment extends Fragment {
                     JobGroupAdapter groupAdapter = new JobGroupAdapter(G.appContext, groups);
                     groupRecycler.setLayoutManager(new LinearLayoutManager(G.appContext, LinearLayoutManager.VERTICAL, false));
                     groupRecycler.setAdapter(groupAdapter);
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
@@ -97,9 +97,9 @@ public class JobsFragment extends Fragment {
         public void a(final Object ...args) {handler.post(new Runnable() {
             @Override
             public void run() {
-                c_2 expertdata = (c_2) args[0];
+                JSONObject expertdata = (JSONObject) args[0];
                 try{
-                    final String experts = expertdata.h("Expert_Res");
+                    final String experts = expertdata.getString("Expert_Res");
                     final String[] users = experts.split("&");
                     // Only a reply other than exactly "no_data" opens the list, and the raw string
                     // is passed on unparsed.
@@ -108,7 +108,7 @@ public class JobsFragment extends Fragment {
                         recyclerIntent.putExtra("data", experts);
                         startActivity(recyclerIntent);
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }

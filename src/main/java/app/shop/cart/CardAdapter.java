@@ -17,6 +17,7 @@ import com.drametia.sarvina.R;
 import java.util.ArrayList;
 
 import app.jobs.ui.AesEncryptor;
+import org.json.JSONObject;
 
 /**
  * Cards of one group, shown horizontally inside a GroupAdapter row.
@@ -87,7 +88,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    j.a.c_2 jObj = new j.a.c_2();
+                    JSONObject jObj = new JSONObject();
                     try {
                         AesEncryptor encryptor = new AesEncryptor();
 
@@ -95,9 +96,9 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
                         String item = encryptor.encrypt(G.basePrice, "CARD_ENCRYPTION_KEY_PLACEHOLDER");
                         String foods = encryptor.encrypt(String.valueOf(G.fetchState), "CARD_ENCRYPTION_KEY_PLACEHOLDER");
 
-                        jObj.a("d0", (Object) gender);
-                        jObj.a("d1", (Object) item);
-                        jObj.a("d2", (Object) foods);
+                        jObj.put("d0", (Object) gender);
+                        jObj.put("d1", (Object) item);
+                        jObj.put("d2", (Object) foods);
                         G.socketClient.a("v8g7878878New1", jObj);
 
                         String index = String.valueOf(codeText.getText());

@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import libs.mjn.prettydialog.PrettyDialog;
 
 import app.jobs.ui.AesEncryptor;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Lists item groups. Two socket listeners are registered in onCreateView and removed in
@@ -50,7 +52,7 @@ public class GroupFragment extends Fragment {
         G.socketClient.b("iuvioo", titlesListener);
         G.socketClient.b("ap_palaces_res", sellingListener);
 
-        j.a.c_2 paramMap = new j.a.c_2();
+        JSONObject paramMap = new JSONObject();
         try {
             AesEncryptor encryptor = new AesEncryptor();
 
@@ -60,9 +62,9 @@ public class GroupFragment extends Fragment {
             String item = encryptor.encrypt(String.valueOf(G.fetchState), "ENCRYPTION_KEY_PLACEHOLDER");
             String foods = encryptor.encrypt(G.basePrice, "ENCRYPTION_KEY_PLACEHOLDER");
 
-            paramMap.a("d0", (Object) gender);
-            paramMap.a("d1", (Object) item);
-            paramMap.a("d2", (Object) foods);
+            paramMap.put("d0", (Object) gender);
+            paramMap.put("d1", (Object) item);
+            paramMap.put("d2", (Object) foods);
             G.socketClient.a("jhguiiiNEW3", paramMap);
 
         } catch (Exception err) {
@@ -80,9 +82,9 @@ public class GroupFragment extends Fragment {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    j.a.c_2 paramMap = (j.a.c_2) args[0];
+                    JSONObject paramMap = (JSONObject) args[0];
                     try {
-                        String response = paramMap.h("Tourism_Titles_Res");
+                        String response = paramMap.getString("Tourism_Titles_Res");
                         // Both markers are matched anywhere in the reply, and they are independent
                         // because "Out_Time" does not contain "OutTime".
                         if (response.contains("OutTime")) {
@@ -161,7 +163,7 @@ public class GroupFragment extends Fragment {
                         recyclerView.setLayoutManager(new LinearLayoutManager(G.appContext, LinearLayoutManager.VERTICAL, false));
                         recyclerView.setAdapter(adapter);
 
-                    } catch (j.a.b_2 err) {
+                    } catch (JSONException err) {
                         err.printStackTrace();
                     }
 
@@ -176,9 +178,9 @@ public class GroupFragment extends Fragment {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    j.a.c_2 paramMap = (j.a.c_2) args[0];
+                    JSONObject paramMap = (JSONObject) args[0];
                     try {
-                        String response = paramMap.h("hiufdjk");
+                        String response = paramMap.getString("hiufdjk");
 
 
                         if (response.contains("OutTime")) {
@@ -203,7 +205,7 @@ public class GroupFragment extends Fragment {
                             startActivity(go);
                         }
 
-                    } catch (j.a.b_2 ex) {
+                    } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
                 }

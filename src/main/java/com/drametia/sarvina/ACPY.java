@@ -17,8 +17,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import c.b.b.b.a_2.a_3;
 
-import j.a.b_2;
-import j.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ACPY extends AppCompatActivity {
 
@@ -35,17 +35,17 @@ public class ACPY extends AppCompatActivity {
     public Button search;
 
     public void ACPCLK(View v){
-        c_2 message = new c_2();
+        JSONObject message = new JSONObject();
 
         try {
             int type = TypeSpin.getSelectedItemPosition();
             String tpy = String.valueOf(type);
-            message.a("d0",FName.getText());
-            message.a("d1", LName.getText());
-            message.a("d2", FatherName.getText());
-            message.a("d3", NID.getText());
-            message.a("d4",MSISDN.getText());
-            message.b("d5",type);
+            message.put("d0",FName.getText());
+            message.put("d1", LName.getText());
+            message.put("d2", FatherName.getText());
+            message.put("d3", NID.getText());
+            message.put("d4",MSISDN.getText());
+            message.put("d5",type);
             if (RType)
             {
                 G.socketClient.a("drt5rdy",message);
@@ -66,7 +66,7 @@ public class ACPY extends AppCompatActivity {
 
             }
 
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
@@ -80,12 +80,12 @@ public class ACPY extends AppCompatActivity {
             }
 
             public void onFinish() {
-                c_2 message = new c_2();
+                JSONObject message = new JSONObject();
 
                 try {
                     String tpy = String.valueOf(TypeSpin.getSelectedItemPosition());
 
-                    message.a("d0", MSISDN.getText());
+                    message.put("d0", MSISDN.getText());
 
 
 
@@ -141,9 +141,9 @@ public class ACPY extends AppCompatActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    c_2 m = (c_2) msg[0];
+                    JSONObject m = (JSONObject) msg[0];
                     try {
-                        String Rdata = m.h("resdata");
+                        String Rdata = m.getString("resdata");
                         String[] Rdatas = Rdata.split("&");
 
                         if (Rdata.contains("vvw4t24")){
@@ -163,7 +163,7 @@ public class ACPY extends AppCompatActivity {
                         }
 
 
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -176,9 +176,9 @@ public class ACPY extends AppCompatActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    c_2 m = (c_2) msg[0];
+                    JSONObject m = (JSONObject) msg[0];
                     try {
-                        String Rdata = m.h("resdata");
+                        String Rdata = m.getString("resdata");
 
 
                         if (!Rdata.contains("efqg23g")){
@@ -205,7 +205,7 @@ public class ACPY extends AppCompatActivity {
                         }
 
 
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import j.a.a_2;
-import j.a.b_2;
-import j.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.net.URL;
@@ -99,11 +99,11 @@ public class APS extends AppCompatActivity {
                         int i1 = response.indexOf('[');
                         int i2 = response.indexOf(']');
                         response = response.substring(i1, i2 + 1);
-                        a_2 pl = new a_2(response);
-                        for (int i = 0; i < pl.a(); i++) {
-                            c_2 pm = pl.b(i);
-                            String parkname=pm.h("Parking_name");
-                            String parkcap="ظرفیت باقیمانده: "+pm.h("remaining_capacity");
+                        JSONArray pl = new JSONArray(response);
+                        for (int i = 0; i < pl.length(); i++) {
+                            JSONObject pm = pl.getJSONObject(i);
+                            String parkname=pm.getString("Parking_name");
+                            String parkcap="ظرفیت باقیمانده: "+pm.getString("remaining_capacity");
 
 
                             switch (i){
@@ -127,7 +127,7 @@ public class APS extends AppCompatActivity {
 
 
                         }
-                    } catch (b_2 | IndexOutOfBoundsException e) { // no [...] array, e.g. a fault reply
+                    } catch (JSONException | IndexOutOfBoundsException e) { // no [...] array, e.g. a fault reply
                         e.printStackTrace();
                     }
 

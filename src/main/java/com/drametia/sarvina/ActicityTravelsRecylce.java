@@ -21,8 +21,8 @@ import app.jobs.ui.ExpertAdapter;
 
 import c.b.b.b.a_2.a_3;
 
-import j.a.b_2;
-import j.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,9 +135,9 @@ public class ActicityTravelsRecylce extends AppCompatActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    c_2 m = (c_2) msg[0];
+                    JSONObject m = (JSONObject) msg[0];
                     try {
-                        String Rdata = m.h("ap_Expert_info_ResData");
+                        String Rdata = m.getString("ap_Expert_info_ResData");
                         String[] Rdatas = Rdata.split("&");
 
 
@@ -166,7 +166,7 @@ public class ActicityTravelsRecylce extends AppCompatActivity {
                         }
 
 
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }

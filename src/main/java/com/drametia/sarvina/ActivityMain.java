@@ -40,7 +40,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.drametia.store.Activity_Store_Sel;
 
-import j.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.DecimalFormat;
 import java.util.Arrays;
@@ -108,12 +109,12 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                     @Override
                     public void run()
                     {
-                        c_2 obj = (c_2) args[0];
+                        JSONObject obj = (JSONObject) args[0];
                         try
                         {
-                            selectedCity = obj.h("MSG");
+                            selectedCity = obj.getString("MSG");
                         }
-                        catch (j.a.b_2 e)
+                        catch (JSONException e)
                         {
                             e.printStackTrace();
                         }
@@ -293,11 +294,11 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                 {
                     // The cast is outside the try. A payload of another type, or an empty args
                     // array, throws on the UI thread without being caught.
-                    c_2  obj = (c_2)args[0];
+                    JSONObject  obj = (JSONObject)args[0];
 
                     try
                     {
-                        String value = obj.h("data");
+                        String value = obj.getString("data");
 
                         // Replies without RESOK leave cityNames as it was.
                         if (value.contains("RESOK"))

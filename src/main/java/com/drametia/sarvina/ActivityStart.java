@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import j.a.c_2;
+import org.json.JSONObject;
 
 /**
  * The launcher. Loads the saved customer and dashboard slots into G, connects G.socketClient to
@@ -26,7 +26,7 @@ public class ActivityStart extends AppCompatActivity {
         @Override
         public void a(Object... args) {
             try {
-                String[] charge = ((c_2) args[0]).h("data").split("&");
+                String[] charge = ((JSONObject) args[0]).getString("data").split("&");
                 G.chargeAmount = Integer.parseInt(charge[0]);
                 G.cardNumber = charge[1];
                 G.chargeLimit = Integer.parseInt(charge[2]);

@@ -22,7 +22,7 @@ import app.picker.persian.PersianDate;
 
 import com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog;
 
-import j.a.c_2;
+import org.json.JSONObject;
 
 import java.security.SecureRandom;
 import java.util.Calendar;
@@ -78,7 +78,7 @@ public class Activity_Attendance extends AppCompatActivity{
         String SecT = generateRandomLetters(9);
         String CCodeTC = SecT + CCodeT;
 
-        c_2 params = new c_2();
+        JSONObject params = new JSONObject();
         try {
             AesEncryptor AesE0 = new AesEncryptor();
             prefs = this.getApplicationContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
@@ -93,12 +93,12 @@ public class Activity_Attendance extends AppCompatActivity{
             String EnSpD3 = AesE0.encrypt(sLV, CCodeTC);
             String EnSpD4 = AesE0.encrypt(sUnit, CCodeTC);
             String EnSpD5 = AesE0.encrypt(sUnitC, CCodeTC);
-            params.a("d0", EnSpD0);
-            params.a("d1", EnSpD1);
-            params.a("d2", EnSpD2);
-            params.a("d3", EnSpD3);
-            params.a("d4", EnSpD4);
-            params.a("d5", EnSpD5);
+            params.put("d0", EnSpD0);
+            params.put("d1", EnSpD1);
+            params.put("d2", EnSpD2);
+            params.put("d3", EnSpD3);
+            params.put("d4", EnSpD4);
+            params.put("d5", EnSpD5);
             G.socketClient.a("Attend0 0", params);
         } catch (Exception e) {
             e.printStackTrace();
@@ -119,15 +119,15 @@ public class Activity_Attendance extends AppCompatActivity{
                 if (passInput.equals("")){
                     userETc.setError("کامل کنید");
                 }else {
-                    c_2 params = new c_2();
+                    JSONObject params = new JSONObject();
                     try{
                         AesEncryptor AesE1 = new AesEncryptor();
                         String EnSpD0 = AesE1.encrypt(codeInput,"FIELD_KEY_PLACEHOLDER");
                         String EnSpD1 = AesE1.encrypt(userInput,"FIELD_KEY_PLACEHOLDER");
                         String EnSpD2 = AesE1.encrypt(passInput,"FIELD_KEY_PLACEHOLDER");
-                        params.a("d0", EnSpD0);
-                        params.a("d1", EnSpD1);
-                        params.a("d2", EnSpD2);
+                        params.put("d0", EnSpD0);
+                        params.put("d1", EnSpD1);
+                        params.put("d2", EnSpD2);
                         G.socketClient.a("atten_reg", params);
 
                         Random r = new Random();
@@ -318,9 +318,9 @@ public class Activity_Attendance extends AppCompatActivity{
     public a_3 attenRegRListener = args -> handler.post(new Runnable() {
         @Override
         public void run() {
-            c_2 params = (c_2) args[0];
+            JSONObject params = (JSONObject) args[0];
             try{
-                String data = params.h("resdata");
+                String data = params.getString("resdata");
                 String[] SerDF = data.split("&");
                 if(data.equals("890") || data.equals("891")|| SerDF.length<=0){
                     onRegisterFailure(Activity_Attendance.this);
@@ -336,16 +336,16 @@ public class Activity_Attendance extends AppCompatActivity{
                         Activity_Attendance.getClient().c();
                         Activity_Attendance.getClient().b("atten_regR",attenRegListener );
                     }
-                    c_2 params1 = new c_2();
+                    JSONObject params1 = new JSONObject();
                     AesEncryptor AesE1 = new AesEncryptor();
                     String EnSpD1 = AesE1.encrypt(codeInput,"FIELD_KEY_PLACEHOLDER");
                     String EnSpD2 = AesE1.encrypt(userInput,"FIELD_KEY_PLACEHOLDER");
                     String EnSpD3 = AesE1.encrypt(passInput,"FIELD_KEY_PLACEHOLDER");
                     String EnSpD4 = AesE1.encrypt(randomCode,"FIELD_KEY_PLACEHOLDER");
-                    params1.a("d0", EnSpD1);
-                    params1.a("d1", EnSpD2);
-                    params1.a("d2", EnSpD3);
-                    params1.a("d3", EnSpD4);
+                    params1.put("d0", EnSpD1);
+                    params1.put("d1", EnSpD2);
+                    params1.put("d2", EnSpD3);
+                    params1.put("d3", EnSpD4);
                     Activity_Attendance.getClient().a("atten_reg", params1);
                 }
 
@@ -358,9 +358,9 @@ public class Activity_Attendance extends AppCompatActivity{
     public a_3 attenRegListener = args -> handler.post(new Runnable() {
         @Override
         public void run() {
-            c_2 params = (c_2) args[0];
+            JSONObject params = (JSONObject) args[0];
             try{
-                String data = params.h("resdata");
+                String data = params.getString("resdata");
                 String[] DF = data.split("&");
                 if(data.equals("890") || data.equals("891")|| DF.length<=0){
                     onRegisterFailure(Activity_Attendance.this);

@@ -40,7 +40,8 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 
 import c.b.b.b.a_2.a_3;
-import j.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.security.SecureRandom;
@@ -246,10 +247,10 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
             {
                 @Override
                 public void run() {
-                    c_2 resp = (c_2)args[0];
+                    JSONObject resp = (JSONObject)args[0];
                     try
                     {
-                        String newStation_coordinate = resp.h("Bus_Stations_Locations_Result");
+                        String newStation_coordinate = resp.getString("Bus_Stations_Locations_Result");
                         // Entries are separated by '&', each as "lat,lng,plaque,sug"; a reply
                         // containing "no_data" leaves the current markers in place.
                         String[] parts = newStation_coordinate.split("&");
@@ -280,7 +281,7 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
 
 
                     }
-                    catch (j.a.b_2 ex)
+                    catch (JSONException ex)
                     {
                         ex.printStackTrace();
                     }
@@ -299,12 +300,12 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
             {
                 @Override
                 public void run() {
-                    c_2 resp = (c_2)args[0];
+                    JSONObject resp = (JSONObject)args[0];
                     try
                     {
                         // The same key is read whichever of the two feedback events delivered the
                         // reply.
-                        String feedback = resp.h("Buses_Pay_FeedBack_Res");
+                        String feedback = resp.getString("Buses_Pay_FeedBack_Res");
                         String[] vals = feedback.split("&");
                         // Success is taken only while no earlier result is pending; any other
                         // reply, or a "PayOK" arriving while payState is still 1 or 2, is recorded
@@ -312,7 +313,7 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
                         if( feedback.contains("PayOK") && payState == 0) payState = 1;
                         else payState = 2;
                     }
-                    catch (j.a.b_2 ex)
+                    catch (JSONException ex)
                     {
                         ex.printStackTrace();
                     }
@@ -573,17 +574,17 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
         mapView.setZoom(16f, 0.25f);
         showUserMarker(new LngLat(location.getLongitude(), location.getLatitude()));
 
-        c_2 map = new c_2();
+        JSONObject map = new JSONObject();
         try {
             // The position is sent to the server, whose station list comes back through
             // busStationsListener.
-            map.a("CCode", "580");
-            map.a("LAT", location.getLatitude());
-            map.a("LNG", location.getLongitude());
+            map.put("CCode", "580");
+            map.put("LAT", location.getLatitude());
+            map.put("LNG", location.getLongitude());
             G.socketClient.a("ap_stations_report",map);
 
             String str = map.toString();
-        } catch (j.a.b_2 ex) {
+        } catch (JSONException ex) {
             ex.printStackTrace();
         }
 
@@ -652,15 +653,15 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
                     // decimal.
                     String tripCode = randomLetters_1(7) + code;
 
-                    c_2 params = new c_2();
+                    JSONObject params = new JSONObject();
                     try {
-                        params.a("CUSId", G.customerId);
-                        params.a("DRVC", driverCode);
-                        params.a("TRVC", tripCode);
-                        params.a("PRCV", String.valueOf(G.chargeLimit));
+                        params.put("CUSId", G.customerId);
+                        params.put("DRVC", driverCode);
+                        params.put("TRVC", tripCode);
+                        params.put("PRCV", String.valueOf(G.chargeLimit));
                         G.socketClient.a("Buses_Pay_FeedBack_Req", params);
                     }
-                    catch (j.a.b_2 ex) {
+                    catch (JSONException ex) {
                         ex.printStackTrace();
                     }
                     para = 1;

@@ -45,7 +45,8 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 
-import j.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -421,15 +422,15 @@ public class Activity_Expert extends AppCompatActivity {
             addMarker(new LngLat(lastLocation.getLongitude(), lastLocation.getLatitude()));
 
             // report the user's location to the server
-            c_2 params = new c_2();
+            JSONObject params = new JSONObject();
             try {
-                params.a("CCode", (Object) "580");
+                params.put("CCode", (Object) "580");
 
-                params.a("LAT", lastLocation.getLatitude());
-                params.a("LNG", lastLocation.getLongitude());
+                params.put("LAT", lastLocation.getLatitude());
+                params.put("LNG", lastLocation.getLongitude());
                 G.socketClient.a("ap_stations_report", params);
                 String mya = params.toString();
-            } catch (j.a.b_2 e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
 

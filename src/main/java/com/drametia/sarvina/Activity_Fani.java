@@ -13,7 +13,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.jobs.ui.AesEncryptor;
 
-import j.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Arrays;
 
@@ -153,7 +154,7 @@ public class Activity_Fani extends AppCompatActivity {
         nationalCode=String.valueOf(codeInput.getText()).trim();
         if(isValidNationalCode(nationalCode)) {
 
-            c_2 params = new c_2();
+            JSONObject params = new JSONObject();
             try {
                 AesEncryptor jaft = new AesEncryptor();
                 // The code, G.lastTime and G.customerId each pass through jaft.b with the same key
@@ -161,9 +162,9 @@ public class Activity_Fani extends AppCompatActivity {
                 String codestr = jaft.encrypt(nationalCode, "ENCRYPTION_KEY_PLACEHOLDER");
                 String jafo_3 = jaft.encrypt(G.lastTime, "ENCRYPTION_KEY_PLACEHOLDER");
                 String jafo_4 = jaft.encrypt(G.customerId, "ENCRYPTION_KEY_PLACEHOLDER");
-                params.a("d0", (Object) codestr);
-                params.a("d1", (Object) jafo_3);
-                params.a("d2", (Object) jafo_4);
+                params.put("d0", (Object) codestr);
+                params.put("d1", (Object) jafo_3);
+                params.put("d2", (Object) jafo_4);
 
                 G.socketClient.a("fan01", params);
             } catch (Exception e) {
@@ -181,10 +182,10 @@ public class Activity_Fani extends AppCompatActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    c_2 returnData = (c_2) args[0];
+                    JSONObject returnData = (JSONObject) args[0];
 
                     try {
-                        String checkerinterface = returnData.h("00901");
+                        String checkerinterface = returnData.getString("00901");
                         String[] shoul = checkerinterface.split("&");
 
                         // "NOD00" anywhere in the reply means no certificate was issued. Otherwise
@@ -196,7 +197,7 @@ public class Activity_Fani extends AppCompatActivity {
                         }
 
 
-                    } catch (j.a.b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
 

@@ -72,6 +72,8 @@ import org.neshan.ui.MapView;
 import org.neshan.utils.BitmapUtils;
 import org.neshan.vectorelements.Line;
 import org.neshan.vectorelements.Marker;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class Activity_Parking_Navigation extends AppCompatActivity {
     public c.c.a.a.h.a_2 fusedClient; //getting current location
@@ -416,23 +418,23 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
                     public void a(String jsonResponse) {
                         try {
                             routeLayer.clear();
-                            j.a.c_2 obj = new j.a.c_2(jsonResponse);
+                            JSONObject obj = new JSONObject(jsonResponse);
 
                             // This takes the first route only. Its overview polyline is what gets
                             // drawn. A missing key or an empty routes array throws into the catch
                             // below, and then nothing is drawn.
                             String polyline =
-                                    obj.e("routes").b(0).f("overview_polyline").h("points");
-                            j.a.a_2 steps =
-                                    obj.e("routes").b(0).e("legs").b(0).e("steps");
+                                    obj.getJSONArray("routes").getJSONObject(0).getJSONObject("overview_polyline").getString("points");
+                            JSONArray steps =
+                                    obj.getJSONArray("routes").getJSONObject(0).getJSONArray("legs").getJSONObject(0).getJSONArray("steps");
 
                             routePoints = c.k.a_2.a(polyline);
                             stepPoints = new ArrayList<>();
                             // The list is rebuilt on each response. The decoded step polylines are
                             // appended in step order, so stepPoints runs from start to end of the
                             // first leg.
-                            for (int i = 0; i < steps.a(); i++) {
-                                List<c.k.a_2.a_3> decoded = c.k.a_2.a(steps.b(i).h("polyline"));
+                            for (int i = 0; i < steps.length(); i++) {
+                                List<c.k.a_2.a_3> decoded = c.k.a_2.a(steps.getJSONObject(i).getString("polyline"));
                                 stepPoints.addAll(decoded);
                             }
                             drawRoute(routePoints);

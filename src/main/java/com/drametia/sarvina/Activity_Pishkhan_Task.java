@@ -33,8 +33,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 
-import j.a.b_2;
-import j.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -852,15 +852,15 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
 
 
                         try {
-                            c_2 result = new c_2(new String(response.data));
+                            JSONObject result = new JSONObject(new String(response.data));
                             String sss = result.toString().replace("\\\\", "");
 
-                           String valll = result.h("status");
+                           String valll = result.getString("status");
 
                             if (valll.equals("true")) {
 
                                 responseList = new ArrayList<>();
-                                result.e("data");
+                                result.getJSONArray("data");
 
                                 if(photoUri4!=null) {
                                     pic4.setImageURI(photoUri4);
@@ -877,7 +877,7 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
 
                             }
 
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
@@ -1126,22 +1126,22 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                                         String kyu = encryptor.encrypt(String.valueOf(operationType), trackingCode);
                                         String ky = encryptor.encrypt(trackingCode, "YOUR_ENCRYPTION_KEY");
 
-                                        c_2 params = new c_2();
+                                        JSONObject params = new JSONObject();
                                         try {
-                                            params.a("d0", n0);
-                                            params.a("d1", t0);
-                                            params.a("d2", t2);
-                                            params.a("d3", a);
-                                            params.a("d4", k);
-                                            params.a("d5", kyu);
-                                            params.a("d6", ca);
-                                            params.a("d7", cn);
-                                            params.a("d8", an);
-                                            params.a("d9", t1);
-                                            params.a("d10", ky);
+                                            params.put("d0", n0);
+                                            params.put("d1", t0);
+                                            params.put("d2", t2);
+                                            params.put("d3", a);
+                                            params.put("d4", k);
+                                            params.put("d5", kyu);
+                                            params.put("d6", ca);
+                                            params.put("d7", cn);
+                                            params.put("d8", an);
+                                            params.put("d9", t1);
+                                            params.put("d10", ky);
                                             G.socketClient.a("pish001", params);
                                             showSuccessDialog();
-                                        } catch (b_2 e) {
+                                        } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
 

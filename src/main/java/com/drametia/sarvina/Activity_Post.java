@@ -18,7 +18,8 @@ import c.b.b.b.a_2.a_3;
 import c.c.b.y.a.a_2;
 import c.c.b.y.a.b_2;
 
-import j.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
@@ -81,10 +82,10 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
                 public void run() {
 
 
-                    c_2 data = (c_2)args[0];
+                    JSONObject data = (JSONObject)args[0];
                     try {
 
-                        String response = data.h("resdata");
+                        String response = data.getString("resdata");
 
                         String[] parts = response.split("&");
 
@@ -93,7 +94,7 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
                             state = 3;
                         } else
                             state = 2;
-                    } catch (j.a.b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
@@ -115,10 +116,10 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
                 public void run() {
 
 
-                    c_2 data = (c_2)args[0];
+                    JSONObject data = (JSONObject)args[0];
                     try {
 
-                        String response = data.h("data");
+                        String response = data.getString("data");
                         String[] parts = response.split("&");
 
                         if (!response.contains("no_Cus") && state == 0) {
@@ -132,7 +133,7 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
                             return;
                         }
                         state = 2;
-                    } catch (j.a.b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }catch (NoSuchPaddingException e) {
                         e.printStackTrace();
@@ -376,17 +377,17 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
 
 
 
-                                c_2 param = new c_2();
+                                JSONObject param = new JSONObject();
 
                                 try {
 
-                                    param.a("d0", (Object) encCusId);
-                                    param.a("d1", (Object) encDRVC);
-                                    param.a("d2", (Object) trackingCode);
+                                    param.put("d0", (Object) encCusId);
+                                    param.put("d1", (Object) encDRVC);
+                                    param.put("d2", (Object) trackingCode);
 
 
                                     G.socketClient.a("n345c4h", param);
-                                } catch (j.a.b_2 e) {
+                                } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
@@ -474,13 +475,13 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
         if (amount.matches("\\d+(?:\\.\\d+)?")) {
 
 
-            c_2 param = new c_2();
+            JSONObject param = new JSONObject();
             try {
 
-                param.a("CUSId", (Object) G.customerId);
-                param.a("DRVC", (Object) requestId);
-                param.a("TRVC", (Object) randomVoucherCode);
-                param.a("PRCV", (Object) amount);
+                param.put("CUSId", (Object) G.customerId);
+                param.put("DRVC", (Object) requestId);
+                param.put("TRVC", (Object) randomVoucherCode);
+                param.put("PRCV", (Object) amount);
 
 
 
@@ -488,7 +489,7 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
                 G.socketClient.a("lngy643c", param);
                 payButton.setEnabled(false);
                 priceView.setEnabled(false);
-            } catch (j.a.b_2 e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }

@@ -33,8 +33,8 @@ import c.b.b.b.a_2.a_3;
 
 import com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog;
 
-import j.a.b_2;
-import j.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.security.SecureRandom;
 import java.util.Calendar;
@@ -68,7 +68,7 @@ public class Activity_Postman_Request extends AppCompatActivity {
     public String weightText;
     public TabHost tabHost;  // Tab host
     public SharedPreferences prefs;
-    public c_2 requestData;
+    public JSONObject requestData;
 
     public ProgressDialog progressDialog;
     public PrettyDialog prettyDialog;
@@ -239,7 +239,7 @@ public class Activity_Postman_Request extends AppCompatActivity {
             public void onClick(View v) {
 
                 String srcAddress = addressText.getText().toString();
-                requestData = new c_2();
+                requestData = new JSONObject();
                 Random r = new SecureRandom();
                 int num = r.nextInt(40001) + 10000;
                 Calendar date = Calendar.getInstance();
@@ -247,23 +247,23 @@ public class Activity_Postman_Request extends AppCompatActivity {
                 String key = randomLetters(7) + result;
                 try {
                     AesEncryptor aesEncryptor = new AesEncryptor();
-                    requestData.a("d0", aesEncryptor.encrypt(G.customerId, key));
-                    requestData.a("d1", aesEncryptor.encrypt(key, "YOUR_KEY_ENCRYPTION_SECRET"));
-                    requestData.a("d2", aesEncryptor.encrypt(G.customerName, key));
-                    requestData.a("d3", aesEncryptor.encrypt(sourceAddress, key));
-                    requestData.a("d4", aesEncryptor.encrypt(destinationAddress, key));
-                    requestData.a("d5", aesEncryptor.encrypt(String.valueOf(sourceLat), key));
-                    requestData.a("d6", aesEncryptor.encrypt(String.valueOf(sourceLng), key));
-                    requestData.a("d7", aesEncryptor.encrypt(String.valueOf(destLat), key));
-                    requestData.a("d8", aesEncryptor.encrypt(String.valueOf(destLng), key));
-                    requestData.a("d9", aesEncryptor.encrypt(String.valueOf(descriptionText.getText()), key));
-                    requestData.a("d10", aesEncryptor.encrypt(weightText, key));
-                    requestData.a("d11", aesEncryptor.encrypt(String.valueOf(postTypeText.getText()), key));
-                    requestData.a("d12", aesEncryptor.encrypt(String.valueOf(loadTypeText.getText()), key));
-                    requestData.a("d13", aesEncryptor.encrypt(String.valueOf(Activity_Postman_Request.this.dateText).replace("/", "-"), key));
-                    requestData.a("d14", aesEncryptor.encrypt(startTime, key));
-                    requestData.a("d15", aesEncryptor.encrypt(endTime, key));
-                    requestData.a("d16", aesEncryptor.encrypt(G.phoneNumber, key));
+                    requestData.put("d0", aesEncryptor.encrypt(G.customerId, key));
+                    requestData.put("d1", aesEncryptor.encrypt(key, "YOUR_KEY_ENCRYPTION_SECRET"));
+                    requestData.put("d2", aesEncryptor.encrypt(G.customerName, key));
+                    requestData.put("d3", aesEncryptor.encrypt(sourceAddress, key));
+                    requestData.put("d4", aesEncryptor.encrypt(destinationAddress, key));
+                    requestData.put("d5", aesEncryptor.encrypt(String.valueOf(sourceLat), key));
+                    requestData.put("d6", aesEncryptor.encrypt(String.valueOf(sourceLng), key));
+                    requestData.put("d7", aesEncryptor.encrypt(String.valueOf(destLat), key));
+                    requestData.put("d8", aesEncryptor.encrypt(String.valueOf(destLng), key));
+                    requestData.put("d9", aesEncryptor.encrypt(String.valueOf(descriptionText.getText()), key));
+                    requestData.put("d10", aesEncryptor.encrypt(weightText, key));
+                    requestData.put("d11", aesEncryptor.encrypt(String.valueOf(postTypeText.getText()), key));
+                    requestData.put("d12", aesEncryptor.encrypt(String.valueOf(loadTypeText.getText()), key));
+                    requestData.put("d13", aesEncryptor.encrypt(String.valueOf(Activity_Postman_Request.this.dateText).replace("/", "-"), key));
+                    requestData.put("d14", aesEncryptor.encrypt(startTime, key));
+                    requestData.put("d15", aesEncryptor.encrypt(endTime, key));
+                    requestData.put("d16", aesEncryptor.encrypt(G.phoneNumber, key));
                     G.socketClient.a("postNewReq", requestData);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -405,9 +405,9 @@ public class Activity_Postman_Request extends AppCompatActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    c_2 payload = (c_2) args[0];
+                    JSONObject payload = (JSONObject) args[0];
                     try {
-                        String str = payload.h("Search_Res");
+                        String str = payload.getString("Search_Res");
                         if (!accountState.equals("Ac_PeykRes")) {
                             if (!str.equals("Driver not found")) {
                                 progressDialog.dismiss();
@@ -415,7 +415,7 @@ public class Activity_Postman_Request extends AppCompatActivity {
                                 progressDialog.dismiss();
                             }
                         }
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -429,9 +429,9 @@ public class Activity_Postman_Request extends AppCompatActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    c_2 payload = (c_2) args[0];
+                    JSONObject payload = (JSONObject) args[0];
                     try {
-                        String data = payload.h("postdata");
+                        String data = payload.getString("postdata");
                         Intent intent = new Intent(Activity_Postman_Request.this, Activity_Post_Track.class);
                         intent.putExtra("data", data);
                         startActivity(intent);
@@ -450,9 +450,9 @@ public class Activity_Postman_Request extends AppCompatActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    c_2 payload = (c_2) args[0];
+                    JSONObject payload = (JSONObject) args[0];
                     try {
-                        String data = payload.h("data");
+                        String data = payload.getString("data");
                         if (!data.contains("er0090")) {
                             showSuccessDialog();
                         }

@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.jobs.ui.AesEncryptor;
 
-import j.a.c_2;
+import org.json.JSONObject;
 
 import java.security.SecureRandom;
 import java.util.Objects;
@@ -168,15 +168,15 @@ public class Activity_Setting extends AppCompatActivity {
                     String data2 = en.encrypt( String.valueOf(repeatPassField.getText()) , "REQUEST_ENCRYPTION_KEY" );
                     String data3 = en.encrypt( G.customerId , "REQUEST_ENCRYPTION_KEY" );
                     String data4 = en.encrypt( sessionKey , "REQUEST_ENCRYPTION_KEY" );
-                    c_2 send_data = new c_2();
+                    JSONObject send_data = new JSONObject();
                     // Fields d0 to d4 carry the current password, new password, repeated password,
                     // customer id and session key, in that order. Each one goes through en.encrypt with
                     // the same key name.
-                    send_data.a("d0", data0);
-                    send_data.a("d1", data1);
-                    send_data.a("d2", data2);
-                    send_data.a("d3", data3);
-                    send_data.a("d4", data4);
+                    send_data.put("d0", data0);
+                    send_data.put("d1", data1);
+                    send_data.put("d2", data2);
+                    send_data.put("d3", data3);
+                    send_data.put("d4", data4);
                     G.socketClient.a("chpws", send_data);
                 }catch (Exception e){ e.printStackTrace(); }
 
@@ -679,12 +679,12 @@ public class Activity_Setting extends AppCompatActivity {
                 @Override
                 public void run() {
                     // The first argument must be a c_2. The cast sits outside the try below.
-                    c_2 o = (c_2)args[0];
+                    JSONObject o = (JSONObject)args[0];
                     // Any exception while reading or decoding the reply is printed, and no dialog
                     // is shown for it.
                     try
                     {
-                        String dataResponse = o.h("data");
+                        String dataResponse = o.getString("data");
                         // A reply containing "noDATA" anywhere skips decoding and goes straight to
                         // the error dialog.
                         if( !(dataResponse.contains("noDATA")) )

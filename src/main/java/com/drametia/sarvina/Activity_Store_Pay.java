@@ -13,7 +13,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import c.c.b.y.a.a_2;
 
-import j.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -174,18 +175,18 @@ public class Activity_Store_Pay extends AppCompatActivity implements View.OnClic
                 // States 3 and 4 are not checked by the timer, so they stay until another result
                 // overwrites them.
                 if (scanContent != null) {
-                    c_2 jsonObj = new c_2(scanContent);
+                    JSONObject jsonObj = new JSONObject(scanContent);
 
-                    String customerName = jsonObj.h("CUSId");
+                    String customerName = jsonObj.getString("CUSId");
                     nameView.setText(customerName);
-                    String customerAddress = jsonObj.h("PRCV");
+                    String customerAddress = jsonObj.getString("PRCV");
                     addressView.setText(customerAddress);
                     scanState = 1;
                 } else {
                     scanState = 3;
                 }
             }
-        } catch (j.a.b_2 e) {
+        } catch (JSONException e) {
             scanState = 2;
             e.printStackTrace();
         }

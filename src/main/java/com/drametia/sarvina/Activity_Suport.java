@@ -16,7 +16,7 @@ import app.jobs.ui.AesEncryptor;
 
 import e.a.a.b_2;
 
-import j.a.c_2;
+import org.json.JSONObject;
 
 import libs.mjn.prettydialog.PrettyDialog;
 
@@ -54,9 +54,9 @@ public class Activity_Suport extends AppCompatActivity {
                 // onCreate. handler is set before the listener is registered below.
                 handler.post(new Runnable() {
                     public void run() {
-                        c_2 jsonResponse= (c_2) args[0];
+                        JSONObject jsonResponse= (JSONObject) args[0];
                         try {
-                            String respType = jsonResponse.h("data");
+                            String respType = jsonResponse.getString("data");
                             // Other replies are ignored, and errors are only printed.
                             if (respType.contains("supok")) {
                                 showSuccessDialog();
@@ -85,14 +85,14 @@ public class Activity_Suport extends AppCompatActivity {
     public void supCLK(View view) {
         try {
             AesEncryptor aes = new AesEncryptor();
-            c_2 shareObj = new c_2();
+            JSONObject shareObj = new JSONObject();
             // Both the request text and the customer id go through aes.encrypt with the same key before
             // being sent as d0 and d1.
             String reqTxt=String.valueOf(requestField.getText());
             String cryptedReq = aes.encrypt(reqTxt, "YOUR_ENCRYPTION_KEY");
             String customerId = aes.encrypt(G.customerId, "YOUR_ENCRYPTION_KEY");
-            shareObj.a("d0", customerId);
-            shareObj.a("d1", cryptedReq);
+            shareObj.put("d0", customerId);
+            shareObj.put("d1", cryptedReq);
             G.socketClient.a("sarvsup", shareObj);
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,7 +6,7 @@ import h.b0;
 import h.e_2;
 import h.f_2;
 
-import j.a.c_2;
+import org.json.JSONObject;
 
 import java.io.IOException;
 
@@ -38,9 +38,9 @@ public class ReverseGeocodeCallback implements f_2 {
         try {
             if (response.b() != null) {
                     String responseBody = response.b().p();
-                    c_2 responseParams = new c_2(responseBody);
-                    String neighbourhood = responseParams.h("neighbourhood");
-                    String address = responseParams.h("address");
+                    JSONObject responseParams = new JSONObject(responseBody);
+                    String neighbourhood = responseParams.getString("neighbourhood");
+                    String address = responseParams.getString("address");
 
                     // Coordinates are shown when the address field holds the text "null";
                     // otherwise the address field is shown.

@@ -19,7 +19,7 @@ import b.s.d.d_2;
 import com.drametia.sarvina.G;
 import com.drametia.sarvina.R;
 
-import j.a.c_2;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,9 +47,9 @@ public class Activity_Requests extends AppCompatActivity{
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    c_2 rs = (c_2) args[0];
+                    JSONObject rs = (JSONObject) args[0];
                     try {
-                        String _Rec = rs.h("data");
+                        String _Rec = rs.getString("data");
                         // The new adapter wraps the same items list, so rows added by addItems
                         // land in the list it shows.
                         setupRecycler(false);
@@ -69,9 +69,9 @@ public class Activity_Requests extends AppCompatActivity{
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    c_2 rs = (c_2) args[0];
+                    JSONObject rs = (JSONObject) args[0];
                     try {
-                        String _Rec = rs.h("data");
+                        String _Rec = rs.getString("data");
                         if(_Rec.contains(G.lastFlag)) {
                             openSuccessDialog(Activity_Requests.this);
                             // A timer from an earlier match is stopped before it is replaced,

@@ -24,7 +24,8 @@ import com.drametia.sarvina.Activity_Acount_Edit;
 import com.drametia.sarvina.G;
 import com.drametia.sarvina.R;
 
-import j.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -52,10 +53,10 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    c_2 rs = (c_2) args[0];
+                    JSONObject rs = (JSONObject) args[0];
                     try {
                         // This payload is read as plain text, unlike the one in typeListener.
-                        String s = rs.h("stor878");
+                        String s = rs.getString("stor878");
                         String[] vars = s.split("&");
                         // Both markers are checked before "no_data". A reply containing either one
                         // shows a dialog and opens nothing.
@@ -75,7 +76,7 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
                                 startActivity(intent);
                             }
                         }
-                    } catch (j.a.b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -119,9 +120,9 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    c_2 rs = (c_2) args[0];
+                    JSONObject rs = (JSONObject) args[0];
                     try {
-                        String s = rs.h("stor878");
+                        String s = rs.getString("stor878");
                         AesEncryptor ase=new AesEncryptor();
                         String key = "PLACEHOLDER_RESPONSE_KEY";
                         // The reply is decrypted before the marker checks, so a failed decryption
@@ -241,7 +242,7 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("City",G.genderFlag);
         editor.apply();
-        c_2 pm=new c_2();
+        JSONObject pm=new JSONObject();
 
         try {
             AesEncryptor ae=new AesEncryptor();
@@ -251,8 +252,8 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
                     ae.encrypt(type,key);
             // d0 carries the encrypted category id and d1 the encrypted city, both under the same
             // key.
-            pm.a("d0", (Object) valuesToEncrypt);
-            pm.a("d1", (Object) valuesToEncrypt2);
+            pm.put("d0", (Object) valuesToEncrypt);
+            pm.put("d1", (Object) valuesToEncrypt2);
 
             G.socketClient.a("stores0", pm);
         } catch (Exception e) {

@@ -22,7 +22,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.drametia.sarvina.G;
 import com.drametia.sarvina.R;
 
-import j.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import libs.mjn.prettydialog.PrettyDialog;
 
@@ -40,9 +41,9 @@ public class Store_Main extends AppCompatActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    c_2 dataMap = (c_2) args[0];
+                    JSONObject dataMap = (JSONObject) args[0];
                     try {
-                        String response = dataMap.h("wrgw");
+                        String response = dataMap.getString("wrgw");
                         response.contains("no_data");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -57,9 +58,9 @@ public class Store_Main extends AppCompatActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    c_2 dataMap = (c_2) args[0];
+                    JSONObject dataMap = (JSONObject) args[0];
                     try {
-                        String response = dataMap.h("hiufdjk");
+                        String response = dataMap.getString("hiufdjk");
                         String[] userArray = response.split("&");
                         // Matching is by substring, so these markers win over data. A response
                         // that is exactly "no_data" opens nothing.
@@ -73,7 +74,7 @@ public class Store_Main extends AppCompatActivity {
                             intent.putExtra("data", response);
                             startActivity(intent);
                         }
-                    } catch (j.a.b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -229,7 +230,7 @@ public class Store_Main extends AppCompatActivity {
         // characters. For example, "ab" and "" send "ab" and " ", while two short fields send
         // nothing.
         if (kalaName.length() > 1 || brandName.length() > 1) {
-            c_2 map = new c_2();
+            JSONObject map = new JSONObject();
             try {
                 AesEncryptor aesEncryptor = new AesEncryptor();
                 // Each value is encrypted on its own with the same key. A failure in any of them
@@ -241,11 +242,11 @@ public class Store_Main extends AppCompatActivity {
                 String disableState = aesEncryptor.encrypt(String.valueOf(G.fetchState), "REQUEST_KEY_PLACEHOLDER");
                 // The server reads fields by the keys d0 to d4, so their order and meaning must
                 // match.
-                map.a("d0", (Object) kalaName);
-                map.a("d1", (Object) brandName);
-                map.a("d2", (Object) genderFlagCrypt);
-                map.a("d3", (Object) baseCryptedString);
-                map.a("d4", (Object) disableState);
+                map.put("d0", (Object) kalaName);
+                map.put("d1", (Object) brandName);
+                map.put("d2", (Object) genderFlagCrypt);
+                map.put("d3", (Object) baseCryptedString);
+                map.put("d4", (Object) disableState);
                 G.socketClient.a("v8g7878878SearchNew", map);
             } catch (Exception e) {
                 e.printStackTrace();

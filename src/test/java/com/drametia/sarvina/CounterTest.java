@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.jobs.ui.AesEncryptor;
 import app.picker.persian.PersianDate;
 import c.b.b.g.a.e_2;
-import j.a.c_2;
+import org.json.JSONObject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -321,11 +321,11 @@ public class CounterTest extends AppTest {
         AtomicBoolean replied = new AtomicBoolean();
         second.b("atten_regR", args -> replied.set(true));
         AesEncryptor aes = new AesEncryptor();
-        c_2 again = new c_2();
-        again.a("d0", aes.encrypt("W100", "FIELD_KEY_PLACEHOLDER"));
-        again.a("d1", aes.encrypt("maryam", "FIELD_KEY_PLACEHOLDER"));
-        again.a("d2", aes.encrypt("m1234", "FIELD_KEY_PLACEHOLDER"));
-        again.a("d3", aes.encrypt("ABCDEFG2090", "FIELD_KEY_PLACEHOLDER"));
+        JSONObject again = new JSONObject();
+        again.put("d0", aes.encrypt("W100", "FIELD_KEY_PLACEHOLDER"));
+        again.put("d1", aes.encrypt("maryam", "FIELD_KEY_PLACEHOLDER"));
+        again.put("d2", aes.encrypt("m1234", "FIELD_KEY_PLACEHOLDER"));
+        again.put("d3", aes.encrypt("ABCDEFG2090", "FIELD_KEY_PLACEHOLDER"));
         second.a("atten_reg", again);
         waitFor(replied::get);
         waitFor(() -> true);

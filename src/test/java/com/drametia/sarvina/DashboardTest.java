@@ -22,7 +22,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import j.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -178,12 +179,12 @@ public class DashboardTest extends AppTest {
         assertArrayEquals(new String[]{"انتخاب شهر", "A", "B"}, G.cityNames);
     }
 
-    public static c_2 reply(String data) {
+    public static JSONObject reply(String data) {
         try {
-            c_2 reply = new c_2();
-            reply.a("data", (Object) data);
+            JSONObject reply = new JSONObject();
+            reply.put("data", (Object) data);
             return reply;
-        } catch (j.a.b_2 e) {
+        } catch (JSONException e) {
             throw new AssertionError(e);
         }
     }

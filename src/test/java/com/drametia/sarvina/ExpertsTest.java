@@ -37,7 +37,8 @@ import app.jobs.ui.JobGroupAdapter;
 import app.jobs.ui.JobItem;
 import app.jobs.ui.JobsFragment;
 import app.shop.cart.StoreCategory;
-import j.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -364,10 +365,10 @@ public class ExpertsTest extends AppTest {
         assertEquals("3#n#d#1#t#2", started(main).getStringExtra("data"));
     }
 
-    public static c_2 reply(String field, String value) {
+    public static JSONObject reply(String field, String value) {
         try {
-            return new c_2().a(field, (Object) value);
-        } catch (j.a.b_2 e) {
+            return new JSONObject().put(field, (Object) value);
+        } catch (JSONException e) {
             throw new AssertionError(e);
         }
     }

@@ -43,6 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import org.json.JSONObject;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -386,7 +387,7 @@ public class PaymentsTest extends AppTest {
         try (InputStream in = new URL("https://api.neshan.org/v2/direction?origin=37.474,57.329&destination=37.477565,57.330037").openStream()) {
             reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        String points = new j.a.c_2(reply).e("routes").b(0).f("overview_polyline").h("points");
+        String points = new JSONObject(reply).getJSONArray("routes").getJSONObject(0).getJSONObject("overview_polyline").getString("points");
         nav.drawRoute(c.k.a_2.a(points));
         List<LngLat> line = nav.routeLayer.getAll().get(0).getGeometry().points;
         assertArrayEquals(new double[]{37.474, 57.329, 37.477565, 57.330037}, new double[]{line.get(0).getY(), line.get(0).getX(),

@@ -45,7 +45,7 @@ import app.shop.cart.GroupItem;
 import app.shop.cart.ItemGroup;
 import app.shop.cart.OrderItem;
 import app.shop.cart.RequestItem;
-import j.a.c_2;
+import org.json.JSONObject;
 import server.Shop;
 
 import static org.junit.Assert.assertEquals;
@@ -452,8 +452,8 @@ public class StoreTest extends AppTest {
         Store_Main store = store(0).get();
         groupList(store);
         GroupFragment fragment = (GroupFragment) store.fragment;
-        c_2 reply = new c_2();
-        reply.a("Tourism_Titles_Res", (Object) "z,1,0,Z&a,2,3,T&b,3,3,T&c,4,5,F&d,5,3,T2");
+        JSONObject reply = new JSONObject();
+        reply.put("Tourism_Titles_Res", (Object) "z,1,0,Z&a,2,3,T&b,3,3,T&c,4,5,F&d,5,3,T2");
         fragment.titlesListener.a(reply);
         waitFor(() -> fragment.groups.get(0).getTitle().equals("T"));
         List<String> groups = new ArrayList<>();
