@@ -99,7 +99,7 @@ public class ExpertAdapter extends RecyclerView.Adapter<ExpertAdapter.ExpertView
             public void onClick(View v) {
                 // id is captured at bind time, so the request names the expert bound when the
                 // listener was set.
-                G.socketClient.a("ap_Expert_info_Req", id);
+                G.socketClient.emit("ap_Expert_info_Req", id);
                 String message = String.valueOf(id);
             }
         });

@@ -39,7 +39,7 @@ public class JobCardAdapter extends RecyclerView.Adapter<JobCardAdapter.JobCardV
                 public void onClick(View v) {
                     // codeView is read at click time, so a recycled holder sends the code of its
                     // current binding.
-                    G.socketClient.a("ap_experts_req", codeView.getText());
+                    G.socketClient.emit("ap_experts_req", codeView.getText());
                     String message = String.valueOf(codeView.getText());
                 }
             });

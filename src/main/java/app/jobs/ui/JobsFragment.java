@@ -19,6 +19,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.socket.emitter.Emitter;
 
 /**
  * Lists job titles grouped under headings from a socket reply, and opens the experts screen when
@@ -30,9 +31,9 @@ public class JobsFragment extends Fragment {
     public Handler handler;
     public ArrayList<JobGroup> groups;
 
-    public c.b.b.b.a_2.a_3 jobsListener = new c.b.b.b.a_2.a_3(){
+    public Emitter.Listener jobsListener = new Emitter.Listener(){
         @Override
-        public void a(final Object ...args) {handler.post(new Runnable() {
+        public void call(final Object ...args) {handler.post(new Runnable() {
             @Override
             public void run() {
                 JSONObject data = (JSONObject) args[0];
@@ -92,9 +93,9 @@ public class JobsFragment extends Fragment {
         }
     };
 
-    public c.b.b.b.a_2.a_3 expertsListener = new c.b.b.b.a_2.a_3(){
+    public Emitter.Listener expertsListener = new Emitter.Listener(){
         @Override
-        public void a(final Object ...args) {handler.post(new Runnable() {
+        public void call(final Object ...args) {handler.post(new Runnable() {
             @Override
             public void run() {
                 JSONObject expertdata = (JSONObject) args[0];
@@ -125,8 +126,8 @@ public class JobsFragment extends Fragment {
         // callbacks dereference handler.
         handler = new Handler();
 
-        G.socketClient.b("ap_JobsTitles_Res", jobsListener);
-        G.socketClient.a("ap_JobsTitles_Req", G.customerId);
+        G.socketClient.on("ap_JobsTitles_Res", jobsListener);
+        G.socketClient.emit("ap_JobsTitles_Req", G.customerId);
 
         rootView = inflater.inflate(R.layout.fragment_gifts, container, false);
         return rootView;
@@ -142,14 +143,14 @@ public class JobsFragment extends Fragment {
         super.onStart();
         // expertsListener is paired with "ap_experts_res" here and in onStop, so experts replies
         // that arrive while stopped open nothing.
-        G.socketClient.b("ap_experts_res", expertsListener);
+        G.socketClient.on("ap_experts_res", expertsListener);
     }
 
     @Override
     public void onStop(){
         super.onStop();
-        G.socketClient.a("ap_JobsTitles_Res", jobsListener);
-        G.socketClient.a("ap_experts_res", expertsListener);
+        G.socketClient.off("ap_JobsTitles_Res", jobsListener);
+        G.socketClient.off("ap_experts_res", expertsListener);
     }
 
 }

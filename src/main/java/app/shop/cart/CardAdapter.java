@@ -99,7 +99,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
                         jObj.put("d0", (Object) gender);
                         jObj.put("d1", (Object) item);
                         jObj.put("d2", (Object) foods);
-                        G.socketClient.a("v8g7878878New1", jObj);
+                        G.socketClient.emit("v8g7878878New1", jObj);
 
                         String index = String.valueOf(codeText.getText());
 

@@ -23,6 +23,7 @@ import libs.mjn.prettydialog.PrettyDialog;
 import app.jobs.ui.AesEncryptor;
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.socket.emitter.Emitter;
 
 /**
  * Lists item groups. Two socket listeners are registered in onCreateView and removed in
@@ -49,8 +50,8 @@ public class GroupFragment extends Fragment {
         handler = new Handler();
 
 
-        G.socketClient.b("iuvioo", titlesListener);
-        G.socketClient.b("ap_palaces_res", sellingListener);
+        G.socketClient.on("iuvioo", titlesListener);
+        G.socketClient.on("ap_palaces_res", sellingListener);
 
         JSONObject paramMap = new JSONObject();
         try {
@@ -65,7 +66,7 @@ public class GroupFragment extends Fragment {
             paramMap.put("d0", (Object) gender);
             paramMap.put("d1", (Object) item);
             paramMap.put("d2", (Object) foods);
-            G.socketClient.a("jhguiiiNEW3", paramMap);
+            G.socketClient.emit("jhguiiiNEW3", paramMap);
 
         } catch (Exception err) {
             err.printStackTrace();
@@ -74,9 +75,9 @@ public class GroupFragment extends Fragment {
         return rootView;
     }
 
-    public c.b.b.b.a_2.a_3 titlesListener = new c.b.b.b.a_2.a_3() {
+    public Emitter.Listener titlesListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             // handler was created on the thread running onCreateView, so the views are touched on
             // that thread rather than on the socket callback's thread.
             handler.post(new Runnable() {
@@ -172,9 +173,9 @@ public class GroupFragment extends Fragment {
         }
     };
 
-    public c.b.b.b.a_2.a_3 sellingListener = new c.b.b.b.a_2.a_3() {
+    public Emitter.Listener sellingListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -228,8 +229,8 @@ public class GroupFragment extends Fragment {
 
         // Removing the listeners stops replies from posting work to a fragment whose view is gone,
         // such as one kept on the back stack.
-        G.socketClient.a("iuvioo", titlesListener);
-        G.socketClient.a("ap_palaces_res", sellingListener);
+        G.socketClient.off("iuvioo", titlesListener);
+        G.socketClient.off("ap_palaces_res", sellingListener);
 
     }
 

@@ -46,7 +46,7 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.RequestV
             @Override
             public void onClick(View v) {
                 G.lastFlag = item.getCode();
-                G.socketClient.a("giiiocnl", item.getCode());
+                G.socketClient.emit("giiiocnl", item.getCode());
             }
         });
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.b.a_2.a_3;
+import io.socket.emitter.Emitter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,7 +48,7 @@ public class ACPY extends AppCompatActivity {
             message.put("d5",type);
             if (RType)
             {
-                G.socketClient.a("drt5rdy",message);
+                G.socketClient.emit("drt5rdy",message);
 
                 payB.setVisibility(View.INVISIBLE);
                 regB.setVisibility(View.VISIBLE);
@@ -57,7 +57,7 @@ public class ACPY extends AppCompatActivity {
 
             }else
             {
-                G.socketClient.a("khk0yuk",message);
+                G.socketClient.emit("khk0yuk",message);
 
                 payB.setVisibility(View.INVISIBLE);
                 regB.setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ public class ACPY extends AppCompatActivity {
 
 
 
-                    G.socketClient.a("jh8ocftrt",message);
+                    G.socketClient.emit("jh8ocftrt",message);
 
                 } catch (Exception e) {
 
@@ -131,13 +131,13 @@ public class ACPY extends AppCompatActivity {
 
         handler =new Handler();
 
-        G.socketClient.b("khk0yukres",resultListener);
-        G.socketClient.b("hv789hgfd",notFound);
+        G.socketClient.on("khk0yukres",resultListener);
+        G.socketClient.on("hv789hgfd",notFound);
     }
 
-    public a_3 resultListener = new a_3() {
+    public Emitter.Listener resultListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... msg) {
+        public void call(final Object... msg) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -170,9 +170,9 @@ public class ACPY extends AppCompatActivity {
             });
         }
     };
-    public a_3 notFound = new a_3() {
+    public Emitter.Listener notFound = new Emitter.Listener() {
         @Override
-        public void a(final Object... msg) {
+        public void call(final Object... msg) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -216,8 +216,8 @@ public class ACPY extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        G.socketClient.a("khk0yukres",resultListener);
-        G.socketClient.a("hv789hgfd",notFound);
+        G.socketClient.off("khk0yukres",resultListener);
+        G.socketClient.off("hv789hgfd",notFound);
     }
 
     public void pyonsearch (View v)

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.jobs.ui.Expert;
 import app.jobs.ui.ExpertAdapter;
 
-import c.b.b.b.a_2.a_3;
+import io.socket.emitter.Emitter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -97,7 +97,7 @@ public class ActicityTravelsRecylce extends AppCompatActivity {
             textViewTitle.setText("برنامه نویسی موبایل");
         }
 
-        G.socketClient.b("ap_Expert_info_Res", expertInfoListener);
+        G.socketClient.on("ap_Expert_info_Res", expertInfoListener);
 
 
 
@@ -117,7 +117,7 @@ public class ActicityTravelsRecylce extends AppCompatActivity {
     @Override
     public void onDestroy() {
         timer.cancel();
-        G.socketClient.a("ap_Expert_info_Res", expertInfoListener);
+        G.socketClient.off("ap_Expert_info_Res", expertInfoListener);
         super.onDestroy();
     }
 
@@ -125,13 +125,13 @@ public class ActicityTravelsRecylce extends AppCompatActivity {
     public void onStart() {
 
         super.onStart();
-        G.socketClient.c();
+        G.socketClient.connect();
 
     }
 
-    public a_3 expertInfoListener = new a_3() {
+    public Emitter.Listener expertInfoListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... msg) {
+        public void call(final Object... msg) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {

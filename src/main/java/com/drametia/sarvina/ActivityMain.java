@@ -50,6 +50,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import libs.mjn.prettydialog.PrettyDialog;
+import io.socket.emitter.Emitter;
 
 public class ActivityMain extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, StoreAdapter2.OnStoreItemClickListener{
 
@@ -99,10 +100,10 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     public int screenMode=10;
 
     public ActivityMain() {
-        new c.b.b.b.a_2.a_3()
+        new Emitter.Listener()
         {
             @Override
-            public void a(final Object... args)
+            public void call(final Object... args)
             {
                 uiHandler.post(new Runnable()
                 {
@@ -266,10 +267,10 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         uiHandler = new Handler();
 
         // The same key and listener are passed to socketClient.a in onDestroy.
-        G.socketClient.b("cty01", dataListener);
-        G.socketClient.a("cty0", "cty");
+        G.socketClient.on("cty01", dataListener);
+        G.socketClient.emit("cty0", "cty");
 
-        G.socketClient.a("anypardaz_charge_amount_req", G.customerId);
+        G.socketClient.emit("anypardaz_charge_amount_req", G.customerId);
 
     }
     public void  onPageReset() {
@@ -279,10 +280,10 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     /**
      * Listener for the city list sent by the server
      */
-    public c.b.b.b.a_2.a_3 dataListener = new c.b.b.b.a_2.a_3()
+    public Emitter.Listener dataListener = new Emitter.Listener()
     {
         @Override
-        public void a(final Object... args)
+        public void call(final Object... args)
 
         {
             // The listener body runs on the UI thread through uiHandler, which is also the thread
@@ -367,7 +368,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                         // looked up here rather than taken from the timer's last tick.
                         chargeAmountView = (TextView) findViewById(R.id.charge_amount);
                         customerNameView = (TextView) findViewById(R.id.cusname);
-                        G.socketClient.a("anypardaz_charge_amount_req", G.customerId);
+                        G.socketClient.emit("anypardaz_charge_amount_req", G.customerId);
                         String chrg = String.valueOf(G.chargeAmount);
                         if (chrg.length() > 0) {
                             String denirfrom = "#,###";
@@ -487,7 +488,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     public void Icon2CLK(View view){
         if (!G.updateNeeded) {
             // Sends the charge request before opening slot 2.
-            G.socketClient.a("anypardaz_charge_amount_req", G.customerId);
+            G.socketClient.emit("anypardaz_charge_amount_req", G.customerId);
         openPageService("mainPG_Sel_2");
     }
         else
@@ -1442,7 +1443,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         // Stops further ticks. Without this, the Timer thread keeps running and keeps posting to a
         // destroyed activity.
         refreshTimer.cancel();
-        G.socketClient.a("cty01", dataListener);
+        G.socketClient.off("cty01", dataListener);
 
     }
     @Override
@@ -1494,7 +1495,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         // onStart also runs right after onCreate, so the first launch sends the charge request
         // twice. After that it repeats each time the activity becomes visible again.
-        G.socketClient.a("anypardaz_charge_amount_req", G.customerId);
+        G.socketClient.emit("anypardaz_charge_amount_req", G.customerId);
 
     }
 }

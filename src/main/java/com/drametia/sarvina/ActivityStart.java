@@ -12,6 +12,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import org.json.JSONObject;
 
+import io.socket.client.IO;
+import io.socket.emitter.Emitter;
+import io.socket.engineio.client.transports.WebSocket;
+
 /**
  * The launcher. Loads the saved customer and dashboard slots into G, connects G.socketClient to
  * the address the socket_url setting gives, and opens the dashboard for a known customer or the
@@ -22,9 +26,9 @@ public class ActivityStart extends AppCompatActivity {
     /**
      * Reply to "anypardaz_charge_amount_req": "balance&card number&bus ticket price".
      */
-    public static c.b.b.b.a_2.a_3 chargeListener = new c.b.b.b.a_2.a_3() {
+    public static Emitter.Listener chargeListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             try {
                 String[] charge = ((JSONObject) args[0]).getString("data").split("&");
                 G.chargeAmount = Integer.parseInt(charge[0]);
@@ -60,9 +64,11 @@ public class ActivityStart extends AppCompatActivity {
 
         if (G.socketClient == null) {
             try {
-                G.socketClient = c.b.b.g.a.b_2.a(System.getProperty("sarvina.socket", getString(R.string.socket_url)));
-                G.socketClient.b("anypardaz_charge_amount_res", chargeListener);
-                G.socketClient.c();
+                IO.Options options = new IO.Options();
+                options.transports = new String[]{WebSocket.NAME}; // no switch of transport while a reply is under way
+                G.socketClient = IO.socket(System.getProperty("sarvina.socket", getString(R.string.socket_url)), options);
+                G.socketClient.on("anypardaz_charge_amount_res", chargeListener);
+                G.socketClient.connect();
             } catch (Exception e) {
                 e.printStackTrace();
             }

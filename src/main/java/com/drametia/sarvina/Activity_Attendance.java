@@ -15,8 +15,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.b.a_2.a_3;
-import c.b.b.g.a.e_2;
+import io.socket.emitter.Emitter;
+import io.socket.client.IO;
+import io.socket.client.Socket;
 import app.jobs.ui.AesEncryptor;
 import app.picker.persian.PersianDate;
 
@@ -44,7 +45,7 @@ public class Activity_Attendance extends AppCompatActivity{
     public PrettyDialog successDialog;
     public Handler handler;
 
-    public static e_2 client;
+    public static Socket client;
     public String serverUrl = "http://203.0.113.10";
     public String serverPort = "0";
     public String serverHost;
@@ -56,10 +57,10 @@ public class Activity_Attendance extends AppCompatActivity{
 
 
 
-    public static e_2 setClient(e_2 client) {
+    public static Socket setClient(Socket client) {
         return Activity_Attendance.client = client;
     }
-    public static e_2 getClient() {
+    public static Socket getClient() {
         return client;
     }
 
@@ -99,7 +100,7 @@ public class Activity_Attendance extends AppCompatActivity{
             params.put("d3", EnSpD3);
             params.put("d4", EnSpD4);
             params.put("d5", EnSpD5);
-            G.socketClient.a("Attend0 0", params);
+            G.socketClient.emit("Attend0 0", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -128,7 +129,7 @@ public class Activity_Attendance extends AppCompatActivity{
                         params.put("d0", EnSpD0);
                         params.put("d1", EnSpD1);
                         params.put("d2", EnSpD2);
-                        G.socketClient.a("atten_reg", params);
+                        G.socketClient.emit("atten_reg", params);
 
                         Random r = new Random();
                         int code1 = r.nextInt(50000 - 10000 + 1) + 10000;
@@ -303,19 +304,19 @@ public class Activity_Attendance extends AppCompatActivity{
         int attenLevel = G.attenLevel;
         new_att_l.setVisibility(attenLevel > 0 ? View.INVISIBLE : View.VISIBLE);
         handler = new Handler();
-        G.socketClient.b("atten_reg_R",attenRegRListener );
+        G.socketClient.on("atten_reg_R",attenRegRListener );
     }
     @Override
     public void onDestroy() {
         super.onDestroy();
-        G.socketClient.a("atten_reg_R", attenRegRListener);
+        G.socketClient.off("atten_reg_R", attenRegRListener);
         if(!serverPort.equals("0")){
-            getClient().a("atten_regR", attenRegListener);
+            getClient().off("atten_regR", attenRegListener);
 
         }
     }
     // Reply carries the registration server's address; connect to it once, then send the registration
-    public a_3 attenRegRListener = args -> handler.post(new Runnable() {
+    public Emitter.Listener attenRegRListener = args -> handler.post(new Runnable() {
         @Override
         public void run() {
             JSONObject params = (JSONObject) args[0];
@@ -332,9 +333,9 @@ public class Activity_Attendance extends AppCompatActivity{
                     if(serverPort.equals("0")){
                         serverUrl = "http://"+serverHost;
                         serverPort = remotePort;
-                        setClient(c.b.b.g.a.b_2.a(serverUrl + ":" + serverPort));
-                        Activity_Attendance.getClient().c();
-                        Activity_Attendance.getClient().b("atten_regR",attenRegListener );
+                        setClient(IO.socket(serverUrl + ":" + serverPort));
+                        Activity_Attendance.getClient().connect();
+                        Activity_Attendance.getClient().on("atten_regR",attenRegListener );
                     }
                     JSONObject params1 = new JSONObject();
                     AesEncryptor AesE1 = new AesEncryptor();
@@ -346,7 +347,7 @@ public class Activity_Attendance extends AppCompatActivity{
                     params1.put("d1", EnSpD2);
                     params1.put("d2", EnSpD3);
                     params1.put("d3", EnSpD4);
-                    Activity_Attendance.getClient().a("atten_reg", params1);
+                    Activity_Attendance.getClient().emit("atten_reg", params1);
                 }
 
             }catch (Exception e){
@@ -355,7 +356,7 @@ public class Activity_Attendance extends AppCompatActivity{
         }
     });
 
-    public a_3 attenRegListener = args -> handler.post(new Runnable() {
+    public Emitter.Listener attenRegListener = args -> handler.post(new Runnable() {
         @Override
         public void run() {
             JSONObject params = (JSONObject) args[0];

@@ -39,7 +39,7 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 
-import c.b.b.b.a_2.a_3;
+import io.socket.emitter.Emitter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -107,8 +107,8 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
         // below are registered, because both post their work through it.
         handler = new Handler();
 
-        G.socketClient.b("Bus_Stations_Result", busStationsListener);
-        G.socketClient.b("Buses_drv_Pay_FeedBack", payFeedbackListener);
+        G.socketClient.on("Bus_Stations_Result", busStationsListener);
+        G.socketClient.on("Buses_drv_Pay_FeedBack", payFeedbackListener);
 
         Bundle extras = getIntent().getExtras(); // get extra from bundle from intent
 
@@ -152,7 +152,7 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
         // add a second timer task or listener; everything is undone in onDestroy.
         if (startCount == 0)
         {
-            G.socketClient.b("Buses_Pay_FeedBack", payFeedbackListener );
+            G.socketClient.on("Buses_Pay_FeedBack", payFeedbackListener );
 
 
             startCount++;
@@ -232,15 +232,15 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
         // Stops the polling task and removes all three socket listeners, so no callback reaches
         // this activity after it is gone.
         timer.cancel();
-        G.socketClient.a("Bus_Stations_Result", busStationsListener);
-        G.socketClient.a("Buses_drv_Pay_FeedBack", payFeedbackListener);
-        G.socketClient.a("Buses_Pay_FeedBack", payFeedbackListener );
+        G.socketClient.off("Bus_Stations_Result", busStationsListener);
+        G.socketClient.off("Buses_drv_Pay_FeedBack", payFeedbackListener);
+        G.socketClient.off("Buses_Pay_FeedBack", payFeedbackListener );
     }
 
-    a_3 busStationsListener = new a_3()
+    Emitter.Listener busStationsListener = new Emitter.Listener()
     {
         @Override
-        public void a(Object... args)
+        public void call(Object... args)
         {
             // Socket callbacks are moved onto the main thread before touching the map layers.
             handler.post(new Runnable()
@@ -291,10 +291,10 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
         }
     };
 
-    a_3 payFeedbackListener = new a_3()
+    Emitter.Listener payFeedbackListener = new Emitter.Listener()
     {
         @Override
-        public void a(Object... args)
+        public void call(Object... args)
         {
             handler.post(new Runnable()
             {
@@ -581,7 +581,7 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
             map.put("CCode", "580");
             map.put("LAT", location.getLatitude());
             map.put("LNG", location.getLongitude());
-            G.socketClient.a("ap_stations_report",map);
+            G.socketClient.emit("ap_stations_report",map);
 
             String str = map.toString();
         } catch (JSONException ex) {
@@ -659,7 +659,7 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
                         params.put("DRVC", driverCode);
                         params.put("TRVC", tripCode);
                         params.put("PRCV", String.valueOf(G.chargeLimit));
-                        G.socketClient.a("Buses_Pay_FeedBack_Req", params);
+                        G.socketClient.emit("Buses_Pay_FeedBack_Req", params);
                     }
                     catch (JSONException ex) {
                         ex.printStackTrace();

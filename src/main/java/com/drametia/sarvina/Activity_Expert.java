@@ -428,7 +428,7 @@ public class Activity_Expert extends AppCompatActivity {
 
                 params.put("LAT", lastLocation.getLatitude());
                 params.put("LNG", lastLocation.getLongitude());
-                G.socketClient.a("ap_stations_report", params);
+                G.socketClient.emit("ap_stations_report", params);
                 String mya = params.toString();
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import java.util.Arrays;
 
 import libs.mjn.prettydialog.PrettyDialog;
+import io.socket.emitter.Emitter;
 
 /**
  * Looks up a certificate by national code. Requests are sent as "fan01" and answers arrive on
@@ -166,7 +167,7 @@ public class Activity_Fani extends AppCompatActivity {
                 params.put("d1", (Object) jafo_3);
                 params.put("d2", (Object) jafo_4);
 
-                G.socketClient.a("fan01", params);
+                G.socketClient.emit("fan01", params);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -174,9 +175,9 @@ public class Activity_Fani extends AppCompatActivity {
     }
 
 
-    public c.b.b.b.a_2.a_3 eventListener = new c.b.b.b.a_2.a_3() {
+    public Emitter.Listener eventListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             // handler was created on the main thread in onCreate, so the dialogs are shown on the
             // UI thread.
             handler.post(new Runnable() {
@@ -232,13 +233,13 @@ public class Activity_Fani extends AppCompatActivity {
         codeInput=(EditText)findViewById(R.id.faniNcode);
 
 
-        G.socketClient.b("fani02", eventListener);
+        G.socketClient.on("fani02", eventListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Passes the same event name and listener instance that onCreate registered.
-        G.socketClient.a("fani02", eventListener);
+        G.socketClient.off("fani02", eventListener);
     }
 }

@@ -1139,7 +1139,7 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                                             params.put("d8", an);
                                             params.put("d9", t1);
                                             params.put("d10", ky);
-                                            G.socketClient.a("pish001", params);
+                                            G.socketClient.emit("pish001", params);
                                             showSuccessDialog();
                                         } catch (JSONException e) {
                                             e.printStackTrace();

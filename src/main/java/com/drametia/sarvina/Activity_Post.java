@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.jobs.ui.AesEncryptor;
 
-import c.b.b.b.a_2.a_3;
+import io.socket.emitter.Emitter;
 import c.c.b.y.a.a_2;
 import c.c.b.y.a.b_2;
 
@@ -73,9 +73,9 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
     public Handler uiHandler;
 
 
-    public a_3 payResultListener = new a_3() {
+    public Emitter.Listener payResultListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
 
             uiHandler.post(new Runnable() {
                 @Override
@@ -107,9 +107,9 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
     };
 
 
-    public a_3 dataListener = new a_3() {
+    public Emitter.Listener dataListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
 
             uiHandler.post(new Runnable() {
                 @Override
@@ -186,8 +186,8 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
 
         amountView = (TextView) findViewById(R.id.sprice_to_post);
 
-        G.socketClient.b("n345c4hres", dataListener);
-        G.socketClient.b("lngy643cres", payResultListener);
+        G.socketClient.on("n345c4hres", dataListener);
+        G.socketClient.on("lngy643cres", payResultListener);
 
 
 
@@ -286,8 +286,8 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
         super.onDestroy();
         timer.cancel();
         mediaPlayer.release();
-        G.socketClient.a("n345c4hres", dataListener);
-        G.socketClient.a("lngy643cres", payResultListener);
+        G.socketClient.off("n345c4hres", dataListener);
+        G.socketClient.off("lngy643cres", payResultListener);
 
     }
 
@@ -386,7 +386,7 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
                                     param.put("d2", (Object) trackingCode);
 
 
-                                    G.socketClient.a("n345c4h", param);
+                                    G.socketClient.emit("n345c4h", param);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -486,7 +486,7 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
 
 
 
-                G.socketClient.a("lngy643c", param);
+                G.socketClient.emit("lngy643c", param);
                 payButton.setEnabled(false);
                 priceView.setEnabled(false);
             } catch (JSONException e) {

@@ -29,7 +29,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.jobs.ui.AesEncryptor;
 import app.picker.persian.PersianDate;
 
-import c.b.b.b.a_2.a_3;
+import io.socket.emitter.Emitter;
 
 import com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog;
 
@@ -103,7 +103,7 @@ public class Activity_Postman_Request extends AppCompatActivity {
     }
 
     public void Post_His_CLK(View v) {
-        G.socketClient.a("post_his_Req", G.customerId);
+        G.socketClient.emit("post_his_Req", G.customerId);
     }
 
     public boolean validateForm() {
@@ -264,7 +264,7 @@ public class Activity_Postman_Request extends AppCompatActivity {
                     requestData.put("d14", aesEncryptor.encrypt(startTime, key));
                     requestData.put("d15", aesEncryptor.encrypt(endTime, key));
                     requestData.put("d16", aesEncryptor.encrypt(G.phoneNumber, key));
-                    G.socketClient.a("postNewReq", requestData);
+                    G.socketClient.emit("postNewReq", requestData);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -384,24 +384,24 @@ public class Activity_Postman_Request extends AppCompatActivity {
         hideScheduleViews();
 
         handler = new Handler();
-        G.socketClient.b("postSearchRes", searchResultListener);
-        G.socketClient.b("postNewReqR", newRequestListener);
-        G.socketClient.b("posthisres", historyListener);
+        G.socketClient.on("postSearchRes", searchResultListener);
+        G.socketClient.on("postNewReqR", newRequestListener);
+        G.socketClient.on("posthisres", historyListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        G.socketClient.a("postSearchRes", searchResultListener);
-        G.socketClient.a("postNewReqR", newRequestListener);
-        G.socketClient.a("posthisres", historyListener);
+        G.socketClient.off("postSearchRes", searchResultListener);
+        G.socketClient.off("postNewReqR", newRequestListener);
+        G.socketClient.off("posthisres", historyListener);
     }
 
     public Handler handler;
 
-    public a_3 searchResultListener = new a_3() {
+    public Emitter.Listener searchResultListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -423,9 +423,9 @@ public class Activity_Postman_Request extends AppCompatActivity {
         }
     };
 
-    public a_3 historyListener = new a_3() {
+    public Emitter.Listener historyListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -444,9 +444,9 @@ public class Activity_Postman_Request extends AppCompatActivity {
     };
 
 
-    public a_3 newRequestListener = new a_3() {
+    public Emitter.Listener newRequestListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -28,6 +28,7 @@ import java.util.Objects;
 import java.util.Random;
 
 import libs.mjn.prettydialog.PrettyDialog;
+import io.socket.emitter.Emitter;
 
 public class Activity_Setting extends AppCompatActivity {
     public Handler handler;
@@ -177,7 +178,7 @@ public class Activity_Setting extends AppCompatActivity {
                     send_data.put("d2", data2);
                     send_data.put("d3", data3);
                     send_data.put("d4", data4);
-                    G.socketClient.a("chpws", send_data);
+                    G.socketClient.emit("chpws", send_data);
                 }catch (Exception e){ e.printStackTrace(); }
 
             }else
@@ -190,7 +191,7 @@ public class Activity_Setting extends AppCompatActivity {
         // This runs on every tap, including taps that failed validation, so the flag becomes true
         // after the first tap and is never cleared. The reply listener is registered on that
         // first tap only, so each reply is handled once.
-        if (!passChangePending) G.socketClient.b("chgpswres", serverCallback);
+        if (!passChangePending) G.socketClient.on("chgpswres", serverCallback);
         passChangePending = true;
     }
 
@@ -667,10 +668,10 @@ public class Activity_Setting extends AppCompatActivity {
     }
 
     // Checks the server's reply against the session key and shows the matching dialog for a few seconds.
-    public c.b.b.b.a_2.a_3 serverCallback = new c.b.b.b.a_2.a_3()
+    public Emitter.Listener serverCallback = new Emitter.Listener()
     {
         @Override
-        public void a(final Object... args)
+        public void call(final Object... args)
         {
             // handler was created in onCreate, so it is bound to the main thread's looper. Posting
             // here builds and shows the dialogs on that thread whichever thread delivers the
@@ -774,7 +775,7 @@ public class Activity_Setting extends AppCompatActivity {
         // The flag is true once the password button has been tapped at least once while this
         // activity lived.
         if(passChangePending) {
-            G.socketClient.a("chgpswres", serverCallback);
+            G.socketClient.off("chgpswres", serverCallback);
         }
         SharedPreferences sp = getApplicationContext().getSharedPreferences("AnypPerf", MODE_PRIVATE);
         // Reloads all five slots from the stored choices. The defaults Taxi, Bus, Park, Store and

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.b.a_2;
+import io.socket.emitter.Emitter;
 
 import app.jobs.ui.AesEncryptor;
 
@@ -25,7 +25,7 @@ import libs.mjn.prettydialog.PrettyDialog;
  * "supok".
  */
 public class Activity_Suport extends AppCompatActivity {
-    public a_2.a_3 listener;
+    public Emitter.Listener listener;
     public Handler handler;
 
     public EditText requestField;
@@ -47,9 +47,9 @@ public class Activity_Suport extends AppCompatActivity {
             actTitle.setText("پشتیبانی");
         }
 
-        listener = new a_2.a_3() {
+        listener = new Emitter.Listener() {
             @Override
-            public void a(final Object... args) {
+            public void call(final Object... args) {
                 // Posts to handler so the dialog is shown on the thread that created it in
                 // onCreate. handler is set before the listener is registered below.
                 handler.post(new Runnable() {
@@ -70,7 +70,7 @@ public class Activity_Suport extends AppCompatActivity {
         };
 
         handler = new Handler();
-        G.socketClient.b("behsupr", listener);
+        G.socketClient.on("behsupr", listener);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class Activity_Suport extends AppCompatActivity {
         super.onDestroy();
         // Unregisters the same listener under the same event name, so no callback arrives after
         // destroy.
-        G.socketClient.a("behsupr", listener);
+        G.socketClient.off("behsupr", listener);
     }
     //endregion
 
@@ -93,7 +93,7 @@ public class Activity_Suport extends AppCompatActivity {
             String customerId = aes.encrypt(G.customerId, "YOUR_ENCRYPTION_KEY");
             shareObj.put("d0", customerId);
             shareObj.put("d1", cryptedReq);
-            G.socketClient.a("sarvsup", shareObj);
+            G.socketClient.emit("sarvsup", shareObj);
         } catch (Exception e) {
             e.printStackTrace();
         }

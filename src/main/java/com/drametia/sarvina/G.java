@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.shop.cart.OrderItem;
-import c.b.b.g.a.e_2;
+import io.socket.client.Socket;
 
 /**
  * The app-wide store that every screen reads and writes. ActivityStart fills it from the
@@ -14,7 +14,7 @@ import c.b.b.g.a.e_2;
  */
 public class G {
 
-    public static e_2 socketClient;
+    public static Socket socketClient;
     public static Context appContext;
 
     public static String customerId;

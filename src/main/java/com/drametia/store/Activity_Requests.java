@@ -27,6 +27,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import libs.mjn.prettydialog.PrettyDialog;
+import io.socket.emitter.Emitter;
 
 /**
  * Lists request rows from the "data" field of incoming events. Finishes a few seconds after a
@@ -39,9 +40,9 @@ public class Activity_Requests extends AppCompatActivity{
     public Handler handler;
     public Timer refreshTimer;
     public  PrettyDialog dialog;
-    public c.b.b.b.a_2.a_3 dataListener = new c.b.b.b.a_2.a_3() {
+    public Emitter.Listener dataListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             // Work is posted to handler, which onCreate creates on the main thread before either
             // listener is passed on. Views are therefore only touched on that thread.
             handler.post(new Runnable() {
@@ -63,9 +64,9 @@ public class Activity_Requests extends AppCompatActivity{
         }
     };
 
-    public c.b.b.b.a_2.a_3 resultListener = new c.b.b.b.a_2.a_3() {
+    public Emitter.Listener resultListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -188,11 +189,11 @@ public class Activity_Requests extends AppCompatActivity{
         }
         handler = new Handler();
 
-        G.socketClient.b("sdfsdfsd", dataListener);
-        G.socketClient.a("gwgwww",
+        G.socketClient.on("sdfsdfsd", dataListener);
+        G.socketClient.emit("gwgwww",
                 G.customerId
         );
-        G.socketClient.b("giiiocnlrs",resultListener);
+        G.socketClient.on("giiiocnlrs",resultListener);
 
     }
     @Override
@@ -201,8 +202,8 @@ public class Activity_Requests extends AppCompatActivity{
 
         // The same event names and listener instances given in onCreate are passed here, which is
         // why the listeners are kept in fields.
-        G.socketClient.a("sdfsdfsd", dataListener);
-        G.socketClient.a("giiiocnlrs",resultListener);
+        G.socketClient.off("sdfsdfsd", dataListener);
+        G.socketClient.off("giiiocnlrs",resultListener);
         if (refreshTimer != null) refreshTimer.cancel();
     }
     @Override

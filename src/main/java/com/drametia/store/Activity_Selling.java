@@ -120,7 +120,7 @@ public class Activity_Selling  extends AppCompatActivity {
     public void onStart() {
         super.onStart();
 
-        G.socketClient.c();
+        G.socketClient.connect();
 
     }
 

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 
 import libs.mjn.prettydialog.PrettyDialog;
+import io.socket.emitter.Emitter;
 
 /**
  * Lets the user pick a city and a store category, sends the choice, and opens the store list from
@@ -45,9 +46,9 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
     }
     public ArrayList<StoreCategory> stores=new ArrayList<>();
 
-    public c.b.b.b.a_2.a_3 storeListener = new c.b.b.b.a_2.a_3() {
+    public Emitter.Listener storeListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             // Runs on the main thread through handler, which onCreate creates before this listener
             // is handed over.
             handler.post(new Runnable() {
@@ -114,9 +115,9 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
     }
 
 
-    public c.b.b.b.a_2.a_3 typeListener = new c.b.b.b.a_2.a_3() {
+    public Emitter.Listener typeListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -255,7 +256,7 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
             pm.put("d0", (Object) valuesToEncrypt);
             pm.put("d1", (Object) valuesToEncrypt2);
 
-            G.socketClient.a("stores0", pm);
+            G.socketClient.emit("stores0", pm);
         } catch (Exception e) {
             // An encryption failure sends nothing, although the city was already saved.
             e.printStackTrace();
@@ -370,10 +371,10 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
             TextView txt=(TextView)ab.getCustomView().findViewById(R.id.tvTitle);
             txt.setText("سروینا - انتخاب فروشگاه");
         }
-        G.socketClient.b("str01", storeListener);
-        G.socketClient.b("strT01", typeListener);
+        G.socketClient.on("str01", storeListener);
+        G.socketClient.on("strT01", typeListener);
         // Both listeners and handler are in place before this request goes out.
-        G.socketClient.a("StoreType",G.genderFlag);
+        G.socketClient.emit("StoreType",G.genderFlag);
         recyclerView = findViewById(R.id.recyclerView);
     }
 
@@ -381,8 +382,8 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
     public  void onDestroy() {
         super.onDestroy();
         // Passes the same names and listener instances as onCreate.
-        G.socketClient.a("str01", storeListener);
-        G.socketClient.a("strT01", typeListener);
+        G.socketClient.off("str01", storeListener);
+        G.socketClient.off("strT01", typeListener);
     }
 
 }

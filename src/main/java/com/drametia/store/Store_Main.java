@@ -26,6 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import libs.mjn.prettydialog.PrettyDialog;
+import io.socket.emitter.Emitter;
 
 public class Store_Main extends AppCompatActivity {
     public LinearLayout searchLayout;
@@ -33,9 +34,9 @@ public class Store_Main extends AppCompatActivity {
     public Fragment fragment;
     public Button cartButton;
     public PrettyDialog dialog;
-    public c.b.b.b.a_2.a_3 dataListener = new c.b.b.b.a_2.a_3() {
+    public Emitter.Listener dataListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             // Callbacks are posted to the Handler made in onCreate, so their UI work runs on the
             // main thread.
             handler.post(new Runnable() {
@@ -52,9 +53,9 @@ public class Store_Main extends AppCompatActivity {
             });
         }
     };
-    public c.b.b.b.a_2.a_3 sessionListener = new c.b.b.b.a_2.a_3() {
+    public Emitter.Listener sessionListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -173,8 +174,8 @@ public class Store_Main extends AppCompatActivity {
         searchLayout = findViewById(R.id.srchl);
         // onDestroy passes the same event names and listener instances back, so each pair must
         // stay in step.
-        G.socketClient.b("sdfse3", sessionListener);
-        G.socketClient.b("yuihho", dataListener);
+        G.socketClient.on("sdfse3", sessionListener);
+        G.socketClient.on("yuihho", dataListener);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null){
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -194,8 +195,8 @@ public class Store_Main extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        G.socketClient.a("yuihho", dataListener);
-        G.socketClient.a("sdfse3", sessionListener);
+        G.socketClient.off("yuihho", dataListener);
+        G.socketClient.off("sdfse3", sessionListener);
     }
 
     @Override
@@ -247,7 +248,7 @@ public class Store_Main extends AppCompatActivity {
                 map.put("d2", (Object) genderFlagCrypt);
                 map.put("d3", (Object) baseCryptedString);
                 map.put("d4", (Object) disableState);
-                G.socketClient.a("v8g7878878SearchNew", map);
+                G.socketClient.emit("v8g7878878SearchNew", map);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.jobs.ui.AesEncryptor;
 import app.picker.persian.PersianDate;
-import c.b.b.g.a.e_2;
+import io.socket.client.Socket;
 import org.json.JSONObject;
 
 import static org.junit.Assert.assertEquals;
@@ -315,18 +315,18 @@ public class CounterTest extends AppTest {
     public void leavingTakesTheReplyListenerOffTheSecondSocket() throws Exception {
         ActivityController<Activity_Attendance> controller = attendance();
         registered(controller);
-        e_2 second = Activity_Attendance.getClient();
+        Socket second = Activity_Attendance.getClient();
         Dialog before = ShadowDialog.getLatestDialog();
         controller.pause().stop().destroy();
         AtomicBoolean replied = new AtomicBoolean();
-        second.b("atten_regR", args -> replied.set(true));
+        second.on("atten_regR", args -> replied.set(true));
         AesEncryptor aes = new AesEncryptor();
         JSONObject again = new JSONObject();
         again.put("d0", aes.encrypt("W100", "FIELD_KEY_PLACEHOLDER"));
         again.put("d1", aes.encrypt("maryam", "FIELD_KEY_PLACEHOLDER"));
         again.put("d2", aes.encrypt("m1234", "FIELD_KEY_PLACEHOLDER"));
         again.put("d3", aes.encrypt("ABCDEFG2090", "FIELD_KEY_PLACEHOLDER"));
-        second.a("atten_reg", again);
+        second.emit("atten_reg", again);
         waitFor(replied::get);
         waitFor(() -> true);
         assertSame(before, ShadowDialog.getLatestDialog());

@@ -171,10 +171,10 @@ public class DashboardTest extends AppTest {
     @Test
     public void cityReplyParsing() {
         ActivityMain main = dashboard();
-        main.dataListener.a(reply("RESOK&A&B&OK"));
+        main.dataListener.call(reply("RESOK&A&B&OK"));
         waitFor(() -> true);
         assertArrayEquals(new String[]{"انتخاب شهر", "A", "B"}, G.cityNames);
-        main.dataListener.a(reply("C&D"));
+        main.dataListener.call(reply("C&D"));
         waitFor(() -> true);
         assertArrayEquals(new String[]{"انتخاب شهر", "A", "B"}, G.cityNames);
     }

@@ -345,7 +345,7 @@ public class ExpertsTest extends AppTest {
         jobsTab(main);
         JobsFragment jobs = (JobsFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         // A heading starts wherever the group id changes, also when an earlier group comes back.
-        jobs.jobsListener.a(reply("ap_Jobs_Titles_Res", "1,a,5,G5&2,b,5,G5&3,c,6,G6&4,d,5,G5"));
+        jobs.jobsListener.call(reply("ap_Jobs_Titles_Res", "1,a,5,G5&2,b,5,G5&3,c,6,G6&4,d,5,G5"));
         waitFor(() -> true);
         List<String> groups = new ArrayList<>();
         for (JobGroup group : jobs.groups) groups.add(group.getTitle() + group.getItems().size());
@@ -353,14 +353,14 @@ public class ExpertsTest extends AppTest {
         JobGroupAdapter adapter = (JobGroupAdapter) ((RecyclerView) jobs.rootView.findViewById(R.id.my_recycler_view)).getAdapter();
         assertSame(jobs.groups, adapter.groups);
 
-        jobs.jobsListener.a(reply("ap_Jobs_Titles_Res", "no_data"));
+        jobs.jobsListener.call(reply("ap_Jobs_Titles_Res", "no_data"));
         waitFor(() -> true);
         assertEquals(0, jobs.groups.size());
 
-        jobs.expertsListener.a(reply("Expert_Res", "no_data"));
+        jobs.expertsListener.call(reply("Expert_Res", "no_data"));
         waitFor(() -> true);
         assertNull(shadowOf(main).getNextStartedActivity());
-        jobs.expertsListener.a(reply("Expert_Res", "3#n#d#1#t#2"));
+        jobs.expertsListener.call(reply("Expert_Res", "3#n#d#1#t#2"));
         waitFor(() -> true);
         assertEquals("3#n#d#1#t#2", started(main).getStringExtra("data"));
     }

@@ -454,7 +454,7 @@ public class StoreTest extends AppTest {
         GroupFragment fragment = (GroupFragment) store.fragment;
         JSONObject reply = new JSONObject();
         reply.put("Tourism_Titles_Res", (Object) "z,1,0,Z&a,2,3,T&b,3,3,T&c,4,5,F&d,5,3,T2");
-        fragment.titlesListener.a(reply);
+        fragment.titlesListener.call(reply);
         waitFor(() -> fragment.groups.get(0).getTitle().equals("T"));
         List<String> groups = new ArrayList<>();
         for (ItemGroup group : fragment.groups) {
