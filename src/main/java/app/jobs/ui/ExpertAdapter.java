@@ -14,7 +14,7 @@ import com.drametia.sarvina.R;
 
 import java.util.List;
 
-import c.j.b.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * Binds Expert rows with name, description, photo, online marker and star rating; tapping a row
@@ -66,7 +66,7 @@ public class ExpertAdapter extends RecyclerView.Adapter<ExpertAdapter.ExpertView
 
         // For example, id "7" gives ".../ap/images/experts/7.png?" followed by G.tripState.
         String purl = "https://host.example/ap/images/experts/" + expert.getId() + ".png?" + G.tripState;
-        t.a(G.appContext).b(purl).a(holder.photoView);
+        Picasso.with(G.appContext).load(purl).into(holder.photoView);
 
         // Only "1" and "0" set an image. Any other value leaves whatever image the recycled view
         // already shows.

@@ -14,7 +14,7 @@ import com.drametia.sarvina.R;
 
 import java.util.ArrayList;
 
-import c.j.b.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * Binds JobItem cards inside one group row; tapping a card asks for that job's experts.
@@ -71,7 +71,7 @@ public class JobCardAdapter extends RecyclerView.Adapter<JobCardAdapter.JobCardV
         // For example, code "12" with G.tripState "x" gives ".../ap/images/jobs/12.jpg?x". The
         // query part changes whenever G.tripState does.
         String purl = "https://host.example/ap/images/jobs/" + item.getCode() + ".jpg?" + G.tripState;
-        t.a(G.appContext).b(purl).a(viewHolder.imageView);
+        Picasso.with(G.appContext).load(purl).into(viewHolder.imageView);
     }
 
     @Override

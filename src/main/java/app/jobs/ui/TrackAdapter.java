@@ -20,7 +20,7 @@ import java.util.Date;
 import java.util.List;
 
 import b.b.k.b_2.a_2;
-import c.j.b.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * Binds TrackItem rows: date, status, unit, operator, an optional answer and up to four photos.
@@ -104,7 +104,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
         if (!photo1.equals("N")) {
             // A photo id maps to a fixed JPEG path, e.g. id "a1" gives ".../uploadedFiles/a1.jpg".
             String purl = "https://host.example/uploadedFiles/" + photo1 + ".jpg";
-            t.a(G.appContext).b(purl).a(holder.photoView1);
+            Picasso.with(G.appContext).load(purl).into(holder.photoView1);
             // The click handler rebuilds the URL from the captured photo id rather than reusing
             // purl.
             holder.photoView1.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
                     a_2 imgalert = new a_2(context);
                     View mViewR = LayoutInflater.from(context).inflate(R.layout.image_alert,null);
                     String purl = "https://host.example/uploadedFiles/" + photo1 + ".jpg";
-                    t.a(G.appContext).b(purl).a((ImageView) mViewR.findViewById(R.id.dialogimage_alert));
+                    Picasso.with(G.appContext).load(purl).into((ImageView) mViewR.findViewById(R.id.dialogimage_alert));
                     imgalert.b(mViewR);
                     imgalert.b("بستن!",new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,int id) {}
@@ -122,21 +122,21 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
                 }
             });
         } else {
-            t.a(G.appContext).b(null).a(holder.photoView1);
+            Picasso.with(G.appContext).load((String) null).into(holder.photoView1);
             holder.photoView1.setOnClickListener(null);
         }
         // The next three blocks repeat the first for photo2 to photo4 and their own views. Keep
         // all four in step when changing one.
         if (!photo2.equals("N")) {
             String purl = "https://host.example/uploadedFiles/" + photo2 + ".jpg";
-            t.a(G.appContext).b(purl).a(holder.photoView2);
+            Picasso.with(G.appContext).load(purl).into(holder.photoView2);
             holder.photoView2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     a_2 imgalert = new a_2(context);
                     View mViewR = LayoutInflater.from(context).inflate(R.layout.image_alert,null);
                     String purl = "https://host.example/uploadedFiles/" + photo2 + ".jpg";
-                    t.a(G.appContext).b(purl).a((ImageView) mViewR.findViewById(R.id.dialogimage_alert));
+                    Picasso.with(G.appContext).load(purl).into((ImageView) mViewR.findViewById(R.id.dialogimage_alert));
                     imgalert.b(mViewR);
                     imgalert.b("بستن!",new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,int id) {}
@@ -145,19 +145,19 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
                 }
             });
         } else {
-            t.a(G.appContext).b(null).a(holder.photoView2);
+            Picasso.with(G.appContext).load((String) null).into(holder.photoView2);
             holder.photoView2.setOnClickListener(null);
         }
         if (!photo3.equals("N")) {
             String purl = "https://host.example/uploadedFiles/" + photo3 + ".jpg";
-            t.a(G.appContext).b(purl).a(holder.photoView3);
+            Picasso.with(G.appContext).load(purl).into(holder.photoView3);
             holder.photoView3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     a_2 imgalert = new a_2(context);
                     View mViewR = LayoutInflater.from(context).inflate(R.layout.image_alert,null);
                     String purl = "https://host.example/uploadedFiles/" + photo3 + ".jpg";
-                    t.a(G.appContext).b(purl).a((ImageView) mViewR.findViewById(R.id.dialogimage_alert));
+                    Picasso.with(G.appContext).load(purl).into((ImageView) mViewR.findViewById(R.id.dialogimage_alert));
                     imgalert.b(mViewR);
                     imgalert.b("بستن!",new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,int id) {}
@@ -166,19 +166,19 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
                 }
             });
         } else {
-            t.a(G.appContext).b(null).a(holder.photoView3);
+            Picasso.with(G.appContext).load((String) null).into(holder.photoView3);
             holder.photoView3.setOnClickListener(null);
         }
         if (!photo4.equals("N")) {
             String purl = "https://host.example/uploadedFiles/" + photo4 + ".jpg";
-            t.a(G.appContext).b(purl).a(holder.photoView4);
+            Picasso.with(G.appContext).load(purl).into(holder.photoView4);
             holder.photoView4.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     a_2 imgalert = new a_2(context);
                     View mViewR = LayoutInflater.from(context).inflate(R.layout.image_alert,null);
                     String purl = "https://host.example/uploadedFiles/" + photo4 + ".jpg";
-                    t.a(G.appContext).b(purl).a((ImageView) mViewR.findViewById(R.id.dialogimage_alert));
+                    Picasso.with(G.appContext).load(purl).into((ImageView) mViewR.findViewById(R.id.dialogimage_alert));
                     imgalert.b(mViewR);
                     imgalert.b("بستن!",new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,int id) {}
@@ -187,7 +187,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
                 }
             });
         } else {
-            t.a(G.appContext).b(null).a(holder.photoView4);
+            Picasso.with(G.appContext).load((String) null).into(holder.photoView4);
             holder.photoView4.setOnClickListener(null);
         }
 

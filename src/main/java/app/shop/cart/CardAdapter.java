@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.j.b.t;
+import com.squareup.picasso.Picasso;
 
 import com.drametia.sarvina.G;
 import com.drametia.sarvina.R;
@@ -60,9 +60,9 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         String path = stringBuilder.toString();
 
 
-        t.a(context)
-                .b(path)
-                .a(vh.pictureView);
+        Picasso.with(context)
+                .load(path)
+                .into(vh.pictureView);
     }
 
     @Override

@@ -14,9 +14,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import b.p.a.a_2;
-import c.j.b.q;
-import c.j.b.t;
-import c.j.b.x;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.drametia.sarvina.G;
 import com.drametia.sarvina.R;
@@ -86,13 +86,13 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
         String path = stringBuilder.toString();
 
         ServiceInitializer.init(G.appContext);
-        t.a(G.appContext)
-                .a(path);
+        Picasso.with(G.appContext)
+                .invalidate(path);
 
-        x builder = t.a(G.appContext)
-                .b(path);
-        builder.a(q.NO_CACHE);
-        builder.a(vh.caretImage);
+        RequestCreator builder = Picasso.with(G.appContext)
+                .load(path);
+        builder.memoryPolicy(MemoryPolicy.NO_CACHE);
+        builder.into(vh.caretImage);
 
         // Upper bound. The step (getPrice) is added only while value <= limit (getImageName) -
         // step. With limit 10 and step 2, 8 becomes 10 but 9 stays 9, so the value never passes

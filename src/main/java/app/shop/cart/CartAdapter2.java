@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.j.b.t;
+import com.squareup.picasso.Picasso;
 
 import com.drametia.sarvina.G;
 import com.drametia.sarvina.R;
@@ -191,9 +191,9 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
         // G.tripState is appended as a query string, so a change in it gives the image a different
         // URL.
         String imageUrl = "https://cdn.example/images/tourism/" + cItem.getImageName() + ".png?" + G.tripState;
-        t.a(G.appContext)
-                .b(imageUrl)
-                .a(holder.productImage);
+        Picasso.with(G.appContext)
+                .load(imageUrl)
+                .into(holder.productImage);
         holder.nameIcon.setOnClickListener(new AddToCartClickListener(this, holder, position));
 
         // Adds one unit step only if the result stays within maxQuantity. With max 10 and unit 2,

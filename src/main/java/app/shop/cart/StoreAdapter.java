@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.j.b.t;
+import com.squareup.picasso.Picasso;
 
 import com.drametia.sarvina.G;
 import com.drametia.sarvina.R;
@@ -84,9 +84,9 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreViewHol
         // picture while loading.
         vh.pictureView.setImageResource(R.drawable.nophotol);
 
-        t.a(context)
-                .b(path)
-                .a(vh.pictureView);
+        Picasso.with(context)
+                .load(path)
+                .into(vh.pictureView);
         // Both clicks set G.basePrice to the store's subtitle before starting Store_Main.
         // GroupFragment and CardAdapter later send that value as an encrypted field.
         vh.itemView.setOnClickListener(new View.OnClickListener() {

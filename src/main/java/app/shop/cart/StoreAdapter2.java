@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.j.b.t;
+import com.squareup.picasso.Picasso;
 
 import com.drametia.sarvina.G;
 import com.drametia.sarvina.R;
@@ -84,9 +84,9 @@ public class StoreAdapter2 extends RecyclerView.Adapter<StoreAdapter2.StoreViewH
             // G.tripState is appended as a query string, so a change in it gives the image a
             // different URL.
             String imageUrl = "http://store.example/img/StType/"+item.getImageName()+".jpg?"+G.tripState;
-            t.a(G.appContext)
-                    .b(imageUrl)
-                    .a(imageView);
+            Picasso.with(G.appContext)
+                    .load(imageUrl)
+                    .into(imageView);
         }
 
         @Override

@@ -31,9 +31,9 @@ import c.c.a.a.h.d_2;
 import c.c.a.a.h.e_2;
 import c.c.a.a.h.g_2;
 import c.c.a.a.j.f_2;
-import c.j.b.q;
-import c.j.b.t;
-import c.j.b.x;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
@@ -124,10 +124,10 @@ public class Activity_Expert extends AppCompatActivity {
             String url = "https://media.example/images/experts/"+expert_code+".png";
             c.h.a.g_2.a(G.appContext);
 
-            t.a(G.appContext).a(url);
-            x requestCreator = t.a(G.appContext).b(url);
-            requestCreator.a(q.NO_CACHE,new q[0]);
-            requestCreator.a(expertImage);
+            Picasso.with(G.appContext).invalidate(url);
+            RequestCreator requestCreator = Picasso.with(G.appContext).load(url);
+            requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE,new MemoryPolicy[0]);
+            requestCreator.into(expertImage);
 
             // Field 4 is shown as a number of years inside the fixed Persian sentence.
             experienceView.setText("سابقه فعالیت مرتبط "+expert_experience.toString()+" سال");
