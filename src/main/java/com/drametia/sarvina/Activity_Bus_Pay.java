@@ -65,6 +65,8 @@ import org.neshan.styles.MarkerStyleCreator;
 import org.neshan.ui.MapView;
 import org.neshan.utils.BitmapUtils;
 import org.neshan.vectorelements.Marker;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 /**
  * Bus fare screen: shows the card's QR code and ticket count, scans a code to pay, and plots
@@ -128,10 +130,10 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
 
 
         scanView =  findViewById(R.id.scan);
-        qrScanner = new c.c.b.y.a.a_2(this);
-        qrScanner.a(true);
-        qrScanner.b(false);
-        qrScanner.a("برای پرداخت اسکن کنید");
+        qrScanner = new IntentIntegrator(this);
+        qrScanner.setOrientationLocked(true);
+        qrScanner.setTorchEnabled(false);
+        qrScanner.setPrompt("برای پرداخت اسکن کنید");
 
         scanView.setOnClickListener(this);
     }
@@ -619,17 +621,17 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
 
 
     ImageView scanView;
-    c.c.b.y.a.a_2  qrScanner;
+    IntentIntegrator  qrScanner;
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        c.c.b.y.a.b_2 result = c.c.b.y.a.a_2.a(requestCode, resultCode, data);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         int para = 0;
         if (result != null)
         {
-            if(result.a() != null)
+            if(result.getContents() != null)
             {
-                String scanResult = result.a();
+                String scanResult = result.getContents();
                 if( scanResult.contains("https://fare.example/webpay/?sn") && scanResult.length() >= 43 )
                 {
                     String driverCode = scanResult.substring(32);
@@ -702,6 +704,6 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
     public void onClick(View view)
     {
         // Starts the scan; its result comes back through onActivityResult.
-        qrScanner.d();
+        qrScanner.initiateScan();
     }
 }

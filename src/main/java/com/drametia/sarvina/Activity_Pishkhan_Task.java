@@ -22,7 +22,8 @@ import androidx.core.content.ContextCompat;
 import app.jobs.ui.AesEncryptor;
 import app.jobs.ui.MultipartRequest;
 
-import c.c.b.y.a.a_2;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import c.i.a.a.d_2;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -684,13 +685,13 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
 
 
     }
-    public a_2 barcodeScanner;
+    public IntentIntegrator barcodeScanner;
     public String companyName;
 
     public void pish_task_pabcode(View v)
     {
         pickMode = 5;
-        barcodeScanner.d();
+        barcodeScanner.initiateScan();
     }
 
     @Override
@@ -707,10 +708,10 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
             resultUri = data.getData();
             if(pickMode==5)
             {
-                c.c.b.y.a.b_2 scanResult = a_2.a(requestCode, resultCode, data);
-                if(scanResult.a()!=null)
+                IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+                if(scanResult.getContents()!=null)
                 {
-                    String barcode = scanResult.a();
+                    String barcode = scanResult.getContents();
 
                     phoneText.setText(barcode);
 
@@ -1067,11 +1068,11 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
 
         trackingCode = randomLetters(7) + sal;
 
-        barcodeScanner = new a_2(this);
+        barcodeScanner = new IntentIntegrator(this);
 
-        barcodeScanner.a(true);
-        barcodeScanner.b(false);
-        barcodeScanner.a(" اسکن بارکد ");
+        barcodeScanner.setOrientationLocked(true);
+        barcodeScanner.setTorchEnabled(false);
+        barcodeScanner.setPrompt(" اسکن بارکد ");
 
 
 

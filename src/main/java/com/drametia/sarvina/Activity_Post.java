@@ -15,8 +15,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.jobs.ui.AesEncryptor;
 
 import io.socket.emitter.Emitter;
-import c.c.b.y.a.a_2;
-import c.c.b.y.a.b_2;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +54,7 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
     public void scanagain(View view) {
         paymentStatusView.setText("");
         scanButton.setVisibility(View.INVISIBLE);
-        scanner.d();
+        scanner.initiateScan();
     }
 
 
@@ -196,10 +196,10 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
 
 
 
-        scanner = new a_2(this);
-        scanner.a(true);
-        scanner.b(false);
-        scanner.a("برای پرداخت اسکن کنید");
+        scanner = new IntentIntegrator(this);
+        scanner.setOrientationLocked(true);
+        scanner.setTorchEnabled(false);
+        scanner.setPrompt("برای پرداخت اسکن کنید");
 
 
         payButton.setOnClickListener(this);
@@ -274,7 +274,7 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
         }, 1000,  500); // first run after 1 s, then every 500 ms
 
 
-        scanner.d();
+        scanner.initiateScan();
 
 
     }
@@ -296,7 +296,7 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
     }
 
 
-    public a_2 scanner;
+    public IntentIntegrator scanner;
 
 
     public static String randomLetters(int n) {
@@ -314,7 +314,7 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-        b_2 scanResult = a_2.a(requestCode, resultCode, intent);
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 
 
 
@@ -325,10 +325,10 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
 
 
 
-            if (scanResult.a() != null) {
+            if (scanResult.getContents() != null) {
 
 
-                String data = scanResult.a();
+                String data = scanResult.getContents();
 
 
 

@@ -11,7 +11,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.b.y.a.a_2;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +28,7 @@ import java.util.TimerTask;
 public class Activity_Store_Pay extends AppCompatActivity implements View.OnClickListener {
     public MediaPlayer player;
 
-    public a_2 scanner;
+    public IntentIntegrator scanner;
 
     public int startCount = 0;
     // 1 plays the success sound, 2 the failure sound; 3 means empty scan content, 4 no scan result
@@ -50,7 +51,7 @@ public class Activity_Store_Pay extends AppCompatActivity implements View.OnClic
         addressView=(TextView) findViewById(R.id.textViewAddress);
         successView=(TextView) findViewById(R.id.Suctext);
         failureView=(TextView) findViewById(R.id.UnSuctext);
-        scanner=new a_2(this);
+        scanner=new IntentIntegrator(this);
 
         btnScan.setOnClickListener(this);
     }
@@ -58,7 +59,7 @@ public class Activity_Store_Pay extends AppCompatActivity implements View.OnClic
     @Override
     public void onClick(View v)
     {
-        scanner.d();
+        scanner.initiateScan();
     }
 
 
@@ -105,10 +106,10 @@ public class Activity_Store_Pay extends AppCompatActivity implements View.OnClic
                                     player.setOnCompletionListener(MediaPlayer::release);
                                     player.prepare();
                                     player.start();
-                                    getScanner().d();
+                                    getScanner().initiateScan();
                                 } catch (IOException e) {
                                     e.printStackTrace();
-                                    getScanner().d();
+                                    getScanner().initiateScan();
                                 }
 
                                 scanState = 0;
@@ -133,21 +134,21 @@ public class Activity_Store_Pay extends AppCompatActivity implements View.OnClic
                                     player.setOnCompletionListener(MediaPlayer::release);
                                     player.prepare();
                                     player.start();
-                                    getScanner().d();
+                                    getScanner().initiateScan();
                                 } catch (IOException e) {
                                     e.printStackTrace();
-                                    getScanner().d();
+                                    getScanner().initiateScan();
                                 }
                             }
                         }
                     });
                 }
             }, 1000, 500);
-            scanner.d();
+            scanner.initiateScan();
         }
     }
 
-    public a_2 getScanner() {
+    public IntentIntegrator getScanner() {
         return scanner;
     }
 
@@ -168,10 +169,10 @@ public class Activity_Store_Pay extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        c.c.b.y.a.b_2 scanningResult = a_2.a(requestCode, resultCode, data);
+        IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         try {
             if (scanningResult != null) {
-                String scanContent = scanningResult.a();
+                String scanContent = scanningResult.getContents();
                 // States 3 and 4 are not checked by the timer, so they stay until another result
                 // overwrites them.
                 if (scanContent != null) {
