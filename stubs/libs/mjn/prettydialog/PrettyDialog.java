@@ -1,8 +1,6 @@
-// Stand-in for PrettyDialog of mjn1369's library (not served), which the decompiled code calls under
-// its real member names and under obfuscated short ones (each short one forwards to the real one or,
-// where only the short one is called, does the work). The view is built in code: a tinted icon that
-// runs its callback, a title, a message and a column of coloured buttons. Colours are colour
-// resource ids.
+// Stand-in for PrettyDialog of mjn1369's library (not served), with the members the code calls.
+// The view is built in code: a tinted icon that runs its callback, a title, a message and a column
+// of coloured buttons. Colours are colour resource ids.
 package libs.mjn.prettydialog;
 
 import android.content.Context;
@@ -77,33 +75,24 @@ public class PrettyDialog extends AppCompatDialog {
         return this;
     }
 
-    /** setIcon */
-    public PrettyDialog a(Integer iconId, Integer tintId, PrettyDialogCallback callback) {
-        return setIcon(iconId, tintId, callback);
-    }
-
-    /** setTitle */
-    public PrettyDialog b(String text) {
+    public PrettyDialog setTitle(String text) {
         title.setText(text);
         title.setVisibility(View.VISIBLE);
         return this;
     }
 
-    /** setTitleColor */
-    public PrettyDialog b(Integer colorId) {
+    public PrettyDialog setTitleColor(Integer colorId) {
         title.setTextColor(color(colorId));
         return this;
     }
 
-    /** setMessage */
-    public PrettyDialog a(String text) {
+    public PrettyDialog setMessage(String text) {
         message.setText(text);
         message.setVisibility(View.VISIBLE);
         return this;
     }
 
-    /** setMessageColor */
-    public PrettyDialog a(Integer colorId) {
+    public PrettyDialog setMessageColor(Integer colorId) {
         message.setTextColor(color(colorId));
         return this;
     }
@@ -111,11 +100,6 @@ public class PrettyDialog extends AppCompatDialog {
     public PrettyDialog setAnimationEnabled(boolean enabled) {
         animationEnabled = enabled;
         return this;
-    }
-
-    /** setAnimationEnabled */
-    public PrettyDialog a(boolean enabled) {
-        return setAnimationEnabled(enabled);
     }
 
     public PrettyDialog setTypeface(Typeface face) {
@@ -126,11 +110,6 @@ public class PrettyDialog extends AppCompatDialog {
             button.setTypeface(face);
         }
         return this;
-    }
-
-    /** setTypeface */
-    public PrettyDialog a(Typeface face) {
-        return setTypeface(face);
     }
 
     public PrettyDialog addButton(String text, Integer textColorId, Integer backgroundColorId,
@@ -151,12 +130,6 @@ public class PrettyDialog extends AppCompatDialog {
         buttons.addView(button, params);
         buttonViews.add(button);
         return this;
-    }
-
-    /** addButton */
-    public PrettyDialog a(String text, Integer textColorId, Integer backgroundColorId,
-                          PrettyDialogCallback callback) {
-        return addButton(text, textColorId, backgroundColorId, callback);
     }
 
     @Override

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import libs.mjn.prettydialog.PrettyDialog;
+import libs.mjn.prettydialog.PrettyDialogCallback;
 
 /**
  * Adapter for cart rows. All rows share the single totalPrice field, and every bind and button
@@ -247,19 +248,19 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
      */
     public final void showDialog(String message){
         PrettyDialog pDialog = new PrettyDialog((Activity) context);
-        pDialog.a(R.drawable.pdlg_icon_info, R.color.pdlg_color_green, new e.a.a.b_2() {
+        pDialog.setIcon(R.drawable.pdlg_icon_info, R.color.pdlg_color_green, new PrettyDialogCallback() {
                     @Override
-                    public void a() {
+                    public void onClick() {
                         dialog.dismiss();
                     }
                 });
-        pDialog.b(message);
-        pDialog.b(R.color.pdlg_color_blue);
-        pDialog.a(true);
-        pDialog.a(R.color.pdlg_color_gray);
+        pDialog.setTitle(message);
+        pDialog.setTitleColor(R.color.pdlg_color_blue);
+        pDialog.setAnimationEnabled(true);
+        pDialog.setMessageColor(R.color.pdlg_color_gray);
 
         Typeface cFont = Typeface.createFromAsset(context.getResources().getAssets(), "iran_sans_bold.ttf");
-        pDialog.a(cFont);
+        pDialog.setTypeface(cFont);
 
         dialog = pDialog;
         pDialog.show();

@@ -19,6 +19,7 @@ import com.drametia.store.Activity_Selling;
 import java.util.ArrayList;
 
 import libs.mjn.prettydialog.PrettyDialog;
+import libs.mjn.prettydialog.PrettyDialogCallback;
 
 import app.jobs.ui.AesEncryptor;
 import org.json.JSONException;
@@ -241,23 +242,23 @@ public class GroupFragment extends Fragment {
     public final void showMessageDialog(String message) {
 
         final PrettyDialog dialog = new PrettyDialog(requireActivity());
-        dialog.a(
+        dialog.setIcon(
                 R.drawable.pdlg_icon_info,
                 R.color.pdlg_color_red,
-                new e.a.a.b_2() {
+                new PrettyDialogCallback() {
                     @Override
-                    public void a() {
+                    public void onClick() {
                         dialog.dismiss();
                     }
                 }
         );
-        dialog.b(
+        dialog.setTitle(
                 message
         );
-        dialog.b(R.color.pdlg_color_red);
-        dialog.a(true);
-        dialog.a(R.color.pdlg_color_gray);
-        dialog.a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+        dialog.setTitleColor(R.color.pdlg_color_red);
+        dialog.setAnimationEnabled(true);
+        dialog.setMessageColor(R.color.pdlg_color_gray);
+        dialog.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
         this.dialog = dialog;
         dialog.show();
     }
@@ -268,23 +269,23 @@ public class GroupFragment extends Fragment {
     public final void showClosedNoticeDialog() {
 
         final PrettyDialog dialog = new PrettyDialog(requireActivity());
-        dialog.a(
+        dialog.setIcon(
                 R.drawable.pdlg_icon_info,
                 R.color.pdlg_color_red,
-                new e.a.a.b_2() {
+                new PrettyDialogCallback() {
                     @Override
-                    public void a() {
+                    public void onClick() {
                         dialog.dismiss();
                     }
                 }
         );
-        dialog.b(
+        dialog.setTitle(
                 "متاسفانه در حال حاضر فروشگاه تعطیل است."
         );
-        dialog.b(R.color.pdlg_color_red);
-        dialog.a(true);
-        dialog.a(R.color.pdlg_color_gray);
-        dialog.a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+        dialog.setTitleColor(R.color.pdlg_color_red);
+        dialog.setAnimationEnabled(true);
+        dialog.setMessageColor(R.color.pdlg_color_gray);
+        dialog.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
         this.dialog = dialog;
         dialog.show();
     }

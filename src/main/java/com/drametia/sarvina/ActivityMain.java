@@ -50,6 +50,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import libs.mjn.prettydialog.PrettyDialog;
+import libs.mjn.prettydialog.PrettyDialogCallback;
 import io.socket.emitter.Emitter;
 
 public class ActivityMain extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, StoreAdapter2.OnStoreItemClickListener{
@@ -1348,18 +1349,18 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         // Each call builds a new dialog and overwrites prettyDialog. The dismiss callback reads
         // the field, so it dismisses the most recent dialog.
         prettyDialog = new PrettyDialog(this);
-        prettyDialog.a(Integer.valueOf(R.drawable.pdlg_icon_info), Integer.valueOf(R.color.pdlg_color_red), new e.a.a.b_2() {
+        prettyDialog.setIcon(Integer.valueOf(R.drawable.pdlg_icon_info), Integer.valueOf(R.color.pdlg_color_red), new PrettyDialogCallback() {
             @Override
-            public void a() {
+            public void onClick() {
                 prettyDialog.dismiss();
             }
         });
-        prettyDialog.b(message);
-        prettyDialog.b(Integer.valueOf(R.color.pdlg_color_red));
-        prettyDialog.a(true);
-        prettyDialog.a(Integer.valueOf(R.color.pdlg_color_gray));
+        prettyDialog.setTitle(message);
+        prettyDialog.setTitleColor(Integer.valueOf(R.color.pdlg_color_red));
+        prettyDialog.setAnimationEnabled(true);
+        prettyDialog.setMessageColor(Integer.valueOf(R.color.pdlg_color_gray));
         // The font file must exist in assets, because createFromAsset throws if it is missing.
-        prettyDialog.a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+        prettyDialog.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
 
         prettyDialog.show();
     }

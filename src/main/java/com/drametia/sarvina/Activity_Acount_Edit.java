@@ -114,10 +114,10 @@ public class Activity_Acount_Edit extends AppCompatActivity {
             public void onClick() {
             }
         });
-        pDialog.b("پیام شما با موفقیت ارسال شد.");
-        pDialog.b(R.color.pdlg_color_blue);
+        pDialog.setTitle("پیام شما با موفقیت ارسال شد.");
+        pDialog.setTitleColor(R.color.pdlg_color_blue);
         pDialog.setAnimationEnabled(true);
-        pDialog.a(R.color.pdlg_color_gray);
+        pDialog.setMessageColor(R.color.pdlg_color_gray);
         final Typeface font = Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf");
         pDialog.setTypeface(font);
         // Kept in a field so the finish task can dismiss it.

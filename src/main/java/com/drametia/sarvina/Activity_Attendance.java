@@ -31,6 +31,7 @@ import java.util.Objects;
 import java.util.Random;
 
 import libs.mjn.prettydialog.PrettyDialog;
+import libs.mjn.prettydialog.PrettyDialogCallback;
 
 public class Activity_Attendance extends AppCompatActivity{
 
@@ -188,17 +189,17 @@ public class Activity_Attendance extends AppCompatActivity{
 
         final PrettyDialog reg_error_PDialog = new PrettyDialog(this);
         reg_error_PDialog
-                .a(R.drawable.pdlg_icon_info, R.color.pdlg_color_red, new e.a.a.b_2() {
+                .setIcon(R.drawable.pdlg_icon_info, R.color.pdlg_color_red, new PrettyDialogCallback() {
                     @Override
-                    public void a() {
+                    public void onClick() {
 
                     }
                 });
-        reg_error_PDialog.b("اطلاعات خواسته شده را بدرستی وارد کنید.")
-                .b(R.color.pdlg_color_blue)
-                .a(true)
-                .a(R.color.pdlg_color_gray)
-                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+        reg_error_PDialog.setTitle("اطلاعات خواسته شده را بدرستی وارد کنید.")
+                .setTitleColor(R.color.pdlg_color_blue)
+                .setAnimationEnabled(true)
+                .setMessageColor(R.color.pdlg_color_gray)
+                .setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
 
         errorDialog = reg_error_PDialog;
         errorDialog.show();
@@ -209,17 +210,17 @@ public class Activity_Attendance extends AppCompatActivity{
 
         final PrettyDialog reg_r_success_PDialog = new PrettyDialog(this);
         reg_r_success_PDialog
-                .a(R.drawable.pdlg_icon_success, R.color.pdlg_color_green, new e.a.a.b_2() {
+                .setIcon(R.drawable.pdlg_icon_success, R.color.pdlg_color_green, new PrettyDialogCallback() {
                     @Override
-                    public void a() {
+                    public void onClick() {
 
                     }
                 });
-        reg_r_success_PDialog.b("اطلاعات شما ثبت شد.")
-                .b(R.color.pdlg_color_blue)
-                .a(true)
-                .a(R.color.pdlg_color_gray)
-                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+        reg_r_success_PDialog.setTitle("اطلاعات شما ثبت شد.")
+                .setTitleColor(R.color.pdlg_color_blue)
+                .setAnimationEnabled(true)
+                .setMessageColor(R.color.pdlg_color_gray)
+                .setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
 
         successDialog = reg_r_success_PDialog;
         successDialog.show();

@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import java.util.Arrays;
 
 import libs.mjn.prettydialog.PrettyDialog;
+import libs.mjn.prettydialog.PrettyDialogCallback;
 import io.socket.emitter.Emitter;
 
 /**
@@ -44,22 +45,22 @@ public class Activity_Fani extends AppCompatActivity {
     public final void showErrorDialog(String data) {
         errorDialog = new PrettyDialog(this);
         errorDialog
-                .a(
+                .setIcon(
                         R.drawable.pdlg_icon_info,
                         R.color.pdlg_color_red,
-                        new e.a.a.b_2() {
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
                                 errorDialog.dismiss();
                             }
                         }
                 )
-                .b(data)
+                .setTitle(data)
 
-                .b(R.color.pdlg_color_red)
-                .a(true)
-                .a(R.color.pdlg_color_gray)
-                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+                .setTitleColor(R.color.pdlg_color_red)
+                .setAnimationEnabled(true)
+                .setMessageColor(R.color.pdlg_color_gray)
+                .setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
 
 
         errorDialog.show();
@@ -68,22 +69,22 @@ public class Activity_Fani extends AppCompatActivity {
     public final void showSuccessDialog(String data) {
         successDialog = new PrettyDialog(this);
         successDialog
-                .a(
+                .setIcon(
                         R.drawable.pdlg_icon_success,
                         R.color.pdlg_color_green,
-                        new e.a.a.b_2() {
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
                                 successDialog.dismiss();
                             }
                         }
                 )
-                .b(data)
+                .setTitle(data)
 
-                .b(R.color.pdlg_color_blue)
-                .a(true)
-                .a(R.color.pdlg_color_gray)
-                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+                .setTitleColor(R.color.pdlg_color_blue)
+                .setAnimationEnabled(true)
+                .setMessageColor(R.color.pdlg_color_gray)
+                .setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
 
 
         successDialog.show();

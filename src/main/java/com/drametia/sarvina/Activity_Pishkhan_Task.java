@@ -49,6 +49,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import libs.mjn.prettydialog.PrettyDialog;
+import libs.mjn.prettydialog.PrettyDialogCallback;
 
 public class Activity_Pishkhan_Task extends AppCompatActivity  {
 
@@ -229,19 +230,19 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
 
         final PrettyDialog prettyDialog = new PrettyDialog(this);
         prettyDialog
-                .a(
+                .setIcon(
                         R.drawable.pdlg_icon_success,   // icon resource
                         R.color.pdlg_color_green,      // icon tint
-                        new e.a.a.b_2() {
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {}
+                            public void onClick() {}
                         }
                 )
-                .b("درخواست شما با موفقیت ثبت شد.")
-                .b(R.color.pdlg_color_blue)
-                .a(true)
-                .a(R.color.pdlg_color_gray)
-                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+                .setTitle("درخواست شما با موفقیت ثبت شد.")
+                .setTitleColor(R.color.pdlg_color_blue)
+                .setAnimationEnabled(true)
+                .setMessageColor(R.color.pdlg_color_gray)
+                .setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
 
         messageDialog = prettyDialog;
 
@@ -252,22 +253,22 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
     public final void showWaterDialog() {
 
         PrettyDialog pd = new PrettyDialog(this);
-        pd.a(R.drawable.pdlg_icon_close,   // icon resource
+        pd.setIcon(R.drawable.pdlg_icon_close,   // icon resource
                         R.color.pdlg_color_red,      // icon tint
-                        new e.a.a.b_2() {
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
 
                             }
                         }
                 )
-                .b("انتخاب عملیات")
-                .a("قبض المثنی",R.color.pdlg_color_white,R.color.colorPrimary,
-                        new e.a.a.b_2() {
+                .setTitle("انتخاب عملیات")
+                .addButton("قبض المثنی",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
                                 operationText.setText("قبض المثنی");
@@ -292,10 +293,10 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                 )
 
 
-                .a("تسویه حساب",R.color.pdlg_color_white,R.color.colorPrimary,
-                        new e.a.a.b_2() {
+                .addButton("تسویه حساب",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
                                 operationText.setText("تسویه حساب");
@@ -318,10 +319,10 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                 )
 
 
-                .a("درخواست انشعاب",R.color.pdlg_color_white,R.color.colorPrimary,
-                        new e.a.a.b_2() {
+                .addButton("درخواست انشعاب",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
                                 operationText.setText("درخواست انشعاب");
@@ -345,10 +346,10 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                 )
 
 
-                .b("انتخاب عملیات")
-                .b(R.color.pdlg_color_green)
-                .a(true)
-                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+                .setTitle("انتخاب عملیات")
+                .setTitleColor(R.color.pdlg_color_green)
+                .setAnimationEnabled(true)
+                .setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
 
         operationDialog = pd;
 
@@ -360,22 +361,22 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
     public final void showElectricDialog() {
 
         PrettyDialog pd = new PrettyDialog(this);
-        pd.a(R.drawable.pdlg_icon_close,   // icon resource
+        pd.setIcon(R.drawable.pdlg_icon_close,   // icon resource
                         R.color.pdlg_color_red,      // icon tint
-                        new e.a.a.b_2() {
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
 
                             }
                         }
                 )
-                .b("انتخاب عملیات")
-                .a("قبض المثنی",R.color.pdlg_color_white,R.color.colorPrimary,
-                        new e.a.a.b_2() {
+                .setTitle("انتخاب عملیات")
+                .addButton("قبض المثنی",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
                                 operationText.setText("قبض المثنی");
@@ -400,10 +401,10 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                 )
 
 
-                .a("تسویه حساب",R.color.pdlg_color_white,R.color.colorPrimary,
-                        new e.a.a.b_2() {
+                .addButton("تسویه حساب",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
                                 operationText.setText("تسویه حساب");
@@ -426,10 +427,10 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                 )
 
 
-                .a("درخواست کنتور",R.color.pdlg_color_white,R.color.colorPrimary,
-                        new e.a.a.b_2() {
+                .addButton("درخواست کنتور",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
                                 operationText.setText("درخواست کنتور");
@@ -453,10 +454,10 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                 )
 
 
-                .b("انتخاب عملیات")
-                .b(R.color.pdlg_color_green)
-                .a(true)
-                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+                .setTitle("انتخاب عملیات")
+                .setTitleColor(R.color.pdlg_color_green)
+                .setAnimationEnabled(true)
+                .setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
 
         operationDialog = pd;
 
@@ -467,22 +468,22 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
     public final void showGasDialog() {
 
         PrettyDialog pd = new PrettyDialog(this);
-        pd.a(R.drawable.pdlg_icon_close,   // icon resource
+        pd.setIcon(R.drawable.pdlg_icon_close,   // icon resource
                         R.color.pdlg_color_red,      // icon tint
-                        new e.a.a.b_2() {
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
 
                             }
                         }
                 )
-                .b("انتخاب عملیات")
-                .a("قبض المثنی",R.color.pdlg_color_white,R.color.colorPrimary,
-                        new e.a.a.b_2() {
+                .setTitle("انتخاب عملیات")
+                .addButton("قبض المثنی",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
                                 operationText.setText("قبض المثنی");
@@ -507,10 +508,10 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                 )
 
 
-                .a("تسویه حساب",R.color.pdlg_color_white,R.color.colorPrimary,
-                        new e.a.a.b_2() {
+                .addButton("تسویه حساب",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
                                 operationText.setText("تسویه حساب");
@@ -533,10 +534,10 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                 )
 
 
-                .b("انتخاب عملیات")
-                .b(R.color.pdlg_color_green)
-                .a(true)
-                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+                .setTitle("انتخاب عملیات")
+                .setTitleColor(R.color.pdlg_color_green)
+                .setAnimationEnabled(true)
+                .setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
 
         operationDialog = pd;
 
@@ -546,22 +547,22 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
     public final void showMobileDialog() {
 
         PrettyDialog pd = new PrettyDialog(this);
-        pd.a(R.drawable.pdlg_icon_close,   // icon resource
+        pd.setIcon(R.drawable.pdlg_icon_close,   // icon resource
                         R.color.pdlg_color_red,      // icon tint
-                        new e.a.a.b_2() {
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
 
                             }
                         }
                 )
-                .b("انتخاب عملیات")
-                .a("ثبت نام سیمکارت",R.color.pdlg_color_white,R.color.colorPrimary,
-                        new e.a.a.b_2() {
+                .setTitle("انتخاب عملیات")
+                .addButton("ثبت نام سیمکارت",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
                                 operationText.setText("ثبت نام سیمکارت");
@@ -575,10 +576,10 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                         }
                 )
 
-                .a("تعویض سیمکارت",R.color.pdlg_color_white,R.color.colorPrimary,
-                        new e.a.a.b_2() {
+                .addButton("تعویض سیمکارت",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
                                 operationText.setText("تعویض سیمکارت");
@@ -591,10 +592,10 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                 )
 
 
-                .a("قبض المثنی",R.color.pdlg_color_white,R.color.colorPrimary,
-                        new e.a.a.b_2() {
+                .addButton("قبض المثنی",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
                                 operationText.setText("قبض المثنی");
@@ -609,10 +610,10 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                 )
 
 
-                .a("تقسیط بدهی",R.color.pdlg_color_white,R.color.colorPrimary,
-                        new e.a.a.b_2() {
+                .addButton("تقسیط بدهی",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
                                 operationText.setText("تقسیط بدهی");
@@ -627,10 +628,10 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                 )
 
 
-                .a("لیست شماره های فعال",R.color.pdlg_color_white,R.color.colorPrimary,
-                        new e.a.a.b_2() {
+                .addButton("لیست شماره های فعال",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
                                 operationText.setText("لیست شماره های فعال");
@@ -645,10 +646,10 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                 )
 
 
-                .a("قطع و وصل شماره ها",R.color.pdlg_color_white,R.color.colorPrimary,
-                        new e.a.a.b_2() {
+                .addButton("قطع و وصل شماره ها",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
                                 operationText.setText("قطع و وصل شماره ها");
@@ -663,10 +664,10 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                 )
 
 
-                .b("انتخاب عملیات")
-                .b(R.color.pdlg_color_green)
-                .a(true)
-                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+                .setTitle("انتخاب عملیات")
+                .setTitleColor(R.color.pdlg_color_green)
+                .setAnimationEnabled(true)
+                .setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
 
         operationDialog = pd;
 
@@ -939,21 +940,21 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
 
         final PrettyDialog prettyDialog = new PrettyDialog(this);
         prettyDialog
-                .a(
+                .setIcon(
                         R.drawable.pdlg_icon_info,   // icon resource
                         R.color.pdlg_color_red,      // icon tint
-                        new e.a.a.b_2() {
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                             }
                         }
                 )
-                .b(val)
-                .b(R.color.pdlg_color_blue)
-                .a(true)
-                .a(R.color.pdlg_color_gray)
-                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+                .setTitle(val)
+                .setTitleColor(R.color.pdlg_color_blue)
+                .setAnimationEnabled(true)
+                .setMessageColor(R.color.pdlg_color_gray)
+                .setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
 
         messageDialog = prettyDialog;
 

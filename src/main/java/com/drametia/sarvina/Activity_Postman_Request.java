@@ -187,18 +187,18 @@ public class Activity_Postman_Request extends AppCompatActivity {
     public final void showSuccessDialog() {
         prettyDialog = new PrettyDialog(this);
         prettyDialog
-                .a(
+                .setIcon(
                         R.drawable.pdlg_icon_success,
                         R.color.pdlg_color_green,
                         () -> {
                             prettyDialog.dismiss();
                             finish();
                         });
-        prettyDialog.b("درخواست شما با موفقیت ارسال شد.");
-        prettyDialog.b(R.color.pdlg_color_blue);
-        prettyDialog.a(true);
-        prettyDialog.a(R.color.pdlg_color_gray);
-        prettyDialog.a(
+        prettyDialog.setTitle("درخواست شما با موفقیت ارسال شد.");
+        prettyDialog.setTitleColor(R.color.pdlg_color_blue);
+        prettyDialog.setAnimationEnabled(true);
+        prettyDialog.setMessageColor(R.color.pdlg_color_gray);
+        prettyDialog.setTypeface(
                         Typeface.createFromAsset(
                                 getResources().getAssets(), "iran_sans_bold.ttf"));
         prettyDialog.show();

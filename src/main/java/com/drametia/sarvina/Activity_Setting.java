@@ -28,6 +28,7 @@ import java.util.Objects;
 import java.util.Random;
 
 import libs.mjn.prettydialog.PrettyDialog;
+import libs.mjn.prettydialog.PrettyDialogCallback;
 import io.socket.emitter.Emitter;
 
 public class Activity_Setting extends AppCompatActivity {
@@ -201,20 +202,20 @@ public class Activity_Setting extends AppCompatActivity {
         // The typeface is loaded from assets on every call, and createFromAsset throws if
         // "iran_sans_bold.ttf" is missing.
         pDialog
-                .a(
+                .setIcon(
                         R.drawable.pdlg_icon_info,
                         R.color.pdlg_color_red,
-                        new e.a.a.b_2() {
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {}
+                            public void onClick() {}
                         }
                 )
-                .b(
+                .setTitle(
                         "رمز قبلی را به درستی وارد کنید."
-                ).b(R.color.pdlg_color_blue)
-                .a(true)
-                .a(R.color.pdlg_color_gray)
-                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf") );
+                ).setTitleColor(R.color.pdlg_color_blue)
+                .setAnimationEnabled(true)
+                .setMessageColor(R.color.pdlg_color_gray)
+                .setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf") );
 
         // Each call replaces the previous reference, so the timer dismisses only the newest error
         // dialog.
@@ -226,19 +227,19 @@ public class Activity_Setting extends AppCompatActivity {
     {
         final PrettyDialog pDialog = new PrettyDialog(this);
         pDialog
-                .a(
+                .setIcon(
                         R.drawable.pdlg_icon_success,
                         R.color.pdlg_color_green,
-                        new e.a.a.b_2()
+                        new PrettyDialogCallback()
                         {
                             @Override
-                            public void a() {}
+                            public void onClick() {}
                         })
-                .b("رمز عبور شما با موفقیت تغییر کرد.")
-                .b(R.color.pdlg_color_blue)
-                .a(true)
-                .a(R.color.pdlg_color_gray)
-                .a(
+                .setTitle("رمز عبور شما با موفقیت تغییر کرد.")
+                .setTitleColor(R.color.pdlg_color_blue)
+                .setAnimationEnabled(true)
+                .setMessageColor(R.color.pdlg_color_gray)
+                .setTypeface(
                         Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf")
                 );
         // Each call replaces the previous reference, so the timer dismisses only the newest

@@ -14,11 +14,11 @@ import io.socket.emitter.Emitter;
 
 import app.jobs.ui.AesEncryptor;
 
-import e.a.a.b_2;
 
 import org.json.JSONObject;
 
 import libs.mjn.prettydialog.PrettyDialog;
+import libs.mjn.prettydialog.PrettyDialogCallback;
 
 /**
  * Sends a support request through G.socketClient and shows a confirmation when the reply contains
@@ -103,20 +103,20 @@ public class Activity_Suport extends AppCompatActivity {
     private void showSuccessDialog() {
         final PrettyDialog pd = new PrettyDialog(this);
         pd
-                .a(R.drawable.pdlg_icon_success,R.color.pdlg_color_green,new b_2() {
+                .setIcon(R.drawable.pdlg_icon_success,R.color.pdlg_color_green,new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
                                 dialog.dismiss();
                             }
                         }
                 )
-                .b(
+                .setTitle(
                         "درخواست شما ثبت و ارسال شد و در اسرع وقت رسیدگی خواهد شد."          // Message
                 )
-                .b(R.color.pdlg_color_green)
-                .a(true)
-                .a(R.color.pdlg_color_gray)
-                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+                .setTitleColor(R.color.pdlg_color_green)
+                .setAnimationEnabled(true)
+                .setMessageColor(R.color.pdlg_color_gray)
+                .setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
         // Kept in a field so the close callback above dismisses this dialog.
         dialog = pd;
         pd.show();

@@ -723,10 +723,10 @@ public class acsh137 extends AppCompatActivity {
                     );
 
             dialog
-                    .b("انتخاب پیش فرض")
-                    .b(R.color.colorbtn)
+                    .setTitle("انتخاب پیش فرض")
+                    .setTitleColor(R.color.colorbtn)
                     .setAnimationEnabled(true)
-                    .a(R.color.pdlg_color_gray)
+                    .setMessageColor(R.color.pdlg_color_gray)
                     .setTypeface(Typeface.createFromAsset(this.getResources().getAssets(), "iran_sans_bold.ttf"));
 
             int i = 0;
@@ -1104,10 +1104,10 @@ public class acsh137 extends AppCompatActivity {
                 );
 
         mPrettyDialog
-                .b("پیام شما با موفقیت ارسال شد.")
-                .b(R.color.pdlg_color_blue)
+                .setTitle("پیام شما با موفقیت ارسال شد.")
+                .setTitleColor(R.color.pdlg_color_blue)
                 .setAnimationEnabled(true)
-                .a(R.color.pdlg_color_gray)
+                .setMessageColor(R.color.pdlg_color_gray)
                 .setTypeface(Typeface.createFromAsset(this.getResources().getAssets(), "iran_sans_bold.ttf"));
         mPrettyDialog.show();
     }
@@ -1130,10 +1130,10 @@ public class acsh137 extends AppCompatActivity {
                     );
 
             dialog
-                    .b("پیام های ارسال شده")
-                    .b(R.color.colorbtn)
+                    .setTitle("پیام های ارسال شده")
+                    .setTitleColor(R.color.colorbtn)
                     .setAnimationEnabled(true)
-                    .a(R.color.pdlg_color_gray)
+                    .setMessageColor(R.color.pdlg_color_gray)
                     .setTypeface(Typeface.createFromAsset(this.getResources().getAssets(), "iran_sans_bold.ttf"));
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");

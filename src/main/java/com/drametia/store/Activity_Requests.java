@@ -27,6 +27,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import libs.mjn.prettydialog.PrettyDialog;
+import libs.mjn.prettydialog.PrettyDialogCallback;
 import io.socket.emitter.Emitter;
 
 /**
@@ -118,24 +119,24 @@ public class Activity_Requests extends AppCompatActivity{
 
 
     public final void showSuccessDialog(){
-        dialog = new PrettyDialog(this);dialog.a(
+        dialog = new PrettyDialog(this);dialog.setIcon(
                 R.drawable.pdlg_icon_success,
                 R.color.pdlg_color_green,
 
-                new e.a.a.b_2() {
+                new PrettyDialogCallback() {
                     @Override
-                    public void a() {
+                    public void onClick() {
                         dialog.dismiss();
                     }
                 }
         );
 
-        dialog.b("لغو خرید انجام شد.");
+        dialog.setTitle("لغو خرید انجام شد.");
 
-        dialog.b(R.color.pdlg_color_green);
-        dialog.a(true);
-        dialog.a(R.color.pdlg_color_gray);
-        dialog.a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+        dialog.setTitleColor(R.color.pdlg_color_green);
+        dialog.setAnimationEnabled(true);
+        dialog.setMessageColor(R.color.pdlg_color_gray);
+        dialog.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
 
         dialog.show();
         // The timer task repeats these two resets just before finishing.

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 
 import libs.mjn.prettydialog.PrettyDialog;
+import libs.mjn.prettydialog.PrettyDialogCallback;
 import io.socket.emitter.Emitter;
 
 /**
@@ -90,24 +91,24 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
     }
 
     public final void showClosedDialog(){
-        dialog = new PrettyDialog(this);dialog.a(
+        dialog = new PrettyDialog(this);dialog.setIcon(
                 R.drawable.pdlg_icon_info,
                 R.color.pdlg_color_red,
 
-                new e.a.a.b_2() {
+                new PrettyDialogCallback() {
                     @Override
-                    public void a() {
+                    public void onClick() {
                         dialog.dismiss();
                     }
                 }
         );
 
-        dialog.b("متاسفانه در حال حاضر فروشگاه تعطیل است.");
+        dialog.setTitle("متاسفانه در حال حاضر فروشگاه تعطیل است.");
 
-        dialog.b(R.color.pdlg_color_red);
-        dialog.a(true);
-        dialog.a(R.color.pdlg_color_gray);
-        dialog.a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+        dialog.setTitleColor(R.color.pdlg_color_red);
+        dialog.setAnimationEnabled(true);
+        dialog.setMessageColor(R.color.pdlg_color_gray);
+        dialog.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
 
         dialog.show();
 
@@ -212,24 +213,24 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
     }
 
     public final void showMessageDialog(String msg){
-        dialog = new PrettyDialog(this);dialog.a(
+        dialog = new PrettyDialog(this);dialog.setIcon(
                 R.drawable.pdlg_icon_info,
                 R.color.pdlg_color_red,
 
-                new e.a.a.b_2() {
+                new PrettyDialogCallback() {
                     @Override
-                    public void a() {
+                    public void onClick() {
                         dialog.dismiss();
                     }
                 }
         );
 
-        dialog.b(msg);
+        dialog.setTitle(msg);
 
-        dialog.b(R.color.pdlg_color_red);
-        dialog.a(true);
-        dialog.a(R.color.pdlg_color_gray);
-        dialog.a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+        dialog.setTitleColor(R.color.pdlg_color_red);
+        dialog.setAnimationEnabled(true);
+        dialog.setMessageColor(R.color.pdlg_color_gray);
+        dialog.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
 
         dialog.show();
 
@@ -266,22 +267,22 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
         dialog = new PrettyDialog(this);
         dialog
 
-                .a(
+                .setIcon(
                         R.drawable.pdlg_icon_info,
                         R.color.pdlg_color_yellow,
-                        new e.a.a.b_2() {
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
                                 dialog.dismiss();
                             }
                         }
 
                 )
-                .b("PrettyDialog Title")
-                .a("ثبت مشخصات", R.color.pdlg_color_white, R.color.pdlg_color_green,
-                        new e.a.a.b_2() {
+                .setTitle("PrettyDialog Title")
+                .addButton("ثبت مشخصات", R.color.pdlg_color_white, R.color.pdlg_color_green,
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
                                 dialog.dismiss();
 
                                 Intent intent;
@@ -293,40 +294,40 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
                             }
                         }
                 )
-                .a("انصراف", R.color.pdlg_color_white, R.color.pdlg_color_red,
-                        new e.a.a.b_2() {
+                .addButton("انصراف", R.color.pdlg_color_white, R.color.pdlg_color_red,
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
                                 dialog.dismiss();
                             }
                         }
-                ).b("تکمیل اطلاعات").b(R.color.pdlg_color_blue)
+                ).setTitle("تکمیل اطلاعات").setTitleColor(R.color.pdlg_color_blue)
 
-                .a(true)
-                .a("برای خرید اقلام تنظیم بازار باید کد ملی و آدرس شما در سامانه ثبت شود.").a(R.color.pdlg_color_blue)
-                .a(Typeface.createFromAsset(this.getResources().getAssets(),"iran_sans_bold.ttf"))
+                .setAnimationEnabled(true)
+                .setMessage("برای خرید اقلام تنظیم بازار باید کد ملی و آدرس شما در سامانه ثبت شود.").setMessageColor(R.color.pdlg_color_blue)
+                .setTypeface(Typeface.createFromAsset(this.getResources().getAssets(),"iran_sans_bold.ttf"))
 
                 .show();
     }
     public final void showErrorDialog(String err){
-        dialog = new PrettyDialog(this);dialog.a(
+        dialog = new PrettyDialog(this);dialog.setIcon(
                 R.drawable.pdlg_icon_info,
                 R.color.pdlg_color_red,
 
-                new e.a.a.b_2() {
+                new PrettyDialogCallback() {
                     @Override
-                    public void a() {
+                    public void onClick() {
                         dialog.dismiss();
                     }
                 }
         );
 
-        dialog.b(err);
+        dialog.setTitle(err);
 
-        dialog.b(R.color.pdlg_color_red);
-        dialog.a(true);
-        dialog.a(R.color.pdlg_color_gray);
-        dialog.a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+        dialog.setTitleColor(R.color.pdlg_color_red);
+        dialog.setAnimationEnabled(true);
+        dialog.setMessageColor(R.color.pdlg_color_gray);
+        dialog.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
 
         dialog.show();
 

@@ -26,6 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import libs.mjn.prettydialog.PrettyDialog;
+import libs.mjn.prettydialog.PrettyDialogCallback;
 import io.socket.emitter.Emitter;
 
 public class Store_Main extends AppCompatActivity {
@@ -99,19 +100,19 @@ public class Store_Main extends AppCompatActivity {
         dialog = new PrettyDialog(this);
         // The callback dismisses this dialog, even when a later one has replaced it in the field.
         final PrettyDialog shown = dialog;
-        dialog.a(R.drawable.pdlg_icon_info, R.color.pdlg_color_red, new e.a.a.b_2() {
+        dialog.setIcon(R.drawable.pdlg_icon_info, R.color.pdlg_color_red, new PrettyDialogCallback() {
             @Override
-            public void a() {
+            public void onClick() {
                 shown.dismiss();
             }
         });
-        dialog.b(msg);
-        dialog.b(R.color.pdlg_color_red);
-        dialog.a(true);
-        dialog.a(Integer.valueOf(R.color.pdlg_color_gray));
+        dialog.setTitle(msg);
+        dialog.setTitleColor(R.color.pdlg_color_red);
+        dialog.setAnimationEnabled(true);
+        dialog.setMessageColor(Integer.valueOf(R.color.pdlg_color_gray));
         // The font file must exist in assets; createFromAsset throws if it is missing.
         Typeface font = Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf");
-        dialog.a(font);
+        dialog.setTypeface(font);
         dialog.show();
     }
 
@@ -150,18 +151,18 @@ public class Store_Main extends AppCompatActivity {
     public final void showClosedDialog() {
         dialog = new PrettyDialog(this);
         final PrettyDialog shown = dialog;
-        dialog.a(R.drawable.pdlg_icon_info, R.color.pdlg_color_red, new e.a.a.b_2() {
+        dialog.setIcon(R.drawable.pdlg_icon_info, R.color.pdlg_color_red, new PrettyDialogCallback() {
             @Override
-            public void a() {
+            public void onClick() {
                 shown.dismiss();
             }
         });
-        dialog.b("متاسفانه در حال حاضر فروشگاه تعطیل است.");
-        dialog.b(R.color.pdlg_color_red);
-        dialog.a(true);
-        dialog.a(Integer.valueOf(R.color.pdlg_color_gray));
+        dialog.setTitle("متاسفانه در حال حاضر فروشگاه تعطیل است.");
+        dialog.setTitleColor(R.color.pdlg_color_red);
+        dialog.setAnimationEnabled(true);
+        dialog.setMessageColor(Integer.valueOf(R.color.pdlg_color_gray));
         Typeface font = Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf");
-        dialog.a(font);
+        dialog.setTypeface(font);
         dialog.show();
     }
 
