@@ -1,6 +1,6 @@
 // Stand-in for the Persian date picker's DatePickerDialog (library not served), as the callers use
-// it: newInstance(OnDateSetListener, y, m, d) and its obfuscated twin b(d_2, y, m, d), a(boolean),
-// show(getFragmentManager(), tag); c_2 is the on-date-changed listener PickerController names.
+// it: newInstance(OnDateSetListener, y, m, d), setThemeDark(boolean), show(getFragmentManager(), tag);
+// OnDateChangedListener is the listener PickerController names.
 // It shows the months through the app's SimpleMonthAdapter in a ListView, with the selected
 // Persian date above them and an OK button that hands year, 0-based month and day to the listener.
 package com.mohamadamin.persianmaterialdatetimepicker.date;
@@ -31,26 +31,16 @@ public class DatePickerDialog extends DialogFragment implements PickerController
         void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth);
     }
 
-    /** The same listener under its obfuscated name. */
-    public interface d_2 extends OnDateSetListener {
-        void a(DatePickerDialog view, int year, int month, int day);
-
-        @Override
-        default void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
-            a(view, year, monthOfYear, dayOfMonth);
-        }
-    }
-
     /** Told whenever the selected day changes. */
-    public interface c_2 {
-        void a();
+    public interface OnDateChangedListener {
+        void onDateChanged();
     }
 
     private static final int MIN_YEAR = 1350;
     private static final int MAX_YEAR = 1450;
 
     private OnDateSetListener onDateSetListener;
-    private c_2 onDateChangedListener;
+    private OnDateChangedListener onDateChangedListener;
     private MonthAdapter.SelectedDay selectedDay;
     private boolean themeDark;
 
@@ -67,12 +57,7 @@ public class DatePickerDialog extends DialogFragment implements PickerController
         return dialog;
     }
 
-    public static DatePickerDialog b(d_2 listener, int year, int month, int day) {
-        return newInstance(listener, year, month, day);
-    }
-
-    /** Dark theme on or off. */
-    public void a(boolean dark) {
+    public void setThemeDark(boolean dark) {
         themeDark = dark;
     }
 
@@ -160,12 +145,12 @@ public class DatePickerDialog extends DialogFragment implements PickerController
         selectedDay = new MonthAdapter.SelectedDay(year, month, day);
         updateTitle();
         if (onDateChangedListener != null) {
-            onDateChangedListener.a();
+            onDateChangedListener.onDateChanged();
         }
     }
 
     @Override
-    public void setOnDateSetListener(c_2 listener) {
+    public void setOnDateSetListener(OnDateChangedListener listener) {
         onDateChangedListener = listener;
     }
 

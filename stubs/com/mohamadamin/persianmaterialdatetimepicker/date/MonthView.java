@@ -1,6 +1,6 @@
-// Stand-in for the Persian date picker's MonthView (library not served), under the names
-// app.picker.adapter.MonthAdapter calls: b_2 (on-day-click, a(view, day)), e() (reuse),
-// setMonthParams(map) and setOnDayClickListener(b_2). It lays out one Persian month as a
+// Stand-in for the Persian date picker's MonthView (library not served), with the members
+// app.picker.adapter.MonthAdapter calls: OnDayClickListener, reuse(), setMonthParams(map) and
+// setOnDayClickListener. It lays out one Persian month as a
 // 7-column grid, right to left, and reports the day tapped.
 package com.mohamadamin.persianmaterialdatetimepicker.date;
 
@@ -30,9 +30,8 @@ public abstract class MonthView extends View {
 
     protected static final int MAX_ROWS = 6;
 
-    /** On-day-click listener. */
-    public interface b_2 {
-        void a(MonthView view, MonthAdapter.SelectedDay day);
+    public interface OnDayClickListener {
+        void onDayClick(MonthView view, MonthAdapter.SelectedDay day);
     }
 
     protected final PickerController controller;
@@ -53,7 +52,7 @@ public abstract class MonthView extends View {
     protected int offset;
     protected int rows = MAX_ROWS;
 
-    private b_2 onDayClickListener;
+    private OnDayClickListener onDayClickListener;
 
     public MonthView(Context context, AttributeSet attrs, PickerController controller) {
         super(context, attrs);
@@ -74,12 +73,12 @@ public abstract class MonthView extends View {
         selectedPaint.setColor(0xFF009688);
     }
 
-    public void setOnDayClickListener(b_2 listener) {
+    public void setOnDayClickListener(OnDayClickListener listener) {
         onDayClickListener = listener;
     }
 
-    /** Reuse: back to the tallest grid until new params arrive. */
-    public void e() {
+    /** Back to the tallest grid until new params arrive. */
+    public void reuse() {
         rows = MAX_ROWS;
         requestLayout();
     }
@@ -156,7 +155,7 @@ public abstract class MonthView extends View {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             int day = getDayFromLocation(event.getX(), event.getY());
             if (day > 0 && onDayClickListener != null) {
-                onDayClickListener.a(this, new MonthAdapter.SelectedDay(year, month, day));
+                onDayClickListener.onDayClick(this, new MonthAdapter.SelectedDay(year, month, day));
             }
         }
         return true;

@@ -13,7 +13,7 @@ import app.picker.persian.PersianDate;
 
 import java.util.HashMap;
 
-public abstract class MonthAdapter extends BaseAdapter implements MonthView.b_2 {
+public abstract class MonthAdapter extends BaseAdapter implements MonthView.OnDayClickListener {
 
     public final Context context;
     public final PickerController controller;
@@ -45,7 +45,7 @@ public abstract class MonthAdapter extends BaseAdapter implements MonthView.b_2 
     }
 
     @Override
-    public void a(MonthView view, SelectedDay day) {
+    public void onDayClick(MonthView view, SelectedDay day) {
         if (day != null) {
             setSelectedDay(day);
         }
@@ -102,7 +102,7 @@ public abstract class MonthAdapter extends BaseAdapter implements MonthView.b_2 
         final int year = position / 12 + controller.getMinYear();
         final int selectedDay = isSelected(year, month) ? this.selectedDay.day : -1;
 
-        v.e();
+        v.reuse();
 
         drawingParams.put("selected_day", selectedDay);
 

@@ -12,7 +12,7 @@ public interface PickerController {
 
     void onDayOfMonthSelected(int year, int month, int day);
 
-    void setOnDateSetListener(DatePickerDialog.c_2 listener);
+    void setOnDateSetListener(DatePickerDialog.OnDateChangedListener listener);
 
     int getWeekStart();
 

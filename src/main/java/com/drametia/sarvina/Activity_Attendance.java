@@ -242,7 +242,7 @@ public class Activity_Attendance extends AppCompatActivity{
                         endDateText.setTextColor(Color.BLACK);
                     }
                 }, pdate.getYear(), pdate.getMonth(), pdate.getDay());
-        datePickerDialog.a(true);
+        datePickerDialog.setThemeDark(true);
         datePickerDialog.show(getFragmentManager(), "tpd");
     }
 
@@ -261,7 +261,7 @@ public class Activity_Attendance extends AppCompatActivity{
                         endDateTextM.setTextColor(Color.BLACK);
                     }
                 }, pdate.getYear(), pdate.getMonth(), pdate.getDay());
-        datePickerDialog.a(true);
+        datePickerDialog.setThemeDark(true);
         datePickerDialog.show(getFragmentManager(), "tpd");
     }
 
@@ -280,7 +280,7 @@ public class Activity_Attendance extends AppCompatActivity{
                         endDateTextMM.setTextColor(Color.BLACK);
                     }
                 }, pdate.getYear(), pdate.getMonth(), pdate.getDay());
-        datePickerDialog.a(true);
+        datePickerDialog.setThemeDark(true);
         datePickerDialog.show(getFragmentManager(), "tpd");
     }
 

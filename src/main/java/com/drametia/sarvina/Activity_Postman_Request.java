@@ -313,18 +313,18 @@ public class Activity_Postman_Request extends AppCompatActivity {
 
     public void moenddate(View View) {
         PersianDate pdate = new PersianDate();
-        DatePickerDialog pdpd = DatePickerDialog.b(new DatePickerDialog.d_2() {
+        DatePickerDialog pdpd = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
 
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(DatePickerDialog view, int year, int month, int day) {
+            public void onDateSet(DatePickerDialog view, int year, int month, int day) {
                 TextView moenddatetxt = findViewById(R.id.moenddatetxt);
                 moenddatetxt.setText(year + "/" + (month + 1) + "/" + day);
                 moenddatetxt.setTextColor(Color.BLACK);
             }
         }, pdate.getYear(), pdate.getMonth(), pdate.getDay());
 
-        pdpd.a(true);
+        pdpd.setThemeDark(true);
         pdpd.show(getFragmentManager(), "tpd");
     }
 
