@@ -1,7 +1,8 @@
-// Stand-in for dhaval2404's ImagePicker (not served), with the members acsh137 calls. start()
-// asks the device's picker app for an image (ACTION_GET_CONTENT, image/*), the crop/compress/size
-// options going along as extras. The picker's answer is an Intent whose data is a file:// Uri of
-// the picked image and/or whose EXTRA_FILE_PATH extra holds its path.
+// Stand-in for dhaval2404's ImagePicker (not served), with the members acsh137 and
+// Activity_Pishkhan_Task call. start() asks the device's picker app for an image
+// (ACTION_GET_CONTENT, image/*), the crop/compress/size options going along as extras. The
+// picker's answer is an Intent whose data is a file:// Uri of the picked image and/or whose
+// EXTRA_FILE_PATH extra holds its path.
 package com.github.dhaval2404.imagepicker;
 
 import android.app.Activity;

@@ -33,6 +33,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -115,11 +116,11 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
         }
         else {
             pickMode = 1;
-            c.b.a.a.a_2.a_3 picker = c.b.a.a.a_2.a.a(this);
-            picker.a();
-            picker.a(250);
-            picker.a(1080, 1080);
-            picker.c();
+            ImagePicker.Builder picker = ImagePicker.Companion.with(this);
+            picker.crop();
+            picker.compress(250);
+            picker.maxResultSize(1080, 1080);
+            picker.start();
         }
 
     }
@@ -140,11 +141,11 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
         }
         else {
             pickMode = 2;
-            c.b.a.a.a_2.a_3 picker = c.b.a.a.a_2.a.a(this);
-            picker.a();
-            picker.a(250);
-            picker.a(1080, 1080);
-            picker.c();
+            ImagePicker.Builder picker = ImagePicker.Companion.with(this);
+            picker.crop();
+            picker.compress(250);
+            picker.maxResultSize(1080, 1080);
+            picker.start();
         }
 
     }
@@ -165,11 +166,11 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
         }
         else {
             pickMode = 3;
-            c.b.a.a.a_2.a_3 picker = c.b.a.a.a_2.a.a(this);
-            picker.a();
-            picker.a(250);
-            picker.a(1080, 1080);
-            picker.c();
+            ImagePicker.Builder picker = ImagePicker.Companion.with(this);
+            picker.crop();
+            picker.compress(250);
+            picker.maxResultSize(1080, 1080);
+            picker.start();
         }
 
     }
@@ -190,11 +191,11 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
         }
         else {
             pickMode = 4;
-            c.b.a.a.a_2.a_3 picker = c.b.a.a.a_2.a.a(this);
-            picker.a();
-            picker.a(250);
-            picker.a(1080, 1080);
-            picker.c();
+            ImagePicker.Builder picker = ImagePicker.Companion.with(this);
+            picker.crop();
+            picker.compress(250);
+            picker.maxResultSize(1080, 1080);
+            picker.start();
         }
 
     }
@@ -677,11 +678,11 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
     public void melli_imgclk(View v)
     {
 
-        c.b.a.a.a_2.a_3 picker = c.b.a.a.a_2.a.a(this);
-        picker.a();
-        picker.a(100);
-        picker.a(350, 350);
-        picker.c();
+        ImagePicker.Builder picker = ImagePicker.Companion.with(this);
+        picker.crop();
+        picker.compress(100);
+        picker.maxResultSize(350, 350);
+        picker.start();
 
 
 
@@ -723,8 +724,8 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
 
             if(pickMode==1)
             {
-                c.b.a.a.a_2.a.a(data);
-                String imagePath = c.b.a.a.a_2.a.b(data);
+                ImagePicker.Companion.getFile(data);
+                String imagePath = ImagePicker.Companion.getFilePath(data);
 
                 bitmap1 = BitmapFactory.decodeFile(imagePath);
                 if( imagePath != null ){
@@ -751,8 +752,8 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
 
             if(pickMode==2)
             {
-                c.b.a.a.a_2.a.a(data);
-                String imagePath = c.b.a.a.a_2.a.b(data);
+                ImagePicker.Companion.getFile(data);
+                String imagePath = ImagePicker.Companion.getFilePath(data);
 
                 bitmap2 = BitmapFactory.decodeFile(imagePath);
                 if( imagePath != null ){
@@ -779,8 +780,8 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
 
             if(pickMode==3)
             {
-                c.b.a.a.a_2.a.a(data);
-                String imagePath = c.b.a.a.a_2.a.b(data);
+                ImagePicker.Companion.getFile(data);
+                String imagePath = ImagePicker.Companion.getFilePath(data);
 
                 bitmap3 = BitmapFactory.decodeFile(imagePath);
                 if( imagePath != null ){
@@ -808,8 +809,8 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
 
             if(pickMode==4)
             {
-                c.b.a.a.a_2.a.a(data);
-                String imagePath = c.b.a.a.a_2.a.b(data);
+                ImagePicker.Companion.getFile(data);
+                String imagePath = ImagePicker.Companion.getFilePath(data);
 
                 bitmap4 = BitmapFactory.decodeFile(imagePath);
                 if( imagePath != null ){
