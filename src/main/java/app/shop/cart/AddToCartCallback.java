@@ -1,12 +1,13 @@
 package app.shop.cart;
 
 import com.drametia.sarvina.G;
+import c.i.a.a.FancyAlertDialogListener;
 
 /**
  * Runs when the add-to-cart dialog is confirmed. totalPrice must still hold the count that
  * AddToCartClickListener parsed just before the dialog opened.
  */
-public class AddToCartCallback implements c.i.a.a.c_2 {
+public class AddToCartCallback implements FancyAlertDialogListener {
     public final AddToCartClickListener clickListener;
 
     public AddToCartCallback(AddToCartClickListener clickListener) {
@@ -14,7 +15,7 @@ public class AddToCartCallback implements c.i.a.a.c_2 {
     }
 
     @Override
-    public void a() {
+    public void onClick() {
         float p=clickListener.adapter.getTotalPrice();
 
         // Same calculation as in the click listener. The cast truncates, e.g. 2.0 × 1500 = 3000,

@@ -7,6 +7,10 @@ import android.view.View;
 import com.drametia.sarvina.R;
 
 import java.text.DecimalFormat;
+import c.i.a.a.Animation;
+import c.i.a.a.FancyAlertDialog;
+import c.i.a.a.FancyAlertDialogListener;
+import c.i.a.a.Icon;
 
 /**
  * Holds the adapter, holder and position from bind time. A click therefore always refers to that
@@ -47,25 +51,25 @@ public class AddToCartClickListener implements View.OnClickListener {
                 " ریال به سبد خرید شما افزوده شود؟";
 
         // Show the confirmation dialog
-        c.i.a.a.b_2.b_3 dialog = new c.i.a.a.b_2.b_3((Activity) adapter.context);
-        dialog.d("سبد خرید");
-        dialog.a(Color.parseColor("#FFC107"));
-        dialog.a(mgs);
-        dialog.b("نه!!");
-        dialog.c(Color.parseColor("#4CAF50"));
-        dialog.c("بله");
-        dialog.b(Color.parseColor("#FF4081"));
-        dialog.a(c.i.a.a.a_2.POP);
-        dialog.a(true);
-        dialog.a(R.drawable.ic_star_border_black_24dp, c.i.a.a.d_2.Visible);
+        FancyAlertDialog.Builder dialog = new FancyAlertDialog.Builder((Activity) adapter.context);
+        dialog.setTitle("سبد خرید");
+        dialog.setBackgroundColor(Color.parseColor("#FFC107"));
+        dialog.setMessage(mgs);
+        dialog.setNegativeBtnText("نه!!");
+        dialog.setPositiveBtnBackground(Color.parseColor("#4CAF50"));
+        dialog.setPositiveBtnText("بله");
+        dialog.setNegativeBtnBackground(Color.parseColor("#FF4081"));
+        dialog.setAnimation(Animation.POP);
+        dialog.setCancellable(true);
+        dialog.setIcon(R.drawable.ic_star_border_black_24dp, Icon.Visible);
         // AddToCartCallback does the actual cart update; the other callback below does nothing.
-        dialog.b(new AddToCartCallback(this));
-        dialog.a(new c.i.a.a.c_2() {
+        dialog.onPositiveClicked(new AddToCartCallback(this));
+        dialog.onNegativeClicked(new FancyAlertDialogListener() {
             @Override
-            public void a() {
+            public void onClick() {
                 // Nothing to do for this button
             }
         });
-        dialog.a();
+        dialog.build();
     }
 }

@@ -24,7 +24,10 @@ import app.jobs.ui.MultipartRequest;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
-import c.i.a.a.d_2;
+import c.i.a.a.Animation;
+import c.i.a.a.FancyAlertDialog;
+import c.i.a.a.FancyAlertDialogListener;
+import c.i.a.a.Icon;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
@@ -1099,20 +1102,20 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
 
                             String qt = "مشتری گرامی، شما درخواست " + operationText.getText() + " از " + companyName + " با کارمزد " + fee + " ریال  و هزینه پیک 40000 ریال دارید، موارد فوق مورد تایید است؟";
 
-                            c.i.a.a.b_2.b_3 dialog = new c.i.a.a.b_2.b_3(this);
-                            dialog.d("تکمیل درخواست");
-                            dialog.a(Color.parseColor("#FFC107"));
-                            dialog.a(qt);
-                            dialog.b("نه!!");
-                            dialog.c(Color.parseColor("#4CAF50"));
-                            dialog.c("بله");
-                            dialog.b(Color.parseColor("#FF4081"));
-                            dialog.a(c.i.a.a.a_2.POP);
-                            dialog.a(true);
-                            dialog.a(R.drawable.ic_star_border_black_24dp, d_2.Visible);
-                            dialog.b(new c.i.a.a.c_2() {
+                            FancyAlertDialog.Builder dialog = new FancyAlertDialog.Builder(this);
+                            dialog.setTitle("تکمیل درخواست");
+                            dialog.setBackgroundColor(Color.parseColor("#FFC107"));
+                            dialog.setMessage(qt);
+                            dialog.setNegativeBtnText("نه!!");
+                            dialog.setPositiveBtnBackground(Color.parseColor("#4CAF50"));
+                            dialog.setPositiveBtnText("بله");
+                            dialog.setNegativeBtnBackground(Color.parseColor("#FF4081"));
+                            dialog.setAnimation(Animation.POP);
+                            dialog.setCancellable(true);
+                            dialog.setIcon(R.drawable.ic_star_border_black_24dp, Icon.Visible);
+                            dialog.onPositiveClicked(new FancyAlertDialogListener() {
                                 @Override
-                                public void a() {
+                                public void onClick() {
                                     try {
                                         // every value is encrypted with the tracking code, which is sent encrypted with the fixed key
                                         AesEncryptor encryptor = new AesEncryptor();
@@ -1154,13 +1157,13 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                                     }
                                 }
                             });
-                            dialog.a(new c.i.a.a.c_2() {
+                            dialog.onNegativeClicked(new FancyAlertDialogListener() {
                                 @Override
-                                public void a() {
+                                public void onClick() {
 
                                 }
                             });
-                            dialog.a();
+                            dialog.build();
 
                         } else {
                             showInfoDialog("اطلاعات خواسته شده تکمیل شود!!!");

@@ -1,8 +1,6 @@
-// Stand-in for FancyAlertDialog (not served) under the obfuscated name c.i.a.a.b_2, drawn as an
-// androidx AlertDialog. Its Builder b_3: d(String) title, a(String) message, a(int) background
-// colour, c(String)/b(String) positive/negative text, c(int)/b(int) their button colours,
-// a(a_2) animation, a(boolean) cancellable, a(int, d_2) icon, b(c_2)/a(c_2) positive/negative
-// action, a() builds and shows it.
+// Stand-in for FancyAlertDialog (not served), drawn as an androidx AlertDialog. Its Builder takes
+// the title, message, background colour, the positive and negative buttons' texts, colours and
+// actions, the animation, whether it can be cancelled and the icon; build() shows it.
 package c.i.a.a;
 
 import android.app.Activity;
@@ -11,14 +9,14 @@ import android.graphics.drawable.ColorDrawable;
 
 import androidx.appcompat.app.AlertDialog;
 
-public class b_2 {
+public class FancyAlertDialog {
     public final AlertDialog dialog;
 
-    b_2(AlertDialog dialog) {
+    FancyAlertDialog(AlertDialog dialog) {
         this.dialog = dialog;
     }
 
-    public static class b_3 {
+    public static class Builder {
         private final Activity activity;
         private String title;
         private String message;
@@ -27,90 +25,90 @@ public class b_2 {
         private Integer backgroundColor;
         private Integer positiveColor;
         private Integer negativeColor;
-        private a_2 animation;
+        private Animation animation;
         private boolean cancellable = true;
         private int icon;
-        private d_2 iconVisibility;
-        private c_2 onPositive;
-        private c_2 onNegative;
+        private Icon iconVisibility;
+        private FancyAlertDialogListener onPositive;
+        private FancyAlertDialogListener onNegative;
 
-        public b_3(Activity activity) {
+        public Builder(Activity activity) {
             this.activity = activity;
         }
 
-        public b_3 d(String title) {
+        public Builder setTitle(String title) {
             this.title = title;
             return this;
         }
 
-        public b_3 a(String message) {
+        public Builder setMessage(String message) {
             this.message = message;
             return this;
         }
 
-        public b_3 a(int color) {
+        public Builder setBackgroundColor(int color) {
             backgroundColor = color;
             return this;
         }
 
-        public b_3 c(String text) {
+        public Builder setPositiveBtnText(String text) {
             positiveText = text;
             return this;
         }
 
-        public b_3 b(String text) {
+        public Builder setNegativeBtnText(String text) {
             negativeText = text;
             return this;
         }
 
-        public b_3 c(int color) {
+        public Builder setPositiveBtnBackground(int color) {
             positiveColor = color;
             return this;
         }
 
-        public b_3 b(int color) {
+        public Builder setNegativeBtnBackground(int color) {
             negativeColor = color;
             return this;
         }
 
-        public b_3 a(a_2 animation) {
+        public Builder setAnimation(Animation animation) {
             this.animation = animation;
             return this;
         }
 
-        public b_3 a(boolean cancellable) {
+        public Builder setCancellable(boolean cancellable) {
             this.cancellable = cancellable;
             return this;
         }
 
-        public b_3 a(int icon, d_2 visibility) {
+        public Builder setIcon(int icon, Icon visibility) {
             this.icon = icon;
             iconVisibility = visibility;
             return this;
         }
 
-        public b_3 b(c_2 listener) {
+        public Builder onPositiveClicked(FancyAlertDialogListener listener) {
             onPositive = listener;
             return this;
         }
 
-        public b_3 a(c_2 listener) {
+        public Builder onNegativeClicked(FancyAlertDialogListener listener) {
             onNegative = listener;
             return this;
         }
 
-        public b_2 a() {
+        public FancyAlertDialog build() {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                     .setTitle(title)
                     .setMessage(message)
                     .setCancelable(cancellable)
                     .setPositiveButton(positiveText, clickOf(onPositive))
                     .setNegativeButton(negativeText, clickOf(onNegative));
-            if (iconVisibility == d_2.Visible) {
+            if (iconVisibility == Icon.Visible) {
                 builder.setIcon(icon);
             }
             AlertDialog dialog = builder.create();
-            if (animation == a_2.POP) {
+            if (animation == Animation.POP) {
                 dialog.getWindow().setWindowAnimations(android.R.style.Animation_Dialog);
             }
             if (backgroundColor != null) {
@@ -123,11 +121,11 @@ public class b_2 {
             if (negativeColor != null) {
                 dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setBackgroundColor(negativeColor);
             }
-            return new b_2(dialog);
+            return new FancyAlertDialog(dialog);
         }
 
-        private static DialogInterface.OnClickListener clickOf(c_2 listener) {
-            return listener == null ? null : (d, which) -> listener.a();
+        private static DialogInterface.OnClickListener clickOf(FancyAlertDialogListener listener) {
+            return listener == null ? null : (d, which) -> listener.onClick();
         }
     }
 }
