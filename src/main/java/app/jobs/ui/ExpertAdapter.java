@@ -64,8 +64,8 @@ public class ExpertAdapter extends RecyclerView.Adapter<ExpertAdapter.ExpertView
         holder.nameView.setText(name);
         holder.descView.setText(desc);
 
-        // For example, id "7" gives ".../ap/images/experts/7.png?" followed by G.tripState.
-        String purl = "https://host.example/ap/images/experts/" + expert.getId() + ".png?" + G.tripState;
+        // For example, id "7" gives ".../ap/images/experts/7.png?" followed by G.imageCacheKey.
+        String purl = "https://host.example/ap/images/experts/" + expert.getId() + ".png?" + G.imageCacheKey;
         Picasso.with(G.appContext).load(purl).into(holder.photoView);
 
         // Only "1" and "0" set an image. Any other value leaves whatever image the recycled view

@@ -68,9 +68,9 @@ public class JobCardAdapter extends RecyclerView.Adapter<JobCardAdapter.JobCardV
         viewHolder.titleView.setText(item.getTitle());
         viewHolder.codeView.setText(titleId);
 
-        // For example, code "12" with G.tripState "x" gives ".../ap/images/jobs/12.jpg?x". The
-        // query part changes whenever G.tripState does.
-        String purl = "https://host.example/ap/images/jobs/" + item.getCode() + ".jpg?" + G.tripState;
+        // For example, code "12" with G.imageCacheKey "x" gives ".../ap/images/jobs/12.jpg?x". The
+        // query part changes whenever G.imageCacheKey does.
+        String purl = "https://host.example/ap/images/jobs/" + item.getCode() + ".jpg?" + G.imageCacheKey;
         Picasso.with(G.appContext).load(purl).into(viewHolder.imageView);
     }
 

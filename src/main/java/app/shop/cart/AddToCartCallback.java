@@ -21,10 +21,10 @@ public class AddToCartCallback implements FancyAlertDialogListener {
         // Same calculation as in the click listener. The cast truncates, e.g. 2.0 × 1500 = 3000,
         // and 1.5 × 1999 = 2998.5 becomes 2998.
         int amount=(int)(p* Integer.parseInt(clickListener.adapter.getItems().get(clickListener.adapter.getItemViewType(clickListener.position)).getQuantity()));
-G.pageIndex+=amount;
+G.cartTotal+=amount;
         // The arguments map by position to OrderItem's Code, Quantity, Value, Title, Note, Amount,
         // Unit, Brand, Category, ImageName and Price, in that order.
-        G.pendingItems.add(new OrderItem(clickListener.adapter.getItems().get(clickListener.adapter.getItemViewType(clickListener.position)).getAvailability(),
+        G.cartItems.add(new OrderItem(clickListener.adapter.getItems().get(clickListener.adapter.getItemViewType(clickListener.position)).getAvailability(),
                 Integer.parseInt(clickListener.adapter.getItems().get(clickListener.adapter.getItemViewType(clickListener.position)).getQuantity()),
                 String.valueOf(clickListener.holder.countText.getText()),
                 clickListener.adapter.getItems().get(clickListener.adapter.getItemViewType(clickListener.position)).getTitle(),

@@ -48,7 +48,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         vh.codeText.setText(code_img);
 
         StringBuilder stringBuilder = new StringBuilder();
-        // The query is G.tripState, so the image URL changes only when that value does.
+        // The query is G.imageCacheKey, so the image URL changes only when that value does.
         stringBuilder
                 .append("https://cdn-two.example/")
                 .append("trip")
@@ -56,7 +56,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
                 .append("groups")
                 .append("/")
                 .append(card.getCode())
-                .append(".jpg?").append(G.tripState);
+                .append(".jpg?").append(G.imageCacheKey);
         String path = stringBuilder.toString();
 
 
@@ -82,8 +82,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
             codeText = (TextView) view.findViewById(R.id.tvCode);
             pictureView = (ImageView) view.findViewById(R.id.itemImage);
             // The listener is set once per holder and reads the code from codeText at click time,
-            // so it follows whichever card is bound. The fields are d0 = code, d1 = G.basePrice,
-            // d2 = G.fetchState, with d1 and d2 in the opposite order to GroupFragment. Any
+            // so it follows whichever card is bound. The fields are d0 = code, d1 = G.storeId,
+            // d2 = G.storeCategory, with d1 and d2 in the opposite order to GroupFragment. Any
             // exception is only logged and nothing is sent.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -93,8 +93,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
                         AesEncryptor encryptor = new AesEncryptor();
 
                         String gender = encryptor.encrypt(String.valueOf(codeText.getText()), "CARD_ENCRYPTION_KEY_PLACEHOLDER");
-                        String item = encryptor.encrypt(G.basePrice, "CARD_ENCRYPTION_KEY_PLACEHOLDER");
-                        String foods = encryptor.encrypt(String.valueOf(G.fetchState), "CARD_ENCRYPTION_KEY_PLACEHOLDER");
+                        String item = encryptor.encrypt(G.storeId, "CARD_ENCRYPTION_KEY_PLACEHOLDER");
+                        String foods = encryptor.encrypt(String.valueOf(G.storeCategory), "CARD_ENCRYPTION_KEY_PLACEHOLDER");
 
                         jObj.put("d0", (Object) gender);
                         jObj.put("d1", (Object) item);

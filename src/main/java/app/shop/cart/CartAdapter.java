@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Adapter for cart rows. Each row edits one OrderItem and keeps the cart total in G.pageIndex.
+ * Adapter for cart rows. Each row edits one OrderItem and keeps the cart total in G.cartTotal.
  * After every change the new total goes out as a string extra on an Intent handed to a_2.
  */
 public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder> {
@@ -114,10 +114,10 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                 // example, 2.5 * 3000 gives 7500. This runs even when the step was refused.
                 setQuantity((int) (getAmount().floatValue() * getItems().get(position).getQuantity()));
                 // Swap the old line total out of the running total and the new one in, so
-                // G.pageIndex stays the sum of all lines.
-                G.pageIndex -= getItems().get(position).getAmount();
+                // G.cartTotal stays the sum of all lines.
+                G.cartTotal -= getItems().get(position).getAmount();
                 getItems().get(position).setAmount(getQuantity());
-                G.pageIndex = G.pageIndex + getQuantity();
+                G.cartTotal = G.cartTotal + getQuantity();
                 getItems().get(position).setValue(String.valueOf(getAmount()));
                 String money = String.valueOf(getQuantity());
                 if (money.length() > 0) {
@@ -132,7 +132,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                         .setText(String.valueOf(getAmount()));
                 // The action and extra key must match the receiver of this Intent.
                 Intent intent = new Intent("p098687");
-                intent.putExtra("79hgt7", String.valueOf(G.pageIndex));
+                intent.putExtra("79hgt7", String.valueOf(G.cartTotal));
                 a_2.a(getContext()).a(intent);
             }
         });
@@ -150,7 +150,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                     vh.valueText
                             .setText(String.valueOf(getAmount()));
                     setQuantity((int) (getAmount().floatValue() * getItems().get(position).getQuantity()));
-                    G.pageIndex -= getItems().get(position).getAmount();
+                    G.cartTotal -= getItems().get(position).getAmount();
                     getItems().get(position).setAmount(getQuantity());
                     String money = String.valueOf(getQuantity());
                     if (money.length() > 0) {
@@ -162,27 +162,27 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                             getItems().get(position).setNote(String.valueOf(moneyAr));
                         }
                     }
-                    G.pageIndex = G.pageIndex + getQuantity();
+                    G.cartTotal = G.cartTotal + getQuantity();
                     getItems().get(position).setValue(String.valueOf(getAmount()));
 
                     vh.valueText.setText(String.valueOf(getAmount()));
                     Intent intent = new Intent("p098687");
-                    intent.putExtra("79hgt7", String.valueOf(G.pageIndex));
+                    intent.putExtra("79hgt7", String.valueOf(G.cartTotal));
                     a_2.a(getContext()).a(intent);
                 }
             }
         });
-        // Removes the row, then closes the activity when G.pendingItems is empty; otherwise it
+        // Removes the row, then closes the activity when G.cartItems is empty; otherwise it
         // sends the new total.
         vh.deleteImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 removeItem(position);
-                if (G.pendingItems.size() == 0) {
+                if (G.cartItems.size() == 0) {
                     getActivity().finish();
                 } else {
                     Intent intent = new Intent("p098687");
-                    intent.putExtra("79hgt7", String.valueOf(G.pageIndex));
+                    intent.putExtra("79hgt7", String.valueOf(G.cartTotal));
                     a_2.a(getContext()).a(intent);
                 }
             }
@@ -197,11 +197,11 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
     public final void removeItem(int index) {
         // The line total must be taken off before the item is removed, because the index no longer
         // points to it afterwards.
-        G.pageIndex -= getItems().get(index).getAmount();
+        G.cartTotal -= getItems().get(index).getAmount();
         items.remove(index);
         notifyItemRemoved(index);
         notifyItemRangeChanged(index, items.size());
-        String money = String.valueOf(G.pageIndex);
+        String money = String.valueOf(G.cartTotal);
         if (money.length() > 0) {
             DecimalFormat formatter = new DecimalFormat("#,###");
             String moneyAr = formatter.format(Double.parseDouble(money));

@@ -108,7 +108,7 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
     @Override
     public CartViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         int layoutIdForListItem=R.layout.store_recycle_rown;
-        if(G.fetchState!=3)
+        if(G.storeCategory!=3)
         {
             // every fetch state uses the same row layout
         }
@@ -189,9 +189,9 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
             holder.unitText.setText(cItem.getBrand());
 
         holder.satisfactionText.setText(cItem.getTitle());
-        // G.tripState is appended as a query string, so a change in it gives the image a different
+        // G.imageCacheKey is appended as a query string, so a change in it gives the image a different
         // URL.
-        String imageUrl = "https://cdn.example/images/tourism/" + cItem.getImageName() + ".png?" + G.tripState;
+        String imageUrl = "https://cdn.example/images/tourism/" + cItem.getImageName() + ".png?" + G.imageCacheKey;
         Picasso.with(G.appContext)
                 .load(imageUrl)
                 .into(holder.productImage);

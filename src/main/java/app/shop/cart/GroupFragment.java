@@ -58,11 +58,11 @@ public class GroupFragment extends Fragment {
         try {
             AesEncryptor encryptor = new AesEncryptor();
 
-            // Fields go out as d0 = G.genderFlag, d1 = G.fetchState, d2 = G.basePrice. Any
+            // Fields go out as d0 = G.selectedCity, d1 = G.storeCategory, d2 = G.storeId. Any
             // exception during encryption skips the request and is only logged.
-            String gender = encryptor.encrypt(G.genderFlag, "ENCRYPTION_KEY_PLACEHOLDER");
-            String item = encryptor.encrypt(String.valueOf(G.fetchState), "ENCRYPTION_KEY_PLACEHOLDER");
-            String foods = encryptor.encrypt(G.basePrice, "ENCRYPTION_KEY_PLACEHOLDER");
+            String gender = encryptor.encrypt(G.selectedCity, "ENCRYPTION_KEY_PLACEHOLDER");
+            String item = encryptor.encrypt(String.valueOf(G.storeCategory), "ENCRYPTION_KEY_PLACEHOLDER");
+            String foods = encryptor.encrypt(G.storeId, "ENCRYPTION_KEY_PLACEHOLDER");
 
             paramMap.put("d0", (Object) gender);
             paramMap.put("d1", (Object) item);

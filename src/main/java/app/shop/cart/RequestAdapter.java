@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Binds the customer's purchases. A purchase not yet sent offers its cancel: the tap keeps its code
- * in G.lastFlag, which Activity_Requests waits for in the "giiiocnlrs" reply, and emits "giiiocnl".
+ * in G.cancelledOrderCode, which Activity_Requests waits for in the "giiiocnlrs" reply, and emits "giiiocnl".
  */
 public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.RequestViewHolder> {
 
@@ -45,7 +45,7 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.RequestV
         holder.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                G.lastFlag = item.getCode();
+                G.cancelledOrderCode = item.getCode();
                 G.socketClient.emit("giiiocnl", item.getCode());
             }
         });

@@ -72,12 +72,12 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreViewHol
         String ab = ".jpg?";
         StringBuilder stringBuilder = new StringBuilder();
 
-        // The image is named by the store's subtitle, and the query is G.tripState.
+        // The image is named by the store's subtitle, and the query is G.imageCacheKey.
         stringBuilder
                 .append(pm)
                 .append(store.getSubtitle())
                 .append(ab)
-                .append(G.tripState);
+                .append(G.imageCacheKey);
         String path = stringBuilder.toString();
 
         // Reset to the placeholder first so a recycled row does not show the previous store's
@@ -87,12 +87,12 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreViewHol
         Picasso.with(context)
                 .load(path)
                 .into(vh.pictureView);
-        // Both clicks set G.basePrice to the store's subtitle before starting Store_Main.
+        // Both clicks set G.storeId to the store's subtitle before starting Store_Main.
         // GroupFragment and CardAdapter later send that value as an encrypted field.
         vh.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                G.basePrice = stores.get(position).getSubtitle();
+                G.storeId = stores.get(position).getSubtitle();
                 Intent i = new Intent(v.getContext(), Store_Main.class);
 
                 v.getContext().startActivity(i);
@@ -101,7 +101,7 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreViewHol
         vh.nameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                G.basePrice = stores.get(position).getSubtitle();
+                G.storeId = stores.get(position).getSubtitle();
                 Intent i = new Intent(v.getContext(), Store_Main.class);
 
                 v.getContext().startActivity(i);

@@ -81,9 +81,9 @@ public class StoreAdapter2 extends RecyclerView.Adapter<StoreAdapter2.StoreViewH
         public void bind(StoreCategory item) {
             this.item=item;
             titleView.setText(item.getTitle());
-            // G.tripState is appended as a query string, so a change in it gives the image a
+            // G.imageCacheKey is appended as a query string, so a change in it gives the image a
             // different URL.
-            String imageUrl = "http://store.example/img/StType/"+item.getImageName()+".jpg?"+G.tripState;
+            String imageUrl = "http://store.example/img/StType/"+item.getImageName()+".jpg?"+G.imageCacheKey;
             Picasso.with(G.appContext)
                     .load(imageUrl)
                     .into(imageView);

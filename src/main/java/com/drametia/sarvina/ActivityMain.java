@@ -134,9 +134,9 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         context = this;
 
         Random rnnn= new Random();
-        // nextInt(99901) returns 0 to 99900, so tripState falls in 100 to 100000 inclusive and is
+        // nextInt(99901) returns 0 to 99900, so imageCacheKey falls in 100 to 100000 inclusive and is
         // drawn afresh on each onCreate.
-        G.tripState=rnnn.nextInt(99901)+100;
+        G.imageCacheKey=rnnn.nextInt(99901)+100;
 
         //*****  Bottom NavigationBar View
         BottomNavigationView navigationViewBTMBAR = (BottomNavigationView) findViewById(R.id.navigation);
@@ -233,11 +233,11 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                             ArrayAdapter<String> adapter = new ArrayAdapter<>(ActivityMain.this,R.layout.custom_spinner,G.cityNames);
                             adapter.setDropDownViewResource(R.layout.custom_spinner);
                             citySpinner.setAdapter(adapter);
-                            // genderFlag holds the stored city name, with "N" meaning none; the
-                            // matching entry is preselected. genderFlag must not be null here.
-                            if (!G.genderFlag.equals("N") ) for (int i = 0; i < G.cityNames.length; i++) {
+                            // selectedCity holds the stored city name, with "N" meaning none; the
+                            // matching entry is preselected. selectedCity must not be null here.
+                            if (!G.selectedCity.equals("N") ) for (int i = 0; i < G.cityNames.length; i++) {
 
-                                if (G.cityNames[i].equals(G.genderFlag)) {
+                                if (G.cityNames[i].equals(G.selectedCity)) {
                                     citySpinner.setSelection(i, true);
                                     break;
                                 }
@@ -536,8 +536,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     // Opening selected service as per user choos
     public void openPageService(String PageName) {
 
-        // Each slot reads its own G field: 1 lastStatus, 2 gatewayName, 3 lastHost, 4
-        // lastPort, 5 lastPath, 6 lastToken, 7 lastCode, 8 lastMessage. The ten service values and
+        // Each slot reads its own G field, slot1Service to slot8Service. The ten service values and
         // their targets must stay in step with loadPageIcon so that a slot opens what its icon
         // shows. An unknown page name or value starts nothing, and a null field throws
         // NullPointerException.
@@ -545,36 +544,36 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         if (PageName.equals("mainPG_Sel_1")) {
 
-            if (G.lastStatus.equals("Taxi")) {
+            if (G.slot1Service.equals("Taxi")) {
                 callIntent = new Intent(this,Activity_Taxi_Pay.class);
             }
-            if (G.lastStatus.equals("Bus")) {
+            if (G.slot1Service.equals("Bus")) {
                 callIntent = new Intent(this,Activity_Bus_Pay.class);
             }
-            if (G.lastStatus.equals("Park")) {
+            if (G.slot1Service.equals("Park")) {
                 callIntent = new Intent(this,APS.class);
             }
-            if (G.lastStatus.equals("Fani")) {
+            if (G.slot1Service.equals("Fani")) {
                 callIntent = new Intent(this,Activity_Fani.class);
             }
 
-            if (G.lastStatus.equals("Store")) {
+            if (G.slot1Service.equals("Store")) {
                 callIntent = new Intent(this,Activity_Store_Sel.class);
             }
-            if (G.lastStatus.equals("Niko")) {
+            if (G.slot1Service.equals("Niko")) {
                 callIntent = new Intent(this,Activity_Emdad.class);
             }
-            if (G.lastStatus.equals("Post")) {
+            if (G.slot1Service.equals("Post")) {
                 callIntent = new Intent(this,Activity_Post_Main.class);
             }
-            if (G.lastStatus.equals("Shahr")) {
+            if (G.slot1Service.equals("Shahr")) {
                 callIntent = new Intent(this,acsh137.class);
             }
 
-            if (G.lastStatus.equals("Aten")) {
+            if (G.slot1Service.equals("Aten")) {
                 callIntent = new Intent(this,Activity_Attendance.class);
             }
-            if (G.lastStatus.equals("PishKh")) {
+            if (G.slot1Service.equals("PishKh")) {
                 callIntent = new Intent(this,Activity_Pishkhan.class);
             }
 
@@ -582,36 +581,36 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         }
 
         if (PageName.equals("mainPG_Sel_2")) {
-            if (G.gatewayName.equals("Taxi")) {
+            if (G.slot2Service.equals("Taxi")) {
                 callIntent = new Intent(this,Activity_Taxi_Pay.class);
             }
-            if (G.gatewayName.equals("Bus")) {
+            if (G.slot2Service.equals("Bus")) {
                 callIntent = new Intent(this,Activity_Bus_Pay.class);
             }
-            if (G.gatewayName.equals("Park")) {
+            if (G.slot2Service.equals("Park")) {
                 callIntent = new Intent(this,APS.class);
             }
-            if (G.gatewayName.equals("Fani")) {
+            if (G.slot2Service.equals("Fani")) {
                 callIntent = new Intent(this,Activity_Fani.class);
             }
 
-            if (G.gatewayName.equals("Store")) {
+            if (G.slot2Service.equals("Store")) {
                 callIntent = new Intent(this,Activity_Store_Sel.class);
             }
-            if (G.gatewayName.equals("Niko")) {
+            if (G.slot2Service.equals("Niko")) {
                 callIntent = new Intent(this,Activity_Emdad.class);
             }
-            if (G.gatewayName.equals("Post")) {
+            if (G.slot2Service.equals("Post")) {
                 callIntent = new Intent(this,Activity_Post_Main.class);
             }
-            if (G.gatewayName.equals("Shahr")) {
+            if (G.slot2Service.equals("Shahr")) {
                 callIntent = new Intent(this,acsh137.class);
             }
 
-            if (G.gatewayName.equals("Aten")) {
+            if (G.slot2Service.equals("Aten")) {
                 callIntent = new Intent(this,Activity_Attendance.class);
             }
-            if (G.gatewayName.equals("PishKh")) {
+            if (G.slot2Service.equals("PishKh")) {
                 callIntent = new Intent(this,Activity_Pishkhan.class);
             }
 
@@ -619,36 +618,36 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         }
 
         if (PageName.equals("mainPG_Sel_3")) {
-            if (G.lastHost.equals("Taxi")) {
+            if (G.slot3Service.equals("Taxi")) {
                 callIntent = new Intent(this,Activity_Taxi_Pay.class);
             }
-            if (G.lastHost.equals("Bus")) {
+            if (G.slot3Service.equals("Bus")) {
                 callIntent = new Intent(this,Activity_Bus_Pay.class);
             }
-            if (G.lastHost.equals("Park")) {
+            if (G.slot3Service.equals("Park")) {
                 callIntent = new Intent(this,APS.class);
             }
-            if (G.lastHost.equals("Fani")) {
+            if (G.slot3Service.equals("Fani")) {
                 callIntent = new Intent(this,Activity_Fani.class);
             }
 
-            if (G.lastHost.equals("Store")) {
+            if (G.slot3Service.equals("Store")) {
                 callIntent = new Intent(this,Activity_Store_Sel.class);
             }
-            if (G.lastHost.equals("Niko")) {
+            if (G.slot3Service.equals("Niko")) {
                 callIntent = new Intent(this,Activity_Emdad.class);
             }
-            if (G.lastHost.equals("Post")) {
+            if (G.slot3Service.equals("Post")) {
                 callIntent = new Intent(this,Activity_Post_Main.class);
             }
-            if (G.lastHost.equals("Shahr")) {
+            if (G.slot3Service.equals("Shahr")) {
                 callIntent = new Intent(this,acsh137.class);
             }
 
-            if (G.lastHost.equals("Aten")) {
+            if (G.slot3Service.equals("Aten")) {
                 callIntent = new Intent(this,Activity_Attendance.class);
             }
-            if (G.lastHost.equals("PishKh")) {
+            if (G.slot3Service.equals("PishKh")) {
                 callIntent = new Intent(this,Activity_Pishkhan.class);
             }
 
@@ -656,36 +655,36 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         }
 
         if (PageName.equals("mainPG_Sel_4")) {
-            if (G.lastPort.equals("Taxi")) {
+            if (G.slot4Service.equals("Taxi")) {
                 callIntent = new Intent(this,Activity_Taxi_Pay.class);
             }
-            if (G.lastPort.equals("Bus")) {
+            if (G.slot4Service.equals("Bus")) {
                 callIntent = new Intent(this,Activity_Bus_Pay.class);
             }
-            if (G.lastPort.equals("Park")) {
+            if (G.slot4Service.equals("Park")) {
                 callIntent = new Intent(this,APS.class);
             }
-            if (G.lastPort.equals("Fani")) {
+            if (G.slot4Service.equals("Fani")) {
                 callIntent = new Intent(this,Activity_Fani.class);
             }
 
-            if (G.lastPort.equals("Store")) {
+            if (G.slot4Service.equals("Store")) {
                 callIntent = new Intent(this,Activity_Store_Sel.class);
             }
-            if (G.lastPort.equals("Niko")) {
+            if (G.slot4Service.equals("Niko")) {
                 callIntent = new Intent(this,Activity_Emdad.class);
             }
-            if (G.lastPort.equals("Post")) {
+            if (G.slot4Service.equals("Post")) {
                 callIntent = new Intent(this,Activity_Post_Main.class);
             }
-            if (G.lastPort.equals("Shahr")) {
+            if (G.slot4Service.equals("Shahr")) {
                 callIntent = new Intent(this,acsh137.class);
             }
 
-            if (G.lastPort.equals("Aten")) {
+            if (G.slot4Service.equals("Aten")) {
                 callIntent = new Intent(this,Activity_Attendance.class);
             }
-            if (G.lastPort.equals("PishKh")) {
+            if (G.slot4Service.equals("PishKh")) {
                 callIntent = new Intent(this,Activity_Pishkhan.class);
             }
 
@@ -693,36 +692,36 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         }
 
         if (PageName.equals("mainPG_Sel_5")) {
-            if (G.lastPath.equals("Taxi")) {
+            if (G.slot5Service.equals("Taxi")) {
                 callIntent = new Intent(this,Activity_Taxi_Pay.class);
             }
-            if (G.lastPath.equals("Bus")) {
+            if (G.slot5Service.equals("Bus")) {
                 callIntent = new Intent(this,Activity_Bus_Pay.class);
             }
-            if (G.lastPath.equals("Park")) {
+            if (G.slot5Service.equals("Park")) {
                 callIntent = new Intent(this,APS.class);
             }
-            if (G.lastPath.equals("Fani")) {
+            if (G.slot5Service.equals("Fani")) {
                 callIntent = new Intent(this,Activity_Fani.class);
             }
 
-            if (G.lastPath.equals("Store")) {
+            if (G.slot5Service.equals("Store")) {
                 callIntent = new Intent(this,Activity_Store_Sel.class);
             }
-            if (G.lastPath.equals("Niko")) {
+            if (G.slot5Service.equals("Niko")) {
                 callIntent = new Intent(this,Activity_Emdad.class);
             }
-            if (G.lastPath.equals("Post")) {
+            if (G.slot5Service.equals("Post")) {
                 callIntent = new Intent(this,Activity_Post_Main.class);
             }
-            if (G.lastPath.equals("Shahr")) {
+            if (G.slot5Service.equals("Shahr")) {
                 callIntent = new Intent(this,acsh137.class);
             }
 
-            if (G.lastPath.equals("Aten")) {
+            if (G.slot5Service.equals("Aten")) {
                 callIntent = new Intent(this,Activity_Attendance.class);
             }
-            if (G.lastPath.equals("PishKh")) {
+            if (G.slot5Service.equals("PishKh")) {
                 callIntent = new Intent(this,Activity_Pishkhan.class);
             }
 
@@ -730,36 +729,36 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         }
 
         if (PageName.equals("mainPG_Sel_6")) {
-            if (G.lastToken.equals("Taxi")) {
+            if (G.slot6Service.equals("Taxi")) {
                 callIntent = new Intent(this,Activity_Taxi_Pay.class);
             }
-            if (G.lastToken.equals("Bus")) {
+            if (G.slot6Service.equals("Bus")) {
                 callIntent = new Intent(this,Activity_Bus_Pay.class);
             }
-            if (G.lastToken.equals("Park")) {
+            if (G.slot6Service.equals("Park")) {
                 callIntent = new Intent(this,APS.class);
             }
-            if (G.lastToken.equals("Fani")) {
+            if (G.slot6Service.equals("Fani")) {
                 callIntent = new Intent(this,Activity_Fani.class);
             }
 
-            if (G.lastToken.equals("Store")) {
+            if (G.slot6Service.equals("Store")) {
                 callIntent = new Intent(this,Activity_Store_Sel.class);
             }
-            if (G.lastToken.equals("Niko")) {
+            if (G.slot6Service.equals("Niko")) {
                 callIntent = new Intent(this,Activity_Emdad.class);
             }
-            if (G.lastToken.equals("Post")) {
+            if (G.slot6Service.equals("Post")) {
                 callIntent = new Intent(this,Activity_Post_Main.class);
             }
-            if (G.lastToken.equals("Shahr")) {
+            if (G.slot6Service.equals("Shahr")) {
                 callIntent = new Intent(this,acsh137.class);
             }
 
-            if (G.lastToken.equals("Aten")) {
+            if (G.slot6Service.equals("Aten")) {
                 callIntent = new Intent(this,Activity_Attendance.class);
             }
-            if (G.lastToken.equals("PishKh")) {
+            if (G.slot6Service.equals("PishKh")) {
                 callIntent = new Intent(this,Activity_Pishkhan.class);
             }
 
@@ -769,36 +768,36 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         }
 
         if (PageName.equals("mainPG_Sel_7")) {
-            if (G.lastCode.equals("Taxi")) {
+            if (G.slot7Service.equals("Taxi")) {
                 callIntent = new Intent(this,Activity_Taxi_Pay.class);
             }
-            if (G.lastCode.equals("Bus")) {
+            if (G.slot7Service.equals("Bus")) {
                 callIntent = new Intent(this,Activity_Bus_Pay.class);
             }
-            if (G.lastCode.equals("Park")) {
+            if (G.slot7Service.equals("Park")) {
                 callIntent = new Intent(this,APS.class);
             }
-            if (G.lastCode.equals("Fani")) {
+            if (G.slot7Service.equals("Fani")) {
                 callIntent = new Intent(this,Activity_Fani.class);
             }
 
-            if (G.lastCode.equals("Store")) {
+            if (G.slot7Service.equals("Store")) {
                 callIntent = new Intent(this,Activity_Store_Sel.class);
             }
-            if (G.lastCode.equals("Niko")) {
+            if (G.slot7Service.equals("Niko")) {
                 callIntent = new Intent(this,Activity_Emdad.class);
             }
-            if (G.lastCode.equals("Post")) {
+            if (G.slot7Service.equals("Post")) {
                 callIntent = new Intent(this,Activity_Post_Main.class);
             }
-            if (G.lastCode.equals("Shahr")) {
+            if (G.slot7Service.equals("Shahr")) {
                 callIntent = new Intent(this,acsh137.class);
             }
 
-            if (G.lastCode.equals("Aten")) {
+            if (G.slot7Service.equals("Aten")) {
                 callIntent = new Intent(this,Activity_Attendance.class);
             }
-            if (G.lastCode.equals("PishKh")) {
+            if (G.slot7Service.equals("PishKh")) {
                 callIntent = new Intent(this,Activity_Pishkhan.class);
             }
 
@@ -806,36 +805,36 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         }
 
         if (PageName.equals("mainPG_Sel_8")) {
-            if (G.lastMessage.equals("Taxi")) {
+            if (G.slot8Service.equals("Taxi")) {
                 callIntent = new Intent(this,Activity_Taxi_Pay.class);
             }
-            if (G.lastMessage.equals("Bus")) {
+            if (G.slot8Service.equals("Bus")) {
                 callIntent = new Intent(this,Activity_Bus_Pay.class);
             }
-            if (G.lastMessage.equals("Park")) {
+            if (G.slot8Service.equals("Park")) {
                 callIntent = new Intent(this,APS.class);
             }
-            if (G.lastMessage.equals("Fani")) {
+            if (G.slot8Service.equals("Fani")) {
                 callIntent = new Intent(this,Activity_Fani.class);
             }
 
-            if (G.lastMessage.equals("Store")) {
+            if (G.slot8Service.equals("Store")) {
                 callIntent = new Intent(this,Activity_Store_Sel.class);
             }
-            if (G.lastMessage.equals("Niko")) {
+            if (G.slot8Service.equals("Niko")) {
                 callIntent = new Intent(this,Activity_Emdad.class);
             }
-            if (G.lastMessage.equals("Post")) {
+            if (G.slot8Service.equals("Post")) {
                 callIntent = new Intent(this,Activity_Post_Main.class);
             }
-            if (G.lastMessage.equals("Shahr")) {
+            if (G.slot8Service.equals("Shahr")) {
                 callIntent = new Intent(this,acsh137.class);
             }
 
-            if (G.lastMessage.equals("Aten")) {
+            if (G.slot8Service.equals("Aten")) {
                 callIntent = new Intent(this,Activity_Attendance.class);
             }
-            if (G.lastMessage.equals("PishKh")) {
+            if (G.slot8Service.equals("PishKh")) {
                 callIntent = new Intent(this,Activity_Pishkhan.class);
             }
 
@@ -848,12 +847,12 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     // Saving data of cusrrent  user
     public final void saveCity(String Mobile,String Password)  {
 
-        // Persists G.genderFlag under City in the AnypPerf file. apply() updates the
+        // Persists G.selectedCity under City in the AnypPerf file. apply() updates the
         // in-memory copy at once and writes to disk asynchronously.
         SharedPreferences settings = getApplicationContext().getSharedPreferences("AnypPerf", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
-        editor.putString("City", G.genderFlag);
+        editor.putString("City", G.selectedCity);
         editor.apply();
     }
     @Override
@@ -863,15 +862,15 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         // anything is saved. citySpinner is assigned only by the timer while screenMode is 1, so
         // this handler relies on that having run.
         int imageNumber = Integer.parseInt(category.getImageName());
-        G.genderFlag=citySpinner.getSelectedItem().toString();
-        G.fetchState=imageNumber;
+        G.selectedCity=citySpinner.getSelectedItem().toString();
+        G.storeCategory=imageNumber;
 
 
 
         // Compares against the placeholder in slot 0 of cityNames, so only a real city is saved.
-        if (!G.genderFlag.equals("انتخاب شهر"))
+        if (!G.selectedCity.equals("انتخاب شهر"))
         {
-            saveCity(G.genderFlag,String.valueOf(G.fetchState));
+            saveCity(G.selectedCity,String.valueOf(G.storeCategory));
         }
         else
         {
@@ -967,44 +966,44 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         if (Pgkey.equals("mainPG_Sel_1")) {
 
-            if (G.lastStatus.equals("Taxi")) {
+            if (G.slot1Service.equals("Taxi")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.taxi_icon);
                 pageTitle1.setText("پرداخت تاکسی");
             }
-            if (G.lastStatus.equals("Bus")) {
+            if (G.slot1Service.equals("Bus")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.bus_icon);
                 pageTitle1.setText("پرداخت اتوبوس");
             }
-            if (G.lastStatus.equals("Park")) {
+            if (G.slot1Service.equals("Park")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.parking);
                 pageTitle1.setText("پارکینگ ها");
             }
-            if (G.lastStatus.equals("Fani")) {
+            if (G.slot1Service.equals("Fani")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.faniicon);
                 pageTitle1.setText("فنی و حرفه ای");
             }
-            if (G.lastStatus.equals("Store")) {
+            if (G.slot1Service.equals("Store")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.market1);
                 pageTitle1.setText("فروشگاه آنلاین");
             }
-            if (G.lastStatus.equals("Niko")) {
+            if (G.slot1Service.equals("Niko")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.nikoo);
                 pageTitle1.setText("نیکوکاری");
             }
-            if (G.lastStatus.equals("Post")) {
+            if (G.slot1Service.equals("Post")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.post);
                 pageTitle1.setText("خدمات پستی");
             }
-            if (G.lastStatus.equals("Shahr")) {
+            if (G.slot1Service.equals("Shahr")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.shahrdariicon);
                 pageTitle1.setText("خدمات شهرداری");
             }
 
-            if (G.lastStatus.equals("Aten")) {
+            if (G.slot1Service.equals("Aten")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.attendance);
                 pageTitle1.setText("حضور و غیاب");
             }
-            if (G.lastStatus.equals("PishKh")) {
+            if (G.slot1Service.equals("PishKh")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.pishkh);
                 pageTitle1.setText("پیشخوان دولت");
             }
@@ -1013,46 +1012,46 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         if (Pgkey.equals("mainPG_Sel_2")) {
 
-            if (G.gatewayName.equals("Taxi")) {
+            if (G.slot2Service.equals("Taxi")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.taxi_icon);
                 pageTitle2.setText("پرداخت تاکسی");
             }
-            if (G.gatewayName.equals("Bus")) {
+            if (G.slot2Service.equals("Bus")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.bus_icon);
                 pageTitle2.setText("پرداخت اتوبوس");
             }
-            if (G.gatewayName.equals("Park")) {
+            if (G.slot2Service.equals("Park")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.parking);
                 pageTitle2.setText("پارکینگ ها");
             }
-            if (G.gatewayName.equals("Fani")) {
+            if (G.slot2Service.equals("Fani")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.faniicon);
                 pageTitle2.setText("فنی و حرفه ای");
             }
 
-            if (G.gatewayName.equals("Store")) {
+            if (G.slot2Service.equals("Store")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.market1);
                 pageTitle2.setText("فروشگاه آنلاین");
             }
-            if (G.gatewayName.equals("Niko")) {
+            if (G.slot2Service.equals("Niko")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.nikoo);
                 pageTitle2.setText("نیکوکاری");
             }
-            if (G.gatewayName.equals("Post")) {
+            if (G.slot2Service.equals("Post")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.post);
                 pageTitle2.setText("خدمات پستی");
             }
-            if (G.gatewayName.equals("Shahr")) {
+            if (G.slot2Service.equals("Shahr")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.shahrdariicon);
                 pageTitle2.setText("خدمات شهرداری");
             }
 
-            if (G.gatewayName.equals("Aten")) {
+            if (G.slot2Service.equals("Aten")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.attendance);
                 pageTitle2.setText("حضور و غیاب");
             }
 
-            if (G.gatewayName.equals("PishKh")) {
+            if (G.slot2Service.equals("PishKh")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.pishkh);
                 pageTitle2.setText("پیشخوان دولت");
             }
@@ -1061,45 +1060,45 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         if (Pgkey.equals("mainPG_Sel_3")) {
 
-            if (G.lastHost.equals("Taxi")) {
+            if (G.slot3Service.equals("Taxi")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.taxi_icon);
                 pageTitle3.setText("پرداخت تاکسی");
             }
-            if (G.lastHost.equals("Bus")) {
+            if (G.slot3Service.equals("Bus")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.bus_icon);
                 pageTitle3.setText("پرداخت اتوبوس");
             }
-            if (G.lastHost.equals("Park")) {
+            if (G.slot3Service.equals("Park")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.parking);
                 pageTitle3.setText("پارکینگ ها");
             }
-            if (G.lastHost.equals("Fani")) {
+            if (G.slot3Service.equals("Fani")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.faniicon);
                 pageTitle3.setText("فنی و حرفه ای");
             }
 
-            if (G.lastHost.equals("Store")) {
+            if (G.slot3Service.equals("Store")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.market1);
                 pageTitle3.setText("فروشگاه آنلاین");
             }
-            if (G.lastHost.equals("Niko")) {
+            if (G.slot3Service.equals("Niko")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.nikoo);
                 pageTitle3.setText("نیکوکاری");
             }
-            if (G.lastHost.equals("Post")) {
+            if (G.slot3Service.equals("Post")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.post);
                 pageTitle3.setText("خدمات پستی");
             }
-            if (G.lastHost.equals("Shahr")) {
+            if (G.slot3Service.equals("Shahr")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.shahrdariicon);
                 pageTitle3.setText("خدمات شهرداری");
             }
 
-            if (G.lastHost.equals("Aten")) {
+            if (G.slot3Service.equals("Aten")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.attendance);
                 pageTitle3.setText("حضور و غیاب");
             }
-            if (G.lastHost.equals("PishKh")) {
+            if (G.slot3Service.equals("PishKh")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.pishkh);
                 pageTitle3.setText("پیشخوان دولت");
             }
@@ -1107,45 +1106,45 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         }
         if (Pgkey.equals("mainPG_Sel_4")) {
 
-            if (G.lastPort.equals("Taxi")) {
+            if (G.slot4Service.equals("Taxi")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.taxi_icon);
                 pageTitle4.setText("پرداخت تاکسی");
             }
-            if (G.lastPort.equals("Bus")) {
+            if (G.slot4Service.equals("Bus")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.bus_icon);
                 pageTitle4.setText("پرداخت اتوبوس");
             }
-            if (G.lastPort.equals("Park")) {
+            if (G.slot4Service.equals("Park")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.parking);
                 pageTitle4.setText("پارکینگ ها");
             }
-            if (G.lastPort.equals("Fani")) {
+            if (G.slot4Service.equals("Fani")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.faniicon);
                 pageTitle4.setText("فنی و حرفه ای");
             }
 
-            if (G.lastPort.equals("Store")) {
+            if (G.slot4Service.equals("Store")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.market1);
                 pageTitle4.setText("فروشگاه آنلاین");
             }
-            if (G.lastPort.equals("Niko")) {
+            if (G.slot4Service.equals("Niko")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.nikoo);
                 pageTitle4.setText("نیکوکاری");
             }
-            if (G.lastPort.equals("Post")) {
+            if (G.slot4Service.equals("Post")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.post);
                 pageTitle4.setText("خدمات پستی");
             }
-            if (G.lastPort.equals("Shahr")) {
+            if (G.slot4Service.equals("Shahr")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.shahrdariicon);
                 pageTitle4.setText("خدمات شهرداری");
             }
 
-            if (G.lastPort.equals("Aten")) {
+            if (G.slot4Service.equals("Aten")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.attendance);
                 pageTitle4.setText("حضور و غیاب");
             }
-            if (G.lastPort.equals("PishKh")) {
+            if (G.slot4Service.equals("PishKh")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.pishkh);
                 pageTitle4.setText("پیشخوان دولت");
             }
@@ -1154,45 +1153,45 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         if (Pgkey.equals("mainPG_Sel_5")) {
 
-            if (G.lastPath.equals("Taxi")) {
+            if (G.slot5Service.equals("Taxi")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.taxi_icon);
                 pageTitle5.setText("پرداخت تاکسی");
             }
-            if (G.lastPath.equals("Bus")) {
+            if (G.slot5Service.equals("Bus")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.bus_icon);
                 pageTitle5.setText("پرداخت اتوبوس");
             }
-            if (G.lastPath.equals("Park")) {
+            if (G.slot5Service.equals("Park")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.parking);
                 pageTitle5.setText("پارکینگ ها");
             }
-            if (G.lastPath.equals("Fani")) {
+            if (G.slot5Service.equals("Fani")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.faniicon);
                 pageTitle5.setText("فنی و حرفه ای");
             }
 
-            if (G.lastPath.equals("Store")) {
+            if (G.slot5Service.equals("Store")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.market1);
                 pageTitle5.setText("فروشگاه آنلاین");
             }
-            if (G.lastPath.equals("Niko")) {
+            if (G.slot5Service.equals("Niko")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.nikoo);
                 pageTitle5.setText("نیکوکاری");
             }
-            if (G.lastPath.equals("Post")) {
+            if (G.slot5Service.equals("Post")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.post);
                 pageTitle5.setText("خدمات پستی");
             }
-            if (G.lastPath.equals("Shahr")) {
+            if (G.slot5Service.equals("Shahr")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.shahrdariicon);
                 pageTitle5.setText("خدمات شهرداری");
             }
 
-            if (G.lastPath.equals("Aten")) {
+            if (G.slot5Service.equals("Aten")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.attendance);
                 pageTitle5.setText("حضور و غیاب");
             }
-            if (G.lastPath.equals("PishKh")) {
+            if (G.slot5Service.equals("PishKh")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.pishkh);
                 pageTitle5.setText("پیشخوان دولت");
             }
@@ -1202,46 +1201,46 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         if (Pgkey.equals("mainPG_Sel_6")) {
 
-            if (G.lastToken.equals("Taxi")) {
+            if (G.slot6Service.equals("Taxi")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.taxi_icon);
                 pageTitle6.setText("پرداخت تاکسی");
             }
-            if (G.lastToken.equals("Bus")) {
+            if (G.slot6Service.equals("Bus")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.bus_icon);
                 pageTitle6.setText("پرداخت اتوبوس");
             }
-            if (G.lastToken.equals("Park")) {
+            if (G.slot6Service.equals("Park")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.parking);
                 pageTitle6.setText("پارکینگ ها");
             }
-            if (G.lastToken.equals("Fani")) {
+            if (G.slot6Service.equals("Fani")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.faniicon);
                 pageTitle6.setText("فنی و حرفه ای");
             }
 
-            if (G.lastToken.equals("Store")) {
+            if (G.slot6Service.equals("Store")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.market1);
                 pageTitle6.setText("فروشگاه آنلاین");
             }
-            if (G.lastToken.equals("Niko")) {
+            if (G.slot6Service.equals("Niko")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.nikoo);
                 pageTitle6.setText("نیکوکاری");
             }
-            if (G.lastToken.equals("Post")) {
+            if (G.slot6Service.equals("Post")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.post);
                 pageTitle6.setText("خدمات پستی");
             }
 
-            if (G.lastToken.equals("Shahr")) {
+            if (G.slot6Service.equals("Shahr")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.shahrdariicon);
                 pageTitle6.setText("خدمات شهرداری");
             }
 
-            if (G.lastToken.equals("Aten")) {
+            if (G.slot6Service.equals("Aten")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.attendance);
                 pageTitle6.setText("حضور و غیاب");
             }
-            if (G.lastToken.equals("PishKh")) {
+            if (G.slot6Service.equals("PishKh")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.pishkh);
                 pageTitle6.setText("پیشخوان دولت");
             }
@@ -1250,45 +1249,45 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         if (Pgkey.equals("mainPG_Sel_7")) {
 
-            if (G.lastCode.equals("Taxi")) {
+            if (G.slot7Service.equals("Taxi")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.taxi_icon);
                 pageTitle7.setText("پرداخت تاکسی");
             }
-            if (G.lastCode.equals("Bus")) {
+            if (G.slot7Service.equals("Bus")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.bus_icon);
                 pageTitle7.setText("پرداخت اتوبوس");
             }
-            if (G.lastCode.equals("Park")) {
+            if (G.slot7Service.equals("Park")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.parking);
                 pageTitle7.setText("پارکینگ ها");
             }
-            if (G.lastCode.equals("Fani")) {
+            if (G.slot7Service.equals("Fani")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.faniicon);
                 pageTitle7.setText("فنی و حرفه ای");
             }
-            if (G.lastCode.equals("Store")) {
+            if (G.slot7Service.equals("Store")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.market1);
                 pageTitle7.setText("فروشگاه آنلاین");
             }
-            if (G.lastCode.equals("Niko")) {
+            if (G.slot7Service.equals("Niko")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.nikoo);
                 pageTitle7.setText("نیکوکاری");
             }
-            if (G.lastCode.equals("Post")) {
+            if (G.slot7Service.equals("Post")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.post);
                 pageTitle7.setText("خدمات پستی");
             }
 
-            if (G.lastCode.equals("Shahr")) {
+            if (G.slot7Service.equals("Shahr")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.shahrdariicon);
                 pageTitle7.setText("خدمات شهرداری");
             }
 
-            if (G.lastCode.equals("Aten")) {
+            if (G.slot7Service.equals("Aten")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.attendance);
                 pageTitle7.setText("حضور و غیاب");
             }
-            if (G.lastCode.equals("PishKh")) {
+            if (G.slot7Service.equals("PishKh")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.pishkh);
                 pageTitle7.setText("پیشخوان دولت");
             }
@@ -1296,44 +1295,44 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         if (Pgkey.equals("mainPG_Sel_8")) {
 
-            if (G.lastMessage.equals("Taxi")) {
+            if (G.slot8Service.equals("Taxi")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.taxi_icon);
                 pageTitle8.setText("پرداخت تاکسی");
             }
-            if (G.lastMessage.equals("Bus")) {
+            if (G.slot8Service.equals("Bus")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.bus_icon);
                 pageTitle8.setText("پرداخت اتوبوس");
             }
-            if (G.lastMessage.equals("Park")) {
+            if (G.slot8Service.equals("Park")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.parking);
                 pageTitle8.setText("پارکینگ ها");
             }
-            if (G.lastMessage.equals("Fani")) {
+            if (G.slot8Service.equals("Fani")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.faniicon);
                 pageTitle8.setText("فنی و حرفه ای");
             }
-            if (G.lastMessage.equals("Store")) {
+            if (G.slot8Service.equals("Store")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.market1);
                 pageTitle8.setText("فروشگاه آنلاین");
             }
-            if (G.lastMessage.equals("Niko")) {
+            if (G.slot8Service.equals("Niko")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.nikoo);
                 pageTitle8.setText("نیکوکاری");
             }
-            if (G.lastMessage.equals("Post")) {
+            if (G.slot8Service.equals("Post")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.post);
                 pageTitle8.setText("خدمات پستی");
             }
-            if (G.lastMessage.equals("Shahr")) {
+            if (G.slot8Service.equals("Shahr")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.shahrdariicon);
                 pageTitle8.setText("خدمات شهرداری");
             }
 
-            if (G.lastMessage.equals("Aten")) {
+            if (G.slot8Service.equals("Aten")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.attendance);
                 pageTitle8.setText("حضور و غیاب");
             }
-            if (G.lastMessage.equals("PishKh")) {
+            if (G.slot8Service.equals("PishKh")) {
                 lodedIcon = b.h.e.a_2.c(this, R.drawable.pishkh);
                 pageTitle8.setText("پیشخوان دولت");
             }

@@ -33,7 +33,7 @@ public class ActivityStart extends AppCompatActivity {
                 String[] charge = ((JSONObject) args[0]).getString("data").split("&");
                 G.chargeAmount = Integer.parseInt(charge[0]);
                 G.cardNumber = charge[1];
-                G.chargeLimit = Integer.parseInt(charge[2]);
+                G.busTicketPrice = Integer.parseInt(charge[2]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -49,18 +49,18 @@ public class ActivityStart extends AppCompatActivity {
         G.customerName = sp.getString("FLName", "");
         G.customerAddress = sp.getString("Address", "");
         G.phoneNumber = sp.getString("phoneNumber", "");
-        G.lastTime = sp.getString("Cus_NCode", "0");
-        G.lastUnit = sp.getString("Cus_PCode", "");
-        G.genderFlag = sp.getString("City", "N");
+        G.nationalCode = sp.getString("Cus_NCode", "0");
+        G.postalCode = sp.getString("Cus_PCode", "");
+        G.selectedCity = sp.getString("City", "N");
         G.attenLevel = sp.getInt("Aten", 0);
-        G.lastStatus = sp.getString("mainPG_Sel_1", "Taxi").trim();
-        G.gatewayName = sp.getString("mainPG_Sel_2", "Bus").trim();
-        G.lastHost = sp.getString("mainPG_Sel_3", "Park").trim();
-        G.lastPort = sp.getString("mainPG_Sel_4", "Store").trim();
-        G.lastPath = sp.getString("mainPG_Sel_5", "Shahr").trim();
-        G.lastToken = sp.getString("mainPG_Sel_6", "Niko").trim();
-        G.lastCode = sp.getString("mainPG_Sel_7", "Aten").trim();
-        G.lastMessage = sp.getString("mainPG_Sel_8", "PishKh").trim();
+        G.slot1Service = sp.getString("mainPG_Sel_1", "Taxi").trim();
+        G.slot2Service = sp.getString("mainPG_Sel_2", "Bus").trim();
+        G.slot3Service = sp.getString("mainPG_Sel_3", "Park").trim();
+        G.slot4Service = sp.getString("mainPG_Sel_4", "Store").trim();
+        G.slot5Service = sp.getString("mainPG_Sel_5", "Shahr").trim();
+        G.slot6Service = sp.getString("mainPG_Sel_6", "Niko").trim();
+        G.slot7Service = sp.getString("mainPG_Sel_7", "Aten").trim();
+        G.slot8Service = sp.getString("mainPG_Sel_8", "PishKh").trim();
 
         if (G.socketClient == null) {
             try {

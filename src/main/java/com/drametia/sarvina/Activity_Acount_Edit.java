@@ -66,8 +66,8 @@ public class Activity_Acount_Edit extends AppCompatActivity {
                             G.customerAddress = address;
                             // onCreate reads these globals back into the form, so this mapping
                             // must mirror the field setup there.
-                            G.lastTime = nationalCode;
-                            G.lastUnit = postalCode;
+                            G.nationalCode = nationalCode;
+                            G.postalCode = postalCode;
                             SharedPreferences mySharedPreferences = G.appContext.getSharedPreferences("AnypPerf", MODE_PRIVATE);
                             SharedPreferences.Editor editor = mySharedPreferences.edit();
                             editor.putString("FLName", name);
@@ -143,8 +143,8 @@ public class Activity_Acount_Edit extends AppCompatActivity {
         nationalCodeInput = findViewById(R.id.NatCodeTxt);
         postalCodeInput = findViewById(R.id.postalCodeTxt);
         nameInput.setText(G.customerName);
-        postalCodeInput.setText(G.lastUnit);
-        nationalCodeInput.setText(G.lastTime);
+        postalCodeInput.setText(G.postalCode);
+        nationalCodeInput.setText(G.nationalCode);
         addressInput.setText(G.customerAddress);
         // This registers the same listener instance that onDestroy removes, so no reply reaches a
         // destroyed activity.

@@ -367,22 +367,22 @@ public class Activity_Attendance extends AppCompatActivity{
                 if(data.equals("890") || data.equals("891")|| DF.length<=0){
                     onRegisterFailure(Activity_Attendance.this);
                 }else {
-                    G.prefPid = DF[0];
-                    G.prefPn = DF[1];
-                    G.prefLv = DF[2];
-                    G.prefUnit = DF[3];
-                    G.prefUnitCode = DF[4];
-                    G.prefPayType = DF[5];
-                    G.unusedId = randomCode;
+                    G.staffId = DF[0];
+                    G.staffName = DF[1];
+                    G.staffLevel = DF[2];
+                    G.staffUnit = DF[3];
+                    G.staffUnitCode = DF[4];
+                    G.staffPayType = DF[5];
+                    G.attendanceCode = randomCode;
                     G.attenLevel = 1;
                     prefs = getApplicationContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                     prefsEditor = prefs.edit();
-                    prefsEditor.putString("PID",G.prefPid);
-                    prefsEditor.putString("PN",G.prefPn);
-                    prefsEditor.putString("LV",G.prefLv);
-                    prefsEditor.putString("Unit",G.prefUnit);
-                    prefsEditor.putString("UnitC",G.prefUnitCode);
-                    prefsEditor.putString("PT",G.prefPayType);
+                    prefsEditor.putString("PID",G.staffId);
+                    prefsEditor.putString("PN",G.staffName);
+                    prefsEditor.putString("LV",G.staffLevel);
+                    prefsEditor.putString("Unit",G.staffUnit);
+                    prefsEditor.putString("UnitC",G.staffUnitCode);
+                    prefsEditor.putString("PT",G.staffPayType);
                     prefsEditor.putInt("Aten",1);
                     prefsEditor.putString("RC", randomCode);
                     prefsEditor.apply();

@@ -114,12 +114,12 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
 
         Bundle extras = getIntent().getExtras(); // get extra from bundle from intent
 
-        int v = G.chargeLimit;
+        int v = G.busTicketPrice;
         String st = "v=" + v;
 
         ticket_num = findViewById(R.id.ticket_num);
-        // Integer division drops any remainder, so 25000 with a limit of 10000 shows 2 tickets;
-        // chargeLimit must be nonzero.
+        // Integer division drops any remainder, so 25000 with a price of 10000 shows 2 tickets;
+        // busTicketPrice must be nonzero.
         ticket_num.setText("تعداد بلیط قابل استفاده: " + (G.chargeAmount / v));
 
         Bitmap bitmap = g.a.a.a.c_2.b( "http://fare.example/webpay/?sn=" + G.cardNumber).a();
@@ -660,7 +660,7 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
                         params.put("CUSId", G.customerId);
                         params.put("DRVC", driverCode);
                         params.put("TRVC", tripCode);
-                        params.put("PRCV", String.valueOf(G.chargeLimit));
+                        params.put("PRCV", String.valueOf(G.busTicketPrice));
                         G.socketClient.emit("Buses_Pay_FeedBack_Req", params);
                     }
                     catch (JSONException ex) {

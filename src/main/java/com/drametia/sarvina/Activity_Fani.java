@@ -159,10 +159,10 @@ public class Activity_Fani extends AppCompatActivity {
             JSONObject params = new JSONObject();
             try {
                 AesEncryptor jaft = new AesEncryptor();
-                // The code, G.lastTime and G.customerId each pass through jaft.b with the same key
+                // The code, G.nationalCode and G.customerId each pass through jaft.b with the same key
                 // string before sending. Any exception is only logged, and the user sees nothing.
                 String codestr = jaft.encrypt(nationalCode, "ENCRYPTION_KEY_PLACEHOLDER");
-                String jafo_3 = jaft.encrypt(G.lastTime, "ENCRYPTION_KEY_PLACEHOLDER");
+                String jafo_3 = jaft.encrypt(G.nationalCode, "ENCRYPTION_KEY_PLACEHOLDER");
                 String jafo_4 = jaft.encrypt(G.customerId, "ENCRYPTION_KEY_PLACEHOLDER");
                 params.put("d0", (Object) codestr);
                 params.put("d1", (Object) jafo_3);

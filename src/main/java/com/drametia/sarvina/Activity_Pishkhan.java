@@ -9,7 +9,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * The government counter's company chooser. Each button's tag is the company's G.uiState: 1 gas,
+ * The government counter's company chooser. Each button's tag is the company's G.counterCompany: 1 gas,
  * 2 water and sewage, 3 electricity, 4 Hamrah-e Aval mobile.
  */
 public class Activity_Pishkhan extends AppCompatActivity {
@@ -27,7 +27,7 @@ public class Activity_Pishkhan extends AppCompatActivity {
     }
 
     public void pishSelClk(View view) {
-        G.uiState = Integer.parseInt((String) view.getTag());
+        G.counterCompany = Integer.parseInt((String) view.getTag());
         startActivity(new Intent(this, Activity_Pishkhan_Task.class));
     }
 }

@@ -208,20 +208,20 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
     public void ReqTypeCLK(View view)
     {
 
-        if(G.uiState==1)
+        if(G.counterCompany==1)
         {
             showGasDialog();
 
         }
-        if(G.uiState==2)
+        if(G.counterCompany==2)
         {
             showWaterDialog();
         }
-        if(G.uiState==3)
+        if(G.counterCompany==3)
         {
             showElectricDialog();
         }
-        if(G.uiState==4)
+        if(G.counterCompany==4)
         {
             showMobileDialog();
         }
@@ -1000,30 +1000,30 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
         if (actionBar != null) {
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             actionBar.setCustomView(R.layout.abs_layout);
-            if(G.uiState==1)
+            if(G.counterCompany==1)
             {
                 ((TextView) actionBar.getCustomView().findViewById(R.id.tvTitle)).setText("خدمات شرکت گاز");
                 companyName="شرکت گاز";
 
             }
-            if(G.uiState==2)
+            if(G.counterCompany==2)
             {
                 ((TextView) actionBar.getCustomView().findViewById(R.id.tvTitle)).setText("خدمات آب و فاضلاب");
                 companyName="آب و فاضلاب";
             }
-            if(G.uiState==3)
+            if(G.counterCompany==3)
             {
                 ((TextView) actionBar.getCustomView().findViewById(R.id.tvTitle)).setText("خدمات شرکت برق");
                 companyName="شرکت برق";
             }
-            if(G.uiState==4)
+            if(G.counterCompany==4)
             {
                 ((TextView) actionBar.getCustomView().findViewById(R.id.tvTitle)).setText("خدمات همراه اول");
                 companyName="همراه اول";
             }
         }
         operationText = (TextView)findViewById(R.id.pish_task_select);
-        if(G.uiState==1) {
+        if(G.counterCompany==1) {
 
             logoImage.setImageResource(R.drawable.gas1);
             card3.setVisibility(View.GONE);
@@ -1034,21 +1034,21 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
 
         }
 
-        if(G.uiState==2)
+        if(G.counterCompany==2)
         {
             logoImage.setImageResource(R.drawable.ab1);
             phoneText.setHint("شناسه قبض (آخرین قبض پرداخت شده)");
             requiredPhotos = 4;
         }
 
-        if(G.uiState==3)
+        if(G.counterCompany==3)
         {
             logoImage.setImageResource(R.drawable.bargh1);
             phoneText.setHint("شناسه قبض (آخرین قبض پرداخت شده)");
             requiredPhotos = 4;
         }
 
-        if(G.uiState==4)
+        if(G.counterCompany==4)
         {
             logoImage.setImageResource(R.drawable.hamrah1);
             card2.setVisibility(View.GONE);
@@ -1125,10 +1125,10 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                                         String t0 = encryptor.encrypt(phoneValue, trackingCode);
                                         String t2 = encryptor.encrypt(feeValue, trackingCode);
                                         String a = encryptor.encrypt(addressValue, trackingCode);
-                                        String an = encryptor.encrypt(G.lastUnit, trackingCode);
-                                        String ca = encryptor.encrypt(G.lastTime, trackingCode);
+                                        String an = encryptor.encrypt(G.postalCode, trackingCode);
+                                        String ca = encryptor.encrypt(G.nationalCode, trackingCode);
                                         String cn = encryptor.encrypt(G.phoneNumber, trackingCode);
-                                        String k = encryptor.encrypt(String.valueOf(G.uiState), trackingCode);
+                                        String k = encryptor.encrypt(String.valueOf(G.counterCompany), trackingCode);
                                         String kyu = encryptor.encrypt(String.valueOf(operationType), trackingCode);
                                         String ky = encryptor.encrypt(trackingCode, "YOUR_ENCRYPTION_KEY");
 

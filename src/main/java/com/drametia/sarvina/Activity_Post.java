@@ -227,7 +227,7 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
                             priceView.setEnabled(true);
 
                             try {
-                                G.scanCount++;
+                                G.payFailureCount++;
 
                                 AssetFileDescriptor afd = getAssets().openFd("eok.mp3");
                                 mediaPlayer = new MediaPlayer();

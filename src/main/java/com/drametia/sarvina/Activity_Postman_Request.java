@@ -91,13 +91,13 @@ public class Activity_Postman_Request extends AppCompatActivity {
     }
 
     public void MapDstClk(View v) {
-        G.serviceActive = false;
+        G.addressPicked = false;
         pickTarget = 2;
         startActivity(new Intent(this, Activity_Map137.class));
     }
 
     public void MapSrcClk(View v) {
-        G.serviceActive = false;
+        G.addressPicked = false;
         pickTarget = 1;
         startActivity(new Intent(this, Activity_Map137.class));
     }
@@ -469,19 +469,19 @@ public class Activity_Postman_Request extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        if (G.serviceActive) {
-            G.serviceActive = false;
+        if (G.addressPicked) {
+            G.addressPicked = false;
             if (pickTarget == 1) {
-                sourceAddress = G.cityCode;
+                sourceAddress = G.pickedAddress;
                 sourceInput.setText(sourceAddress);
-                sourceLat = G.minFare;
-                sourceLng = G.maxFare;
+                sourceLat = G.pickedLatitude;
+                sourceLng = G.pickedLongitude;
             }
             if (pickTarget == 2) {
-                destinationAddress = G.cityCode;
+                destinationAddress = G.pickedAddress;
                 destinationInput.setText(destinationAddress);
-                destLat = G.minFare;
-                destLng = G.maxFare;
+                destLat = G.pickedLatitude;
+                destLng = G.pickedLongitude;
             }
             pickTarget = 0;
         }

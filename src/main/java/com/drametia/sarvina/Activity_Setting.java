@@ -249,8 +249,8 @@ public class Activity_Setting extends AppCompatActivity {
     }
 
     /**
-     * Maps a slot key to the drawable for the name held in its G field: slot 1 lastStatus, 2
-     * gatewayName, 3 lastHost, 4 lastPort, 5 lastPath. It returns null for an unknown key or a
+     * Maps a slot key to the drawable for the name held in its G field, slot1Service to
+     * slot5Service. It returns null for an unknown key or a
      * name outside the nine known ones, and setImageDrawable(null) then leaves the view empty. The
      * field for the requested slot must be non-null, or equals throws.
      */
@@ -259,113 +259,113 @@ public class Activity_Setting extends AppCompatActivity {
         Drawable returnDrawable = null;
         if( picName.equals("mainPG_Sel_1") )
         {
-            String namePic = G.lastStatus;
-            if( G.lastStatus.equals("Taxi"))
+            String namePic = G.slot1Service;
+            if( G.slot1Service.equals("Taxi"))
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.taxi_icon); }
-            if( G.lastStatus.equals("Bus"))
+            if( G.slot1Service.equals("Bus"))
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.bus_icon); }
-            if( G.lastStatus.equals("Park") )
+            if( G.slot1Service.equals("Park") )
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.parking); }
-            if( G.lastStatus.equals("Fani") )
+            if( G.slot1Service.equals("Fani") )
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.faniicon); }
-            if( G.lastStatus.equals("Store") )
+            if( G.slot1Service.equals("Store") )
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.market1); }
-            if( G.lastStatus.equals("Niko") )
+            if( G.slot1Service.equals("Niko") )
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.nikoo); }
-            if( G.lastStatus.equals("Post"))
+            if( G.slot1Service.equals("Post"))
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.post); }
-            if( G.lastStatus.equals("Shahr"))
+            if( G.slot1Service.equals("Shahr"))
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.shahrdariicon); }
-            if( G.lastStatus.equals("Aten"))
+            if( G.slot1Service.equals("Aten"))
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.attendance); }
         }
 
         if( picName.equals("mainPG_Sel_2") )
         {
-            String namePic = G.gatewayName;
-            if( G.gatewayName.equals("Taxi"))
+            String namePic = G.slot2Service;
+            if( G.slot2Service.equals("Taxi"))
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.taxi_icon); }
-            if( G.gatewayName.equals("Bus"))
+            if( G.slot2Service.equals("Bus"))
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.bus_icon); }
-            if( G.gatewayName.equals("Park") )
+            if( G.slot2Service.equals("Park") )
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.parking); }
-            if( G.gatewayName.equals("Fani") )
+            if( G.slot2Service.equals("Fani") )
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.faniicon); }
-            if( G.gatewayName.equals("Store") )
+            if( G.slot2Service.equals("Store") )
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.market1); }
-            if( G.gatewayName.equals("Niko") )
+            if( G.slot2Service.equals("Niko") )
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.nikoo); }
-            if( G.gatewayName.equals("Post"))
+            if( G.slot2Service.equals("Post"))
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.post); }
-            if( G.gatewayName.equals("Shahr"))
+            if( G.slot2Service.equals("Shahr"))
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.shahrdariicon); }
-            if( G.gatewayName.equals("Aten"))
+            if( G.slot2Service.equals("Aten"))
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.attendance); }
         }
 
         if( picName.equals("mainPG_Sel_3") )
         {
-            if( G.lastHost.equals("Taxi"))
+            if( G.slot3Service.equals("Taxi"))
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.taxi_icon); }
-            if( G.lastHost.equals("Bus"))
+            if( G.slot3Service.equals("Bus"))
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.bus_icon); }
-            if( G.lastHost.equals("Park") )
+            if( G.slot3Service.equals("Park") )
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.parking); }
-            if( G.lastHost.equals("Fani") )
+            if( G.slot3Service.equals("Fani") )
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.faniicon); }
-            if( G.lastHost.equals("Store") )
+            if( G.slot3Service.equals("Store") )
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.market1); }
-            if( G.lastHost.equals("Niko") )
+            if( G.slot3Service.equals("Niko") )
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.nikoo); }
-            if( G.lastHost.equals("Post"))
+            if( G.slot3Service.equals("Post"))
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.post); }
-            if( G.lastHost.equals("Shahr"))
+            if( G.slot3Service.equals("Shahr"))
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.shahrdariicon); }
-            if( G.lastHost.equals("Aten"))
+            if( G.slot3Service.equals("Aten"))
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.attendance); }
         }
 
         if( picName.equals("mainPG_Sel_4") )
         {
-            if( G.lastPort.equals("Taxi"))
+            if( G.slot4Service.equals("Taxi"))
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.taxi_icon); }
-            if( G.lastPort.equals("Bus"))
+            if( G.slot4Service.equals("Bus"))
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.bus_icon); }
-            if( G.lastPort.equals("Park") )
+            if( G.slot4Service.equals("Park") )
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.parking); }
-            if( G.lastPort.equals("Fani") )
+            if( G.slot4Service.equals("Fani") )
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.faniicon); }
-            if( G.lastPort.equals("Store") )
+            if( G.slot4Service.equals("Store") )
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.market1); }
-            if( G.lastPort.equals("Niko") )
+            if( G.slot4Service.equals("Niko") )
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.nikoo); }
-            if( G.lastPort.equals("Post"))
+            if( G.slot4Service.equals("Post"))
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.post); }
-            if( G.lastPort.equals("Shahr"))
+            if( G.slot4Service.equals("Shahr"))
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.shahrdariicon); }
-            if( G.lastPort.equals("Aten"))
+            if( G.slot4Service.equals("Aten"))
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.attendance); }
         }
 
         if( picName.equals("mainPG_Sel_5") )
         {
-            if( G.lastPath.equals("Taxi"))
+            if( G.slot5Service.equals("Taxi"))
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.taxi_icon); }
-            if( G.lastPath.equals("Bus"))
+            if( G.slot5Service.equals("Bus"))
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.bus_icon); }
-            if( G.lastPath.equals("Park") )
+            if( G.slot5Service.equals("Park") )
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.parking); }
-            if( G.lastPath.equals("Fani") )
+            if( G.slot5Service.equals("Fani") )
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.faniicon); }
-            if( G.lastPath.equals("Store") )
+            if( G.slot5Service.equals("Store") )
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.market1); }
-            if( G.lastPath.equals("Niko") )
+            if( G.slot5Service.equals("Niko") )
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.nikoo); }
-            if( G.lastPath.equals("Post"))
+            if( G.slot5Service.equals("Post"))
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.post); }
-            if( G.lastPath.equals("Shahr"))
+            if( G.slot5Service.equals("Shahr"))
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.shahrdariicon); }
-            if( G.lastPath.equals("Aten"))
+            if( G.slot5Service.equals("Aten"))
             { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.attendance); }
         }
         return returnDrawable;
@@ -637,35 +637,35 @@ public class Activity_Setting extends AppCompatActivity {
         // stored for this slot.
         String selectedItem = chooseIcon(icon1View,"mainPG_Sel_1");
         if( !(selectedItem.equals("NULL")) )
-        { G.lastStatus = selectedItem; }
+        { G.slot1Service = selectedItem; }
     }
 
     public void fpgIcon2Ch(View view)
     {
         String selectedItem = chooseIcon(icon2View,"mainPG_Sel_2");
         if( !(selectedItem.equals("NULL")) )
-        { G.gatewayName = selectedItem; }
+        { G.slot2Service = selectedItem; }
     }
 
     public void fpgIcon3Ch(View view)
     {
         String selectedItem = chooseIcon(icon3View,"mainPG_Sel_3");
         if( !(selectedItem.equals("NULL")) )
-        { G.lastHost = selectedItem; }
+        { G.slot3Service = selectedItem; }
     }
 
     public void fpgIcon4Ch(View view)
     {
         String selectedItem = chooseIcon(icon4View,"mainPG_Sel_4");
         if( !(selectedItem.equals("NULL")) )
-        { G.lastPort = selectedItem; }
+        { G.slot4Service = selectedItem; }
     }
 
     public void fpgIcon5Ch(View view)
     {
         String selectedItem = chooseIcon(icon5View,"mainPG_Sel_5");
         if( !(selectedItem.equals("NULL")) )
-        { G.lastPath = selectedItem; }
+        { G.slot5Service = selectedItem; }
     }
 
     // Checks the server's reply against the session key and shows the matching dialog for a few seconds.
@@ -781,10 +781,10 @@ public class Activity_Setting extends AppCompatActivity {
         SharedPreferences sp = getApplicationContext().getSharedPreferences("AnypPerf", MODE_PRIVATE);
         // Reloads all five slots from the stored choices. The defaults Taxi, Bus, Park, Store and
         // Shahr apply to any slot that was never chosen, and trim drops surrounding whitespace.
-        G.lastStatus = Objects.requireNonNull( sp.getString("mainPG_Sel_1","Taxi") ).trim();
-        G.gatewayName = Objects.requireNonNull( sp.getString("mainPG_Sel_2","Bus") ).trim();
-        G.lastHost = Objects.requireNonNull( sp.getString("mainPG_Sel_3","Park") ).trim();
-        G.lastPort = Objects.requireNonNull( sp.getString("mainPG_Sel_4","Store") ).trim();
-        G.lastPath = Objects.requireNonNull( sp.getString("mainPG_Sel_5","Shahr") ).trim();
+        G.slot1Service = Objects.requireNonNull( sp.getString("mainPG_Sel_1","Taxi") ).trim();
+        G.slot2Service = Objects.requireNonNull( sp.getString("mainPG_Sel_2","Bus") ).trim();
+        G.slot3Service = Objects.requireNonNull( sp.getString("mainPG_Sel_3","Park") ).trim();
+        G.slot4Service = Objects.requireNonNull( sp.getString("mainPG_Sel_4","Store") ).trim();
+        G.slot5Service = Objects.requireNonNull( sp.getString("mainPG_Sel_5","Shahr") ).trim();
     }
 }

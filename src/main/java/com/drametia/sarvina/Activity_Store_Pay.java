@@ -96,8 +96,8 @@ public class Activity_Store_Pay extends AppCompatActivity implements View.OnClic
 
                                     // openFd runs before this increment, so a missing success
                                     // sound leaves the counter unchanged.
-                                    G.launchCount = G.launchCount + 1;
-                                    getSuccessView().setText(String.valueOf(G.launchCount));
+                                    G.paySuccessCount = G.paySuccessCount + 1;
+                                    getSuccessView().setText(String.valueOf(G.paySuccessCount));
                                     player.setDataSource(
                                             sound.getFileDescriptor(),
                                             sound.getStartOffset(),
@@ -122,8 +122,8 @@ public class Activity_Store_Pay extends AppCompatActivity implements View.OnClic
                                 try {
                                     // This increment comes before openFd, so the failure counter
                                     // rises even if the sound cannot be opened.
-                                    G.scanCount = G.scanCount + 1;
-                                    getFailureView().setText(String.valueOf(G.scanCount));
+                                    G.payFailureCount = G.payFailureCount + 1;
+                                    getFailureView().setText(String.valueOf(G.payFailureCount));
                                     AssetFileDescriptor sound = getAssets().openFd("eok.mp3");
                                     player = new MediaPlayer();
                                     player.setDataSource(

@@ -120,8 +120,8 @@ public class Activity_Suport extends AppCompatActivity {
         // Kept in a field so the close callback above dismisses this dialog.
         dialog = pd;
         pd.show();
-        G.pageIndex=0;
-        G.pendingItems.clear();
+        G.cartTotal=0;
+        G.cartItems.clear();
     }
 
 }

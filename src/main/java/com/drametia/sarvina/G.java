@@ -21,64 +21,61 @@ public class G {
     public static String customerName;
     public static String customerAddress;
     public static String phoneNumber;
-    /** The customer's national code. */
-    public static String lastTime;
-    /** The customer's postal code. */
-    public static String lastUnit;
+    public static String nationalCode;
+    public static String postalCode;
 
     public static int chargeAmount;
-    /** The bus ticket price. */
-    public static int chargeLimit;
+    public static int busTicketPrice;
     public static String cardNumber;
     public static boolean updateNeeded;
 
     /** The dashboard slots 1 to 8, each the key of the service it holds. */
-    public static String lastStatus;
-    public static String gatewayName;
-    public static String lastHost;
-    public static String lastPort;
-    public static String lastPath;
-    public static String lastToken;
-    public static String lastCode;
-    public static String lastMessage;
+    public static String slot1Service;
+    public static String slot2Service;
+    public static String slot3Service;
+    public static String slot4Service;
+    public static String slot5Service;
+    public static String slot6Service;
+    public static String slot7Service;
+    public static String slot8Service;
 
     public static String[] cityNames;
     /** The chosen city, "N" for none. */
-    public static String genderFlag = "N";
-    public static int tripState;
-    public static int uiState;
-    public static int fetchState;
-    public static String basePrice;
+    public static String selectedCity = "N";
+    public static int imageCacheKey;
+    public static int counterCompany;
+    public static int storeCategory;
+    public static String storeId;
 
     /** A map pick: the address and its latitude and longitude, with the flag that one arrived. */
-    public static String cityCode;
-    public static double minFare;
-    public static double maxFare;
-    public static boolean serviceActive;
+    public static String pickedAddress;
+    public static double pickedLatitude;
+    public static double pickedLongitude;
+    public static boolean addressPicked;
 
     public static String defualtIDS;
     public static String history_date;
     public static String history_text;
 
     /** The shopping cart and its total. */
-    public static List<OrderItem> pendingItems = new ArrayList<>();
-    public static int pageIndex;
-    public static String lastFlag;
-    public static String lastLabel;
-    public static String lastMark;
-    public static String lastName;
-    public static String lastOwner;
-    public static int retryCount;
+    public static List<OrderItem> cartItems = new ArrayList<>();
+    public static int cartTotal;
+    public static String cancelledOrderCode;
+    public static String storeCloseTime;
+    public static String storeMorningCloseTime;
+    public static String storeOpenTime;
+    public static String storeEveningOpenTime;
+    public static int lastStoreCategory;
 
     public static int attenLevel;
-    public static String prefPid;
-    public static String prefPn;
-    public static String prefLv;
-    public static String prefUnit;
-    public static String prefUnitCode;
-    public static String prefPayType;
-    public static String unusedId;
+    public static String staffId;
+    public static String staffName;
+    public static String staffLevel;
+    public static String staffUnit;
+    public static String staffUnitCode;
+    public static String staffPayType;
+    public static String attendanceCode;
 
-    public static int launchCount;
-    public static int scanCount;
+    public static int paySuccessCount;
+    public static int payFailureCount;
 }

@@ -13,10 +13,9 @@ public class ShowAddressTask implements Runnable {
     public void run() {
         // Runs on the UI thread because it writes to addressView.
         callback.activity.addressView.setText(addressText);
-        G.cityCode  = callback.activity.address =  addressText;
-        // The latitude is stored in minFare and the longitude in maxFare.
-        G.minFare = callback.position.getY();
-        G.maxFare = callback.position.getX();
-        G.serviceActive = true;
+        G.pickedAddress  = callback.activity.address =  addressText;
+        G.pickedLatitude = callback.position.getY();
+        G.pickedLongitude = callback.position.getX();
+        G.addressPicked = true;
     }
 }

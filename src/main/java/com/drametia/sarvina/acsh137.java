@@ -271,9 +271,9 @@ public class acsh137 extends AppCompatActivity {
                         String escAmountStr = enc.encrypt(String.valueOf(startLongitude), uid);
                         String escByamountStr = enc.encrypt(String.valueOf(startLatitude), uid);
 
-                        if (String.valueOf(addr.getText()).equals(G.cityCode)) {
-                            escAmountStr = enc.encrypt(String.valueOf(G.maxFare), uid);
-                            escByamountStr = enc.encrypt(String.valueOf(G.minFare), uid);
+                        if (String.valueOf(addr.getText()).equals(G.pickedAddress)) {
+                            escAmountStr = enc.encrypt(String.valueOf(G.pickedLongitude), uid);
+                            escByamountStr = enc.encrypt(String.valueOf(G.pickedLatitude), uid);
                         }
 
                         String escCustomer = enc.encrypt(G.customerId, uid);
@@ -816,9 +816,9 @@ public class acsh137 extends AppCompatActivity {
         G.socketClient.emit("sh137_req", G.customerId);
         G.socketClient.on("sh137_reqsT", mapListener);
 
-        G.cityCode = "N";
-        G.minFare = 0.0;
-        G.maxFare = 0.0;
+        G.pickedAddress = "N";
+        G.pickedLatitude = 0.0;
+        G.pickedLongitude = 0.0;
 
     }
 
@@ -845,10 +845,10 @@ public class acsh137 extends AppCompatActivity {
         initLocation();
         checkLocationPermission();
 
-        if (G.serviceActive == true) {
-            G.serviceActive = false;
+        if (G.addressPicked == true) {
+            G.addressPicked = false;
             EditText myEditText = (EditText) findViewById(R.id.addr137);
-            myEditText.setText(G.cityCode);
+            myEditText.setText(G.pickedAddress);
 
         }
 

@@ -20,7 +20,7 @@ import com.drametia.sarvina.G;
 import com.drametia.sarvina.R;
 
 /**
- * The cart: G.pendingItems through CartAdapter, the total it broadcasts as "p098687", and the
+ * The cart: G.cartItems through CartAdapter, the total it broadcasts as "p098687", and the
  * payment of that total.
  */
 public class Activity_Cart extends AppCompatActivity {
@@ -45,10 +45,10 @@ public class Activity_Cart extends AppCompatActivity {
             ((TextView) actionBar.getCustomView().findViewById(R.id.tvTitle)).setText("سبد خرید");
         }
         totalView = (TextView) findViewById(R.id.cartTotal);
-        showTotal(String.valueOf(G.pageIndex));
+        showTotal(String.valueOf(G.cartTotal));
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.cartRecycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(new CartAdapter(G.pendingItems, this, this));
+        recyclerView.setAdapter(new CartAdapter(G.cartItems, this, this));
         LocalBroadcastManager.getInstance(this).registerReceiver(totalReceiver, new IntentFilter("p098687"));
     }
 
@@ -58,7 +58,7 @@ public class Activity_Cart extends AppCompatActivity {
 
     public void cartPayClk(View view) {
         Intent intent = new Intent(this, Activity_Payment.class);
-        intent.putExtra("PRC", String.valueOf(G.pageIndex));
+        intent.putExtra("PRC", String.valueOf(G.cartTotal));
         startActivity(intent);
     }
 

@@ -32,7 +32,7 @@ import io.socket.emitter.Emitter;
 
 /**
  * Lists request rows from the "data" field of incoming events. Finishes a few seconds after a
- * result event whose data contains G.lastFlag.
+ * result event whose data contains G.cancelledOrderCode.
  */
 public class Activity_Requests extends AppCompatActivity{
     public List<RequestItem> items =new ArrayList<>();
@@ -74,7 +74,7 @@ public class Activity_Requests extends AppCompatActivity{
                     JSONObject rs = (JSONObject) args[0];
                     try {
                         String _Rec = rs.getString("data");
-                        if(_Rec.contains(G.lastFlag)) {
+                        if(_Rec.contains(G.cancelledOrderCode)) {
                             openSuccessDialog(Activity_Requests.this);
                             // A timer from an earlier match is stopped before it is replaced,
                             // since its task would cancel only the newer one.
@@ -90,8 +90,8 @@ public class Activity_Requests extends AppCompatActivity{
                                         public void run() {
                                             // Define what should happen after the timer
 
-                                            G.pageIndex = 0;
-                                            G.pendingItems.clear();
+                                            G.cartTotal = 0;
+                                            G.cartItems.clear();
                                             refreshTimer.cancel();
                                             // dialog was assigned by showSuccessDialog before this
                                             // timer was created.
@@ -140,8 +140,8 @@ public class Activity_Requests extends AppCompatActivity{
 
         dialog.show();
         // The timer task repeats these two resets just before finishing.
-        G.pageIndex=0;
-        G.pendingItems.clear();
+        G.cartTotal=0;
+        G.cartItems.clear();
     }
     public final void addItems(String _Rec){
         // Rows are split on '#' and fields on '&'. Each row needs at least 11 fields (indices

@@ -182,26 +182,26 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
         // catches it.
         int op=Integer.parseInt(i);
         if(op!=5) {
-            // G.genderFlag holds the chosen city text, which saveSelection persists and onCreate
+            // G.selectedCity holds the chosen city text, which saveSelection persists and onCreate
             // restores.
-            G.genderFlag = citySpinner.getSelectedItem().toString();
-        G.fetchState=op;
+            G.selectedCity = citySpinner.getSelectedItem().toString();
+        G.storeCategory=op;
         // Sending is blocked while the spinner shows the compared string.
-        if (!G.genderFlag.equals("انتخاب شهر")) {
-            saveSelection(G.genderFlag, String.valueOf(G.fetchState));
+        if (!G.selectedCity.equals("انتخاب شهر")) {
+            saveSelection(G.selectedCity, String.valueOf(G.storeCategory));
         } else {
             showMessageDialog("لطفا شهر مورد نظر را انتخاب کنید!");
 
         }
         }else{
             // Category 5 needs a registered national code and address
-            if ((!G.customerAddress.equals("بجنورد")) && (G.customerAddress.length() > 9 && !G.lastTime.equals("0"))) {
+            if ((!G.customerAddress.equals("بجنورد")) && (G.customerAddress.length() > 9 && !G.nationalCode.equals("0"))) {
                 // Reached only when customerAddress differs from the compared string, has at least 10
-                // characters, and lastTime is not "0". Otherwise the registration dialog opens.
-                G.genderFlag = citySpinner.getSelectedItem().toString();
-                G.fetchState=op;
-                if (!G.genderFlag.equals("انتخاب شهر")) {
-                    saveSelection(G.genderFlag, String.valueOf(G.fetchState));
+                // characters, and nationalCode is not "0". Otherwise the registration dialog opens.
+                G.selectedCity = citySpinner.getSelectedItem().toString();
+                G.storeCategory=op;
+                if (!G.selectedCity.equals("انتخاب شهر")) {
+                    saveSelection(G.selectedCity, String.valueOf(G.storeCategory));
                 } else {
                     showMessageDialog("لطفا شهر مورد نظر را انتخاب کنید!");
 
@@ -238,11 +238,11 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
     }
     public final void saveSelection(String str,String type){
 
-        // The saved "City" value comes from G.genderFlag, not from str. Both callers set the two
+        // The saved "City" value comes from G.selectedCity, not from str. Both callers set the two
         // to the same spinner text.
         SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("AnypPerf",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString("City",G.genderFlag);
+        editor.putString("City",G.selectedCity);
         editor.apply();
         JSONObject pm=new JSONObject();
 
@@ -356,9 +356,9 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
         citySpinner.setAdapter(spinnerArrayAdapter);
         // "N" means no stored city. Otherwise the matching spinner entry is preselected, and a
         // name not found in G.cityNames leaves the default.
-        if(!G.genderFlag.equals("N")){
+        if(!G.selectedCity.equals("N")){
             for(int i=0;i<G.cityNames.length;i++){
-                if(G.cityNames[i].equals(G.genderFlag)){
+                if(G.cityNames[i].equals(G.selectedCity)){
                     citySpinner.setSelection(i,true);
                     break;
                 }
@@ -375,7 +375,7 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
         G.socketClient.on("str01", storeListener);
         G.socketClient.on("strT01", typeListener);
         // Both listeners and handler are in place before this request goes out.
-        G.socketClient.emit("StoreType",G.genderFlag);
+        G.socketClient.emit("StoreType",G.selectedCity);
         recyclerView = findViewById(R.id.recyclerView);
     }
 

@@ -44,13 +44,13 @@ public class Activity_Stores extends AppCompatActivity {
                             String[] userInfo = user.split("#");
                             // These G fields are overwritten by every record, so after the loop
                             // they hold the last record's values.
-                            G.lastLabel = userInfo[2];
-                            G.lastMark = userInfo[3];
-                            G.lastName = userInfo[4];
-                            G.lastOwner = userInfo[5];
-                            G.retryCount = Integer.parseInt(userInfo[6]);
+                            G.storeCloseTime = userInfo[2];
+                            G.storeMorningCloseTime = userInfo[3];
+                            G.storeOpenTime = userInfo[4];
+                            G.storeEveningOpenTime = userInfo[5];
+                            G.lastStoreCategory = Integer.parseInt(userInfo[6]);
                             // Field 1 is passed before field 0.
-                            ProductDetails details = new ProductDetails(userInfo[1], userInfo[0], G.genderFlag, String.valueOf(G.fetchState), G.lastLabel, G.lastMark, G.lastName, G.lastOwner);
+                            ProductDetails details = new ProductDetails(userInfo[1], userInfo[0], G.selectedCity, String.valueOf(G.storeCategory), G.storeCloseTime, G.storeMorningCloseTime, G.storeOpenTime, G.storeEveningOpenTime);
                             // This is the list handed to the adapter in initViews.
                             stores.add(details);
                         }

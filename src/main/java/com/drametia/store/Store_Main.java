@@ -123,16 +123,16 @@ public class Store_Main extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // With items in the cart, leaving needs confirmation. Confirming clears the cart and
-        // resets G.pageIndex before finishing.
-        if (G.pendingItems.size() > 0) {
+        // resets G.cartTotal before finishing.
+        if (G.cartItems.size() > 0) {
             b.b.k.b_2.a_2 dialogBuilder = new b.b.k.b_2.a_2(Store_Main.this);
             dialogBuilder.a(android.R.drawable.ic_dialog_alert);
             dialogBuilder.b("خروج از فروشگاه!");
             dialogBuilder.a("در صورت خروج از این فروشگاه سبد خرید شما خالی خواهد شد، تمایل به خروج دارید؟");
             dialogBuilder.c("بله", new android.content.DialogInterface.OnClickListener() {
                 public void onClick(android.content.DialogInterface dialog, int which) {
-                    G.pageIndex = 0;
-                    G.pendingItems.clear();
+                    G.cartTotal = 0;
+                    G.cartItems.clear();
                     Store_Main.this.finish();
                 }
             });
@@ -205,8 +205,8 @@ public class Store_Main extends AppCompatActivity {
         super.onStart();
         // This runs on every return to the screen, so the count stays current. For example, 3
         // items gives a caption ending in "3+".
-        if (G.pendingItems.size() > 0) {
-            String caption = "سبد خرید " + G.pendingItems.size() + "+";
+        if (G.cartItems.size() > 0) {
+            String caption = "سبد خرید " + G.cartItems.size() + "+";
             cartButton.setText(caption);
             cartButton.setVisibility(View.VISIBLE);
         } else {
@@ -239,9 +239,9 @@ public class Store_Main extends AppCompatActivity {
                 // skips the send, because the send is last in the try block.
                 kalaName = aesEncryptor.encrypt(kalaName, "REQUEST_KEY_PLACEHOLDER");
                 brandName = aesEncryptor.encrypt(brandName, "REQUEST_KEY_PLACEHOLDER");
-                String genderFlagCrypt = aesEncryptor.encrypt(G.genderFlag, "REQUEST_KEY_PLACEHOLDER");
-                String baseCryptedString = aesEncryptor.encrypt(G.basePrice, "REQUEST_KEY_PLACEHOLDER");
-                String disableState = aesEncryptor.encrypt(String.valueOf(G.fetchState), "REQUEST_KEY_PLACEHOLDER");
+                String genderFlagCrypt = aesEncryptor.encrypt(G.selectedCity, "REQUEST_KEY_PLACEHOLDER");
+                String baseCryptedString = aesEncryptor.encrypt(G.storeId, "REQUEST_KEY_PLACEHOLDER");
+                String disableState = aesEncryptor.encrypt(String.valueOf(G.storeCategory), "REQUEST_KEY_PLACEHOLDER");
                 // The server reads fields by the keys d0 to d4, so their order and meaning must
                 // match.
                 map.put("d0", (Object) kalaName);

@@ -178,7 +178,7 @@ public class AccountTest extends AppTest {
         assertEquals(Arrays.asList("سارا نوری", "0012345679", "9461800002", "بجنورد، خیابان طالقانی، پلاک ۵"),
                 Arrays.asList(customer.name, customer.nationalCode, customer.postalCode, customer.address));
         assertEquals(Arrays.asList("سارا نوری", "0012345679", "9461800002", "بجنورد، خیابان طالقانی، پلاک ۵"),
-                Arrays.asList(G.customerName, G.lastTime, G.lastUnit, G.customerAddress));
+                Arrays.asList(G.customerName, G.nationalCode, G.postalCode, G.customerAddress));
         assertEquals("0012345679", prefs().getString("Cus_NCode", null));
         assertEquals("سارا نوری", prefs().getString("FLName", null));
         waitFor(edit::isFinishing);

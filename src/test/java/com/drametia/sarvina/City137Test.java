@@ -176,7 +176,7 @@ public class City137Test extends AppTest {
         float x = mapView.getWidth() / 2f, y = mapView.getHeight() / 2f;
         mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-        waitFor(() -> G.serviceActive);
+        waitFor(() -> G.addressPicked);
         String address = map.get().addressView.getText().toString();
         map.get().map137tickclk(null);
         map.pause().stop().destroy();
@@ -185,8 +185,8 @@ public class City137Test extends AppTest {
         ((EditText) form.findViewById(R.id.msg137)).setText("درخت خیابان شکسته است.");
         ((EditText) form.findViewById(R.id.tit137)).setText("فضای سبز");
         String record = send(form);
-        assertNotEquals(0.0, G.minFare, 0);
-        assertTrue(record, record.contains(" / " + address + " at " + G.minFare + "," + G.maxFare + ", "));
+        assertNotEquals(0.0, G.pickedLatitude, 0);
+        assertTrue(record, record.contains(" / " + address + " at " + G.pickedLatitude + "," + G.pickedLongitude + ", "));
     }
 
     @Test

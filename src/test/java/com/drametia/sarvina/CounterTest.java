@@ -121,7 +121,7 @@ public class CounterTest extends AppTest {
         for (int company = 1; company <= 4; company++) {
             String[] row = table[company - 1];
             Activity_Pishkhan_Task task = counterForm(chooser, company);
-            assertEquals(company, G.uiState);
+            assertEquals(company, G.counterCompany);
             assertEquals(row[0], ((TextView) task.getSupportActionBar().getCustomView().findViewById(R.id.tvTitle)).getText().toString());
             assertEquals(logos[company - 1], shadowOf(((ImageView) task.findViewById(R.id.pish_task_logo)).getDrawable()).getCreatedFromResId());
             chooseOperation(task, row[1]);

@@ -73,7 +73,7 @@ public class DashboardTest extends AppTest {
         assertNotNull(main.pageIcon8.getDrawable());
         assertEquals("انتخاب شهر", G.cityNames[0]);
         assertEquals("بجنورد", G.cityNames[1]);
-        assertEquals(15000, G.chargeLimit);
+        assertEquals(15000, G.busTicketPrice);
     }
 
     @Test
@@ -156,13 +156,13 @@ public class DashboardTest extends AppTest {
                 {"Post", "خدمات پستی", ".Activity_Post_Main"}, {"Shahr", "خدمات شهرداری", ".acsh137"},
                 {"Aten", "حضور و غیاب", ".Activity_Attendance"}, {"PishKh", "پیشخوان دولت", ".Activity_Pishkhan"}};
         for (String[] row : table) {
-            G.lastMessage = row[0];
+            G.slot8Service = row[0];
             assertNotNull(row[0], main.loadPageIcon("mainPG_Sel_8"));
             assertEquals(row[1], main.pageTitle8.getText().toString());
             main.openPageService("mainPG_Sel_8");
             assertEquals(row[2], opened(main));
         }
-        G.lastMessage = "none";
+        G.slot8Service = "none";
         assertNull(main.loadPageIcon("mainPG_Sel_8"));
         main.openPageService("mainPG_Sel_8");
         assertNull(Shadows.shadowOf(main).getNextStartedActivity());

@@ -152,7 +152,7 @@ public class ExpertsTest extends AppTest {
         View card = card(groups, "101");
         assertEquals("برنامه نویسی موبایل", text(card, R.id.tvTitle));
         waitFor(() -> ((ImageView) card.findViewById(R.id.itemImage)).getDrawable() != null);
-        assertTrue(backend.logLines().contains("http GET https://host.example/ap/images/jobs/101.jpg?" + G.tripState + " -> 200"));
+        assertTrue(backend.logLines().contains("http GET https://host.example/ap/images/jobs/101.jpg?" + G.imageCacheKey + " -> 200"));
     }
 
     @Test
@@ -320,8 +320,8 @@ public class ExpertsTest extends AppTest {
         main.citySpinner.setSelection(1);
         main.onItemClick(new StoreCategory("غذا", "3", "c3"));
         assertEquals("بجنورد", prefs().getString("City", null));
-        assertEquals("بجنورد", G.genderFlag);
-        assertEquals(3, G.fetchState);
+        assertEquals("بجنورد", G.selectedCity);
+        assertEquals(3, G.storeCategory);
     }
 
     public static String dialogText() {

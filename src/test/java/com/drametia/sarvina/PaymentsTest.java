@@ -317,8 +317,8 @@ public class PaymentsTest extends AppTest {
             }
         }
         Activity_Store_Pay shop = (Activity_Store_Pay) opened(entry);
-        int successes = G.launchCount;
-        int failures = G.scanCount;
+        int successes = G.paySuccessCount;
+        int failures = G.payFailureCount;
 
         scan(shop, "{\"CUSId\":\"1002\",\"PRCV\":\"15000\"}");
         assertEquals("1002", text(shop, R.id.textViewName));

@@ -180,9 +180,9 @@ public class PostTest extends AppTest {
 
         request.MapDstClk(null);
         map = pick(controller, -400, 0);
-        String coordinates = String.format("%.6f", G.minFare) + "," + String.format("%.6f", G.maxFare);
+        String coordinates = String.format("%.6f", G.pickedLatitude) + "," + String.format("%.6f", G.pickedLongitude);
         assertEquals(coordinates, request.destinationInput.getText().toString());
-        assertEquals(G.minFare, request.destLat, 0);
+        assertEquals(G.pickedLatitude, request.destLat, 0);
         assertTrue(request.destLng < 57.31);
         assertEquals("بجنورد، میدان شهید", request.sourceInput.getText().toString());
     }

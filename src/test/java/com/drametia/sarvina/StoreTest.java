@@ -58,9 +58,9 @@ public class StoreTest extends AppTest {
     @Before
     public void emptyCart() {
         G.cityNames = null;
-        G.pendingItems.clear();
-        G.pageIndex = 0;
-        G.lastFlag = null;
+        G.cartItems.clear();
+        G.cartTotal = 0;
+        G.cancelledOrderCode = null;
     }
 
     public ActivityMain main;
@@ -117,9 +117,9 @@ public class StoreTest extends AppTest {
 
     public void addToCart(Activity_Selling selling, int row) {
         ((CartAdapter2.CartViewHolder) holder(selling.recyclerView, row)).nameIcon.performClick();
-        int before = G.pendingItems.size();
+        int before = G.cartItems.size();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> G.pendingItems.size() > before);
+        waitFor(() -> G.cartItems.size() > before);
     }
 
     public static void total(Activity_Cart cart, String total) {
@@ -164,7 +164,7 @@ public class StoreTest extends AppTest {
         assertEquals("ساعت کاری: از 9 تا 21", text(row(stores.recyclerView, 1), R.id.Store_Time));
         row(stores.recyclerView, 1).performClick();
         assertEquals(Store_Main.class.getName(), next(stores).getComponent().getClassName());
-        assertEquals("502", G.basePrice);
+        assertEquals("502", G.storeId);
     }
 
     @Test
@@ -188,7 +188,7 @@ public class StoreTest extends AppTest {
         buttons.get(0).performClick();
         Activity_Acount_Edit edit = (Activity_Acount_Edit) follow(next(sel));
         AccountTest.profile(edit, "مریم احمدی", address, "0012345679");
-        waitFor(() -> "0012345679".equals(G.lastTime));
+        waitFor(() -> "0012345679".equals(G.nationalCode));
         tapCategory(sel, "5");
         Activity_Stores stores = (Activity_Stores) follow(next(sel));
         assertEquals("تعاونی مصرف", stores.stores.get(0).getTitle());
@@ -281,9 +281,9 @@ public class StoreTest extends AppTest {
         high.findViewById(R.id.cart_decr2).performClick();
         assertEquals("5.0", text(high, R.id.cart_value2));
         addToCart(selling, 1);
-        assertEquals(1, G.pendingItems.size());
-        assertEquals("5.0", G.pendingItems.get(0).getValue());
-        assertEquals(675000, G.pageIndex);
+        assertEquals(1, G.cartItems.size());
+        assertEquals("5.0", G.cartItems.get(0).getValue());
+        assertEquals(675000, G.cartTotal);
 
         controller.restart().start().resume();
         assertEquals("سبد خرید 1+", store.cartButton.getText().toString());
@@ -291,8 +291,8 @@ public class StoreTest extends AppTest {
         store.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(store::isFinishing);
-        assertEquals(0, G.pendingItems.size());
-        assertEquals(0, G.pageIndex);
+        assertEquals(0, G.cartItems.size());
+        assertEquals(0, G.cartTotal);
     }
 
     /** The cart of Bojnurd's first store, opened from the store after adding the first rows. */
@@ -319,7 +319,7 @@ public class StoreTest extends AppTest {
         assertEquals("240,000", text(first, R.id.cart_price));
         first.findViewById(R.id.delimg).performClick();
         total(cart, "135000");
-        assertEquals(1, G.pendingItems.size());
+        assertEquals(1, G.cartItems.size());
 
         // The second product: 1 to 6 at most, back to 1 at least.
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null
@@ -330,13 +330,13 @@ public class StoreTest extends AppTest {
         total(cart, "810000");
         for (int i = 0; i < 7; i++) second.findViewById(R.id.cart_decr).performClick();
         assertEquals("1.0", text(second, R.id.cart_value));
-        assertEquals(135000, G.pageIndex);
+        assertEquals(135000, G.cartTotal);
 
         cart.cartPayClk(null);
         assertEquals("135000", next(cart).getStringExtra("PRC"));
         second.findViewById(R.id.delimg).performClick();
         assertTrue(cart.isFinishing());
-        assertEquals(0, G.pageIndex);
+        assertEquals(0, G.cartTotal);
     }
 
     @Test
@@ -368,8 +368,8 @@ public class StoreTest extends AppTest {
     @Test
     public void historyListsTheOrdersAndCancelsAnUnsentOne() {
         Activity_Store_Sel sel = picker("بجنورد");
-        G.pendingItems.add(new OrderItem("80011", 120000, "1", "شیر کم چرب", "120,000", 120000, "بطری", "m80011", "1", "10", "1"));
-        G.pageIndex = 120000;
+        G.cartItems.add(new OrderItem("80011", 120000, "1", "شیر کم چرب", "120,000", 120000, "بطری", "m80011", "1", "10", "1"));
+        G.cartTotal = 120000;
         sel.hisCLK(null);
         Activity_Requests history = (Activity_Requests) follow(next(sel));
         waitFor(() -> history.items.size() >= 2);
@@ -379,10 +379,10 @@ public class StoreTest extends AppTest {
         View unsent = row(history.recyclerView, 1);
         assertEquals("کد رهگیری: BXCVNMS31877", text(unsent, R.id.req_code));
         unsent.findViewById(R.id.req_cancel).performClick();
-        assertEquals("BXCVNMS31877", G.lastFlag);
+        assertEquals("BXCVNMS31877", G.cancelledOrderCode);
         waitFor(() -> dialogText().contains("لغو خرید انجام شد."));
-        assertEquals(0, G.pendingItems.size());
-        assertEquals(0, G.pageIndex);
+        assertEquals(0, G.cartItems.size());
+        assertEquals(0, G.cartTotal);
         waitFor(history::isFinishing);
 
         sel.hisCLK(null);
@@ -440,10 +440,10 @@ public class StoreTest extends AppTest {
         ShadowDialog.getLatestDialog().cancel();
         cancel(controller.get(), "KTWOCAN10002");
         controller.recreate();
-        G.pendingItems.add(new OrderItem("80011", 120000, "1", "شیر کم چرب", "120,000", 120000, "بطری", "m80011", "1", "10", "1"));
+        G.cartItems.add(new OrderItem("80011", 120000, "1", "شیر کم چرب", "120,000", 120000, "بطری", "m80011", "1", "10", "1"));
         long end = System.currentTimeMillis() + 4000;
         waitFor(() -> System.currentTimeMillis() > end);
-        assertEquals(1, G.pendingItems.size());
+        assertEquals(1, G.cartItems.size());
         controller.destroy();
     }
 
