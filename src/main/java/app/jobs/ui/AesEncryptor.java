@@ -31,17 +31,17 @@ public class AesEncryptor {
     public static String hashSha256(String value) throws NoSuchAlgorithmException {
         MessageDigest hash = MessageDigest.getInstance("SHA-256");
         hash.update(value.getBytes(StandardCharsets.UTF_8));
-        byte[] hexByte = hash.digest();
+        byte[] digest = hash.digest();
 
-        StringBuilder hashIV = new StringBuilder();
-        for (byte b : hexByte) {
-            hashIV.append(String.format("%02x", b));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : digest) {
+            hex.append(String.format("%02x", b));
         }
 
-        if (32 > hashIV.toString().length()) {
-            return hashIV.toString();
+        if (32 > hex.toString().length()) {
+            return hex.toString();
         }
-        return hashIV.toString().substring(0, 32);
+        return hex.toString().substring(0, 32);
     }
 
     public final String generateRandomHex() {
@@ -65,24 +65,24 @@ public class AesEncryptor {
     }
 
     public final byte[] process(String text, String key, CipherMode cipherMode, String randomGeneratedHex) throws InvalidAlgorithmParameterException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException {
-        int len = key.getBytes(StandardCharsets.UTF_8).length;
+        int keyLength = key.getBytes(StandardCharsets.UTF_8).length;
         if (key.getBytes(StandardCharsets.UTF_8).length > this.key.length) {
-            len = this.key.length;
+            keyLength = this.key.length;
         }
         int ivLength = randomGeneratedHex.getBytes(StandardCharsets.UTF_8).length;
         if (randomGeneratedHex.getBytes(StandardCharsets.UTF_8).length > iv.length) {
             ivLength = iv.length;
         }
-        System.arraycopy(key.getBytes(StandardCharsets.UTF_8), 0, this.key, 0, len);
+        System.arraycopy(key.getBytes(StandardCharsets.UTF_8), 0, this.key, 0, keyLength);
         System.arraycopy(randomGeneratedHex.getBytes(StandardCharsets.UTF_8), 0, this.iv, 0, ivLength);
         SecretKeySpec secretKeySpec = new SecretKeySpec(this.key, "AES");
-        IvParameterSpec iv = new IvParameterSpec(this.iv);
+        IvParameterSpec ivSpec = new IvParameterSpec(this.iv);
         if (cipherMode.equals(CipherMode.ENCRYPT)) {
-            this.cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, iv);
+            this.cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivSpec);
             byte[] encryptedBytes = this.cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
             return encryptedBytes;
         } else {
-            this.cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, iv);
+            this.cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivSpec);
             byte[] decodedBytes = Base64.decode(text.getBytes(), Base64.DEFAULT);
             return this.cipher.doFinal(decodedBytes);
         }
