@@ -79,8 +79,7 @@ public class AesEncryptor {
         IvParameterSpec ivSpec = new IvParameterSpec(this.iv);
         if (cipherMode.equals(CipherMode.ENCRYPT)) {
             this.cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivSpec);
-            byte[] encryptedBytes = this.cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
-            return encryptedBytes;
+            return this.cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
         } else {
             this.cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivSpec);
             byte[] decodedBytes = Base64.decode(text.getBytes(), Base64.DEFAULT);
