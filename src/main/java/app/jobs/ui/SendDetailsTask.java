@@ -13,7 +13,7 @@ public class SendDetailsTask extends AsyncTask<String, Void, String> {
 
     public String result,fullName,phoneNumber,nationalCode,province,address;
 
-    public SendDetailsTask(String fullName,String phoneNumber,String nationalCode,String province,String address, String provider, String tracecode) {
+    public SendDetailsTask(String fullName,String phoneNumber,String nationalCode,String province,String address, String username, String password) {
         this.fullName=fullName;
         this.phoneNumber=phoneNumber;
         this.nationalCode=nationalCode;
