@@ -36,8 +36,6 @@ public class SendDetailsTask extends AsyncTask<String, Void, String> {
             conn.setDoOutput(true);
             PrintWriter output = new PrintWriter(conn.getOutputStream());
             output.print(data);
-            String.valueOf(url);
-            String.valueOf(output);
             output.close();
             InputStream response = conn.getInputStream();
 
