@@ -30,15 +30,15 @@ public class ActivityLogin extends AppCompatActivity {
     @SuppressLint("StaticFieldLeak")
     public static EditText activationCode;
 
-    public String address,phoneNumber,password,uname,FLName,MSRL,postalCode;
+    public String address,phoneNumber,password,username,fullName,province,nationalCode;
     public CountDownTimer timer;
-    public void starttim(){
+    public void startTimer(){
         timer = new CountDownTimer(counter * 1000L,1000) {
             public void onTick(long millisUntilFinished) {
                 timerText.setText(String.valueOf(counter));
                 if (counter==59)
                 {
-                    new SendDetailsTask(FLName,phoneNumber,postalCode,MSRL,address,uname,password).execute();
+                    new SendDetailsTask(fullName,phoneNumber,nationalCode,province,address,username,password).execute();
                 }
                 counter--;
             }
@@ -72,8 +72,8 @@ public class ActivityLogin extends AppCompatActivity {
 
     public void onClickSendCode(View v)
     {
-        SignUpTask connectionTaskAPchkCode = new SignUpTask("https://portal.example/sms/apcheckcode.php",phoneNumber,activationCode.getText().toString(),FLName,postalCode,MSRL,address,uname,password);
-        connectionTaskAPchkCode.execute();
+        SignUpTask checkCodeTask = new SignUpTask("https://portal.example/sms/apcheckcode.php",phoneNumber,activationCode.getText().toString(),fullName,nationalCode,province,address,username,password);
+        checkCodeTask.execute();
     }
 
     @SuppressLint("CommitPrefEdits")
@@ -99,41 +99,41 @@ public class ActivityLogin extends AppCompatActivity {
         activationCode = (EditText)findViewById(R.id.smsCode);
         timerText=(TextView)findViewById(R.id.timer);
 
-        Intent i1 = getIntent();
-        FLName=i1.getStringExtra("FLName");
-        MSRL="N";
-        postalCode="00";
-        address=i1.getStringExtra("Address");
-        phoneNumber=i1.getStringExtra("phoneNumber");
-        uname=i1.getStringExtra("uname");
-        password=i1.getStringExtra("passc");
+        Intent intent = getIntent();
+        fullName=intent.getStringExtra("FLName");
+        province="N";
+        nationalCode="00";
+        address=intent.getStringExtra("Address");
+        phoneNumber=intent.getStringExtra("phoneNumber");
+        username=intent.getStringExtra("uname");
+        password=intent.getStringExtra("passc");
 
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             if(extras == null) {
-                FLName= "N";
+                fullName= "N";
                 address= "N";
                 phoneNumber= "0";
-                uname= "0";
+                username= "0";
                 password= "0";
             } else {
-                FLName= extras.getString("FLName");
+                fullName= extras.getString("FLName");
                 address= extras.getString("Address");
                 phoneNumber= extras.getString("phoneNumber");
-                uname= extras.getString("uname");
+                username= extras.getString("uname");
                 password= extras.getString("passc");
             }
         } else {
-            FLName= (String) savedInstanceState.getSerializable("FLName");
+            fullName= (String) savedInstanceState.getSerializable("FLName");
             address= (String) savedInstanceState.getSerializable("Address");
             phoneNumber= (String) savedInstanceState.getSerializable("phoneNumber");
-            uname= (String) savedInstanceState.getSerializable("uname");
+            username= (String) savedInstanceState.getSerializable("uname");
             password= (String) savedInstanceState.getSerializable("passc");
             counter = savedInstanceState.getInt("counter");
         }
 
 
-            starttim();
+            startTimer();
 
 
     }
@@ -141,10 +141,10 @@ public class ActivityLogin extends AppCompatActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable("FLName", FLName);
+        outState.putSerializable("FLName", fullName);
         outState.putSerializable("Address", address);
         outState.putSerializable("phoneNumber", phoneNumber);
-        outState.putSerializable("uname", uname);
+        outState.putSerializable("uname", username);
         outState.putSerializable("passc", password);
         outState.putInt("counter", counter);
     }
