@@ -68,7 +68,7 @@ public class Activity_Attendance extends AppCompatActivity{
     public void AttenEnter(View view){
         // Per-request key: random letters followed by a time-based number
         Random r = new Random();
-        int code1 = r.nextInt(50000 - 10000 + 1) + 10000;
+        int randomNumber = r.nextInt(50000 - 10000 + 1) + 10000;
         Calendar now = Calendar.getInstance();
         int tyear = now.get(Calendar.YEAR);
         int tmonth = now.get(Calendar.MONTH); tmonth=tmonth+1;
@@ -76,31 +76,31 @@ public class Activity_Attendance extends AppCompatActivity{
         int thour = now.get(Calendar.HOUR_OF_DAY);
         int tmin = now.get(Calendar.MINUTE);
         int tsec = now.get(Calendar.SECOND);
-        int CCodeT = tyear + tmonth + tday + thour + tmin + tsec + code1;
-        String SecT = generateRandomLetters(9);
-        String CCodeTC = SecT + CCodeT;
+        int timeNumber = tyear + tmonth + tday + thour + tmin + tsec + randomNumber;
+        String letters = generateRandomLetters(9);
+        String requestKey = letters + timeNumber;
 
         JSONObject params = new JSONObject();
         try {
-            AesEncryptor AesE0 = new AesEncryptor();
+            AesEncryptor encryptor = new AesEncryptor();
             prefs = this.getApplicationContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             String sPID = Objects.requireNonNull(prefs.getString("PID", "00")).trim();
             String sPN = Objects.requireNonNull(prefs.getString("PN", "00")).trim();
             String sLV = Objects.requireNonNull(prefs.getString("LV", "00")).trim();
             String sUnit = Objects.requireNonNull(prefs.getString("Unit", "00")).trim();
             String sUnitC = Objects.requireNonNull(prefs.getString("UnitC", "00")).trim();
-            String EnSpD0 = AesE0.encrypt(CCodeTC, "SESSION_KEY_PLACEHOLDER");
-            String EnSpD1 = AesE0.encrypt(sPID, CCodeTC);
-            String EnSpD2 = AesE0.encrypt(sPN, CCodeTC);
-            String EnSpD3 = AesE0.encrypt(sLV, CCodeTC);
-            String EnSpD4 = AesE0.encrypt(sUnit, CCodeTC);
-            String EnSpD5 = AesE0.encrypt(sUnitC, CCodeTC);
-            params.put("d0", EnSpD0);
-            params.put("d1", EnSpD1);
-            params.put("d2", EnSpD2);
-            params.put("d3", EnSpD3);
-            params.put("d4", EnSpD4);
-            params.put("d5", EnSpD5);
+            String encKey = encryptor.encrypt(requestKey, "SESSION_KEY_PLACEHOLDER");
+            String encPid = encryptor.encrypt(sPID, requestKey);
+            String encPn = encryptor.encrypt(sPN, requestKey);
+            String encLv = encryptor.encrypt(sLV, requestKey);
+            String encUnit = encryptor.encrypt(sUnit, requestKey);
+            String encUnitCode = encryptor.encrypt(sUnitC, requestKey);
+            params.put("d0", encKey);
+            params.put("d1", encPid);
+            params.put("d2", encPn);
+            params.put("d3", encLv);
+            params.put("d4", encUnit);
+            params.put("d5", encUnitCode);
             G.socketClient.emit("Attend0 0", params);
         } catch (Exception e) {
             e.printStackTrace();
@@ -108,32 +108,32 @@ public class Activity_Attendance extends AppCompatActivity{
     }
 
     public final void submitRegistration() {
-        EditText userETa = (EditText) findViewById(R.id.atten_code);
-        EditText userETb = (EditText) findViewById(R.id.atten_uname);
-        EditText userETc = (EditText) findViewById(R.id.atten_pass);
+        EditText codeField = (EditText) findViewById(R.id.atten_code);
+        EditText userField = (EditText) findViewById(R.id.atten_uname);
+        EditText passField = (EditText) findViewById(R.id.atten_pass);
 
-        codeInput = String.valueOf(userETa.getText());
-        userInput = String.valueOf(userETb.getText());
-        passInput = String.valueOf(userETc.getText());
+        codeInput = String.valueOf(codeField.getText());
+        userInput = String.valueOf(userField.getText());
+        passInput = String.valueOf(passField.getText());
 
         if (codeInput !=null && !codeInput.equals("")){
             if (userInput !=null && !userInput.equals("")){
                 if (passInput.equals("")){
-                    userETc.setError("کامل کنید");
+                    passField.setError("کامل کنید");
                 }else {
                     JSONObject params = new JSONObject();
                     try{
-                        AesEncryptor AesE1 = new AesEncryptor();
-                        String EnSpD0 = AesE1.encrypt(codeInput,"FIELD_KEY_PLACEHOLDER");
-                        String EnSpD1 = AesE1.encrypt(userInput,"FIELD_KEY_PLACEHOLDER");
-                        String EnSpD2 = AesE1.encrypt(passInput,"FIELD_KEY_PLACEHOLDER");
-                        params.put("d0", EnSpD0);
-                        params.put("d1", EnSpD1);
-                        params.put("d2", EnSpD2);
+                        AesEncryptor encryptor = new AesEncryptor();
+                        String encCode = encryptor.encrypt(codeInput,"FIELD_KEY_PLACEHOLDER");
+                        String encUser = encryptor.encrypt(userInput,"FIELD_KEY_PLACEHOLDER");
+                        String encPass = encryptor.encrypt(passInput,"FIELD_KEY_PLACEHOLDER");
+                        params.put("d0", encCode);
+                        params.put("d1", encUser);
+                        params.put("d2", encPass);
                         G.socketClient.emit("atten_reg", params);
 
                         Random r = new Random();
-                        int code1 = r.nextInt(50000 - 10000 + 1) + 10000;
+                        int randomNumber = r.nextInt(50000 - 10000 + 1) + 10000;
                         Calendar now = Calendar.getInstance();
                         int tyear = now.get(Calendar.YEAR);
                         int tmonth = now.get(Calendar.MONTH); tmonth=tmonth+1;
@@ -141,8 +141,8 @@ public class Activity_Attendance extends AppCompatActivity{
                         int thour = now.get(Calendar.HOUR_OF_DAY);
                         int tmin = now.get(Calendar.MINUTE);
                         int tsec = now.get(Calendar.SECOND);
-                        int CCodeT = tyear + tmonth + tday + thour + tmin + tsec + code1;
-                        randomCode = createRandomCode(7) + CCodeT;
+                        int timeNumber = tyear + tmonth + tday + thour + tmin + tsec + randomNumber;
+                        randomCode = createRandomCode(7) + timeNumber;
 
 
                     }catch (Exception e){
@@ -150,10 +150,10 @@ public class Activity_Attendance extends AppCompatActivity{
                     }
                 }
             }else {
-                userETb.setError("کامل کنید");
+                userField.setError("کامل کنید");
             }
         }else {
-            userETa.setError("کامل کنید");
+            codeField.setError("کامل کنید");
         }
     }
 
@@ -323,14 +323,14 @@ public class Activity_Attendance extends AppCompatActivity{
             JSONObject params = (JSONObject) args[0];
             try{
                 String data = params.getString("resdata");
-                String[] SerDF = data.split("&");
-                if(data.equals("890") || data.equals("891")|| SerDF.length<=0){
+                String[] serverFields = data.split("&");
+                if(data.equals("890") || data.equals("891")|| serverFields.length<=0){
                     onRegisterFailure(Activity_Attendance.this);
                 }else {
-                    serverHost = SerDF[0];
-                    remotePort = SerDF[1];
-                    serverKey = SerDF[2];
-                    serverMode = SerDF[3];
+                    serverHost = serverFields[0];
+                    remotePort = serverFields[1];
+                    serverKey = serverFields[2];
+                    serverMode = serverFields[3];
                     if(serverPort.equals("0")){
                         serverUrl = "http://"+serverHost;
                         serverPort = remotePort;
@@ -339,15 +339,15 @@ public class Activity_Attendance extends AppCompatActivity{
                         Activity_Attendance.getClient().on("atten_regR",attenRegListener );
                     }
                     JSONObject params1 = new JSONObject();
-                    AesEncryptor AesE1 = new AesEncryptor();
-                    String EnSpD1 = AesE1.encrypt(codeInput,"FIELD_KEY_PLACEHOLDER");
-                    String EnSpD2 = AesE1.encrypt(userInput,"FIELD_KEY_PLACEHOLDER");
-                    String EnSpD3 = AesE1.encrypt(passInput,"FIELD_KEY_PLACEHOLDER");
-                    String EnSpD4 = AesE1.encrypt(randomCode,"FIELD_KEY_PLACEHOLDER");
-                    params1.put("d0", EnSpD1);
-                    params1.put("d1", EnSpD2);
-                    params1.put("d2", EnSpD3);
-                    params1.put("d3", EnSpD4);
+                    AesEncryptor encryptor = new AesEncryptor();
+                    String encCode = encryptor.encrypt(codeInput,"FIELD_KEY_PLACEHOLDER");
+                    String encUser = encryptor.encrypt(userInput,"FIELD_KEY_PLACEHOLDER");
+                    String encPass = encryptor.encrypt(passInput,"FIELD_KEY_PLACEHOLDER");
+                    String encRandomCode = encryptor.encrypt(randomCode,"FIELD_KEY_PLACEHOLDER");
+                    params1.put("d0", encCode);
+                    params1.put("d1", encUser);
+                    params1.put("d2", encPass);
+                    params1.put("d3", encRandomCode);
                     Activity_Attendance.getClient().emit("atten_reg", params1);
                 }
 
@@ -363,16 +363,16 @@ public class Activity_Attendance extends AppCompatActivity{
             JSONObject params = (JSONObject) args[0];
             try{
                 String data = params.getString("resdata");
-                String[] DF = data.split("&");
-                if(data.equals("890") || data.equals("891")|| DF.length<=0){
+                String[] staffFields = data.split("&");
+                if(data.equals("890") || data.equals("891")|| staffFields.length<=0){
                     onRegisterFailure(Activity_Attendance.this);
                 }else {
-                    G.staffId = DF[0];
-                    G.staffName = DF[1];
-                    G.staffLevel = DF[2];
-                    G.staffUnit = DF[3];
-                    G.staffUnitCode = DF[4];
-                    G.staffPayType = DF[5];
+                    G.staffId = staffFields[0];
+                    G.staffName = staffFields[1];
+                    G.staffLevel = staffFields[2];
+                    G.staffUnit = staffFields[3];
+                    G.staffUnitCode = staffFields[4];
+                    G.staffPayType = staffFields[5];
                     G.attendanceCode = randomCode;
                     G.attenLevel = 1;
                     prefs = getApplicationContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
