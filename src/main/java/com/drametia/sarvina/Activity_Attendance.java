@@ -302,8 +302,7 @@ public class Activity_Attendance extends AppCompatActivity{
             titleTextView.setText("حضور و غیاب");
         }
         LinearLayout new_att_l = (LinearLayout) findViewById(R.id.atten_l_new);
-        int attenLevel = G.attenLevel;
-        new_att_l.setVisibility(attenLevel > 0 ? View.INVISIBLE : View.VISIBLE);
+        new_att_l.setVisibility(G.attenLevel > 0 ? View.INVISIBLE : View.VISIBLE);
         handler = new Handler();
         G.socketClient.on("atten_reg_R",attenRegRListener );
     }
