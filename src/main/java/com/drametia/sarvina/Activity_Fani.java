@@ -94,48 +94,48 @@ public class Activity_Fani extends AppCompatActivity {
     /**
      * As a side effect, sets the error text on codeInput for each rejection.
      */
-    public boolean isValidNationalCode(String ENationalCode) {
-        String[] codWithSamNum = {"0000000000", "1111111111", "2222222222", "3333333333", "4444444444", "5555555555", "6666666666", "7777777777", "8888888888", "9999999999"};
+    public boolean isValidNationalCode(String code) {
+        String[] sameDigitCodes = {"0000000000", "1111111111", "2222222222", "3333333333", "4444444444", "5555555555", "6666666666", "7777777777", "8888888888", "9999999999"};
 
         // Check if the code is empty
-        if (ENationalCode.trim().isEmpty()) {
+        if (code.trim().isEmpty()) {
             codeInput.setError("کد ملی نباید خالی باشد.");
             return false;
         }
 
         // Check if the code length is not 10 digits
-        if (ENationalCode.length() != 10) {
+        if (code.length() != 10) {
             codeInput.setError("کد ملی 10 رقمی می باشد.");
             return false;
         }
 
         // Check if the code is one of the invalid codes
-        if (Arrays.asList(codWithSamNum).contains(ENationalCode)) {
+        if (Arrays.asList(sameDigitCodes).contains(code)) {
             codeInput.setError("کد ملی ثبت شده صحیح نیست.");
             return false;
         }
 
         // Calculate and verify checkSum
 
-        int CNumber = 0;
+        int sum = 0;
         // Weights run from 10 down to 2 over the first nine digits. Example: for 001234567?, the
         // sum is 8+14+18+20+20+18+14 = 112, and 112 % 11 = 2.
-        int biggest_CusPrId = ENationalCode.length();
-        for (int q = 0; q < ENationalCode.length() - 1; q++) {
+        int weight = code.length();
+        for (int q = 0; q < code.length() - 1; q++) {
             // getNumericValue also scores non-ASCII decimal digits, gives -1 for non-numeric
             // characters and 10–35 for Latin letters. All of these enter the sum.
-            CNumber += (biggest_CusPrId * Character.getNumericValue(ENationalCode.charAt(q)));
-            biggest_CusPrId--;
+            sum += (weight * Character.getNumericValue(code.charAt(q)));
+            weight--;
         }
 
 
-        int NRemains = (CNumber % 11);
+        int checkDigit = (sum % 11);
         // A remainder of 0 or 1 is the check digit itself. Otherwise the check digit is 11 minus
         // the remainder, so the example above needs 9.
-        if (NRemains >= 2 ) {
-            NRemains = 11 - NRemains;
+        if (checkDigit >= 2 ) {
+            checkDigit = 11 - checkDigit;
         }
-        if ((Character.getNumericValue(ENationalCode.charAt(9)) == NRemains)) {
+        if ((Character.getNumericValue(code.charAt(9)) == checkDigit)) {
             return true;
         } else {
             codeInput.setError("کد ملی ثبت شده صحیح نیست.");
@@ -158,15 +158,15 @@ public class Activity_Fani extends AppCompatActivity {
 
             JSONObject params = new JSONObject();
             try {
-                AesEncryptor jaft = new AesEncryptor();
-                // The code, G.nationalCode and G.customerId each pass through jaft.b with the same key
+                AesEncryptor encryptor = new AesEncryptor();
+                // The code, G.nationalCode and G.customerId each pass through encryptor.encrypt with the same key
                 // string before sending. Any exception is only logged, and the user sees nothing.
-                String codestr = jaft.encrypt(nationalCode, "ENCRYPTION_KEY_PLACEHOLDER");
-                String jafo_3 = jaft.encrypt(G.nationalCode, "ENCRYPTION_KEY_PLACEHOLDER");
-                String jafo_4 = jaft.encrypt(G.customerId, "ENCRYPTION_KEY_PLACEHOLDER");
-                params.put("d0", (Object) codestr);
-                params.put("d1", (Object) jafo_3);
-                params.put("d2", (Object) jafo_4);
+                String encCode = encryptor.encrypt(nationalCode, "ENCRYPTION_KEY_PLACEHOLDER");
+                String encCustomerNationalCode = encryptor.encrypt(G.nationalCode, "ENCRYPTION_KEY_PLACEHOLDER");
+                String encCustomerId = encryptor.encrypt(G.customerId, "ENCRYPTION_KEY_PLACEHOLDER");
+                params.put("d0", (Object) encCode);
+                params.put("d1", (Object) encCustomerNationalCode);
+                params.put("d2", (Object) encCustomerId);
 
                 G.socketClient.emit("fan01", params);
             } catch (Exception e) {
@@ -187,15 +187,15 @@ public class Activity_Fani extends AppCompatActivity {
                     JSONObject returnData = (JSONObject) args[0];
 
                     try {
-                        String checkerinterface = returnData.getString("00901");
-                        String[] shoul = checkerinterface.split("&");
+                        String reply = returnData.getString("00901");
+                        String[] certificates = reply.split("&");
 
                         // "NOD00" anywhere in the reply means no certificate was issued. Otherwise
                         // the first "&" field is shown.
-                        if(checkerinterface.contains("NOD00")){
+                        if(reply.contains("NOD00")){
                             showErrorDialog("با این کد ملی هیچ مدرکی صادر نشده است.");
                         }else {
-                            showSuccessDialog(shoul[0]);
+                            showSuccessDialog(certificates[0]);
                         }
 
 
