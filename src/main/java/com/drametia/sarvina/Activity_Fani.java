@@ -164,9 +164,9 @@ public class Activity_Fani extends AppCompatActivity {
                 String encCode = encryptor.encrypt(nationalCode, "ENCRYPTION_KEY_PLACEHOLDER");
                 String encCustomerNationalCode = encryptor.encrypt(G.nationalCode, "ENCRYPTION_KEY_PLACEHOLDER");
                 String encCustomerId = encryptor.encrypt(G.customerId, "ENCRYPTION_KEY_PLACEHOLDER");
-                params.put("d0", (Object) encCode);
-                params.put("d1", (Object) encCustomerNationalCode);
-                params.put("d2", (Object) encCustomerId);
+                params.put("d0", encCode);
+                params.put("d1", encCustomerNationalCode);
+                params.put("d2", encCustomerId);
 
                 G.socketClient.emit("fan01", params);
             } catch (Exception e) {
