@@ -1120,31 +1120,31 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                                         // every value is encrypted with the tracking code, which is sent encrypted with the fixed key
                                         AesEncryptor encryptor = new AesEncryptor();
 
-                                        String n0 = encryptor.encrypt(G.customerId, trackingCode);
-                                        String t1 = encryptor.encrypt(nameValue, trackingCode);
-                                        String t0 = encryptor.encrypt(phoneValue, trackingCode);
-                                        String t2 = encryptor.encrypt(feeValue, trackingCode);
-                                        String a = encryptor.encrypt(addressValue, trackingCode);
-                                        String an = encryptor.encrypt(G.postalCode, trackingCode);
-                                        String ca = encryptor.encrypt(G.nationalCode, trackingCode);
-                                        String cn = encryptor.encrypt(G.phoneNumber, trackingCode);
-                                        String k = encryptor.encrypt(String.valueOf(G.counterCompany), trackingCode);
-                                        String kyu = encryptor.encrypt(String.valueOf(operationType), trackingCode);
-                                        String ky = encryptor.encrypt(trackingCode, "YOUR_ENCRYPTION_KEY");
+                                        String encCustomerId = encryptor.encrypt(G.customerId, trackingCode);
+                                        String encName = encryptor.encrypt(nameValue, trackingCode);
+                                        String encPhone = encryptor.encrypt(phoneValue, trackingCode);
+                                        String encFee = encryptor.encrypt(feeValue, trackingCode);
+                                        String encAddress = encryptor.encrypt(addressValue, trackingCode);
+                                        String encPostalCode = encryptor.encrypt(G.postalCode, trackingCode);
+                                        String encNationalCode = encryptor.encrypt(G.nationalCode, trackingCode);
+                                        String encMobile = encryptor.encrypt(G.phoneNumber, trackingCode);
+                                        String encCompany = encryptor.encrypt(String.valueOf(G.counterCompany), trackingCode);
+                                        String encOperation = encryptor.encrypt(String.valueOf(operationType), trackingCode);
+                                        String encTrackingCode = encryptor.encrypt(trackingCode, "YOUR_ENCRYPTION_KEY");
 
                                         JSONObject params = new JSONObject();
                                         try {
-                                            params.put("d0", n0);
-                                            params.put("d1", t0);
-                                            params.put("d2", t2);
-                                            params.put("d3", a);
-                                            params.put("d4", k);
-                                            params.put("d5", kyu);
-                                            params.put("d6", ca);
-                                            params.put("d7", cn);
-                                            params.put("d8", an);
-                                            params.put("d9", t1);
-                                            params.put("d10", ky);
+                                            params.put("d0", encCustomerId);
+                                            params.put("d1", encPhone);
+                                            params.put("d2", encFee);
+                                            params.put("d3", encAddress);
+                                            params.put("d4", encCompany);
+                                            params.put("d5", encOperation);
+                                            params.put("d6", encNationalCode);
+                                            params.put("d7", encMobile);
+                                            params.put("d8", encPostalCode);
+                                            params.put("d9", encName);
+                                            params.put("d10", encTrackingCode);
                                             G.socketClient.emit("pish001", params);
                                             showSuccessDialog();
                                         } catch (JSONException e) {
