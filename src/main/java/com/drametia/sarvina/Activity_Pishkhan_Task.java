@@ -705,7 +705,7 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
 
 
 
-        String p = "";
+        String pickedPaths = "";
         String fault = String.valueOf(resultCode)+" = "+String.valueOf(requestCode);
 
         if (resultCode == RESULT_OK)
@@ -746,7 +746,7 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                         photoUri1 = resultUri;
                         photoName1 = trackingCode+"_"+pickMode;
                         uploadPhoto(bitmap1,photoName1);
-                        p = p + imagePath;
+                        pickedPaths = pickedPaths + imagePath;
                     }catch(IOException e){
                         e.printStackTrace();
                     }
@@ -774,7 +774,7 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                         photoUri2 = resultUri;
                         photoName2 = trackingCode+"_"+pickMode;
                         uploadPhoto(bitmap2,photoName2);
-                        p = p + imagePath;
+                        pickedPaths = pickedPaths + imagePath;
                     }catch(IOException e){
                         e.printStackTrace();
                     }
@@ -803,7 +803,7 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                         photoUri3= resultUri;
                         photoName3 = trackingCode+"_"+pickMode;
                         uploadPhoto(bitmap3,photoName3);
-                        p = p + imagePath;
+                        pickedPaths = pickedPaths + imagePath;
                     }catch(IOException e){
                         e.printStackTrace();
                     }
@@ -832,7 +832,7 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                         photoUri4= resultUri;
                         photoName4 = trackingCode+"_"+pickMode;
                         uploadPhoto(bitmap4,photoName4);
-                        p = p + imagePath;
+                        pickedPaths = pickedPaths + imagePath;
                     }catch(IOException e){
                         e.printStackTrace();
                     }
@@ -861,9 +861,9 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                             JSONObject result = new JSONObject(new String(response.data));
                             String sss = result.toString().replace("\\\\", "");
 
-                           String valll = result.getString("status");
+                           String status = result.getString("status");
 
-                            if (valll.equals("true")) {
+                            if (status.equals("true")) {
 
                                 responseList = new ArrayList<>();
                                 result.getJSONArray("data");
@@ -1069,9 +1069,9 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
         int second = c.get(Calendar.SECOND);
-        int sal = year + month + day + hour + minute + second + num;
+        int timeNumber = year + month + day + hour + minute + second + num;
 
-        trackingCode = randomLetters(7) + sal;
+        trackingCode = randomLetters(7) + timeNumber;
 
         barcodeScanner = new IntentIntegrator(this);
 
@@ -1100,12 +1100,12 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                     if (nameValue.length() > 5) {
                         if (phoneValue.length() > 9) {
 
-                            String qt = "مشتری گرامی، شما درخواست " + operationText.getText() + " از " + companyName + " با کارمزد " + fee + " ریال  و هزینه پیک 40000 ریال دارید، موارد فوق مورد تایید است؟";
+                            String question = "مشتری گرامی، شما درخواست " + operationText.getText() + " از " + companyName + " با کارمزد " + fee + " ریال  و هزینه پیک 40000 ریال دارید، موارد فوق مورد تایید است؟";
 
                             FancyAlertDialog.Builder dialog = new FancyAlertDialog.Builder(this);
                             dialog.setTitle("تکمیل درخواست");
                             dialog.setBackgroundColor(Color.parseColor("#FFC107"));
-                            dialog.setMessage(qt);
+                            dialog.setMessage(question);
                             dialog.setNegativeBtnText("نه!!");
                             dialog.setPositiveBtnBackground(Color.parseColor("#4CAF50"));
                             dialog.setPositiveBtnText("بله");
