@@ -68,7 +68,7 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
 
     public TextView operationText;
 
-    public TextView phoneText,addressText,barcodeText,priceText,nameText;
+    public TextView phoneText,addressText,barcodeButton,priceText,nameText;
 
     public ImageView pic1,pic2,pic3,pic4,logoImage;
 
@@ -982,7 +982,7 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
             addressText.setText(G.customerAddress);
         }
         nameText.setText(G.customerName);
-        barcodeText = (TextView)findViewById(R.id.pish_task_barcode);
+        barcodeButton = (TextView)findViewById(R.id.pish_task_barcode);
         LinearLayout card1 = (LinearLayout)findViewById(R.id.pish_card1);
         card2 = (LinearLayout)findViewById(R.id.pish_card2);
         card3 = (LinearLayout)findViewById(R.id.pish_card3);
@@ -1054,7 +1054,7 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
             card2.setVisibility(View.GONE);
             card3.setVisibility(View.GONE);
             card4.setVisibility(View.GONE);
-            barcodeText.setVisibility(View.GONE);
+            barcodeButton.setVisibility(View.GONE);
             requiredPhotos = 1;
             fee=80000;
         }
