@@ -912,7 +912,6 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
             public Map<String, FilePart> getFileParts() {
 
                 Map<String, FilePart> params = new HashMap<>();
-                long imagename = System.currentTimeMillis();
                 params.put("filename", new FilePart(imageName + ".jpg", toJpegBytes(bitmap)));
 
                 return params;
