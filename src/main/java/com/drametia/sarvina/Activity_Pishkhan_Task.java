@@ -904,8 +904,7 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
 
             @Override
             public Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
 
             @Override
@@ -932,8 +931,7 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
         // convert from bitmap to bytes
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         iBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-        byte[] bytes = stream.toByteArray();
-        return bytes;
+        return stream.toByteArray();
     }
 
     public String addressValue,phoneValue,feeValue,nameValue;
