@@ -706,7 +706,6 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
 
 
         String pickedPaths = "";
-        String fault = String.valueOf(resultCode)+" = "+String.valueOf(requestCode);
 
         if (resultCode == RESULT_OK)
         {
@@ -1087,7 +1086,6 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
         nameValue = String.valueOf(nameText.getText());
         phoneValue = String.valueOf(phoneText.getText());
         feeValue = String.valueOf(fee);
-        String fff = photoCount + "  ==  " +requiredPhotos;
         if (photoCount >= requiredPhotos )
         {
             if(operationType!=0) {
