@@ -1,6 +1,7 @@
 package com.drametia.sarvina;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -65,7 +66,7 @@ public abstract class AppTest {
     }
 
     public static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("AnypPerf", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("AnypPerf", Context.MODE_PRIVATE);
     }
 
     /** Starts the launcher and follows it to the screen it opens. */
