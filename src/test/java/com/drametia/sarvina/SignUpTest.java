@@ -25,7 +25,6 @@ public class SignUpTest extends AppTest {
         ((EditText) start.findViewById(R.id.st_phone)).setText(phone);
         ((EditText) start.findViewById(R.id.st_uname)).setText("zahra");
         ((EditText) start.findViewById(R.id.st_pass)).setText("24680");
-        start.findViewById(R.id.st_name).getRootView().findViewById(R.id.st_pass);
         ((ActivityStart) start).signUpClk(null);
         ActivityLogin login = (ActivityLogin) follow(Shadows.shadowOf(start).getNextStartedActivity());
         // The registration goes out on the countdown's second tick.
