@@ -81,7 +81,7 @@ public class CounterTest extends AppTest {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), operation).performClick();
     }
 
-    /** Taps photo slot n and picks an image in the picker, as the picker app returns it. */
+    /** Taps photo slot {@code slot} and picks an image in the picker, as the picker app returns it. */
     public static void pickPhoto(Activity_Pishkhan_Task task, int slot) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
