@@ -14,7 +14,7 @@ import com.drametia.sarvina.R;
 
 import java.util.List;
 
-import c.j.b.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * Binds Expert rows with name, description, photo, online marker and star rating; tapping a row
@@ -64,9 +64,9 @@ public class ExpertAdapter extends RecyclerView.Adapter<ExpertAdapter.ExpertView
         holder.nameView.setText(name);
         holder.descView.setText(desc);
 
-        // For example, id "7" gives ".../ap/images/experts/7.png?" followed by G.tripState.
-        String purl = "https://host.example/ap/images/experts/" + expert.getId() + ".png?" + G.tripState;
-        t.a(G.appContext).b(purl).a(holder.photoView);
+        // For example, id "7" gives ".../ap/images/experts/7.png?" followed by G.imageCacheKey.
+        String purl = "https://host.example/ap/images/experts/" + expert.getId() + ".png?" + G.imageCacheKey;
+        Picasso.with(G.appContext).load(purl).into(holder.photoView);
 
         // Only "1" and "0" set an image. Any other value leaves whatever image the recycled view
         // already shows.
@@ -99,7 +99,7 @@ public class ExpertAdapter extends RecyclerView.Adapter<ExpertAdapter.ExpertView
             public void onClick(View v) {
                 // id is captured at bind time, so the request names the expert bound when the
                 // listener was set.
-                G.socketClient.a("ap_Expert_info_Req", id);
+                G.socketClient.emit("ap_Expert_info_Req", id);
                 String message = String.valueOf(id);
             }
         });

@@ -14,7 +14,7 @@ import com.drametia.sarvina.R;
 
 import java.util.ArrayList;
 
-import c.j.b.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * Binds JobItem cards inside one group row; tapping a card asks for that job's experts.
@@ -39,7 +39,7 @@ public class JobCardAdapter extends RecyclerView.Adapter<JobCardAdapter.JobCardV
                 public void onClick(View v) {
                     // codeView is read at click time, so a recycled holder sends the code of its
                     // current binding.
-                    G.socketClient.a("ap_experts_req", codeView.getText());
+                    G.socketClient.emit("ap_experts_req", codeView.getText());
                     String message = String.valueOf(codeView.getText());
                 }
             });
@@ -68,10 +68,10 @@ public class JobCardAdapter extends RecyclerView.Adapter<JobCardAdapter.JobCardV
         viewHolder.titleView.setText(item.getTitle());
         viewHolder.codeView.setText(titleId);
 
-        // For example, code "12" with G.tripState "x" gives ".../ap/images/jobs/12.jpg?x". The
-        // query part changes whenever G.tripState does.
-        String purl = "https://host.example/ap/images/jobs/" + item.getCode() + ".jpg?" + G.tripState;
-        t.a(G.appContext).b(purl).a(viewHolder.imageView);
+        // For example, code "12" with G.imageCacheKey "x" gives ".../ap/images/jobs/12.jpg?x". The
+        // query part changes whenever G.imageCacheKey does.
+        String purl = "https://host.example/ap/images/jobs/" + item.getCode() + ".jpg?" + G.imageCacheKey;
+        Picasso.with(G.appContext).load(purl).into(viewHolder.imageView);
     }
 
     @Override

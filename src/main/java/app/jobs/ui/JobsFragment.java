@@ -17,8 +17,9 @@ import com.drametia.sarvina.R;
 
 import java.util.ArrayList;
 
-import j.a.b_2;
-import j.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
+import io.socket.emitter.Emitter;
 
 /**
  * Lists job titles grouped under headings from a socket reply, and opens the experts screen when
@@ -30,14 +31,14 @@ public class JobsFragment extends Fragment {
     public Handler handler;
     public ArrayList<JobGroup> groups;
 
-    public c.b.b.b.a_2.a_3 jobsListener = new c.b.b.b.a_2.a_3(){
+    public Emitter.Listener jobsListener = new Emitter.Listener(){
         @Override
-        public void a(final Object ...args) {handler.post(new Runnable() {
+        public void call(final Object ...args) {handler.post(new Runnable() {
             @Override
             public void run() {
-                c_2 data = (c_2) args[0];
+                JSONObject data = (JSONObject) args[0];
                 try {
-                    String JobsTitles = data.h("ap_Jobs_Titles_Res");
+                    String JobsTitles = data.getString("ap_Jobs_Titles_Res");
                     // A fresh list is built on every reply, and the adapter set below replaces the
                     // previous one rather than merging into it.
                     groups = new ArrayList<>();
@@ -84,7 +85,7 @@ public class JobsFragment extends Fragment {
                     JobGroupAdapter groupAdapter = new JobGroupAdapter(G.appContext, groups);
                     groupRecycler.setLayoutManager(new LinearLayoutManager(G.appContext, LinearLayoutManager.VERTICAL, false));
                     groupRecycler.setAdapter(groupAdapter);
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
@@ -92,14 +93,14 @@ public class JobsFragment extends Fragment {
         }
     };
 
-    public c.b.b.b.a_2.a_3 expertsListener = new c.b.b.b.a_2.a_3(){
+    public Emitter.Listener expertsListener = new Emitter.Listener(){
         @Override
-        public void a(final Object ...args) {handler.post(new Runnable() {
+        public void call(final Object ...args) {handler.post(new Runnable() {
             @Override
             public void run() {
-                c_2 expertdata = (c_2) args[0];
+                JSONObject expertdata = (JSONObject) args[0];
                 try{
-                    final String experts = expertdata.h("Expert_Res");
+                    final String experts = expertdata.getString("Expert_Res");
                     final String[] users = experts.split("&");
                     // Only a reply other than exactly "no_data" opens the list, and the raw string
                     // is passed on unparsed.
@@ -108,7 +109,7 @@ public class JobsFragment extends Fragment {
                         recyclerIntent.putExtra("data", experts);
                         startActivity(recyclerIntent);
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
@@ -125,8 +126,8 @@ public class JobsFragment extends Fragment {
         // callbacks dereference handler.
         handler = new Handler();
 
-        G.socketClient.b("ap_JobsTitles_Res", jobsListener);
-        G.socketClient.a("ap_JobsTitles_Req", G.customerId);
+        G.socketClient.on("ap_JobsTitles_Res", jobsListener);
+        G.socketClient.emit("ap_JobsTitles_Req", G.customerId);
 
         rootView = inflater.inflate(R.layout.fragment_gifts, container, false);
         return rootView;
@@ -142,14 +143,14 @@ public class JobsFragment extends Fragment {
         super.onStart();
         // expertsListener is paired with "ap_experts_res" here and in onStop, so experts replies
         // that arrive while stopped open nothing.
-        G.socketClient.b("ap_experts_res", expertsListener);
+        G.socketClient.on("ap_experts_res", expertsListener);
     }
 
     @Override
     public void onStop(){
         super.onStop();
-        G.socketClient.a("ap_JobsTitles_Res", jobsListener);
-        G.socketClient.a("ap_experts_res", expertsListener);
+        G.socketClient.off("ap_JobsTitles_Res", jobsListener);
+        G.socketClient.off("ap_experts_res", expertsListener);
     }
 
 }

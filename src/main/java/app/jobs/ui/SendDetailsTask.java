@@ -13,7 +13,7 @@ public class SendDetailsTask extends AsyncTask<String, Void, String> {
 
     public String result,fullName,phoneNumber,nationalCode,province,address;
 
-    public SendDetailsTask(String fullName,String phoneNumber,String nationalCode,String province,String address, String provider, String tracecode) {
+    public SendDetailsTask(String fullName,String phoneNumber,String nationalCode,String province,String address, String username, String password) {
         this.fullName=fullName;
         this.phoneNumber=phoneNumber;
         this.nationalCode=nationalCode;
@@ -36,8 +36,6 @@ public class SendDetailsTask extends AsyncTask<String, Void, String> {
             conn.setDoOutput(true);
             PrintWriter output = new PrintWriter(conn.getOutputStream());
             output.print(data);
-            String.valueOf(url);
-            String.valueOf(output);
             output.close();
             InputStream response = conn.getInputStream();
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.j.b.t;
+import com.squareup.picasso.Picasso;
 
 import com.drametia.sarvina.G;
 import com.drametia.sarvina.R;
@@ -17,6 +17,7 @@ import com.drametia.sarvina.R;
 import java.util.ArrayList;
 
 import app.jobs.ui.AesEncryptor;
+import org.json.JSONObject;
 
 /**
  * Cards of one group, shown horizontally inside a GroupAdapter row.
@@ -47,7 +48,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         vh.codeText.setText(code_img);
 
         StringBuilder stringBuilder = new StringBuilder();
-        // The query is G.tripState, so the image URL changes only when that value does.
+        // The query is G.imageCacheKey, so the image URL changes only when that value does.
         stringBuilder
                 .append("https://cdn-two.example/")
                 .append("trip")
@@ -55,13 +56,13 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
                 .append("groups")
                 .append("/")
                 .append(card.getCode())
-                .append(".jpg?").append(G.tripState);
+                .append(".jpg?").append(G.imageCacheKey);
         String path = stringBuilder.toString();
 
 
-        t.a(context)
-                .b(path)
-                .a(vh.pictureView);
+        Picasso.with(context)
+                .load(path)
+                .into(vh.pictureView);
     }
 
     @Override
@@ -81,24 +82,24 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
             codeText = (TextView) view.findViewById(R.id.tvCode);
             pictureView = (ImageView) view.findViewById(R.id.itemImage);
             // The listener is set once per holder and reads the code from codeText at click time,
-            // so it follows whichever card is bound. The fields are d0 = code, d1 = G.basePrice,
-            // d2 = G.fetchState, with d1 and d2 in the opposite order to GroupFragment. Any
+            // so it follows whichever card is bound. The fields are d0 = code, d1 = G.storeId,
+            // d2 = G.storeCategory, with d1 and d2 in the opposite order to GroupFragment. Any
             // exception is only logged and nothing is sent.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    j.a.c_2 jObj = new j.a.c_2();
+                    JSONObject jObj = new JSONObject();
                     try {
                         AesEncryptor encryptor = new AesEncryptor();
 
                         String gender = encryptor.encrypt(String.valueOf(codeText.getText()), "CARD_ENCRYPTION_KEY_PLACEHOLDER");
-                        String item = encryptor.encrypt(G.basePrice, "CARD_ENCRYPTION_KEY_PLACEHOLDER");
-                        String foods = encryptor.encrypt(String.valueOf(G.fetchState), "CARD_ENCRYPTION_KEY_PLACEHOLDER");
+                        String item = encryptor.encrypt(G.storeId, "CARD_ENCRYPTION_KEY_PLACEHOLDER");
+                        String foods = encryptor.encrypt(String.valueOf(G.storeCategory), "CARD_ENCRYPTION_KEY_PLACEHOLDER");
 
-                        jObj.a("d0", (Object) gender);
-                        jObj.a("d1", (Object) item);
-                        jObj.a("d2", (Object) foods);
-                        G.socketClient.a("v8g7878878New1", jObj);
+                        jObj.put("d0", (Object) gender);
+                        jObj.put("d1", (Object) item);
+                        jObj.put("d2", (Object) foods);
+                        G.socketClient.emit("v8g7878878New1", jObj);
 
                         String index = String.valueOf(codeText.getText());
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.j.b.t;
+import com.squareup.picasso.Picasso;
 
 import com.drametia.sarvina.G;
 import com.drametia.sarvina.R;
@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import libs.mjn.prettydialog.PrettyDialog;
+import libs.mjn.prettydialog.PrettyDialogCallback;
 
 /**
  * Adapter for cart rows. All rows share the single totalPrice field, and every bind and button
@@ -107,7 +108,7 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
     @Override
     public CartViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         int layoutIdForListItem=R.layout.store_recycle_rown;
-        if(G.fetchState!=3)
+        if(G.storeCategory!=3)
         {
             // every fetch state uses the same row layout
         }
@@ -188,12 +189,12 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
             holder.unitText.setText(cItem.getBrand());
 
         holder.satisfactionText.setText(cItem.getTitle());
-        // G.tripState is appended as a query string, so a change in it gives the image a different
+        // G.imageCacheKey is appended as a query string, so a change in it gives the image a different
         // URL.
-        String imageUrl = "https://cdn.example/images/tourism/" + cItem.getImageName() + ".png?" + G.tripState;
-        t.a(G.appContext)
-                .b(imageUrl)
-                .a(holder.productImage);
+        String imageUrl = "https://cdn.example/images/tourism/" + cItem.getImageName() + ".png?" + G.imageCacheKey;
+        Picasso.with(G.appContext)
+                .load(imageUrl)
+                .into(holder.productImage);
         holder.nameIcon.setOnClickListener(new AddToCartClickListener(this, holder, position));
 
         // Adds one unit step only if the result stays within maxQuantity. With max 10 and unit 2,
@@ -247,19 +248,19 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
      */
     public final void showDialog(String message){
         PrettyDialog pDialog = new PrettyDialog((Activity) context);
-        pDialog.a(R.drawable.pdlg_icon_info, R.color.pdlg_color_green, new e.a.a.b_2() {
+        pDialog.setIcon(R.drawable.pdlg_icon_info, R.color.pdlg_color_green, new PrettyDialogCallback() {
                     @Override
-                    public void a() {
+                    public void onClick() {
                         dialog.dismiss();
                     }
                 });
-        pDialog.b(message);
-        pDialog.b(R.color.pdlg_color_blue);
-        pDialog.a(true);
-        pDialog.a(R.color.pdlg_color_gray);
+        pDialog.setTitle(message);
+        pDialog.setTitleColor(R.color.pdlg_color_blue);
+        pDialog.setAnimationEnabled(true);
+        pDialog.setMessageColor(R.color.pdlg_color_gray);
 
         Typeface cFont = Typeface.createFromAsset(context.getResources().getAssets(), "iran_sans_bold.ttf");
-        pDialog.a(cFont);
+        pDialog.setTypeface(cFont);
 
         dialog = pDialog;
         pDialog.show();

@@ -19,8 +19,12 @@ import com.drametia.store.Activity_Selling;
 import java.util.ArrayList;
 
 import libs.mjn.prettydialog.PrettyDialog;
+import libs.mjn.prettydialog.PrettyDialogCallback;
 
 import app.jobs.ui.AesEncryptor;
+import org.json.JSONException;
+import org.json.JSONObject;
+import io.socket.emitter.Emitter;
 
 /**
  * Lists item groups. Two socket listeners are registered in onCreateView and removed in
@@ -47,23 +51,23 @@ public class GroupFragment extends Fragment {
         handler = new Handler();
 
 
-        G.socketClient.b("iuvioo", titlesListener);
-        G.socketClient.b("ap_palaces_res", sellingListener);
+        G.socketClient.on("iuvioo", titlesListener);
+        G.socketClient.on("ap_palaces_res", sellingListener);
 
-        j.a.c_2 paramMap = new j.a.c_2();
+        JSONObject paramMap = new JSONObject();
         try {
             AesEncryptor encryptor = new AesEncryptor();
 
-            // Fields go out as d0 = G.genderFlag, d1 = G.fetchState, d2 = G.basePrice. Any
+            // Fields go out as d0 = G.selectedCity, d1 = G.storeCategory, d2 = G.storeId. Any
             // exception during encryption skips the request and is only logged.
-            String gender = encryptor.encrypt(G.genderFlag, "ENCRYPTION_KEY_PLACEHOLDER");
-            String item = encryptor.encrypt(String.valueOf(G.fetchState), "ENCRYPTION_KEY_PLACEHOLDER");
-            String foods = encryptor.encrypt(G.basePrice, "ENCRYPTION_KEY_PLACEHOLDER");
+            String gender = encryptor.encrypt(G.selectedCity, "ENCRYPTION_KEY_PLACEHOLDER");
+            String item = encryptor.encrypt(String.valueOf(G.storeCategory), "ENCRYPTION_KEY_PLACEHOLDER");
+            String foods = encryptor.encrypt(G.storeId, "ENCRYPTION_KEY_PLACEHOLDER");
 
-            paramMap.a("d0", (Object) gender);
-            paramMap.a("d1", (Object) item);
-            paramMap.a("d2", (Object) foods);
-            G.socketClient.a("jhguiiiNEW3", paramMap);
+            paramMap.put("d0", (Object) gender);
+            paramMap.put("d1", (Object) item);
+            paramMap.put("d2", (Object) foods);
+            G.socketClient.emit("jhguiiiNEW3", paramMap);
 
         } catch (Exception err) {
             err.printStackTrace();
@@ -72,17 +76,17 @@ public class GroupFragment extends Fragment {
         return rootView;
     }
 
-    public c.b.b.b.a_2.a_3 titlesListener = new c.b.b.b.a_2.a_3() {
+    public Emitter.Listener titlesListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             // handler was created on the thread running onCreateView, so the views are touched on
             // that thread rather than on the socket callback's thread.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    j.a.c_2 paramMap = (j.a.c_2) args[0];
+                    JSONObject paramMap = (JSONObject) args[0];
                     try {
-                        String response = paramMap.h("Tourism_Titles_Res");
+                        String response = paramMap.getString("Tourism_Titles_Res");
                         // Both markers are matched anywhere in the reply, and they are independent
                         // because "Out_Time" does not contain "OutTime".
                         if (response.contains("OutTime")) {
@@ -161,7 +165,7 @@ public class GroupFragment extends Fragment {
                         recyclerView.setLayoutManager(new LinearLayoutManager(G.appContext, LinearLayoutManager.VERTICAL, false));
                         recyclerView.setAdapter(adapter);
 
-                    } catch (j.a.b_2 err) {
+                    } catch (JSONException err) {
                         err.printStackTrace();
                     }
 
@@ -170,15 +174,15 @@ public class GroupFragment extends Fragment {
         }
     };
 
-    public c.b.b.b.a_2.a_3 sellingListener = new c.b.b.b.a_2.a_3() {
+    public Emitter.Listener sellingListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    j.a.c_2 paramMap = (j.a.c_2) args[0];
+                    JSONObject paramMap = (JSONObject) args[0];
                     try {
-                        String response = paramMap.h("hiufdjk");
+                        String response = paramMap.getString("hiufdjk");
 
 
                         if (response.contains("OutTime")) {
@@ -203,7 +207,7 @@ public class GroupFragment extends Fragment {
                             startActivity(go);
                         }
 
-                    } catch (j.a.b_2 ex) {
+                    } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
                 }
@@ -226,8 +230,8 @@ public class GroupFragment extends Fragment {
 
         // Removing the listeners stops replies from posting work to a fragment whose view is gone,
         // such as one kept on the back stack.
-        G.socketClient.a("iuvioo", titlesListener);
-        G.socketClient.a("ap_palaces_res", sellingListener);
+        G.socketClient.off("iuvioo", titlesListener);
+        G.socketClient.off("ap_palaces_res", sellingListener);
 
     }
 
@@ -238,23 +242,23 @@ public class GroupFragment extends Fragment {
     public final void showMessageDialog(String message) {
 
         final PrettyDialog dialog = new PrettyDialog(requireActivity());
-        dialog.a(
+        dialog.setIcon(
                 R.drawable.pdlg_icon_info,
                 R.color.pdlg_color_red,
-                new e.a.a.b_2() {
+                new PrettyDialogCallback() {
                     @Override
-                    public void a() {
+                    public void onClick() {
                         dialog.dismiss();
                     }
                 }
         );
-        dialog.b(
+        dialog.setTitle(
                 message
         );
-        dialog.b(R.color.pdlg_color_red);
-        dialog.a(true);
-        dialog.a(R.color.pdlg_color_gray);
-        dialog.a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+        dialog.setTitleColor(R.color.pdlg_color_red);
+        dialog.setAnimationEnabled(true);
+        dialog.setMessageColor(R.color.pdlg_color_gray);
+        dialog.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
         this.dialog = dialog;
         dialog.show();
     }
@@ -265,23 +269,23 @@ public class GroupFragment extends Fragment {
     public final void showClosedNoticeDialog() {
 
         final PrettyDialog dialog = new PrettyDialog(requireActivity());
-        dialog.a(
+        dialog.setIcon(
                 R.drawable.pdlg_icon_info,
                 R.color.pdlg_color_red,
-                new e.a.a.b_2() {
+                new PrettyDialogCallback() {
                     @Override
-                    public void a() {
+                    public void onClick() {
                         dialog.dismiss();
                     }
                 }
         );
-        dialog.b(
+        dialog.setTitle(
                 "متاسفانه در حال حاضر فروشگاه تعطیل است."
         );
-        dialog.b(R.color.pdlg_color_red);
-        dialog.a(true);
-        dialog.a(R.color.pdlg_color_gray);
-        dialog.a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+        dialog.setTitleColor(R.color.pdlg_color_red);
+        dialog.setAnimationEnabled(true);
+        dialog.setMessageColor(R.color.pdlg_color_gray);
+        dialog.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
         this.dialog = dialog;
         dialog.show();
     }

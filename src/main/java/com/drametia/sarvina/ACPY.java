@@ -15,10 +15,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.b.a_2.a_3;
+import io.socket.emitter.Emitter;
 
-import j.a.b_2;
-import j.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ACPY extends AppCompatActivity {
 
@@ -35,20 +35,20 @@ public class ACPY extends AppCompatActivity {
     public Button search;
 
     public void ACPCLK(View v){
-        c_2 message = new c_2();
+        JSONObject message = new JSONObject();
 
         try {
             int type = TypeSpin.getSelectedItemPosition();
             String tpy = String.valueOf(type);
-            message.a("d0",FName.getText());
-            message.a("d1", LName.getText());
-            message.a("d2", FatherName.getText());
-            message.a("d3", NID.getText());
-            message.a("d4",MSISDN.getText());
-            message.b("d5",type);
+            message.put("d0",FName.getText());
+            message.put("d1", LName.getText());
+            message.put("d2", FatherName.getText());
+            message.put("d3", NID.getText());
+            message.put("d4",MSISDN.getText());
+            message.put("d5",type);
             if (RType)
             {
-                G.socketClient.a("drt5rdy",message);
+                G.socketClient.emit("drt5rdy",message);
 
                 payB.setVisibility(View.INVISIBLE);
                 regB.setVisibility(View.VISIBLE);
@@ -57,7 +57,7 @@ public class ACPY extends AppCompatActivity {
 
             }else
             {
-                G.socketClient.a("khk0yuk",message);
+                G.socketClient.emit("khk0yuk",message);
 
                 payB.setVisibility(View.INVISIBLE);
                 regB.setVisibility(View.VISIBLE);
@@ -66,7 +66,7 @@ public class ACPY extends AppCompatActivity {
 
             }
 
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
@@ -80,16 +80,16 @@ public class ACPY extends AppCompatActivity {
             }
 
             public void onFinish() {
-                c_2 message = new c_2();
+                JSONObject message = new JSONObject();
 
                 try {
                     String tpy = String.valueOf(TypeSpin.getSelectedItemPosition());
 
-                    message.a("d0", MSISDN.getText());
+                    message.put("d0", MSISDN.getText());
 
 
 
-                    G.socketClient.a("jh8ocftrt",message);
+                    G.socketClient.emit("jh8ocftrt",message);
 
                 } catch (Exception e) {
 
@@ -131,19 +131,19 @@ public class ACPY extends AppCompatActivity {
 
         handler =new Handler();
 
-        G.socketClient.b("khk0yukres",resultListener);
-        G.socketClient.b("hv789hgfd",notFound);
+        G.socketClient.on("khk0yukres",resultListener);
+        G.socketClient.on("hv789hgfd",notFound);
     }
 
-    public a_3 resultListener = new a_3() {
+    public Emitter.Listener resultListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... msg) {
+        public void call(final Object... msg) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    c_2 m = (c_2) msg[0];
+                    JSONObject m = (JSONObject) msg[0];
                     try {
-                        String Rdata = m.h("resdata");
+                        String Rdata = m.getString("resdata");
                         String[] Rdatas = Rdata.split("&");
 
                         if (Rdata.contains("vvw4t24")){
@@ -163,22 +163,22 @@ public class ACPY extends AppCompatActivity {
                         }
 
 
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             });
         }
     };
-    public a_3 notFound = new a_3() {
+    public Emitter.Listener notFound = new Emitter.Listener() {
         @Override
-        public void a(final Object... msg) {
+        public void call(final Object... msg) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    c_2 m = (c_2) msg[0];
+                    JSONObject m = (JSONObject) msg[0];
                     try {
-                        String Rdata = m.h("resdata");
+                        String Rdata = m.getString("resdata");
 
 
                         if (!Rdata.contains("efqg23g")){
@@ -205,7 +205,7 @@ public class ACPY extends AppCompatActivity {
                         }
 
 
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -216,8 +216,8 @@ public class ACPY extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        G.socketClient.a("khk0yukres",resultListener);
-        G.socketClient.a("hv789hgfd",notFound);
+        G.socketClient.off("khk0yukres",resultListener);
+        G.socketClient.off("hv789hgfd",notFound);
     }
 
     public void pyonsearch (View v)

@@ -19,10 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.jobs.ui.Expert;
 import app.jobs.ui.ExpertAdapter;
 
-import c.b.b.b.a_2.a_3;
+import io.socket.emitter.Emitter;
 
-import j.a.b_2;
-import j.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,7 @@ public class ActicityTravelsRecylce extends AppCompatActivity {
             textViewTitle.setText("برنامه نویسی موبایل");
         }
 
-        G.socketClient.b("ap_Expert_info_Res", expertInfoListener);
+        G.socketClient.on("ap_Expert_info_Res", expertInfoListener);
 
 
 
@@ -117,7 +117,7 @@ public class ActicityTravelsRecylce extends AppCompatActivity {
     @Override
     public void onDestroy() {
         timer.cancel();
-        G.socketClient.a("ap_Expert_info_Res", expertInfoListener);
+        G.socketClient.off("ap_Expert_info_Res", expertInfoListener);
         super.onDestroy();
     }
 
@@ -125,19 +125,19 @@ public class ActicityTravelsRecylce extends AppCompatActivity {
     public void onStart() {
 
         super.onStart();
-        G.socketClient.c();
+        G.socketClient.connect();
 
     }
 
-    public a_3 expertInfoListener = new a_3() {
+    public Emitter.Listener expertInfoListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... msg) {
+        public void call(final Object... msg) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    c_2 m = (c_2) msg[0];
+                    JSONObject m = (JSONObject) msg[0];
                     try {
-                        String Rdata = m.h("ap_Expert_info_ResData");
+                        String Rdata = m.getString("ap_Expert_info_ResData");
                         String[] Rdatas = Rdata.split("&");
 
 
@@ -166,7 +166,7 @@ public class ActicityTravelsRecylce extends AppCompatActivity {
                         }
 
 
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }

@@ -10,7 +10,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import j.a.c_2;
+import org.json.JSONObject;
+
+import io.socket.client.IO;
+import io.socket.emitter.Emitter;
+import io.socket.engineio.client.transports.WebSocket;
 
 /**
  * The launcher. Loads the saved customer and dashboard slots into G, connects G.socketClient to
@@ -22,14 +26,14 @@ public class ActivityStart extends AppCompatActivity {
     /**
      * Reply to "anypardaz_charge_amount_req": "balance&card number&bus ticket price".
      */
-    public static c.b.b.b.a_2.a_3 chargeListener = new c.b.b.b.a_2.a_3() {
+    public static Emitter.Listener chargeListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             try {
-                String[] charge = ((c_2) args[0]).h("data").split("&");
+                String[] charge = ((JSONObject) args[0]).getString("data").split("&");
                 G.chargeAmount = Integer.parseInt(charge[0]);
                 G.cardNumber = charge[1];
-                G.chargeLimit = Integer.parseInt(charge[2]);
+                G.busTicketPrice = Integer.parseInt(charge[2]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -45,24 +49,26 @@ public class ActivityStart extends AppCompatActivity {
         G.customerName = sp.getString("FLName", "");
         G.customerAddress = sp.getString("Address", "");
         G.phoneNumber = sp.getString("phoneNumber", "");
-        G.lastTime = sp.getString("Cus_NCode", "0");
-        G.lastUnit = sp.getString("Cus_PCode", "");
-        G.genderFlag = sp.getString("City", "N");
+        G.nationalCode = sp.getString("Cus_NCode", "0");
+        G.postalCode = sp.getString("Cus_PCode", "");
+        G.selectedCity = sp.getString("City", "N");
         G.attenLevel = sp.getInt("Aten", 0);
-        G.lastStatus = sp.getString("mainPG_Sel_1", "Taxi").trim();
-        G.gatewayName = sp.getString("mainPG_Sel_2", "Bus").trim();
-        G.lastHost = sp.getString("mainPG_Sel_3", "Park").trim();
-        G.lastPort = sp.getString("mainPG_Sel_4", "Store").trim();
-        G.lastPath = sp.getString("mainPG_Sel_5", "Shahr").trim();
-        G.lastToken = sp.getString("mainPG_Sel_6", "Niko").trim();
-        G.lastCode = sp.getString("mainPG_Sel_7", "Aten").trim();
-        G.lastMessage = sp.getString("mainPG_Sel_8", "PishKh").trim();
+        G.slot1Service = sp.getString("mainPG_Sel_1", "Taxi").trim();
+        G.slot2Service = sp.getString("mainPG_Sel_2", "Bus").trim();
+        G.slot3Service = sp.getString("mainPG_Sel_3", "Park").trim();
+        G.slot4Service = sp.getString("mainPG_Sel_4", "Store").trim();
+        G.slot5Service = sp.getString("mainPG_Sel_5", "Shahr").trim();
+        G.slot6Service = sp.getString("mainPG_Sel_6", "Niko").trim();
+        G.slot7Service = sp.getString("mainPG_Sel_7", "Aten").trim();
+        G.slot8Service = sp.getString("mainPG_Sel_8", "PishKh").trim();
 
         if (G.socketClient == null) {
             try {
-                G.socketClient = c.b.b.g.a.b_2.a(System.getProperty("sarvina.socket", getString(R.string.socket_url)));
-                G.socketClient.b("anypardaz_charge_amount_res", chargeListener);
-                G.socketClient.c();
+                IO.Options options = new IO.Options();
+                options.transports = new String[]{WebSocket.NAME}; // no switch of transport while a reply is under way
+                G.socketClient = IO.socket(System.getProperty("sarvina.socket", getString(R.string.socket_url)), options);
+                G.socketClient.on("anypardaz_charge_amount_res", chargeListener);
+                G.socketClient.connect();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -66,8 +66,8 @@ public class Activity_Acount_Edit extends AppCompatActivity {
                             G.customerAddress = address;
                             // onCreate reads these globals back into the form, so this mapping
                             // must mirror the field setup there.
-                            G.lastTime = nationalCode;
-                            G.lastUnit = postalCode;
+                            G.nationalCode = nationalCode;
+                            G.postalCode = postalCode;
                             SharedPreferences mySharedPreferences = G.appContext.getSharedPreferences("AnypPerf", MODE_PRIVATE);
                             SharedPreferences.Editor editor = mySharedPreferences.edit();
                             editor.putString("FLName", name);
@@ -114,10 +114,10 @@ public class Activity_Acount_Edit extends AppCompatActivity {
             public void onClick() {
             }
         });
-        pDialog.b("پیام شما با موفقیت ارسال شد.");
-        pDialog.b(R.color.pdlg_color_blue);
+        pDialog.setTitle("پیام شما با موفقیت ارسال شد.");
+        pDialog.setTitleColor(R.color.pdlg_color_blue);
         pDialog.setAnimationEnabled(true);
-        pDialog.a(R.color.pdlg_color_gray);
+        pDialog.setMessageColor(R.color.pdlg_color_gray);
         final Typeface font = Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf");
         pDialog.setTypeface(font);
         // Kept in a field so the finish task can dismiss it.
@@ -143,8 +143,8 @@ public class Activity_Acount_Edit extends AppCompatActivity {
         nationalCodeInput = findViewById(R.id.NatCodeTxt);
         postalCodeInput = findViewById(R.id.postalCodeTxt);
         nameInput.setText(G.customerName);
-        postalCodeInput.setText(G.lastUnit);
-        nationalCodeInput.setText(G.lastTime);
+        postalCodeInput.setText(G.postalCode);
+        nationalCodeInput.setText(G.nationalCode);
         addressInput.setText(G.customerAddress);
         // This registers the same listener instance that onDestroy removes, so no reply reaches a
         // destroyed activity.

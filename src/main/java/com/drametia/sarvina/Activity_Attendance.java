@@ -15,14 +15,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.b.a_2.a_3;
-import c.b.b.g.a.e_2;
+import io.socket.emitter.Emitter;
+import io.socket.client.IO;
+import io.socket.client.Socket;
 import app.jobs.ui.AesEncryptor;
 import app.picker.persian.PersianDate;
 
 import com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog;
 
-import j.a.c_2;
+import org.json.JSONObject;
 
 import java.security.SecureRandom;
 import java.util.Calendar;
@@ -30,6 +31,7 @@ import java.util.Objects;
 import java.util.Random;
 
 import libs.mjn.prettydialog.PrettyDialog;
+import libs.mjn.prettydialog.PrettyDialogCallback;
 
 public class Activity_Attendance extends AppCompatActivity{
 
@@ -44,7 +46,7 @@ public class Activity_Attendance extends AppCompatActivity{
     public PrettyDialog successDialog;
     public Handler handler;
 
-    public static e_2 client;
+    public static Socket client;
     public String serverUrl = "http://203.0.113.10";
     public String serverPort = "0";
     public String serverHost;
@@ -56,17 +58,17 @@ public class Activity_Attendance extends AppCompatActivity{
 
 
 
-    public static e_2 setClient(e_2 client) {
+    public static Socket setClient(Socket client) {
         return Activity_Attendance.client = client;
     }
-    public static e_2 getClient() {
+    public static Socket getClient() {
         return client;
     }
 
     public void AttenEnter(View view){
         // Per-request key: random letters followed by a time-based number
         Random r = new Random();
-        int code1 = r.nextInt(50000 - 10000 + 1) + 10000;
+        int randomNumber = r.nextInt(50000 - 10000 + 1) + 10000;
         Calendar now = Calendar.getInstance();
         int tyear = now.get(Calendar.YEAR);
         int tmonth = now.get(Calendar.MONTH); tmonth=tmonth+1;
@@ -74,64 +76,64 @@ public class Activity_Attendance extends AppCompatActivity{
         int thour = now.get(Calendar.HOUR_OF_DAY);
         int tmin = now.get(Calendar.MINUTE);
         int tsec = now.get(Calendar.SECOND);
-        int CCodeT = tyear + tmonth + tday + thour + tmin + tsec + code1;
-        String SecT = generateRandomLetters(9);
-        String CCodeTC = SecT + CCodeT;
+        int timeNumber = tyear + tmonth + tday + thour + tmin + tsec + randomNumber;
+        String letters = generateRandomLetters(9);
+        String requestKey = letters + timeNumber;
 
-        c_2 params = new c_2();
+        JSONObject params = new JSONObject();
         try {
-            AesEncryptor AesE0 = new AesEncryptor();
+            AesEncryptor encryptor = new AesEncryptor();
             prefs = this.getApplicationContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             String sPID = Objects.requireNonNull(prefs.getString("PID", "00")).trim();
             String sPN = Objects.requireNonNull(prefs.getString("PN", "00")).trim();
             String sLV = Objects.requireNonNull(prefs.getString("LV", "00")).trim();
             String sUnit = Objects.requireNonNull(prefs.getString("Unit", "00")).trim();
             String sUnitC = Objects.requireNonNull(prefs.getString("UnitC", "00")).trim();
-            String EnSpD0 = AesE0.encrypt(CCodeTC, "SESSION_KEY_PLACEHOLDER");
-            String EnSpD1 = AesE0.encrypt(sPID, CCodeTC);
-            String EnSpD2 = AesE0.encrypt(sPN, CCodeTC);
-            String EnSpD3 = AesE0.encrypt(sLV, CCodeTC);
-            String EnSpD4 = AesE0.encrypt(sUnit, CCodeTC);
-            String EnSpD5 = AesE0.encrypt(sUnitC, CCodeTC);
-            params.a("d0", EnSpD0);
-            params.a("d1", EnSpD1);
-            params.a("d2", EnSpD2);
-            params.a("d3", EnSpD3);
-            params.a("d4", EnSpD4);
-            params.a("d5", EnSpD5);
-            G.socketClient.a("Attend0 0", params);
+            String encKey = encryptor.encrypt(requestKey, "SESSION_KEY_PLACEHOLDER");
+            String encPid = encryptor.encrypt(sPID, requestKey);
+            String encPn = encryptor.encrypt(sPN, requestKey);
+            String encLv = encryptor.encrypt(sLV, requestKey);
+            String encUnit = encryptor.encrypt(sUnit, requestKey);
+            String encUnitCode = encryptor.encrypt(sUnitC, requestKey);
+            params.put("d0", encKey);
+            params.put("d1", encPid);
+            params.put("d2", encPn);
+            params.put("d3", encLv);
+            params.put("d4", encUnit);
+            params.put("d5", encUnitCode);
+            G.socketClient.emit("Attend0 0", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public final void submitRegistration() {
-        EditText userETa = (EditText) findViewById(R.id.atten_code);
-        EditText userETb = (EditText) findViewById(R.id.atten_uname);
-        EditText userETc = (EditText) findViewById(R.id.atten_pass);
+        EditText codeField = (EditText) findViewById(R.id.atten_code);
+        EditText userField = (EditText) findViewById(R.id.atten_uname);
+        EditText passField = (EditText) findViewById(R.id.atten_pass);
 
-        codeInput = String.valueOf(userETa.getText());
-        userInput = String.valueOf(userETb.getText());
-        passInput = String.valueOf(userETc.getText());
+        codeInput = String.valueOf(codeField.getText());
+        userInput = String.valueOf(userField.getText());
+        passInput = String.valueOf(passField.getText());
 
         if (codeInput !=null && !codeInput.equals("")){
             if (userInput !=null && !userInput.equals("")){
                 if (passInput.equals("")){
-                    userETc.setError("کامل کنید");
+                    passField.setError("کامل کنید");
                 }else {
-                    c_2 params = new c_2();
+                    JSONObject params = new JSONObject();
                     try{
-                        AesEncryptor AesE1 = new AesEncryptor();
-                        String EnSpD0 = AesE1.encrypt(codeInput,"FIELD_KEY_PLACEHOLDER");
-                        String EnSpD1 = AesE1.encrypt(userInput,"FIELD_KEY_PLACEHOLDER");
-                        String EnSpD2 = AesE1.encrypt(passInput,"FIELD_KEY_PLACEHOLDER");
-                        params.a("d0", EnSpD0);
-                        params.a("d1", EnSpD1);
-                        params.a("d2", EnSpD2);
-                        G.socketClient.a("atten_reg", params);
+                        AesEncryptor encryptor = new AesEncryptor();
+                        String encCode = encryptor.encrypt(codeInput,"FIELD_KEY_PLACEHOLDER");
+                        String encUser = encryptor.encrypt(userInput,"FIELD_KEY_PLACEHOLDER");
+                        String encPass = encryptor.encrypt(passInput,"FIELD_KEY_PLACEHOLDER");
+                        params.put("d0", encCode);
+                        params.put("d1", encUser);
+                        params.put("d2", encPass);
+                        G.socketClient.emit("atten_reg", params);
 
                         Random r = new Random();
-                        int code1 = r.nextInt(50000 - 10000 + 1) + 10000;
+                        int randomNumber = r.nextInt(50000 - 10000 + 1) + 10000;
                         Calendar now = Calendar.getInstance();
                         int tyear = now.get(Calendar.YEAR);
                         int tmonth = now.get(Calendar.MONTH); tmonth=tmonth+1;
@@ -139,8 +141,8 @@ public class Activity_Attendance extends AppCompatActivity{
                         int thour = now.get(Calendar.HOUR_OF_DAY);
                         int tmin = now.get(Calendar.MINUTE);
                         int tsec = now.get(Calendar.SECOND);
-                        int CCodeT = tyear + tmonth + tday + thour + tmin + tsec + code1;
-                        randomCode = createRandomCode(7) + CCodeT;
+                        int timeNumber = tyear + tmonth + tday + thour + tmin + tsec + randomNumber;
+                        randomCode = createRandomCode(7) + timeNumber;
 
 
                     }catch (Exception e){
@@ -148,10 +150,10 @@ public class Activity_Attendance extends AppCompatActivity{
                     }
                 }
             }else {
-                userETb.setError("کامل کنید");
+                userField.setError("کامل کنید");
             }
         }else {
-            userETa.setError("کامل کنید");
+            codeField.setError("کامل کنید");
         }
     }
 
@@ -187,17 +189,17 @@ public class Activity_Attendance extends AppCompatActivity{
 
         final PrettyDialog reg_error_PDialog = new PrettyDialog(this);
         reg_error_PDialog
-                .a(R.drawable.pdlg_icon_info, R.color.pdlg_color_red, new e.a.a.b_2() {
+                .setIcon(R.drawable.pdlg_icon_info, R.color.pdlg_color_red, new PrettyDialogCallback() {
                     @Override
-                    public void a() {
+                    public void onClick() {
 
                     }
                 });
-        reg_error_PDialog.b("اطلاعات خواسته شده را بدرستی وارد کنید.")
-                .b(R.color.pdlg_color_blue)
-                .a(true)
-                .a(R.color.pdlg_color_gray)
-                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+        reg_error_PDialog.setTitle("اطلاعات خواسته شده را بدرستی وارد کنید.")
+                .setTitleColor(R.color.pdlg_color_blue)
+                .setAnimationEnabled(true)
+                .setMessageColor(R.color.pdlg_color_gray)
+                .setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
 
         errorDialog = reg_error_PDialog;
         errorDialog.show();
@@ -208,17 +210,17 @@ public class Activity_Attendance extends AppCompatActivity{
 
         final PrettyDialog reg_r_success_PDialog = new PrettyDialog(this);
         reg_r_success_PDialog
-                .a(R.drawable.pdlg_icon_success, R.color.pdlg_color_green, new e.a.a.b_2() {
+                .setIcon(R.drawable.pdlg_icon_success, R.color.pdlg_color_green, new PrettyDialogCallback() {
                     @Override
-                    public void a() {
+                    public void onClick() {
 
                     }
                 });
-        reg_r_success_PDialog.b("اطلاعات شما ثبت شد.")
-                .b(R.color.pdlg_color_blue)
-                .a(true)
-                .a(R.color.pdlg_color_gray)
-                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+        reg_r_success_PDialog.setTitle("اطلاعات شما ثبت شد.")
+                .setTitleColor(R.color.pdlg_color_blue)
+                .setAnimationEnabled(true)
+                .setMessageColor(R.color.pdlg_color_gray)
+                .setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
 
         successDialog = reg_r_success_PDialog;
         successDialog.show();
@@ -240,7 +242,7 @@ public class Activity_Attendance extends AppCompatActivity{
                         endDateText.setTextColor(Color.BLACK);
                     }
                 }, pdate.getYear(), pdate.getMonth(), pdate.getDay());
-        datePickerDialog.a(true);
+        datePickerDialog.setThemeDark(true);
         datePickerDialog.show(getFragmentManager(), "tpd");
     }
 
@@ -259,7 +261,7 @@ public class Activity_Attendance extends AppCompatActivity{
                         endDateTextM.setTextColor(Color.BLACK);
                     }
                 }, pdate.getYear(), pdate.getMonth(), pdate.getDay());
-        datePickerDialog.a(true);
+        datePickerDialog.setThemeDark(true);
         datePickerDialog.show(getFragmentManager(), "tpd");
     }
 
@@ -278,7 +280,7 @@ public class Activity_Attendance extends AppCompatActivity{
                         endDateTextMM.setTextColor(Color.BLACK);
                     }
                 }, pdate.getYear(), pdate.getMonth(), pdate.getDay());
-        datePickerDialog.a(true);
+        datePickerDialog.setThemeDark(true);
         datePickerDialog.show(getFragmentManager(), "tpd");
     }
 
@@ -300,53 +302,52 @@ public class Activity_Attendance extends AppCompatActivity{
             titleTextView.setText("حضور و غیاب");
         }
         LinearLayout new_att_l = (LinearLayout) findViewById(R.id.atten_l_new);
-        int attenLevel = G.attenLevel;
-        new_att_l.setVisibility(attenLevel > 0 ? View.INVISIBLE : View.VISIBLE);
+        new_att_l.setVisibility(G.attenLevel > 0 ? View.INVISIBLE : View.VISIBLE);
         handler = new Handler();
-        G.socketClient.b("atten_reg_R",attenRegRListener );
+        G.socketClient.on("atten_reg_R",attenRegRListener );
     }
     @Override
     public void onDestroy() {
         super.onDestroy();
-        G.socketClient.a("atten_reg_R", attenRegRListener);
+        G.socketClient.off("atten_reg_R", attenRegRListener);
         if(!serverPort.equals("0")){
-            getClient().a("atten_regR", attenRegListener);
+            getClient().off("atten_regR", attenRegListener);
 
         }
     }
     // Reply carries the registration server's address; connect to it once, then send the registration
-    public a_3 attenRegRListener = args -> handler.post(new Runnable() {
+    public Emitter.Listener attenRegRListener = args -> handler.post(new Runnable() {
         @Override
         public void run() {
-            c_2 params = (c_2) args[0];
+            JSONObject params = (JSONObject) args[0];
             try{
-                String data = params.h("resdata");
-                String[] SerDF = data.split("&");
-                if(data.equals("890") || data.equals("891")|| SerDF.length<=0){
+                String data = params.getString("resdata");
+                String[] serverFields = data.split("&");
+                if(data.equals("890") || data.equals("891")|| serverFields.length<=0){
                     onRegisterFailure(Activity_Attendance.this);
                 }else {
-                    serverHost = SerDF[0];
-                    remotePort = SerDF[1];
-                    serverKey = SerDF[2];
-                    serverMode = SerDF[3];
+                    serverHost = serverFields[0];
+                    remotePort = serverFields[1];
+                    serverKey = serverFields[2];
+                    serverMode = serverFields[3];
                     if(serverPort.equals("0")){
                         serverUrl = "http://"+serverHost;
                         serverPort = remotePort;
-                        setClient(c.b.b.g.a.b_2.a(serverUrl + ":" + serverPort));
-                        Activity_Attendance.getClient().c();
-                        Activity_Attendance.getClient().b("atten_regR",attenRegListener );
+                        setClient(IO.socket(serverUrl + ":" + serverPort));
+                        Activity_Attendance.getClient().connect();
+                        Activity_Attendance.getClient().on("atten_regR",attenRegListener );
                     }
-                    c_2 params1 = new c_2();
-                    AesEncryptor AesE1 = new AesEncryptor();
-                    String EnSpD1 = AesE1.encrypt(codeInput,"FIELD_KEY_PLACEHOLDER");
-                    String EnSpD2 = AesE1.encrypt(userInput,"FIELD_KEY_PLACEHOLDER");
-                    String EnSpD3 = AesE1.encrypt(passInput,"FIELD_KEY_PLACEHOLDER");
-                    String EnSpD4 = AesE1.encrypt(randomCode,"FIELD_KEY_PLACEHOLDER");
-                    params1.a("d0", EnSpD1);
-                    params1.a("d1", EnSpD2);
-                    params1.a("d2", EnSpD3);
-                    params1.a("d3", EnSpD4);
-                    Activity_Attendance.getClient().a("atten_reg", params1);
+                    JSONObject params1 = new JSONObject();
+                    AesEncryptor encryptor = new AesEncryptor();
+                    String encCode = encryptor.encrypt(codeInput,"FIELD_KEY_PLACEHOLDER");
+                    String encUser = encryptor.encrypt(userInput,"FIELD_KEY_PLACEHOLDER");
+                    String encPass = encryptor.encrypt(passInput,"FIELD_KEY_PLACEHOLDER");
+                    String encRandomCode = encryptor.encrypt(randomCode,"FIELD_KEY_PLACEHOLDER");
+                    params1.put("d0", encCode);
+                    params1.put("d1", encUser);
+                    params1.put("d2", encPass);
+                    params1.put("d3", encRandomCode);
+                    Activity_Attendance.getClient().emit("atten_reg", params1);
                 }
 
             }catch (Exception e){
@@ -355,32 +356,32 @@ public class Activity_Attendance extends AppCompatActivity{
         }
     });
 
-    public a_3 attenRegListener = args -> handler.post(new Runnable() {
+    public Emitter.Listener attenRegListener = args -> handler.post(new Runnable() {
         @Override
         public void run() {
-            c_2 params = (c_2) args[0];
+            JSONObject params = (JSONObject) args[0];
             try{
-                String data = params.h("resdata");
-                String[] DF = data.split("&");
-                if(data.equals("890") || data.equals("891")|| DF.length<=0){
+                String data = params.getString("resdata");
+                String[] staffFields = data.split("&");
+                if(data.equals("890") || data.equals("891")|| staffFields.length<=0){
                     onRegisterFailure(Activity_Attendance.this);
                 }else {
-                    G.prefPid = DF[0];
-                    G.prefPn = DF[1];
-                    G.prefLv = DF[2];
-                    G.prefUnit = DF[3];
-                    G.prefUnitCode = DF[4];
-                    G.prefPayType = DF[5];
-                    G.unusedId = randomCode;
+                    G.staffId = staffFields[0];
+                    G.staffName = staffFields[1];
+                    G.staffLevel = staffFields[2];
+                    G.staffUnit = staffFields[3];
+                    G.staffUnitCode = staffFields[4];
+                    G.staffPayType = staffFields[5];
+                    G.attendanceCode = randomCode;
                     G.attenLevel = 1;
                     prefs = getApplicationContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                     prefsEditor = prefs.edit();
-                    prefsEditor.putString("PID",G.prefPid);
-                    prefsEditor.putString("PN",G.prefPn);
-                    prefsEditor.putString("LV",G.prefLv);
-                    prefsEditor.putString("Unit",G.prefUnit);
-                    prefsEditor.putString("UnitC",G.prefUnitCode);
-                    prefsEditor.putString("PT",G.prefPayType);
+                    prefsEditor.putString("PID",G.staffId);
+                    prefsEditor.putString("PN",G.staffName);
+                    prefsEditor.putString("LV",G.staffLevel);
+                    prefsEditor.putString("Unit",G.staffUnit);
+                    prefsEditor.putString("UnitC",G.staffUnitCode);
+                    prefsEditor.putString("PT",G.staffPayType);
                     prefsEditor.putInt("Aten",1);
                     prefsEditor.putString("RC", randomCode);
                     prefsEditor.apply();

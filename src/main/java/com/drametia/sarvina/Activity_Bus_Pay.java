@@ -39,8 +39,9 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 
-import c.b.b.b.a_2.a_3;
-import j.a.c_2;
+import io.socket.emitter.Emitter;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.security.SecureRandom;
@@ -64,6 +65,8 @@ import org.neshan.styles.MarkerStyleCreator;
 import org.neshan.ui.MapView;
 import org.neshan.utils.BitmapUtils;
 import org.neshan.vectorelements.Marker;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 /**
  * Bus fare screen: shows the card's QR code and ticket count, scans a code to pay, and plots
@@ -106,17 +109,17 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
         // below are registered, because both post their work through it.
         handler = new Handler();
 
-        G.socketClient.b("Bus_Stations_Result", busStationsListener);
-        G.socketClient.b("Buses_drv_Pay_FeedBack", payFeedbackListener);
+        G.socketClient.on("Bus_Stations_Result", busStationsListener);
+        G.socketClient.on("Buses_drv_Pay_FeedBack", payFeedbackListener);
 
         Bundle extras = getIntent().getExtras(); // get extra from bundle from intent
 
-        int v = G.chargeLimit;
+        int v = G.busTicketPrice;
         String st = "v=" + v;
 
         ticket_num = findViewById(R.id.ticket_num);
-        // Integer division drops any remainder, so 25000 with a limit of 10000 shows 2 tickets;
-        // chargeLimit must be nonzero.
+        // Integer division drops any remainder, so 25000 with a price of 10000 shows 2 tickets;
+        // busTicketPrice must be nonzero.
         ticket_num.setText("تعداد بلیط قابل استفاده: " + (G.chargeAmount / v));
 
         Bitmap bitmap = g.a.a.a.c_2.b( "http://fare.example/webpay/?sn=" + G.cardNumber).a();
@@ -127,10 +130,10 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
 
 
         scanView =  findViewById(R.id.scan);
-        qrScanner = new c.c.b.y.a.a_2(this);
-        qrScanner.a(true);
-        qrScanner.b(false);
-        qrScanner.a("برای پرداخت اسکن کنید");
+        qrScanner = new IntentIntegrator(this);
+        qrScanner.setOrientationLocked(true);
+        qrScanner.setTorchEnabled(false);
+        qrScanner.setPrompt("برای پرداخت اسکن کنید");
 
         scanView.setOnClickListener(this);
     }
@@ -151,7 +154,7 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
         // add a second timer task or listener; everything is undone in onDestroy.
         if (startCount == 0)
         {
-            G.socketClient.b("Buses_Pay_FeedBack", payFeedbackListener );
+            G.socketClient.on("Buses_Pay_FeedBack", payFeedbackListener );
 
 
             startCount++;
@@ -231,25 +234,25 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
         // Stops the polling task and removes all three socket listeners, so no callback reaches
         // this activity after it is gone.
         timer.cancel();
-        G.socketClient.a("Bus_Stations_Result", busStationsListener);
-        G.socketClient.a("Buses_drv_Pay_FeedBack", payFeedbackListener);
-        G.socketClient.a("Buses_Pay_FeedBack", payFeedbackListener );
+        G.socketClient.off("Bus_Stations_Result", busStationsListener);
+        G.socketClient.off("Buses_drv_Pay_FeedBack", payFeedbackListener);
+        G.socketClient.off("Buses_Pay_FeedBack", payFeedbackListener );
     }
 
-    a_3 busStationsListener = new a_3()
+    Emitter.Listener busStationsListener = new Emitter.Listener()
     {
         @Override
-        public void a(Object... args)
+        public void call(Object... args)
         {
             // Socket callbacks are moved onto the main thread before touching the map layers.
             handler.post(new Runnable()
             {
                 @Override
                 public void run() {
-                    c_2 resp = (c_2)args[0];
+                    JSONObject resp = (JSONObject)args[0];
                     try
                     {
-                        String newStation_coordinate = resp.h("Bus_Stations_Locations_Result");
+                        String newStation_coordinate = resp.getString("Bus_Stations_Locations_Result");
                         // Entries are separated by '&', each as "lat,lng,plaque,sug"; a reply
                         // containing "no_data" leaves the current markers in place.
                         String[] parts = newStation_coordinate.split("&");
@@ -280,7 +283,7 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
 
 
                     }
-                    catch (j.a.b_2 ex)
+                    catch (JSONException ex)
                     {
                         ex.printStackTrace();
                     }
@@ -290,21 +293,21 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
         }
     };
 
-    a_3 payFeedbackListener = new a_3()
+    Emitter.Listener payFeedbackListener = new Emitter.Listener()
     {
         @Override
-        public void a(Object... args)
+        public void call(Object... args)
         {
             handler.post(new Runnable()
             {
                 @Override
                 public void run() {
-                    c_2 resp = (c_2)args[0];
+                    JSONObject resp = (JSONObject)args[0];
                     try
                     {
                         // The same key is read whichever of the two feedback events delivered the
                         // reply.
-                        String feedback = resp.h("Buses_Pay_FeedBack_Res");
+                        String feedback = resp.getString("Buses_Pay_FeedBack_Res");
                         String[] vals = feedback.split("&");
                         // Success is taken only while no earlier result is pending; any other
                         // reply, or a "PayOK" arriving while payState is still 1 or 2, is recorded
@@ -312,7 +315,7 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
                         if( feedback.contains("PayOK") && payState == 0) payState = 1;
                         else payState = 2;
                     }
-                    catch (j.a.b_2 ex)
+                    catch (JSONException ex)
                     {
                         ex.printStackTrace();
                     }
@@ -573,17 +576,17 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
         mapView.setZoom(16f, 0.25f);
         showUserMarker(new LngLat(location.getLongitude(), location.getLatitude()));
 
-        c_2 map = new c_2();
+        JSONObject map = new JSONObject();
         try {
             // The position is sent to the server, whose station list comes back through
             // busStationsListener.
-            map.a("CCode", "580");
-            map.a("LAT", location.getLatitude());
-            map.a("LNG", location.getLongitude());
-            G.socketClient.a("ap_stations_report",map);
+            map.put("CCode", "580");
+            map.put("LAT", location.getLatitude());
+            map.put("LNG", location.getLongitude());
+            G.socketClient.emit("ap_stations_report",map);
 
             String str = map.toString();
-        } catch (j.a.b_2 ex) {
+        } catch (JSONException ex) {
             ex.printStackTrace();
         }
 
@@ -618,17 +621,17 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
 
 
     ImageView scanView;
-    c.c.b.y.a.a_2  qrScanner;
+    IntentIntegrator  qrScanner;
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        c.c.b.y.a.b_2 result = c.c.b.y.a.a_2.a(requestCode, resultCode, data);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         int para = 0;
         if (result != null)
         {
-            if(result.a() != null)
+            if(result.getContents() != null)
             {
-                String scanResult = result.a();
+                String scanResult = result.getContents();
                 if( scanResult.contains("https://fare.example/webpay/?sn") && scanResult.length() >= 43 )
                 {
                     String driverCode = scanResult.substring(32);
@@ -652,15 +655,15 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
                     // decimal.
                     String tripCode = randomLetters_1(7) + code;
 
-                    c_2 params = new c_2();
+                    JSONObject params = new JSONObject();
                     try {
-                        params.a("CUSId", G.customerId);
-                        params.a("DRVC", driverCode);
-                        params.a("TRVC", tripCode);
-                        params.a("PRCV", String.valueOf(G.chargeLimit));
-                        G.socketClient.a("Buses_Pay_FeedBack_Req", params);
+                        params.put("CUSId", G.customerId);
+                        params.put("DRVC", driverCode);
+                        params.put("TRVC", tripCode);
+                        params.put("PRCV", String.valueOf(G.busTicketPrice));
+                        G.socketClient.emit("Buses_Pay_FeedBack_Req", params);
                     }
-                    catch (j.a.b_2 ex) {
+                    catch (JSONException ex) {
                         ex.printStackTrace();
                     }
                     para = 1;
@@ -701,6 +704,6 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
     public void onClick(View view)
     {
         // Starts the scan; its result comes back through onActivityResult.
-        qrScanner.d();
+        qrScanner.initiateScan();
     }
 }

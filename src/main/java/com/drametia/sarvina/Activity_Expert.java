@@ -31,9 +31,9 @@ import c.c.a.a.h.d_2;
 import c.c.a.a.h.e_2;
 import c.c.a.a.h.g_2;
 import c.c.a.a.j.f_2;
-import c.j.b.q;
-import c.j.b.t;
-import c.j.b.x;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
@@ -45,7 +45,8 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 
-import j.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -123,10 +124,10 @@ public class Activity_Expert extends AppCompatActivity {
             String url = "https://media.example/images/experts/"+expert_code+".png";
             c.h.a.g_2.a(G.appContext);
 
-            t.a(G.appContext).a(url);
-            x requestCreator = t.a(G.appContext).b(url);
-            requestCreator.a(q.NO_CACHE,new q[0]);
-            requestCreator.a(expertImage);
+            Picasso.with(G.appContext).invalidate(url);
+            RequestCreator requestCreator = Picasso.with(G.appContext).load(url);
+            requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE,new MemoryPolicy[0]);
+            requestCreator.into(expertImage);
 
             // Field 4 is shown as a number of years inside the fixed Persian sentence.
             experienceView.setText("سابقه فعالیت مرتبط "+expert_experience.toString()+" سال");
@@ -421,15 +422,15 @@ public class Activity_Expert extends AppCompatActivity {
             addMarker(new LngLat(lastLocation.getLongitude(), lastLocation.getLatitude()));
 
             // report the user's location to the server
-            c_2 params = new c_2();
+            JSONObject params = new JSONObject();
             try {
-                params.a("CCode", (Object) "580");
+                params.put("CCode", (Object) "580");
 
-                params.a("LAT", lastLocation.getLatitude());
-                params.a("LNG", lastLocation.getLongitude());
-                G.socketClient.a("ap_stations_report", params);
+                params.put("LAT", lastLocation.getLatitude());
+                params.put("LNG", lastLocation.getLongitude());
+                G.socketClient.emit("ap_stations_report", params);
                 String mya = params.toString();
-            } catch (j.a.b_2 e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
 

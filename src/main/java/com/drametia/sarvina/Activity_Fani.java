@@ -13,11 +13,14 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.jobs.ui.AesEncryptor;
 
-import j.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Arrays;
 
 import libs.mjn.prettydialog.PrettyDialog;
+import libs.mjn.prettydialog.PrettyDialogCallback;
+import io.socket.emitter.Emitter;
 
 /**
  * Looks up a certificate by national code. Requests are sent as "fan01" and answers arrive on
@@ -42,22 +45,22 @@ public class Activity_Fani extends AppCompatActivity {
     public final void showErrorDialog(String data) {
         errorDialog = new PrettyDialog(this);
         errorDialog
-                .a(
+                .setIcon(
                         R.drawable.pdlg_icon_info,
                         R.color.pdlg_color_red,
-                        new e.a.a.b_2() {
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
                                 errorDialog.dismiss();
                             }
                         }
                 )
-                .b(data)
+                .setTitle(data)
 
-                .b(R.color.pdlg_color_red)
-                .a(true)
-                .a(R.color.pdlg_color_gray)
-                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+                .setTitleColor(R.color.pdlg_color_red)
+                .setAnimationEnabled(true)
+                .setMessageColor(R.color.pdlg_color_gray)
+                .setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
 
 
         errorDialog.show();
@@ -66,22 +69,22 @@ public class Activity_Fani extends AppCompatActivity {
     public final void showSuccessDialog(String data) {
         successDialog = new PrettyDialog(this);
         successDialog
-                .a(
+                .setIcon(
                         R.drawable.pdlg_icon_success,
                         R.color.pdlg_color_green,
-                        new e.a.a.b_2() {
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
                                 successDialog.dismiss();
                             }
                         }
                 )
-                .b(data)
+                .setTitle(data)
 
-                .b(R.color.pdlg_color_blue)
-                .a(true)
-                .a(R.color.pdlg_color_gray)
-                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+                .setTitleColor(R.color.pdlg_color_blue)
+                .setAnimationEnabled(true)
+                .setMessageColor(R.color.pdlg_color_gray)
+                .setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
 
 
         successDialog.show();
@@ -91,48 +94,48 @@ public class Activity_Fani extends AppCompatActivity {
     /**
      * As a side effect, sets the error text on codeInput for each rejection.
      */
-    public boolean isValidNationalCode(String ENationalCode) {
-        String[] codWithSamNum = {"0000000000", "1111111111", "2222222222", "3333333333", "4444444444", "5555555555", "6666666666", "7777777777", "8888888888", "9999999999"};
+    public boolean isValidNationalCode(String code) {
+        String[] sameDigitCodes = {"0000000000", "1111111111", "2222222222", "3333333333", "4444444444", "5555555555", "6666666666", "7777777777", "8888888888", "9999999999"};
 
         // Check if the code is empty
-        if (ENationalCode.trim().isEmpty()) {
+        if (code.trim().isEmpty()) {
             codeInput.setError("کد ملی نباید خالی باشد.");
             return false;
         }
 
         // Check if the code length is not 10 digits
-        if (ENationalCode.length() != 10) {
+        if (code.length() != 10) {
             codeInput.setError("کد ملی 10 رقمی می باشد.");
             return false;
         }
 
         // Check if the code is one of the invalid codes
-        if (Arrays.asList(codWithSamNum).contains(ENationalCode)) {
+        if (Arrays.asList(sameDigitCodes).contains(code)) {
             codeInput.setError("کد ملی ثبت شده صحیح نیست.");
             return false;
         }
 
         // Calculate and verify checkSum
 
-        int CNumber = 0;
+        int sum = 0;
         // Weights run from 10 down to 2 over the first nine digits. Example: for 001234567?, the
         // sum is 8+14+18+20+20+18+14 = 112, and 112 % 11 = 2.
-        int biggest_CusPrId = ENationalCode.length();
-        for (int q = 0; q < ENationalCode.length() - 1; q++) {
+        int weight = code.length();
+        for (int q = 0; q < code.length() - 1; q++) {
             // getNumericValue also scores non-ASCII decimal digits, gives -1 for non-numeric
             // characters and 10–35 for Latin letters. All of these enter the sum.
-            CNumber += (biggest_CusPrId * Character.getNumericValue(ENationalCode.charAt(q)));
-            biggest_CusPrId--;
+            sum += (weight * Character.getNumericValue(code.charAt(q)));
+            weight--;
         }
 
 
-        int NRemains = (CNumber % 11);
+        int checkDigit = (sum % 11);
         // A remainder of 0 or 1 is the check digit itself. Otherwise the check digit is 11 minus
         // the remainder, so the example above needs 9.
-        if (NRemains >= 2 ) {
-            NRemains = 11 - NRemains;
+        if (checkDigit >= 2 ) {
+            checkDigit = 11 - checkDigit;
         }
-        if ((Character.getNumericValue(ENationalCode.charAt(9)) == NRemains)) {
+        if ((Character.getNumericValue(code.charAt(9)) == checkDigit)) {
             return true;
         } else {
             codeInput.setError("کد ملی ثبت شده صحیح نیست.");
@@ -153,19 +156,19 @@ public class Activity_Fani extends AppCompatActivity {
         nationalCode=String.valueOf(codeInput.getText()).trim();
         if(isValidNationalCode(nationalCode)) {
 
-            c_2 params = new c_2();
+            JSONObject params = new JSONObject();
             try {
-                AesEncryptor jaft = new AesEncryptor();
-                // The code, G.lastTime and G.customerId each pass through jaft.b with the same key
+                AesEncryptor encryptor = new AesEncryptor();
+                // The code, G.nationalCode and G.customerId each pass through encryptor.encrypt with the same key
                 // string before sending. Any exception is only logged, and the user sees nothing.
-                String codestr = jaft.encrypt(nationalCode, "ENCRYPTION_KEY_PLACEHOLDER");
-                String jafo_3 = jaft.encrypt(G.lastTime, "ENCRYPTION_KEY_PLACEHOLDER");
-                String jafo_4 = jaft.encrypt(G.customerId, "ENCRYPTION_KEY_PLACEHOLDER");
-                params.a("d0", (Object) codestr);
-                params.a("d1", (Object) jafo_3);
-                params.a("d2", (Object) jafo_4);
+                String encCode = encryptor.encrypt(nationalCode, "ENCRYPTION_KEY_PLACEHOLDER");
+                String encCustomerNationalCode = encryptor.encrypt(G.nationalCode, "ENCRYPTION_KEY_PLACEHOLDER");
+                String encCustomerId = encryptor.encrypt(G.customerId, "ENCRYPTION_KEY_PLACEHOLDER");
+                params.put("d0", encCode);
+                params.put("d1", encCustomerNationalCode);
+                params.put("d2", encCustomerId);
 
-                G.socketClient.a("fan01", params);
+                G.socketClient.emit("fan01", params);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -173,30 +176,30 @@ public class Activity_Fani extends AppCompatActivity {
     }
 
 
-    public c.b.b.b.a_2.a_3 eventListener = new c.b.b.b.a_2.a_3() {
+    public Emitter.Listener eventListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             // handler was created on the main thread in onCreate, so the dialogs are shown on the
             // UI thread.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    c_2 returnData = (c_2) args[0];
+                    JSONObject returnData = (JSONObject) args[0];
 
                     try {
-                        String checkerinterface = returnData.h("00901");
-                        String[] shoul = checkerinterface.split("&");
+                        String reply = returnData.getString("00901");
+                        String[] certificates = reply.split("&");
 
                         // "NOD00" anywhere in the reply means no certificate was issued. Otherwise
                         // the first "&" field is shown.
-                        if(checkerinterface.contains("NOD00")){
+                        if(reply.contains("NOD00")){
                             showErrorDialog("با این کد ملی هیچ مدرکی صادر نشده است.");
                         }else {
-                            showSuccessDialog(shoul[0]);
+                            showSuccessDialog(certificates[0]);
                         }
 
 
-                    } catch (j.a.b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
@@ -231,13 +234,13 @@ public class Activity_Fani extends AppCompatActivity {
         codeInput=(EditText)findViewById(R.id.faniNcode);
 
 
-        G.socketClient.b("fani02", eventListener);
+        G.socketClient.on("fani02", eventListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Passes the same event name and listener instance that onCreate registered.
-        G.socketClient.a("fani02", eventListener);
+        G.socketClient.off("fani02", eventListener);
     }
 }

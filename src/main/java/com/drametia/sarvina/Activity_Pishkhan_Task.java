@@ -22,8 +22,12 @@ import androidx.core.content.ContextCompat;
 import app.jobs.ui.AesEncryptor;
 import app.jobs.ui.MultipartRequest;
 
-import c.c.b.y.a.a_2;
-import c.i.a.a.d_2;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+import c.i.a.a.Animation;
+import c.i.a.a.FancyAlertDialog;
+import c.i.a.a.FancyAlertDialogListener;
+import c.i.a.a.Icon;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
@@ -32,9 +36,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 
-import j.a.b_2;
-import j.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -48,6 +53,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import libs.mjn.prettydialog.PrettyDialog;
+import libs.mjn.prettydialog.PrettyDialogCallback;
 
 public class Activity_Pishkhan_Task extends AppCompatActivity  {
 
@@ -62,7 +68,7 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
 
     public TextView operationText;
 
-    public TextView phoneText,addressText,barcodeText,priceText,nameText;
+    public TextView phoneText,addressText,barcodeButton,priceText,nameText;
 
     public ImageView pic1,pic2,pic3,pic4,logoImage;
 
@@ -113,11 +119,11 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
         }
         else {
             pickMode = 1;
-            c.b.a.a.a_2.a_3 picker = c.b.a.a.a_2.a.a(this);
-            picker.a();
-            picker.a(250);
-            picker.a(1080, 1080);
-            picker.c();
+            ImagePicker.Builder picker = ImagePicker.Companion.with(this);
+            picker.crop();
+            picker.compress(250);
+            picker.maxResultSize(1080, 1080);
+            picker.start();
         }
 
     }
@@ -138,11 +144,11 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
         }
         else {
             pickMode = 2;
-            c.b.a.a.a_2.a_3 picker = c.b.a.a.a_2.a.a(this);
-            picker.a();
-            picker.a(250);
-            picker.a(1080, 1080);
-            picker.c();
+            ImagePicker.Builder picker = ImagePicker.Companion.with(this);
+            picker.crop();
+            picker.compress(250);
+            picker.maxResultSize(1080, 1080);
+            picker.start();
         }
 
     }
@@ -163,11 +169,11 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
         }
         else {
             pickMode = 3;
-            c.b.a.a.a_2.a_3 picker = c.b.a.a.a_2.a.a(this);
-            picker.a();
-            picker.a(250);
-            picker.a(1080, 1080);
-            picker.c();
+            ImagePicker.Builder picker = ImagePicker.Companion.with(this);
+            picker.crop();
+            picker.compress(250);
+            picker.maxResultSize(1080, 1080);
+            picker.start();
         }
 
     }
@@ -188,11 +194,11 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
         }
         else {
             pickMode = 4;
-            c.b.a.a.a_2.a_3 picker = c.b.a.a.a_2.a.a(this);
-            picker.a();
-            picker.a(250);
-            picker.a(1080, 1080);
-            picker.c();
+            ImagePicker.Builder picker = ImagePicker.Companion.with(this);
+            picker.crop();
+            picker.compress(250);
+            picker.maxResultSize(1080, 1080);
+            picker.start();
         }
 
     }
@@ -202,20 +208,20 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
     public void ReqTypeCLK(View view)
     {
 
-        if(G.uiState==1)
+        if(G.counterCompany==1)
         {
             showGasDialog();
 
         }
-        if(G.uiState==2)
+        if(G.counterCompany==2)
         {
             showWaterDialog();
         }
-        if(G.uiState==3)
+        if(G.counterCompany==3)
         {
             showElectricDialog();
         }
-        if(G.uiState==4)
+        if(G.counterCompany==4)
         {
             showMobileDialog();
         }
@@ -228,19 +234,19 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
 
         final PrettyDialog prettyDialog = new PrettyDialog(this);
         prettyDialog
-                .a(
+                .setIcon(
                         R.drawable.pdlg_icon_success,   // icon resource
                         R.color.pdlg_color_green,      // icon tint
-                        new e.a.a.b_2() {
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {}
+                            public void onClick() {}
                         }
                 )
-                .b("درخواست شما با موفقیت ثبت شد.")
-                .b(R.color.pdlg_color_blue)
-                .a(true)
-                .a(R.color.pdlg_color_gray)
-                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+                .setTitle("درخواست شما با موفقیت ثبت شد.")
+                .setTitleColor(R.color.pdlg_color_blue)
+                .setAnimationEnabled(true)
+                .setMessageColor(R.color.pdlg_color_gray)
+                .setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
 
         messageDialog = prettyDialog;
 
@@ -251,22 +257,22 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
     public final void showWaterDialog() {
 
         PrettyDialog pd = new PrettyDialog(this);
-        pd.a(R.drawable.pdlg_icon_close,   // icon resource
+        pd.setIcon(R.drawable.pdlg_icon_close,   // icon resource
                         R.color.pdlg_color_red,      // icon tint
-                        new e.a.a.b_2() {
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
 
                             }
                         }
                 )
-                .b("انتخاب عملیات")
-                .a("قبض المثنی",R.color.pdlg_color_white,R.color.colorPrimary,
-                        new e.a.a.b_2() {
+                .setTitle("انتخاب عملیات")
+                .addButton("قبض المثنی",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
                                 operationText.setText("قبض المثنی");
@@ -291,10 +297,10 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                 )
 
 
-                .a("تسویه حساب",R.color.pdlg_color_white,R.color.colorPrimary,
-                        new e.a.a.b_2() {
+                .addButton("تسویه حساب",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
                                 operationText.setText("تسویه حساب");
@@ -317,10 +323,10 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                 )
 
 
-                .a("درخواست انشعاب",R.color.pdlg_color_white,R.color.colorPrimary,
-                        new e.a.a.b_2() {
+                .addButton("درخواست انشعاب",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
                                 operationText.setText("درخواست انشعاب");
@@ -344,10 +350,10 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                 )
 
 
-                .b("انتخاب عملیات")
-                .b(R.color.pdlg_color_green)
-                .a(true)
-                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+                .setTitle("انتخاب عملیات")
+                .setTitleColor(R.color.pdlg_color_green)
+                .setAnimationEnabled(true)
+                .setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
 
         operationDialog = pd;
 
@@ -359,22 +365,22 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
     public final void showElectricDialog() {
 
         PrettyDialog pd = new PrettyDialog(this);
-        pd.a(R.drawable.pdlg_icon_close,   // icon resource
+        pd.setIcon(R.drawable.pdlg_icon_close,   // icon resource
                         R.color.pdlg_color_red,      // icon tint
-                        new e.a.a.b_2() {
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
 
                             }
                         }
                 )
-                .b("انتخاب عملیات")
-                .a("قبض المثنی",R.color.pdlg_color_white,R.color.colorPrimary,
-                        new e.a.a.b_2() {
+                .setTitle("انتخاب عملیات")
+                .addButton("قبض المثنی",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
                                 operationText.setText("قبض المثنی");
@@ -399,10 +405,10 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                 )
 
 
-                .a("تسویه حساب",R.color.pdlg_color_white,R.color.colorPrimary,
-                        new e.a.a.b_2() {
+                .addButton("تسویه حساب",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
                                 operationText.setText("تسویه حساب");
@@ -425,10 +431,10 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                 )
 
 
-                .a("درخواست کنتور",R.color.pdlg_color_white,R.color.colorPrimary,
-                        new e.a.a.b_2() {
+                .addButton("درخواست کنتور",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
                                 operationText.setText("درخواست کنتور");
@@ -452,10 +458,10 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                 )
 
 
-                .b("انتخاب عملیات")
-                .b(R.color.pdlg_color_green)
-                .a(true)
-                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+                .setTitle("انتخاب عملیات")
+                .setTitleColor(R.color.pdlg_color_green)
+                .setAnimationEnabled(true)
+                .setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
 
         operationDialog = pd;
 
@@ -466,22 +472,22 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
     public final void showGasDialog() {
 
         PrettyDialog pd = new PrettyDialog(this);
-        pd.a(R.drawable.pdlg_icon_close,   // icon resource
+        pd.setIcon(R.drawable.pdlg_icon_close,   // icon resource
                         R.color.pdlg_color_red,      // icon tint
-                        new e.a.a.b_2() {
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
 
                             }
                         }
                 )
-                .b("انتخاب عملیات")
-                .a("قبض المثنی",R.color.pdlg_color_white,R.color.colorPrimary,
-                        new e.a.a.b_2() {
+                .setTitle("انتخاب عملیات")
+                .addButton("قبض المثنی",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
                                 operationText.setText("قبض المثنی");
@@ -506,10 +512,10 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                 )
 
 
-                .a("تسویه حساب",R.color.pdlg_color_white,R.color.colorPrimary,
-                        new e.a.a.b_2() {
+                .addButton("تسویه حساب",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
                                 operationText.setText("تسویه حساب");
@@ -532,10 +538,10 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                 )
 
 
-                .b("انتخاب عملیات")
-                .b(R.color.pdlg_color_green)
-                .a(true)
-                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+                .setTitle("انتخاب عملیات")
+                .setTitleColor(R.color.pdlg_color_green)
+                .setAnimationEnabled(true)
+                .setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
 
         operationDialog = pd;
 
@@ -545,22 +551,22 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
     public final void showMobileDialog() {
 
         PrettyDialog pd = new PrettyDialog(this);
-        pd.a(R.drawable.pdlg_icon_close,   // icon resource
+        pd.setIcon(R.drawable.pdlg_icon_close,   // icon resource
                         R.color.pdlg_color_red,      // icon tint
-                        new e.a.a.b_2() {
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
 
                             }
                         }
                 )
-                .b("انتخاب عملیات")
-                .a("ثبت نام سیمکارت",R.color.pdlg_color_white,R.color.colorPrimary,
-                        new e.a.a.b_2() {
+                .setTitle("انتخاب عملیات")
+                .addButton("ثبت نام سیمکارت",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
                                 operationText.setText("ثبت نام سیمکارت");
@@ -574,10 +580,10 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                         }
                 )
 
-                .a("تعویض سیمکارت",R.color.pdlg_color_white,R.color.colorPrimary,
-                        new e.a.a.b_2() {
+                .addButton("تعویض سیمکارت",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
                                 operationText.setText("تعویض سیمکارت");
@@ -590,10 +596,10 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                 )
 
 
-                .a("قبض المثنی",R.color.pdlg_color_white,R.color.colorPrimary,
-                        new e.a.a.b_2() {
+                .addButton("قبض المثنی",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
                                 operationText.setText("قبض المثنی");
@@ -608,10 +614,10 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                 )
 
 
-                .a("تقسیط بدهی",R.color.pdlg_color_white,R.color.colorPrimary,
-                        new e.a.a.b_2() {
+                .addButton("تقسیط بدهی",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
                                 operationText.setText("تقسیط بدهی");
@@ -626,10 +632,10 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                 )
 
 
-                .a("لیست شماره های فعال",R.color.pdlg_color_white,R.color.colorPrimary,
-                        new e.a.a.b_2() {
+                .addButton("لیست شماره های فعال",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
                                 operationText.setText("لیست شماره های فعال");
@@ -644,10 +650,10 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                 )
 
 
-                .a("قطع و وصل شماره ها",R.color.pdlg_color_white,R.color.colorPrimary,
-                        new e.a.a.b_2() {
+                .addButton("قطع و وصل شماره ها",R.color.pdlg_color_white,R.color.colorPrimary,
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 operationDialog.dismiss();
                                 operationText.setText("قطع و وصل شماره ها");
@@ -662,10 +668,10 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                 )
 
 
-                .b("انتخاب عملیات")
-                .b(R.color.pdlg_color_green)
-                .a(true)
-                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+                .setTitle("انتخاب عملیات")
+                .setTitleColor(R.color.pdlg_color_green)
+                .setAnimationEnabled(true)
+                .setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
 
         operationDialog = pd;
 
@@ -675,22 +681,22 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
     public void melli_imgclk(View v)
     {
 
-        c.b.a.a.a_2.a_3 picker = c.b.a.a.a_2.a.a(this);
-        picker.a();
-        picker.a(100);
-        picker.a(350, 350);
-        picker.c();
+        ImagePicker.Builder picker = ImagePicker.Companion.with(this);
+        picker.crop();
+        picker.compress(100);
+        picker.maxResultSize(350, 350);
+        picker.start();
 
 
 
     }
-    public a_2 barcodeScanner;
+    public IntentIntegrator barcodeScanner;
     public String companyName;
 
     public void pish_task_pabcode(View v)
     {
         pickMode = 5;
-        barcodeScanner.d();
+        barcodeScanner.initiateScan();
     }
 
     @Override
@@ -699,18 +705,17 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
 
 
 
-        String p = "";
-        String fault = String.valueOf(resultCode)+" = "+String.valueOf(requestCode);
+        String pickedPaths = "";
 
         if (resultCode == RESULT_OK)
         {
             resultUri = data.getData();
             if(pickMode==5)
             {
-                c.c.b.y.a.b_2 scanResult = a_2.a(requestCode, resultCode, data);
-                if(scanResult.a()!=null)
+                IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+                if(scanResult.getContents()!=null)
                 {
-                    String barcode = scanResult.a();
+                    String barcode = scanResult.getContents();
 
                     phoneText.setText(barcode);
 
@@ -721,8 +726,8 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
 
             if(pickMode==1)
             {
-                c.b.a.a.a_2.a.a(data);
-                String imagePath = c.b.a.a.a_2.a.b(data);
+                ImagePicker.Companion.getFile(data);
+                String imagePath = ImagePicker.Companion.getFilePath(data);
 
                 bitmap1 = BitmapFactory.decodeFile(imagePath);
                 if( imagePath != null ){
@@ -740,7 +745,7 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                         photoUri1 = resultUri;
                         photoName1 = trackingCode+"_"+pickMode;
                         uploadPhoto(bitmap1,photoName1);
-                        p = p + imagePath;
+                        pickedPaths = pickedPaths + imagePath;
                     }catch(IOException e){
                         e.printStackTrace();
                     }
@@ -749,8 +754,8 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
 
             if(pickMode==2)
             {
-                c.b.a.a.a_2.a.a(data);
-                String imagePath = c.b.a.a.a_2.a.b(data);
+                ImagePicker.Companion.getFile(data);
+                String imagePath = ImagePicker.Companion.getFilePath(data);
 
                 bitmap2 = BitmapFactory.decodeFile(imagePath);
                 if( imagePath != null ){
@@ -768,7 +773,7 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                         photoUri2 = resultUri;
                         photoName2 = trackingCode+"_"+pickMode;
                         uploadPhoto(bitmap2,photoName2);
-                        p = p + imagePath;
+                        pickedPaths = pickedPaths + imagePath;
                     }catch(IOException e){
                         e.printStackTrace();
                     }
@@ -777,8 +782,8 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
 
             if(pickMode==3)
             {
-                c.b.a.a.a_2.a.a(data);
-                String imagePath = c.b.a.a.a_2.a.b(data);
+                ImagePicker.Companion.getFile(data);
+                String imagePath = ImagePicker.Companion.getFilePath(data);
 
                 bitmap3 = BitmapFactory.decodeFile(imagePath);
                 if( imagePath != null ){
@@ -797,7 +802,7 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                         photoUri3= resultUri;
                         photoName3 = trackingCode+"_"+pickMode;
                         uploadPhoto(bitmap3,photoName3);
-                        p = p + imagePath;
+                        pickedPaths = pickedPaths + imagePath;
                     }catch(IOException e){
                         e.printStackTrace();
                     }
@@ -806,8 +811,8 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
 
             if(pickMode==4)
             {
-                c.b.a.a.a_2.a.a(data);
-                String imagePath = c.b.a.a.a_2.a.b(data);
+                ImagePicker.Companion.getFile(data);
+                String imagePath = ImagePicker.Companion.getFilePath(data);
 
                 bitmap4 = BitmapFactory.decodeFile(imagePath);
                 if( imagePath != null ){
@@ -826,7 +831,7 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                         photoUri4= resultUri;
                         photoName4 = trackingCode+"_"+pickMode;
                         uploadPhoto(bitmap4,photoName4);
-                        p = p + imagePath;
+                        pickedPaths = pickedPaths + imagePath;
                     }catch(IOException e){
                         e.printStackTrace();
                     }
@@ -852,15 +857,15 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
 
 
                         try {
-                            c_2 result = new c_2(new String(response.data));
+                            JSONObject result = new JSONObject(new String(response.data));
                             String sss = result.toString().replace("\\\\", "");
 
-                           String valll = result.h("status");
+                           String status = result.getString("status");
 
-                            if (valll.equals("true")) {
+                            if (status.equals("true")) {
 
                                 responseList = new ArrayList<>();
-                                result.e("data");
+                                result.getJSONArray("data");
 
                                 if(photoUri4!=null) {
                                     pic4.setImageURI(photoUri4);
@@ -877,7 +882,7 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
 
                             }
 
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
@@ -898,15 +903,13 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
 
             @Override
             public Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
 
             @Override
             public Map<String, FilePart> getFileParts() {
 
                 Map<String, FilePart> params = new HashMap<>();
-                long imagename = System.currentTimeMillis();
                 params.put("filename", new FilePart(imageName + ".jpg", toJpegBytes(bitmap)));
 
                 return params;
@@ -927,8 +930,7 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
         // convert from bitmap to bytes
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         iBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-        byte[] bytes = stream.toByteArray();
-        return bytes;
+        return stream.toByteArray();
     }
 
     public String addressValue,phoneValue,feeValue,nameValue;
@@ -938,21 +940,21 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
 
         final PrettyDialog prettyDialog = new PrettyDialog(this);
         prettyDialog
-                .a(
+                .setIcon(
                         R.drawable.pdlg_icon_info,   // icon resource
                         R.color.pdlg_color_red,      // icon tint
-                        new e.a.a.b_2() {
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                             }
                         }
                 )
-                .b(val)
-                .b(R.color.pdlg_color_blue)
-                .a(true)
-                .a(R.color.pdlg_color_gray)
-                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+                .setTitle(val)
+                .setTitleColor(R.color.pdlg_color_blue)
+                .setAnimationEnabled(true)
+                .setMessageColor(R.color.pdlg_color_gray)
+                .setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
 
         messageDialog = prettyDialog;
 
@@ -976,7 +978,7 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
             addressText.setText(G.customerAddress);
         }
         nameText.setText(G.customerName);
-        barcodeText = (TextView)findViewById(R.id.pish_task_barcode);
+        barcodeButton = (TextView)findViewById(R.id.pish_task_barcode);
         LinearLayout card1 = (LinearLayout)findViewById(R.id.pish_card1);
         card2 = (LinearLayout)findViewById(R.id.pish_card2);
         card3 = (LinearLayout)findViewById(R.id.pish_card3);
@@ -994,30 +996,30 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
         if (actionBar != null) {
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             actionBar.setCustomView(R.layout.abs_layout);
-            if(G.uiState==1)
+            if(G.counterCompany==1)
             {
                 ((TextView) actionBar.getCustomView().findViewById(R.id.tvTitle)).setText("خدمات شرکت گاز");
                 companyName="شرکت گاز";
 
             }
-            if(G.uiState==2)
+            if(G.counterCompany==2)
             {
                 ((TextView) actionBar.getCustomView().findViewById(R.id.tvTitle)).setText("خدمات آب و فاضلاب");
                 companyName="آب و فاضلاب";
             }
-            if(G.uiState==3)
+            if(G.counterCompany==3)
             {
                 ((TextView) actionBar.getCustomView().findViewById(R.id.tvTitle)).setText("خدمات شرکت برق");
                 companyName="شرکت برق";
             }
-            if(G.uiState==4)
+            if(G.counterCompany==4)
             {
                 ((TextView) actionBar.getCustomView().findViewById(R.id.tvTitle)).setText("خدمات همراه اول");
                 companyName="همراه اول";
             }
         }
         operationText = (TextView)findViewById(R.id.pish_task_select);
-        if(G.uiState==1) {
+        if(G.counterCompany==1) {
 
             logoImage.setImageResource(R.drawable.gas1);
             card3.setVisibility(View.GONE);
@@ -1028,27 +1030,27 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
 
         }
 
-        if(G.uiState==2)
+        if(G.counterCompany==2)
         {
             logoImage.setImageResource(R.drawable.ab1);
             phoneText.setHint("شناسه قبض (آخرین قبض پرداخت شده)");
             requiredPhotos = 4;
         }
 
-        if(G.uiState==3)
+        if(G.counterCompany==3)
         {
             logoImage.setImageResource(R.drawable.bargh1);
             phoneText.setHint("شناسه قبض (آخرین قبض پرداخت شده)");
             requiredPhotos = 4;
         }
 
-        if(G.uiState==4)
+        if(G.counterCompany==4)
         {
             logoImage.setImageResource(R.drawable.hamrah1);
             card2.setVisibility(View.GONE);
             card3.setVisibility(View.GONE);
             card4.setVisibility(View.GONE);
-            barcodeText.setVisibility(View.GONE);
+            barcodeButton.setVisibility(View.GONE);
             requiredPhotos = 1;
             fee=80000;
         }
@@ -1063,15 +1065,15 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
         int second = c.get(Calendar.SECOND);
-        int sal = year + month + day + hour + minute + second + num;
+        int timeNumber = year + month + day + hour + minute + second + num;
 
-        trackingCode = randomLetters(7) + sal;
+        trackingCode = randomLetters(7) + timeNumber;
 
-        barcodeScanner = new a_2(this);
+        barcodeScanner = new IntentIntegrator(this);
 
-        barcodeScanner.a(true);
-        barcodeScanner.b(false);
-        barcodeScanner.a(" اسکن بارکد ");
+        barcodeScanner.setOrientationLocked(true);
+        barcodeScanner.setTorchEnabled(false);
+        barcodeScanner.setPrompt(" اسکن بارکد ");
 
 
 
@@ -1084,7 +1086,6 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
         nameValue = String.valueOf(nameText.getText());
         phoneValue = String.valueOf(phoneText.getText());
         feeValue = String.valueOf(fee);
-        String fff = photoCount + "  ==  " +requiredPhotos;
         if (photoCount >= requiredPhotos )
         {
             if(operationType!=0) {
@@ -1094,54 +1095,54 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                     if (nameValue.length() > 5) {
                         if (phoneValue.length() > 9) {
 
-                            String qt = "مشتری گرامی، شما درخواست " + operationText.getText() + " از " + companyName + " با کارمزد " + fee + " ریال  و هزینه پیک 40000 ریال دارید، موارد فوق مورد تایید است؟";
+                            String question = "مشتری گرامی، شما درخواست " + operationText.getText() + " از " + companyName + " با کارمزد " + fee + " ریال  و هزینه پیک 40000 ریال دارید، موارد فوق مورد تایید است؟";
 
-                            c.i.a.a.b_2.b_3 dialog = new c.i.a.a.b_2.b_3(this);
-                            dialog.d("تکمیل درخواست");
-                            dialog.a(Color.parseColor("#FFC107"));
-                            dialog.a(qt);
-                            dialog.b("نه!!");
-                            dialog.c(Color.parseColor("#4CAF50"));
-                            dialog.c("بله");
-                            dialog.b(Color.parseColor("#FF4081"));
-                            dialog.a(c.i.a.a.a_2.POP);
-                            dialog.a(true);
-                            dialog.a(R.drawable.ic_star_border_black_24dp, d_2.Visible);
-                            dialog.b(new c.i.a.a.c_2() {
+                            FancyAlertDialog.Builder dialog = new FancyAlertDialog.Builder(this);
+                            dialog.setTitle("تکمیل درخواست");
+                            dialog.setBackgroundColor(Color.parseColor("#FFC107"));
+                            dialog.setMessage(question);
+                            dialog.setNegativeBtnText("نه!!");
+                            dialog.setPositiveBtnBackground(Color.parseColor("#4CAF50"));
+                            dialog.setPositiveBtnText("بله");
+                            dialog.setNegativeBtnBackground(Color.parseColor("#FF4081"));
+                            dialog.setAnimation(Animation.POP);
+                            dialog.setCancellable(true);
+                            dialog.setIcon(R.drawable.ic_star_border_black_24dp, Icon.Visible);
+                            dialog.onPositiveClicked(new FancyAlertDialogListener() {
                                 @Override
-                                public void a() {
+                                public void onClick() {
                                     try {
                                         // every value is encrypted with the tracking code, which is sent encrypted with the fixed key
                                         AesEncryptor encryptor = new AesEncryptor();
 
-                                        String n0 = encryptor.encrypt(G.customerId, trackingCode);
-                                        String t1 = encryptor.encrypt(nameValue, trackingCode);
-                                        String t0 = encryptor.encrypt(phoneValue, trackingCode);
-                                        String t2 = encryptor.encrypt(feeValue, trackingCode);
-                                        String a = encryptor.encrypt(addressValue, trackingCode);
-                                        String an = encryptor.encrypt(G.lastUnit, trackingCode);
-                                        String ca = encryptor.encrypt(G.lastTime, trackingCode);
-                                        String cn = encryptor.encrypt(G.phoneNumber, trackingCode);
-                                        String k = encryptor.encrypt(String.valueOf(G.uiState), trackingCode);
-                                        String kyu = encryptor.encrypt(String.valueOf(operationType), trackingCode);
-                                        String ky = encryptor.encrypt(trackingCode, "YOUR_ENCRYPTION_KEY");
+                                        String encCustomerId = encryptor.encrypt(G.customerId, trackingCode);
+                                        String encName = encryptor.encrypt(nameValue, trackingCode);
+                                        String encPhone = encryptor.encrypt(phoneValue, trackingCode);
+                                        String encFee = encryptor.encrypt(feeValue, trackingCode);
+                                        String encAddress = encryptor.encrypt(addressValue, trackingCode);
+                                        String encPostalCode = encryptor.encrypt(G.postalCode, trackingCode);
+                                        String encNationalCode = encryptor.encrypt(G.nationalCode, trackingCode);
+                                        String encMobile = encryptor.encrypt(G.phoneNumber, trackingCode);
+                                        String encCompany = encryptor.encrypt(String.valueOf(G.counterCompany), trackingCode);
+                                        String encOperation = encryptor.encrypt(String.valueOf(operationType), trackingCode);
+                                        String encTrackingCode = encryptor.encrypt(trackingCode, "YOUR_ENCRYPTION_KEY");
 
-                                        c_2 params = new c_2();
+                                        JSONObject params = new JSONObject();
                                         try {
-                                            params.a("d0", n0);
-                                            params.a("d1", t0);
-                                            params.a("d2", t2);
-                                            params.a("d3", a);
-                                            params.a("d4", k);
-                                            params.a("d5", kyu);
-                                            params.a("d6", ca);
-                                            params.a("d7", cn);
-                                            params.a("d8", an);
-                                            params.a("d9", t1);
-                                            params.a("d10", ky);
-                                            G.socketClient.a("pish001", params);
+                                            params.put("d0", encCustomerId);
+                                            params.put("d1", encPhone);
+                                            params.put("d2", encFee);
+                                            params.put("d3", encAddress);
+                                            params.put("d4", encCompany);
+                                            params.put("d5", encOperation);
+                                            params.put("d6", encNationalCode);
+                                            params.put("d7", encMobile);
+                                            params.put("d8", encPostalCode);
+                                            params.put("d9", encName);
+                                            params.put("d10", encTrackingCode);
+                                            G.socketClient.emit("pish001", params);
                                             showSuccessDialog();
-                                        } catch (b_2 e) {
+                                        } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
 
@@ -1151,13 +1152,13 @@ public class Activity_Pishkhan_Task extends AppCompatActivity  {
                                     }
                                 }
                             });
-                            dialog.a(new c.i.a.a.c_2() {
+                            dialog.onNegativeClicked(new FancyAlertDialogListener() {
                                 @Override
-                                public void a() {
+                                public void onClick() {
 
                                 }
                             });
-                            dialog.a();
+                            dialog.build();
 
                         } else {
                             showInfoDialog("اطلاعات خواسته شده تکمیل شود!!!");

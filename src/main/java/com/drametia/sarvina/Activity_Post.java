@@ -14,11 +14,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.jobs.ui.AesEncryptor;
 
-import c.b.b.b.a_2.a_3;
-import c.c.b.y.a.a_2;
-import c.c.b.y.a.b_2;
+import io.socket.emitter.Emitter;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
-import j.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
@@ -53,7 +54,7 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
     public void scanagain(View view) {
         paymentStatusView.setText("");
         scanButton.setVisibility(View.INVISIBLE);
-        scanner.d();
+        scanner.initiateScan();
     }
 
 
@@ -72,19 +73,19 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
     public Handler uiHandler;
 
 
-    public a_3 payResultListener = new a_3() {
+    public Emitter.Listener payResultListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
 
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
 
 
-                    c_2 data = (c_2)args[0];
+                    JSONObject data = (JSONObject)args[0];
                     try {
 
-                        String response = data.h("resdata");
+                        String response = data.getString("resdata");
 
                         String[] parts = response.split("&");
 
@@ -93,7 +94,7 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
                             state = 3;
                         } else
                             state = 2;
-                    } catch (j.a.b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
@@ -106,19 +107,19 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
     };
 
 
-    public a_3 dataListener = new a_3() {
+    public Emitter.Listener dataListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
 
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
 
 
-                    c_2 data = (c_2)args[0];
+                    JSONObject data = (JSONObject)args[0];
                     try {
 
-                        String response = data.h("data");
+                        String response = data.getString("data");
                         String[] parts = response.split("&");
 
                         if (!response.contains("no_Cus") && state == 0) {
@@ -132,7 +133,7 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
                             return;
                         }
                         state = 2;
-                    } catch (j.a.b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }catch (NoSuchPaddingException e) {
                         e.printStackTrace();
@@ -185,8 +186,8 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
 
         amountView = (TextView) findViewById(R.id.sprice_to_post);
 
-        G.socketClient.b("n345c4hres", dataListener);
-        G.socketClient.b("lngy643cres", payResultListener);
+        G.socketClient.on("n345c4hres", dataListener);
+        G.socketClient.on("lngy643cres", payResultListener);
 
 
 
@@ -195,10 +196,10 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
 
 
 
-        scanner = new a_2(this);
-        scanner.a(true);
-        scanner.b(false);
-        scanner.a("برای پرداخت اسکن کنید");
+        scanner = new IntentIntegrator(this);
+        scanner.setOrientationLocked(true);
+        scanner.setTorchEnabled(false);
+        scanner.setPrompt("برای پرداخت اسکن کنید");
 
 
         payButton.setOnClickListener(this);
@@ -226,7 +227,7 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
                             priceView.setEnabled(true);
 
                             try {
-                                G.scanCount++;
+                                G.payFailureCount++;
 
                                 AssetFileDescriptor afd = getAssets().openFd("eok.mp3");
                                 mediaPlayer = new MediaPlayer();
@@ -273,7 +274,7 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
         }, 1000,  500); // first run after 1 s, then every 500 ms
 
 
-        scanner.d();
+        scanner.initiateScan();
 
 
     }
@@ -285,8 +286,8 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
         super.onDestroy();
         timer.cancel();
         mediaPlayer.release();
-        G.socketClient.a("n345c4hres", dataListener);
-        G.socketClient.a("lngy643cres", payResultListener);
+        G.socketClient.off("n345c4hres", dataListener);
+        G.socketClient.off("lngy643cres", payResultListener);
 
     }
 
@@ -295,7 +296,7 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
     }
 
 
-    public a_2 scanner;
+    public IntentIntegrator scanner;
 
 
     public static String randomLetters(int n) {
@@ -313,7 +314,7 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-        b_2 scanResult = a_2.a(requestCode, resultCode, intent);
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 
 
 
@@ -324,10 +325,10 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
 
 
 
-            if (scanResult.a() != null) {
+            if (scanResult.getContents() != null) {
 
 
-                String data = scanResult.a();
+                String data = scanResult.getContents();
 
 
 
@@ -376,17 +377,17 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
 
 
 
-                                c_2 param = new c_2();
+                                JSONObject param = new JSONObject();
 
                                 try {
 
-                                    param.a("d0", (Object) encCusId);
-                                    param.a("d1", (Object) encDRVC);
-                                    param.a("d2", (Object) trackingCode);
+                                    param.put("d0", (Object) encCusId);
+                                    param.put("d1", (Object) encDRVC);
+                                    param.put("d2", (Object) trackingCode);
 
 
-                                    G.socketClient.a("n345c4h", param);
-                                } catch (j.a.b_2 e) {
+                                    G.socketClient.emit("n345c4h", param);
+                                } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
@@ -474,21 +475,21 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
         if (amount.matches("\\d+(?:\\.\\d+)?")) {
 
 
-            c_2 param = new c_2();
+            JSONObject param = new JSONObject();
             try {
 
-                param.a("CUSId", (Object) G.customerId);
-                param.a("DRVC", (Object) requestId);
-                param.a("TRVC", (Object) randomVoucherCode);
-                param.a("PRCV", (Object) amount);
+                param.put("CUSId", (Object) G.customerId);
+                param.put("DRVC", (Object) requestId);
+                param.put("TRVC", (Object) randomVoucherCode);
+                param.put("PRCV", (Object) amount);
 
 
 
 
-                G.socketClient.a("lngy643c", param);
+                G.socketClient.emit("lngy643c", param);
                 payButton.setEnabled(false);
                 priceView.setEnabled(false);
-            } catch (j.a.b_2 e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }

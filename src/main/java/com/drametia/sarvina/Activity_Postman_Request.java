@@ -29,12 +29,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.jobs.ui.AesEncryptor;
 import app.picker.persian.PersianDate;
 
-import c.b.b.b.a_2.a_3;
+import io.socket.emitter.Emitter;
 
 import com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog;
 
-import j.a.b_2;
-import j.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.security.SecureRandom;
 import java.util.Calendar;
@@ -68,7 +68,7 @@ public class Activity_Postman_Request extends AppCompatActivity {
     public String weightText;
     public TabHost tabHost;  // Tab host
     public SharedPreferences prefs;
-    public c_2 requestData;
+    public JSONObject requestData;
 
     public ProgressDialog progressDialog;
     public PrettyDialog prettyDialog;
@@ -91,19 +91,19 @@ public class Activity_Postman_Request extends AppCompatActivity {
     }
 
     public void MapDstClk(View v) {
-        G.serviceActive = false;
+        G.addressPicked = false;
         pickTarget = 2;
         startActivity(new Intent(this, Activity_Map137.class));
     }
 
     public void MapSrcClk(View v) {
-        G.serviceActive = false;
+        G.addressPicked = false;
         pickTarget = 1;
         startActivity(new Intent(this, Activity_Map137.class));
     }
 
     public void Post_His_CLK(View v) {
-        G.socketClient.a("post_his_Req", G.customerId);
+        G.socketClient.emit("post_his_Req", G.customerId);
     }
 
     public boolean validateForm() {
@@ -187,18 +187,18 @@ public class Activity_Postman_Request extends AppCompatActivity {
     public final void showSuccessDialog() {
         prettyDialog = new PrettyDialog(this);
         prettyDialog
-                .a(
+                .setIcon(
                         R.drawable.pdlg_icon_success,
                         R.color.pdlg_color_green,
                         () -> {
                             prettyDialog.dismiss();
                             finish();
                         });
-        prettyDialog.b("درخواست شما با موفقیت ارسال شد.");
-        prettyDialog.b(R.color.pdlg_color_blue);
-        prettyDialog.a(true);
-        prettyDialog.a(R.color.pdlg_color_gray);
-        prettyDialog.a(
+        prettyDialog.setTitle("درخواست شما با موفقیت ارسال شد.");
+        prettyDialog.setTitleColor(R.color.pdlg_color_blue);
+        prettyDialog.setAnimationEnabled(true);
+        prettyDialog.setMessageColor(R.color.pdlg_color_gray);
+        prettyDialog.setTypeface(
                         Typeface.createFromAsset(
                                 getResources().getAssets(), "iran_sans_bold.ttf"));
         prettyDialog.show();
@@ -239,7 +239,7 @@ public class Activity_Postman_Request extends AppCompatActivity {
             public void onClick(View v) {
 
                 String srcAddress = addressText.getText().toString();
-                requestData = new c_2();
+                requestData = new JSONObject();
                 Random r = new SecureRandom();
                 int num = r.nextInt(40001) + 10000;
                 Calendar date = Calendar.getInstance();
@@ -247,24 +247,24 @@ public class Activity_Postman_Request extends AppCompatActivity {
                 String key = randomLetters(7) + result;
                 try {
                     AesEncryptor aesEncryptor = new AesEncryptor();
-                    requestData.a("d0", aesEncryptor.encrypt(G.customerId, key));
-                    requestData.a("d1", aesEncryptor.encrypt(key, "YOUR_KEY_ENCRYPTION_SECRET"));
-                    requestData.a("d2", aesEncryptor.encrypt(G.customerName, key));
-                    requestData.a("d3", aesEncryptor.encrypt(sourceAddress, key));
-                    requestData.a("d4", aesEncryptor.encrypt(destinationAddress, key));
-                    requestData.a("d5", aesEncryptor.encrypt(String.valueOf(sourceLat), key));
-                    requestData.a("d6", aesEncryptor.encrypt(String.valueOf(sourceLng), key));
-                    requestData.a("d7", aesEncryptor.encrypt(String.valueOf(destLat), key));
-                    requestData.a("d8", aesEncryptor.encrypt(String.valueOf(destLng), key));
-                    requestData.a("d9", aesEncryptor.encrypt(String.valueOf(descriptionText.getText()), key));
-                    requestData.a("d10", aesEncryptor.encrypt(weightText, key));
-                    requestData.a("d11", aesEncryptor.encrypt(String.valueOf(postTypeText.getText()), key));
-                    requestData.a("d12", aesEncryptor.encrypt(String.valueOf(loadTypeText.getText()), key));
-                    requestData.a("d13", aesEncryptor.encrypt(String.valueOf(Activity_Postman_Request.this.dateText).replace("/", "-"), key));
-                    requestData.a("d14", aesEncryptor.encrypt(startTime, key));
-                    requestData.a("d15", aesEncryptor.encrypt(endTime, key));
-                    requestData.a("d16", aesEncryptor.encrypt(G.phoneNumber, key));
-                    G.socketClient.a("postNewReq", requestData);
+                    requestData.put("d0", aesEncryptor.encrypt(G.customerId, key));
+                    requestData.put("d1", aesEncryptor.encrypt(key, "YOUR_KEY_ENCRYPTION_SECRET"));
+                    requestData.put("d2", aesEncryptor.encrypt(G.customerName, key));
+                    requestData.put("d3", aesEncryptor.encrypt(sourceAddress, key));
+                    requestData.put("d4", aesEncryptor.encrypt(destinationAddress, key));
+                    requestData.put("d5", aesEncryptor.encrypt(String.valueOf(sourceLat), key));
+                    requestData.put("d6", aesEncryptor.encrypt(String.valueOf(sourceLng), key));
+                    requestData.put("d7", aesEncryptor.encrypt(String.valueOf(destLat), key));
+                    requestData.put("d8", aesEncryptor.encrypt(String.valueOf(destLng), key));
+                    requestData.put("d9", aesEncryptor.encrypt(String.valueOf(descriptionText.getText()), key));
+                    requestData.put("d10", aesEncryptor.encrypt(weightText, key));
+                    requestData.put("d11", aesEncryptor.encrypt(String.valueOf(postTypeText.getText()), key));
+                    requestData.put("d12", aesEncryptor.encrypt(String.valueOf(loadTypeText.getText()), key));
+                    requestData.put("d13", aesEncryptor.encrypt(String.valueOf(Activity_Postman_Request.this.dateText).replace("/", "-"), key));
+                    requestData.put("d14", aesEncryptor.encrypt(startTime, key));
+                    requestData.put("d15", aesEncryptor.encrypt(endTime, key));
+                    requestData.put("d16", aesEncryptor.encrypt(G.phoneNumber, key));
+                    G.socketClient.emit("postNewReq", requestData);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -313,18 +313,18 @@ public class Activity_Postman_Request extends AppCompatActivity {
 
     public void moenddate(View View) {
         PersianDate pdate = new PersianDate();
-        DatePickerDialog pdpd = DatePickerDialog.b(new DatePickerDialog.d_2() {
+        DatePickerDialog pdpd = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
 
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(DatePickerDialog view, int year, int month, int day) {
+            public void onDateSet(DatePickerDialog view, int year, int month, int day) {
                 TextView moenddatetxt = findViewById(R.id.moenddatetxt);
                 moenddatetxt.setText(year + "/" + (month + 1) + "/" + day);
                 moenddatetxt.setTextColor(Color.BLACK);
             }
         }, pdate.getYear(), pdate.getMonth(), pdate.getDay());
 
-        pdpd.a(true);
+        pdpd.setThemeDark(true);
         pdpd.show(getFragmentManager(), "tpd");
     }
 
@@ -384,30 +384,30 @@ public class Activity_Postman_Request extends AppCompatActivity {
         hideScheduleViews();
 
         handler = new Handler();
-        G.socketClient.b("postSearchRes", searchResultListener);
-        G.socketClient.b("postNewReqR", newRequestListener);
-        G.socketClient.b("posthisres", historyListener);
+        G.socketClient.on("postSearchRes", searchResultListener);
+        G.socketClient.on("postNewReqR", newRequestListener);
+        G.socketClient.on("posthisres", historyListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        G.socketClient.a("postSearchRes", searchResultListener);
-        G.socketClient.a("postNewReqR", newRequestListener);
-        G.socketClient.a("posthisres", historyListener);
+        G.socketClient.off("postSearchRes", searchResultListener);
+        G.socketClient.off("postNewReqR", newRequestListener);
+        G.socketClient.off("posthisres", historyListener);
     }
 
     public Handler handler;
 
-    public a_3 searchResultListener = new a_3() {
+    public Emitter.Listener searchResultListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    c_2 payload = (c_2) args[0];
+                    JSONObject payload = (JSONObject) args[0];
                     try {
-                        String str = payload.h("Search_Res");
+                        String str = payload.getString("Search_Res");
                         if (!accountState.equals("Ac_PeykRes")) {
                             if (!str.equals("Driver not found")) {
                                 progressDialog.dismiss();
@@ -415,7 +415,7 @@ public class Activity_Postman_Request extends AppCompatActivity {
                                 progressDialog.dismiss();
                             }
                         }
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -423,15 +423,15 @@ public class Activity_Postman_Request extends AppCompatActivity {
         }
     };
 
-    public a_3 historyListener = new a_3() {
+    public Emitter.Listener historyListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    c_2 payload = (c_2) args[0];
+                    JSONObject payload = (JSONObject) args[0];
                     try {
-                        String data = payload.h("postdata");
+                        String data = payload.getString("postdata");
                         Intent intent = new Intent(Activity_Postman_Request.this, Activity_Post_Track.class);
                         intent.putExtra("data", data);
                         startActivity(intent);
@@ -444,15 +444,15 @@ public class Activity_Postman_Request extends AppCompatActivity {
     };
 
 
-    public a_3 newRequestListener = new a_3() {
+    public Emitter.Listener newRequestListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    c_2 payload = (c_2) args[0];
+                    JSONObject payload = (JSONObject) args[0];
                     try {
-                        String data = payload.h("data");
+                        String data = payload.getString("data");
                         if (!data.contains("er0090")) {
                             showSuccessDialog();
                         }
@@ -469,19 +469,19 @@ public class Activity_Postman_Request extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        if (G.serviceActive) {
-            G.serviceActive = false;
+        if (G.addressPicked) {
+            G.addressPicked = false;
             if (pickTarget == 1) {
-                sourceAddress = G.cityCode;
+                sourceAddress = G.pickedAddress;
                 sourceInput.setText(sourceAddress);
-                sourceLat = G.minFare;
-                sourceLng = G.maxFare;
+                sourceLat = G.pickedLatitude;
+                sourceLng = G.pickedLongitude;
             }
             if (pickTarget == 2) {
-                destinationAddress = G.cityCode;
+                destinationAddress = G.pickedAddress;
                 destinationInput.setText(destinationAddress);
-                destLat = G.minFare;
-                destLng = G.maxFare;
+                destLat = G.pickedLatitude;
+                destLng = G.pickedLongitude;
             }
             pickTarget = 0;
         }

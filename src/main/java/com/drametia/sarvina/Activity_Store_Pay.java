@@ -11,9 +11,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.b.y.a.a_2;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
-import j.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -26,7 +28,7 @@ import java.util.TimerTask;
 public class Activity_Store_Pay extends AppCompatActivity implements View.OnClickListener {
     public MediaPlayer player;
 
-    public a_2 scanner;
+    public IntentIntegrator scanner;
 
     public int startCount = 0;
     // 1 plays the success sound, 2 the failure sound; 3 means empty scan content, 4 no scan result
@@ -49,7 +51,7 @@ public class Activity_Store_Pay extends AppCompatActivity implements View.OnClic
         addressView=(TextView) findViewById(R.id.textViewAddress);
         successView=(TextView) findViewById(R.id.Suctext);
         failureView=(TextView) findViewById(R.id.UnSuctext);
-        scanner=new a_2(this);
+        scanner=new IntentIntegrator(this);
 
         btnScan.setOnClickListener(this);
     }
@@ -57,7 +59,7 @@ public class Activity_Store_Pay extends AppCompatActivity implements View.OnClic
     @Override
     public void onClick(View v)
     {
-        scanner.d();
+        scanner.initiateScan();
     }
 
 
@@ -94,8 +96,8 @@ public class Activity_Store_Pay extends AppCompatActivity implements View.OnClic
 
                                     // openFd runs before this increment, so a missing success
                                     // sound leaves the counter unchanged.
-                                    G.launchCount = G.launchCount + 1;
-                                    getSuccessView().setText(String.valueOf(G.launchCount));
+                                    G.paySuccessCount = G.paySuccessCount + 1;
+                                    getSuccessView().setText(String.valueOf(G.paySuccessCount));
                                     player.setDataSource(
                                             sound.getFileDescriptor(),
                                             sound.getStartOffset(),
@@ -104,10 +106,10 @@ public class Activity_Store_Pay extends AppCompatActivity implements View.OnClic
                                     player.setOnCompletionListener(MediaPlayer::release);
                                     player.prepare();
                                     player.start();
-                                    getScanner().d();
+                                    getScanner().initiateScan();
                                 } catch (IOException e) {
                                     e.printStackTrace();
-                                    getScanner().d();
+                                    getScanner().initiateScan();
                                 }
 
                                 scanState = 0;
@@ -120,8 +122,8 @@ public class Activity_Store_Pay extends AppCompatActivity implements View.OnClic
                                 try {
                                     // This increment comes before openFd, so the failure counter
                                     // rises even if the sound cannot be opened.
-                                    G.scanCount = G.scanCount + 1;
-                                    getFailureView().setText(String.valueOf(G.scanCount));
+                                    G.payFailureCount = G.payFailureCount + 1;
+                                    getFailureView().setText(String.valueOf(G.payFailureCount));
                                     AssetFileDescriptor sound = getAssets().openFd("eok.mp3");
                                     player = new MediaPlayer();
                                     player.setDataSource(
@@ -132,21 +134,21 @@ public class Activity_Store_Pay extends AppCompatActivity implements View.OnClic
                                     player.setOnCompletionListener(MediaPlayer::release);
                                     player.prepare();
                                     player.start();
-                                    getScanner().d();
+                                    getScanner().initiateScan();
                                 } catch (IOException e) {
                                     e.printStackTrace();
-                                    getScanner().d();
+                                    getScanner().initiateScan();
                                 }
                             }
                         }
                     });
                 }
             }, 1000, 500);
-            scanner.d();
+            scanner.initiateScan();
         }
     }
 
-    public a_2 getScanner() {
+    public IntentIntegrator getScanner() {
         return scanner;
     }
 
@@ -167,25 +169,25 @@ public class Activity_Store_Pay extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        c.c.b.y.a.b_2 scanningResult = a_2.a(requestCode, resultCode, data);
+        IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         try {
             if (scanningResult != null) {
-                String scanContent = scanningResult.a();
+                String scanContent = scanningResult.getContents();
                 // States 3 and 4 are not checked by the timer, so they stay until another result
                 // overwrites them.
                 if (scanContent != null) {
-                    c_2 jsonObj = new c_2(scanContent);
+                    JSONObject jsonObj = new JSONObject(scanContent);
 
-                    String customerName = jsonObj.h("CUSId");
+                    String customerName = jsonObj.getString("CUSId");
                     nameView.setText(customerName);
-                    String customerAddress = jsonObj.h("PRCV");
+                    String customerAddress = jsonObj.getString("PRCV");
                     addressView.setText(customerAddress);
                     scanState = 1;
                 } else {
                     scanState = 3;
                 }
             }
-        } catch (j.a.b_2 e) {
+        } catch (JSONException e) {
             scanState = 2;
             e.printStackTrace();
         }

@@ -10,22 +10,22 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.b.a_2;
+import io.socket.emitter.Emitter;
 
 import app.jobs.ui.AesEncryptor;
 
-import e.a.a.b_2;
 
-import j.a.c_2;
+import org.json.JSONObject;
 
 import libs.mjn.prettydialog.PrettyDialog;
+import libs.mjn.prettydialog.PrettyDialogCallback;
 
 /**
  * Sends a support request through G.socketClient and shows a confirmation when the reply contains
  * "supok".
  */
 public class Activity_Suport extends AppCompatActivity {
-    public a_2.a_3 listener;
+    public Emitter.Listener listener;
     public Handler handler;
 
     public EditText requestField;
@@ -47,16 +47,16 @@ public class Activity_Suport extends AppCompatActivity {
             actTitle.setText("پشتیبانی");
         }
 
-        listener = new a_2.a_3() {
+        listener = new Emitter.Listener() {
             @Override
-            public void a(final Object... args) {
+            public void call(final Object... args) {
                 // Posts to handler so the dialog is shown on the thread that created it in
                 // onCreate. handler is set before the listener is registered below.
                 handler.post(new Runnable() {
                     public void run() {
-                        c_2 jsonResponse= (c_2) args[0];
+                        JSONObject jsonResponse= (JSONObject) args[0];
                         try {
-                            String respType = jsonResponse.h("data");
+                            String respType = jsonResponse.getString("data");
                             // Other replies are ignored, and errors are only printed.
                             if (respType.contains("supok")) {
                                 showSuccessDialog();
@@ -70,7 +70,7 @@ public class Activity_Suport extends AppCompatActivity {
         };
 
         handler = new Handler();
-        G.socketClient.b("behsupr", listener);
+        G.socketClient.on("behsupr", listener);
     }
 
     @Override
@@ -78,22 +78,22 @@ public class Activity_Suport extends AppCompatActivity {
         super.onDestroy();
         // Unregisters the same listener under the same event name, so no callback arrives after
         // destroy.
-        G.socketClient.a("behsupr", listener);
+        G.socketClient.off("behsupr", listener);
     }
     //endregion
 
     public void supCLK(View view) {
         try {
             AesEncryptor aes = new AesEncryptor();
-            c_2 shareObj = new c_2();
+            JSONObject shareObj = new JSONObject();
             // Both the request text and the customer id go through aes.encrypt with the same key before
             // being sent as d0 and d1.
             String reqTxt=String.valueOf(requestField.getText());
             String cryptedReq = aes.encrypt(reqTxt, "YOUR_ENCRYPTION_KEY");
             String customerId = aes.encrypt(G.customerId, "YOUR_ENCRYPTION_KEY");
-            shareObj.a("d0", customerId);
-            shareObj.a("d1", cryptedReq);
-            G.socketClient.a("sarvsup", shareObj);
+            shareObj.put("d0", customerId);
+            shareObj.put("d1", cryptedReq);
+            G.socketClient.emit("sarvsup", shareObj);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -103,25 +103,25 @@ public class Activity_Suport extends AppCompatActivity {
     private void showSuccessDialog() {
         final PrettyDialog pd = new PrettyDialog(this);
         pd
-                .a(R.drawable.pdlg_icon_success,R.color.pdlg_color_green,new b_2() {
+                .setIcon(R.drawable.pdlg_icon_success,R.color.pdlg_color_green,new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
                                 dialog.dismiss();
                             }
                         }
                 )
-                .b(
+                .setTitle(
                         "درخواست شما ثبت و ارسال شد و در اسرع وقت رسیدگی خواهد شد."          // Message
                 )
-                .b(R.color.pdlg_color_green)
-                .a(true)
-                .a(R.color.pdlg_color_gray)
-                .a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+                .setTitleColor(R.color.pdlg_color_green)
+                .setAnimationEnabled(true)
+                .setMessageColor(R.color.pdlg_color_gray)
+                .setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
         // Kept in a field so the close callback above dismisses this dialog.
         dialog = pd;
         pd.show();
-        G.pageIndex=0;
-        G.pendingItems.clear();
+        G.cartTotal=0;
+        G.cartItems.clear();
     }
 
 }

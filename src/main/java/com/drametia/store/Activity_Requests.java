@@ -19,7 +19,7 @@ import b.s.d.d_2;
 import com.drametia.sarvina.G;
 import com.drametia.sarvina.R;
 
-import j.a.c_2;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,10 +27,12 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import libs.mjn.prettydialog.PrettyDialog;
+import libs.mjn.prettydialog.PrettyDialogCallback;
+import io.socket.emitter.Emitter;
 
 /**
  * Lists request rows from the "data" field of incoming events. Finishes a few seconds after a
- * result event whose data contains G.lastFlag.
+ * result event whose data contains G.cancelledOrderCode.
  */
 public class Activity_Requests extends AppCompatActivity{
     public List<RequestItem> items =new ArrayList<>();
@@ -39,17 +41,17 @@ public class Activity_Requests extends AppCompatActivity{
     public Handler handler;
     public Timer refreshTimer;
     public  PrettyDialog dialog;
-    public c.b.b.b.a_2.a_3 dataListener = new c.b.b.b.a_2.a_3() {
+    public Emitter.Listener dataListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             // Work is posted to handler, which onCreate creates on the main thread before either
             // listener is passed on. Views are therefore only touched on that thread.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    c_2 rs = (c_2) args[0];
+                    JSONObject rs = (JSONObject) args[0];
                     try {
-                        String _Rec = rs.h("data");
+                        String _Rec = rs.getString("data");
                         // The new adapter wraps the same items list, so rows added by addItems
                         // land in the list it shows.
                         setupRecycler(false);
@@ -63,16 +65,16 @@ public class Activity_Requests extends AppCompatActivity{
         }
     };
 
-    public c.b.b.b.a_2.a_3 resultListener = new c.b.b.b.a_2.a_3() {
+    public Emitter.Listener resultListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    c_2 rs = (c_2) args[0];
+                    JSONObject rs = (JSONObject) args[0];
                     try {
-                        String _Rec = rs.h("data");
-                        if(_Rec.contains(G.lastFlag)) {
+                        String _Rec = rs.getString("data");
+                        if(_Rec.contains(G.cancelledOrderCode)) {
                             openSuccessDialog(Activity_Requests.this);
                             // A timer from an earlier match is stopped before it is replaced,
                             // since its task would cancel only the newer one.
@@ -88,8 +90,8 @@ public class Activity_Requests extends AppCompatActivity{
                                         public void run() {
                                             // Define what should happen after the timer
 
-                                            G.pageIndex = 0;
-                                            G.pendingItems.clear();
+                                            G.cartTotal = 0;
+                                            G.cartItems.clear();
                                             refreshTimer.cancel();
                                             // dialog was assigned by showSuccessDialog before this
                                             // timer was created.
@@ -117,29 +119,29 @@ public class Activity_Requests extends AppCompatActivity{
 
 
     public final void showSuccessDialog(){
-        dialog = new PrettyDialog(this);dialog.a(
+        dialog = new PrettyDialog(this);dialog.setIcon(
                 R.drawable.pdlg_icon_success,
                 R.color.pdlg_color_green,
 
-                new e.a.a.b_2() {
+                new PrettyDialogCallback() {
                     @Override
-                    public void a() {
+                    public void onClick() {
                         dialog.dismiss();
                     }
                 }
         );
 
-        dialog.b("لغو خرید انجام شد.");
+        dialog.setTitle("لغو خرید انجام شد.");
 
-        dialog.b(R.color.pdlg_color_green);
-        dialog.a(true);
-        dialog.a(R.color.pdlg_color_gray);
-        dialog.a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+        dialog.setTitleColor(R.color.pdlg_color_green);
+        dialog.setAnimationEnabled(true);
+        dialog.setMessageColor(R.color.pdlg_color_gray);
+        dialog.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
 
         dialog.show();
         // The timer task repeats these two resets just before finishing.
-        G.pageIndex=0;
-        G.pendingItems.clear();
+        G.cartTotal=0;
+        G.cartItems.clear();
     }
     public final void addItems(String _Rec){
         // Rows are split on '#' and fields on '&'. Each row needs at least 11 fields (indices
@@ -188,11 +190,11 @@ public class Activity_Requests extends AppCompatActivity{
         }
         handler = new Handler();
 
-        G.socketClient.b("sdfsdfsd", dataListener);
-        G.socketClient.a("gwgwww",
+        G.socketClient.on("sdfsdfsd", dataListener);
+        G.socketClient.emit("gwgwww",
                 G.customerId
         );
-        G.socketClient.b("giiiocnlrs",resultListener);
+        G.socketClient.on("giiiocnlrs",resultListener);
 
     }
     @Override
@@ -201,8 +203,8 @@ public class Activity_Requests extends AppCompatActivity{
 
         // The same event names and listener instances given in onCreate are passed here, which is
         // why the listeners are kept in fields.
-        G.socketClient.a("sdfsdfsd", dataListener);
-        G.socketClient.a("giiiocnlrs",resultListener);
+        G.socketClient.off("sdfsdfsd", dataListener);
+        G.socketClient.off("giiiocnlrs",resultListener);
         if (refreshTimer != null) refreshTimer.cancel();
     }
     @Override

@@ -24,12 +24,15 @@ import com.drametia.sarvina.Activity_Acount_Edit;
 import com.drametia.sarvina.G;
 import com.drametia.sarvina.R;
 
-import j.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Timer;
 
 import libs.mjn.prettydialog.PrettyDialog;
+import libs.mjn.prettydialog.PrettyDialogCallback;
+import io.socket.emitter.Emitter;
 
 /**
  * Lets the user pick a city and a store category, sends the choice, and opens the store list from
@@ -44,18 +47,18 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
     }
     public ArrayList<StoreCategory> stores=new ArrayList<>();
 
-    public c.b.b.b.a_2.a_3 storeListener = new c.b.b.b.a_2.a_3() {
+    public Emitter.Listener storeListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             // Runs on the main thread through handler, which onCreate creates before this listener
             // is handed over.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    c_2 rs = (c_2) args[0];
+                    JSONObject rs = (JSONObject) args[0];
                     try {
                         // This payload is read as plain text, unlike the one in typeListener.
-                        String s = rs.h("stor878");
+                        String s = rs.getString("stor878");
                         String[] vars = s.split("&");
                         // Both markers are checked before "no_data". A reply containing either one
                         // shows a dialog and opens nothing.
@@ -75,7 +78,7 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
                                 startActivity(intent);
                             }
                         }
-                    } catch (j.a.b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -88,24 +91,24 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
     }
 
     public final void showClosedDialog(){
-        dialog = new PrettyDialog(this);dialog.a(
+        dialog = new PrettyDialog(this);dialog.setIcon(
                 R.drawable.pdlg_icon_info,
                 R.color.pdlg_color_red,
 
-                new e.a.a.b_2() {
+                new PrettyDialogCallback() {
                     @Override
-                    public void a() {
+                    public void onClick() {
                         dialog.dismiss();
                     }
                 }
         );
 
-        dialog.b("متاسفانه در حال حاضر فروشگاه تعطیل است.");
+        dialog.setTitle("متاسفانه در حال حاضر فروشگاه تعطیل است.");
 
-        dialog.b(R.color.pdlg_color_red);
-        dialog.a(true);
-        dialog.a(R.color.pdlg_color_gray);
-        dialog.a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+        dialog.setTitleColor(R.color.pdlg_color_red);
+        dialog.setAnimationEnabled(true);
+        dialog.setMessageColor(R.color.pdlg_color_gray);
+        dialog.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
 
         dialog.show();
 
@@ -113,15 +116,15 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
     }
 
 
-    public c.b.b.b.a_2.a_3 typeListener = new c.b.b.b.a_2.a_3() {
+    public Emitter.Listener typeListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    c_2 rs = (c_2) args[0];
+                    JSONObject rs = (JSONObject) args[0];
                     try {
-                        String s = rs.h("stor878");
+                        String s = rs.getString("stor878");
                         AesEncryptor ase=new AesEncryptor();
                         String key = "PLACEHOLDER_RESPONSE_KEY";
                         // The reply is decrypted before the marker checks, so a failed decryption
@@ -179,26 +182,26 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
         // catches it.
         int op=Integer.parseInt(i);
         if(op!=5) {
-            // G.genderFlag holds the chosen city text, which saveSelection persists and onCreate
+            // G.selectedCity holds the chosen city text, which saveSelection persists and onCreate
             // restores.
-            G.genderFlag = citySpinner.getSelectedItem().toString();
-        G.fetchState=op;
+            G.selectedCity = citySpinner.getSelectedItem().toString();
+        G.storeCategory=op;
         // Sending is blocked while the spinner shows the compared string.
-        if (!G.genderFlag.equals("انتخاب شهر")) {
-            saveSelection(G.genderFlag, String.valueOf(G.fetchState));
+        if (!G.selectedCity.equals("انتخاب شهر")) {
+            saveSelection(G.selectedCity, String.valueOf(G.storeCategory));
         } else {
             showMessageDialog("لطفا شهر مورد نظر را انتخاب کنید!");
 
         }
         }else{
             // Category 5 needs a registered national code and address
-            if ((!G.customerAddress.equals("بجنورد")) && (G.customerAddress.length() > 9 && !G.lastTime.equals("0"))) {
+            if ((!G.customerAddress.equals("بجنورد")) && (G.customerAddress.length() > 9 && !G.nationalCode.equals("0"))) {
                 // Reached only when customerAddress differs from the compared string, has at least 10
-                // characters, and lastTime is not "0". Otherwise the registration dialog opens.
-                G.genderFlag = citySpinner.getSelectedItem().toString();
-                G.fetchState=op;
-                if (!G.genderFlag.equals("انتخاب شهر")) {
-                    saveSelection(G.genderFlag, String.valueOf(G.fetchState));
+                // characters, and nationalCode is not "0". Otherwise the registration dialog opens.
+                G.selectedCity = citySpinner.getSelectedItem().toString();
+                G.storeCategory=op;
+                if (!G.selectedCity.equals("انتخاب شهر")) {
+                    saveSelection(G.selectedCity, String.valueOf(G.storeCategory));
                 } else {
                     showMessageDialog("لطفا شهر مورد نظر را انتخاب کنید!");
 
@@ -210,24 +213,24 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
     }
 
     public final void showMessageDialog(String msg){
-        dialog = new PrettyDialog(this);dialog.a(
+        dialog = new PrettyDialog(this);dialog.setIcon(
                 R.drawable.pdlg_icon_info,
                 R.color.pdlg_color_red,
 
-                new e.a.a.b_2() {
+                new PrettyDialogCallback() {
                     @Override
-                    public void a() {
+                    public void onClick() {
                         dialog.dismiss();
                     }
                 }
         );
 
-        dialog.b(msg);
+        dialog.setTitle(msg);
 
-        dialog.b(R.color.pdlg_color_red);
-        dialog.a(true);
-        dialog.a(R.color.pdlg_color_gray);
-        dialog.a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+        dialog.setTitleColor(R.color.pdlg_color_red);
+        dialog.setAnimationEnabled(true);
+        dialog.setMessageColor(R.color.pdlg_color_gray);
+        dialog.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
 
         dialog.show();
 
@@ -235,13 +238,13 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
     }
     public final void saveSelection(String str,String type){
 
-        // The saved "City" value comes from G.genderFlag, not from str. Both callers set the two
+        // The saved "City" value comes from G.selectedCity, not from str. Both callers set the two
         // to the same spinner text.
         SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("AnypPerf",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString("City",G.genderFlag);
+        editor.putString("City",G.selectedCity);
         editor.apply();
-        c_2 pm=new c_2();
+        JSONObject pm=new JSONObject();
 
         try {
             AesEncryptor ae=new AesEncryptor();
@@ -251,10 +254,10 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
                     ae.encrypt(type,key);
             // d0 carries the encrypted category id and d1 the encrypted city, both under the same
             // key.
-            pm.a("d0", (Object) valuesToEncrypt);
-            pm.a("d1", (Object) valuesToEncrypt2);
+            pm.put("d0", (Object) valuesToEncrypt);
+            pm.put("d1", (Object) valuesToEncrypt2);
 
-            G.socketClient.a("stores0", pm);
+            G.socketClient.emit("stores0", pm);
         } catch (Exception e) {
             // An encryption failure sends nothing, although the city was already saved.
             e.printStackTrace();
@@ -264,22 +267,22 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
         dialog = new PrettyDialog(this);
         dialog
 
-                .a(
+                .setIcon(
                         R.drawable.pdlg_icon_info,
                         R.color.pdlg_color_yellow,
-                        new e.a.a.b_2() {
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
                                 dialog.dismiss();
                             }
                         }
 
                 )
-                .b("PrettyDialog Title")
-                .a("ثبت مشخصات", R.color.pdlg_color_white, R.color.pdlg_color_green,
-                        new e.a.a.b_2() {
+                .setTitle("PrettyDialog Title")
+                .addButton("ثبت مشخصات", R.color.pdlg_color_white, R.color.pdlg_color_green,
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
                                 dialog.dismiss();
 
                                 Intent intent;
@@ -291,40 +294,40 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
                             }
                         }
                 )
-                .a("انصراف", R.color.pdlg_color_white, R.color.pdlg_color_red,
-                        new e.a.a.b_2() {
+                .addButton("انصراف", R.color.pdlg_color_white, R.color.pdlg_color_red,
+                        new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
                                 dialog.dismiss();
                             }
                         }
-                ).b("تکمیل اطلاعات").b(R.color.pdlg_color_blue)
+                ).setTitle("تکمیل اطلاعات").setTitleColor(R.color.pdlg_color_blue)
 
-                .a(true)
-                .a("برای خرید اقلام تنظیم بازار باید کد ملی و آدرس شما در سامانه ثبت شود.").a(R.color.pdlg_color_blue)
-                .a(Typeface.createFromAsset(this.getResources().getAssets(),"iran_sans_bold.ttf"))
+                .setAnimationEnabled(true)
+                .setMessage("برای خرید اقلام تنظیم بازار باید کد ملی و آدرس شما در سامانه ثبت شود.").setMessageColor(R.color.pdlg_color_blue)
+                .setTypeface(Typeface.createFromAsset(this.getResources().getAssets(),"iran_sans_bold.ttf"))
 
                 .show();
     }
     public final void showErrorDialog(String err){
-        dialog = new PrettyDialog(this);dialog.a(
+        dialog = new PrettyDialog(this);dialog.setIcon(
                 R.drawable.pdlg_icon_info,
                 R.color.pdlg_color_red,
 
-                new e.a.a.b_2() {
+                new PrettyDialogCallback() {
                     @Override
-                    public void a() {
+                    public void onClick() {
                         dialog.dismiss();
                     }
                 }
         );
 
-        dialog.b(err);
+        dialog.setTitle(err);
 
-        dialog.b(R.color.pdlg_color_red);
-        dialog.a(true);
-        dialog.a(R.color.pdlg_color_gray);
-        dialog.a(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
+        dialog.setTitleColor(R.color.pdlg_color_red);
+        dialog.setAnimationEnabled(true);
+        dialog.setMessageColor(R.color.pdlg_color_gray);
+        dialog.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
 
         dialog.show();
 
@@ -353,9 +356,9 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
         citySpinner.setAdapter(spinnerArrayAdapter);
         // "N" means no stored city. Otherwise the matching spinner entry is preselected, and a
         // name not found in G.cityNames leaves the default.
-        if(!G.genderFlag.equals("N")){
+        if(!G.selectedCity.equals("N")){
             for(int i=0;i<G.cityNames.length;i++){
-                if(G.cityNames[i].equals(G.genderFlag)){
+                if(G.cityNames[i].equals(G.selectedCity)){
                     citySpinner.setSelection(i,true);
                     break;
                 }
@@ -369,10 +372,10 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
             TextView txt=(TextView)ab.getCustomView().findViewById(R.id.tvTitle);
             txt.setText("سروینا - انتخاب فروشگاه");
         }
-        G.socketClient.b("str01", storeListener);
-        G.socketClient.b("strT01", typeListener);
+        G.socketClient.on("str01", storeListener);
+        G.socketClient.on("strT01", typeListener);
         // Both listeners and handler are in place before this request goes out.
-        G.socketClient.a("StoreType",G.genderFlag);
+        G.socketClient.emit("StoreType",G.selectedCity);
         recyclerView = findViewById(R.id.recyclerView);
     }
 
@@ -380,8 +383,8 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
     public  void onDestroy() {
         super.onDestroy();
         // Passes the same names and listener instances as onCreate.
-        G.socketClient.a("str01", storeListener);
-        G.socketClient.a("strT01", typeListener);
+        G.socketClient.off("str01", storeListener);
+        G.socketClient.off("strT01", typeListener);
     }
 
 }

@@ -22,9 +22,12 @@ import androidx.fragment.app.FragmentTransaction;
 import com.drametia.sarvina.G;
 import com.drametia.sarvina.R;
 
-import j.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import libs.mjn.prettydialog.PrettyDialog;
+import libs.mjn.prettydialog.PrettyDialogCallback;
+import io.socket.emitter.Emitter;
 
 public class Store_Main extends AppCompatActivity {
     public LinearLayout searchLayout;
@@ -32,17 +35,17 @@ public class Store_Main extends AppCompatActivity {
     public Fragment fragment;
     public Button cartButton;
     public PrettyDialog dialog;
-    public c.b.b.b.a_2.a_3 dataListener = new c.b.b.b.a_2.a_3() {
+    public Emitter.Listener dataListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             // Callbacks are posted to the Handler made in onCreate, so their UI work runs on the
             // main thread.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    c_2 dataMap = (c_2) args[0];
+                    JSONObject dataMap = (JSONObject) args[0];
                     try {
-                        String response = dataMap.h("wrgw");
+                        String response = dataMap.getString("wrgw");
                         response.contains("no_data");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -51,15 +54,15 @@ public class Store_Main extends AppCompatActivity {
             });
         }
     };
-    public c.b.b.b.a_2.a_3 sessionListener = new c.b.b.b.a_2.a_3() {
+    public Emitter.Listener sessionListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    c_2 dataMap = (c_2) args[0];
+                    JSONObject dataMap = (JSONObject) args[0];
                     try {
-                        String response = dataMap.h("hiufdjk");
+                        String response = dataMap.getString("hiufdjk");
                         String[] userArray = response.split("&");
                         // Matching is by substring, so these markers win over data. A response
                         // that is exactly "no_data" opens nothing.
@@ -73,7 +76,7 @@ public class Store_Main extends AppCompatActivity {
                             intent.putExtra("data", response);
                             startActivity(intent);
                         }
-                    } catch (j.a.b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -97,19 +100,19 @@ public class Store_Main extends AppCompatActivity {
         dialog = new PrettyDialog(this);
         // The callback dismisses this dialog, even when a later one has replaced it in the field.
         final PrettyDialog shown = dialog;
-        dialog.a(R.drawable.pdlg_icon_info, R.color.pdlg_color_red, new e.a.a.b_2() {
+        dialog.setIcon(R.drawable.pdlg_icon_info, R.color.pdlg_color_red, new PrettyDialogCallback() {
             @Override
-            public void a() {
+            public void onClick() {
                 shown.dismiss();
             }
         });
-        dialog.b(msg);
-        dialog.b(R.color.pdlg_color_red);
-        dialog.a(true);
-        dialog.a(Integer.valueOf(R.color.pdlg_color_gray));
+        dialog.setTitle(msg);
+        dialog.setTitleColor(R.color.pdlg_color_red);
+        dialog.setAnimationEnabled(true);
+        dialog.setMessageColor(Integer.valueOf(R.color.pdlg_color_gray));
         // The font file must exist in assets; createFromAsset throws if it is missing.
         Typeface font = Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf");
-        dialog.a(font);
+        dialog.setTypeface(font);
         dialog.show();
     }
 
@@ -120,16 +123,16 @@ public class Store_Main extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // With items in the cart, leaving needs confirmation. Confirming clears the cart and
-        // resets G.pageIndex before finishing.
-        if (G.pendingItems.size() > 0) {
+        // resets G.cartTotal before finishing.
+        if (G.cartItems.size() > 0) {
             b.b.k.b_2.a_2 dialogBuilder = new b.b.k.b_2.a_2(Store_Main.this);
             dialogBuilder.a(android.R.drawable.ic_dialog_alert);
             dialogBuilder.b("خروج از فروشگاه!");
             dialogBuilder.a("در صورت خروج از این فروشگاه سبد خرید شما خالی خواهد شد، تمایل به خروج دارید؟");
             dialogBuilder.c("بله", new android.content.DialogInterface.OnClickListener() {
                 public void onClick(android.content.DialogInterface dialog, int which) {
-                    G.pageIndex = 0;
-                    G.pendingItems.clear();
+                    G.cartTotal = 0;
+                    G.cartItems.clear();
                     Store_Main.this.finish();
                 }
             });
@@ -148,18 +151,18 @@ public class Store_Main extends AppCompatActivity {
     public final void showClosedDialog() {
         dialog = new PrettyDialog(this);
         final PrettyDialog shown = dialog;
-        dialog.a(R.drawable.pdlg_icon_info, R.color.pdlg_color_red, new e.a.a.b_2() {
+        dialog.setIcon(R.drawable.pdlg_icon_info, R.color.pdlg_color_red, new PrettyDialogCallback() {
             @Override
-            public void a() {
+            public void onClick() {
                 shown.dismiss();
             }
         });
-        dialog.b("متاسفانه در حال حاضر فروشگاه تعطیل است.");
-        dialog.b(R.color.pdlg_color_red);
-        dialog.a(true);
-        dialog.a(Integer.valueOf(R.color.pdlg_color_gray));
+        dialog.setTitle("متاسفانه در حال حاضر فروشگاه تعطیل است.");
+        dialog.setTitleColor(R.color.pdlg_color_red);
+        dialog.setAnimationEnabled(true);
+        dialog.setMessageColor(Integer.valueOf(R.color.pdlg_color_gray));
         Typeface font = Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf");
-        dialog.a(font);
+        dialog.setTypeface(font);
         dialog.show();
     }
 
@@ -172,8 +175,8 @@ public class Store_Main extends AppCompatActivity {
         searchLayout = findViewById(R.id.srchl);
         // onDestroy passes the same event names and listener instances back, so each pair must
         // stay in step.
-        G.socketClient.b("sdfse3", sessionListener);
-        G.socketClient.b("yuihho", dataListener);
+        G.socketClient.on("sdfse3", sessionListener);
+        G.socketClient.on("yuihho", dataListener);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null){
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -193,8 +196,8 @@ public class Store_Main extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        G.socketClient.a("yuihho", dataListener);
-        G.socketClient.a("sdfse3", sessionListener);
+        G.socketClient.off("yuihho", dataListener);
+        G.socketClient.off("sdfse3", sessionListener);
     }
 
     @Override
@@ -202,8 +205,8 @@ public class Store_Main extends AppCompatActivity {
         super.onStart();
         // This runs on every return to the screen, so the count stays current. For example, 3
         // items gives a caption ending in "3+".
-        if (G.pendingItems.size() > 0) {
-            String caption = "سبد خرید " + G.pendingItems.size() + "+";
+        if (G.cartItems.size() > 0) {
+            String caption = "سبد خرید " + G.cartItems.size() + "+";
             cartButton.setText(caption);
             cartButton.setVisibility(View.VISIBLE);
         } else {
@@ -229,24 +232,24 @@ public class Store_Main extends AppCompatActivity {
         // characters. For example, "ab" and "" send "ab" and " ", while two short fields send
         // nothing.
         if (kalaName.length() > 1 || brandName.length() > 1) {
-            c_2 map = new c_2();
+            JSONObject map = new JSONObject();
             try {
                 AesEncryptor aesEncryptor = new AesEncryptor();
                 // Each value is encrypted on its own with the same key. A failure in any of them
                 // skips the send, because the send is last in the try block.
                 kalaName = aesEncryptor.encrypt(kalaName, "REQUEST_KEY_PLACEHOLDER");
                 brandName = aesEncryptor.encrypt(brandName, "REQUEST_KEY_PLACEHOLDER");
-                String genderFlagCrypt = aesEncryptor.encrypt(G.genderFlag, "REQUEST_KEY_PLACEHOLDER");
-                String baseCryptedString = aesEncryptor.encrypt(G.basePrice, "REQUEST_KEY_PLACEHOLDER");
-                String disableState = aesEncryptor.encrypt(String.valueOf(G.fetchState), "REQUEST_KEY_PLACEHOLDER");
+                String genderFlagCrypt = aesEncryptor.encrypt(G.selectedCity, "REQUEST_KEY_PLACEHOLDER");
+                String baseCryptedString = aesEncryptor.encrypt(G.storeId, "REQUEST_KEY_PLACEHOLDER");
+                String disableState = aesEncryptor.encrypt(String.valueOf(G.storeCategory), "REQUEST_KEY_PLACEHOLDER");
                 // The server reads fields by the keys d0 to d4, so their order and meaning must
                 // match.
-                map.a("d0", (Object) kalaName);
-                map.a("d1", (Object) brandName);
-                map.a("d2", (Object) genderFlagCrypt);
-                map.a("d3", (Object) baseCryptedString);
-                map.a("d4", (Object) disableState);
-                G.socketClient.a("v8g7878878SearchNew", map);
+                map.put("d0", (Object) kalaName);
+                map.put("d1", (Object) brandName);
+                map.put("d2", (Object) genderFlagCrypt);
+                map.put("d3", (Object) baseCryptedString);
+                map.put("d4", (Object) disableState);
+                G.socketClient.emit("v8g7878878SearchNew", map);
             } catch (Exception e) {
                 e.printStackTrace();
             }

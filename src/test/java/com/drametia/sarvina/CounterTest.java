@@ -31,8 +31,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.jobs.ui.AesEncryptor;
 import app.picker.persian.PersianDate;
-import c.b.b.g.a.e_2;
-import j.a.c_2;
+import io.socket.client.Socket;
+import org.json.JSONObject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,7 +81,7 @@ public class CounterTest extends AppTest {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), operation).performClick();
     }
 
-    /** Taps photo slot n and picks an image in the picker, as the picker app returns it. */
+    /** Taps photo slot {@code slot} and picks an image in the picker, as the picker app returns it. */
     public static void pickPhoto(Activity_Pishkhan_Task task, int slot) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -121,7 +121,7 @@ public class CounterTest extends AppTest {
         for (int company = 1; company <= 4; company++) {
             String[] row = table[company - 1];
             Activity_Pishkhan_Task task = counterForm(chooser, company);
-            assertEquals(company, G.uiState);
+            assertEquals(company, G.counterCompany);
             assertEquals(row[0], ((TextView) task.getSupportActionBar().getCustomView().findViewById(R.id.tvTitle)).getText().toString());
             assertEquals(logos[company - 1], shadowOf(((ImageView) task.findViewById(R.id.pish_task_logo)).getDrawable()).getCreatedFromResId());
             chooseOperation(task, row[1]);
@@ -315,18 +315,18 @@ public class CounterTest extends AppTest {
     public void leavingTakesTheReplyListenerOffTheSecondSocket() throws Exception {
         ActivityController<Activity_Attendance> controller = attendance();
         registered(controller);
-        e_2 second = Activity_Attendance.getClient();
+        Socket second = Activity_Attendance.getClient();
         Dialog before = ShadowDialog.getLatestDialog();
         controller.pause().stop().destroy();
         AtomicBoolean replied = new AtomicBoolean();
-        second.b("atten_regR", args -> replied.set(true));
+        second.on("atten_regR", args -> replied.set(true));
         AesEncryptor aes = new AesEncryptor();
-        c_2 again = new c_2();
-        again.a("d0", aes.encrypt("W100", "FIELD_KEY_PLACEHOLDER"));
-        again.a("d1", aes.encrypt("maryam", "FIELD_KEY_PLACEHOLDER"));
-        again.a("d2", aes.encrypt("m1234", "FIELD_KEY_PLACEHOLDER"));
-        again.a("d3", aes.encrypt("ABCDEFG2090", "FIELD_KEY_PLACEHOLDER"));
-        second.a("atten_reg", again);
+        JSONObject again = new JSONObject();
+        again.put("d0", aes.encrypt("W100", "FIELD_KEY_PLACEHOLDER"));
+        again.put("d1", aes.encrypt("maryam", "FIELD_KEY_PLACEHOLDER"));
+        again.put("d2", aes.encrypt("m1234", "FIELD_KEY_PLACEHOLDER"));
+        again.put("d3", aes.encrypt("ABCDEFG2090", "FIELD_KEY_PLACEHOLDER"));
+        second.emit("atten_reg", again);
         waitFor(replied::get);
         waitFor(() -> true);
         assertSame(before, ShadowDialog.getLatestDialog());

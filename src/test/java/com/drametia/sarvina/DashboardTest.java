@@ -22,7 +22,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import j.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -72,7 +73,7 @@ public class DashboardTest extends AppTest {
         assertNotNull(main.pageIcon8.getDrawable());
         assertEquals("انتخاب شهر", G.cityNames[0]);
         assertEquals("بجنورد", G.cityNames[1]);
-        assertEquals(15000, G.chargeLimit);
+        assertEquals(15000, G.busTicketPrice);
     }
 
     @Test
@@ -155,13 +156,13 @@ public class DashboardTest extends AppTest {
                 {"Post", "خدمات پستی", ".Activity_Post_Main"}, {"Shahr", "خدمات شهرداری", ".acsh137"},
                 {"Aten", "حضور و غیاب", ".Activity_Attendance"}, {"PishKh", "پیشخوان دولت", ".Activity_Pishkhan"}};
         for (String[] row : table) {
-            G.lastMessage = row[0];
+            G.slot8Service = row[0];
             assertNotNull(row[0], main.loadPageIcon("mainPG_Sel_8"));
             assertEquals(row[1], main.pageTitle8.getText().toString());
             main.openPageService("mainPG_Sel_8");
             assertEquals(row[2], opened(main));
         }
-        G.lastMessage = "none";
+        G.slot8Service = "none";
         assertNull(main.loadPageIcon("mainPG_Sel_8"));
         main.openPageService("mainPG_Sel_8");
         assertNull(Shadows.shadowOf(main).getNextStartedActivity());
@@ -170,20 +171,20 @@ public class DashboardTest extends AppTest {
     @Test
     public void cityReplyParsing() {
         ActivityMain main = dashboard();
-        main.dataListener.a(reply("RESOK&A&B&OK"));
+        main.dataListener.call(reply("RESOK&A&B&OK"));
         waitFor(() -> true);
         assertArrayEquals(new String[]{"انتخاب شهر", "A", "B"}, G.cityNames);
-        main.dataListener.a(reply("C&D"));
+        main.dataListener.call(reply("C&D"));
         waitFor(() -> true);
         assertArrayEquals(new String[]{"انتخاب شهر", "A", "B"}, G.cityNames);
     }
 
-    public static c_2 reply(String data) {
+    public static JSONObject reply(String data) {
         try {
-            c_2 reply = new c_2();
-            reply.a("data", (Object) data);
+            JSONObject reply = new JSONObject();
+            reply.put("data", (Object) data);
             return reply;
-        } catch (j.a.b_2 e) {
+        } catch (JSONException e) {
             throw new AssertionError(e);
         }
     }

@@ -37,7 +37,8 @@ import app.jobs.ui.JobGroupAdapter;
 import app.jobs.ui.JobItem;
 import app.jobs.ui.JobsFragment;
 import app.shop.cart.StoreCategory;
-import j.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -151,7 +152,7 @@ public class ExpertsTest extends AppTest {
         View card = card(groups, "101");
         assertEquals("برنامه نویسی موبایل", text(card, R.id.tvTitle));
         waitFor(() -> ((ImageView) card.findViewById(R.id.itemImage)).getDrawable() != null);
-        assertTrue(backend.logLines().contains("http GET https://host.example/ap/images/jobs/101.jpg?" + G.tripState + " -> 200"));
+        assertTrue(backend.logLines().contains("http GET https://host.example/ap/images/jobs/101.jpg?" + G.imageCacheKey + " -> 200"));
     }
 
     @Test
@@ -319,8 +320,8 @@ public class ExpertsTest extends AppTest {
         main.citySpinner.setSelection(1);
         main.onItemClick(new StoreCategory("غذا", "3", "c3"));
         assertEquals("بجنورد", prefs().getString("City", null));
-        assertEquals("بجنورد", G.genderFlag);
-        assertEquals(3, G.fetchState);
+        assertEquals("بجنورد", G.selectedCity);
+        assertEquals(3, G.storeCategory);
     }
 
     public static String dialogText() {
@@ -344,7 +345,7 @@ public class ExpertsTest extends AppTest {
         jobsTab(main);
         JobsFragment jobs = (JobsFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         // A heading starts wherever the group id changes, also when an earlier group comes back.
-        jobs.jobsListener.a(reply("ap_Jobs_Titles_Res", "1,a,5,G5&2,b,5,G5&3,c,6,G6&4,d,5,G5"));
+        jobs.jobsListener.call(reply("ap_Jobs_Titles_Res", "1,a,5,G5&2,b,5,G5&3,c,6,G6&4,d,5,G5"));
         waitFor(() -> true);
         List<String> groups = new ArrayList<>();
         for (JobGroup group : jobs.groups) groups.add(group.getTitle() + group.getItems().size());
@@ -352,22 +353,22 @@ public class ExpertsTest extends AppTest {
         JobGroupAdapter adapter = (JobGroupAdapter) ((RecyclerView) jobs.rootView.findViewById(R.id.my_recycler_view)).getAdapter();
         assertSame(jobs.groups, adapter.groups);
 
-        jobs.jobsListener.a(reply("ap_Jobs_Titles_Res", "no_data"));
+        jobs.jobsListener.call(reply("ap_Jobs_Titles_Res", "no_data"));
         waitFor(() -> true);
         assertEquals(0, jobs.groups.size());
 
-        jobs.expertsListener.a(reply("Expert_Res", "no_data"));
+        jobs.expertsListener.call(reply("Expert_Res", "no_data"));
         waitFor(() -> true);
         assertNull(shadowOf(main).getNextStartedActivity());
-        jobs.expertsListener.a(reply("Expert_Res", "3#n#d#1#t#2"));
+        jobs.expertsListener.call(reply("Expert_Res", "3#n#d#1#t#2"));
         waitFor(() -> true);
         assertEquals("3#n#d#1#t#2", started(main).getStringExtra("data"));
     }
 
-    public static c_2 reply(String field, String value) {
+    public static JSONObject reply(String field, String value) {
         try {
-            return new c_2().a(field, (Object) value);
-        } catch (j.a.b_2 e) {
+            return new JSONObject().put(field, (Object) value);
+        } catch (JSONException e) {
             throw new AssertionError(e);
         }
     }
