@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import b.b.k.b_2.a_2;
+import androidx.appcompat.app.AlertDialog;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -110,15 +110,15 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
             holder.photoView1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a_2 imgalert = new a_2(context);
+                    AlertDialog.Builder imgalert = new AlertDialog.Builder(context);
                     View mViewR = LayoutInflater.from(context).inflate(R.layout.image_alert,null);
                     String purl = "https://host.example/uploadedFiles/" + photo1 + ".jpg";
                     Picasso.with(G.appContext).load(purl).into((ImageView) mViewR.findViewById(R.id.dialogimage_alert));
-                    imgalert.b(mViewR);
-                    imgalert.b("بستن!",new DialogInterface.OnClickListener() {
+                    imgalert.setView(mViewR);
+                    imgalert.setNeutralButton("بستن!",new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,int id) {}
                     });
-                    imgalert.c();
+                    imgalert.show();
                 }
             });
         } else {
@@ -133,15 +133,15 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
             holder.photoView2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a_2 imgalert = new a_2(context);
+                    AlertDialog.Builder imgalert = new AlertDialog.Builder(context);
                     View mViewR = LayoutInflater.from(context).inflate(R.layout.image_alert,null);
                     String purl = "https://host.example/uploadedFiles/" + photo2 + ".jpg";
                     Picasso.with(G.appContext).load(purl).into((ImageView) mViewR.findViewById(R.id.dialogimage_alert));
-                    imgalert.b(mViewR);
-                    imgalert.b("بستن!",new DialogInterface.OnClickListener() {
+                    imgalert.setView(mViewR);
+                    imgalert.setNeutralButton("بستن!",new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,int id) {}
                     });
-                    imgalert.c();
+                    imgalert.show();
                 }
             });
         } else {
@@ -154,15 +154,15 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
             holder.photoView3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a_2 imgalert = new a_2(context);
+                    AlertDialog.Builder imgalert = new AlertDialog.Builder(context);
                     View mViewR = LayoutInflater.from(context).inflate(R.layout.image_alert,null);
                     String purl = "https://host.example/uploadedFiles/" + photo3 + ".jpg";
                     Picasso.with(G.appContext).load(purl).into((ImageView) mViewR.findViewById(R.id.dialogimage_alert));
-                    imgalert.b(mViewR);
-                    imgalert.b("بستن!",new DialogInterface.OnClickListener() {
+                    imgalert.setView(mViewR);
+                    imgalert.setNeutralButton("بستن!",new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,int id) {}
                     });
-                    imgalert.c();
+                    imgalert.show();
                 }
             });
         } else {
@@ -175,15 +175,15 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
             holder.photoView4.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a_2 imgalert = new a_2(context);
+                    AlertDialog.Builder imgalert = new AlertDialog.Builder(context);
                     View mViewR = LayoutInflater.from(context).inflate(R.layout.image_alert,null);
                     String purl = "https://host.example/uploadedFiles/" + photo4 + ".jpg";
                     Picasso.with(G.appContext).load(purl).into((ImageView) mViewR.findViewById(R.id.dialogimage_alert));
-                    imgalert.b(mViewR);
-                    imgalert.b("بستن!",new DialogInterface.OnClickListener() {
+                    imgalert.setView(mViewR);
+                    imgalert.setNeutralButton("بستن!",new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,int id) {}
                     });
-                    imgalert.c();
+                    imgalert.show();
                 }
             });
         } else {

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -1473,19 +1474,19 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         } else if (drawer.isDrawerOpen(Gravity.END)) {
             drawer.closeDrawer(Gravity.END);
         }else {
-            b.b.k.b_2.a_2 alertDialogBuilder = new b.b.k.b_2.a_2(this);
-            alertDialogBuilder.a(android.R.drawable.ic_dialog_alert);
-            alertDialogBuilder.b("خروج از برنامه!");
-            alertDialogBuilder.a("قصد خروج از برنامه را دارید؟");
-            alertDialogBuilder.c("بله", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+            alertDialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
+            alertDialogBuilder.setTitle("خروج از برنامه!");
+            alertDialogBuilder.setMessage("قصد خروج از برنامه را دارید؟");
+            alertDialogBuilder.setPositiveButton("بله", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // finish() ends only this activity.
                     finish();
                 }
             });
-            alertDialogBuilder.a("خیر", null);
-            alertDialogBuilder.c();
+            alertDialogBuilder.setNegativeButton("خیر", null);
+            alertDialogBuilder.show();
         }
     }
 

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
 
 import c.c.a.a.c.h.i_2;
 import c.c.a.a.h.d_2;
@@ -76,8 +77,8 @@ public class Activity_Expert extends AppCompatActivity {
     public ImageView satisfactionImage;
     public TextView descriptionView;
     public ImageView expertImage;
-    public b.b.k.b_2.a_2 contactDialogBuilder;
-    public b.b.k.b_2 contactDialog;
+    public AlertDialog.Builder contactDialogBuilder;
+    public AlertDialog contactDialog;
     public ActionBar actionBar;
     public String timeText;
     public Boolean permissionGranted;
@@ -175,8 +176,8 @@ public class Activity_Expert extends AppCompatActivity {
     public void contact_clk(View view) {
 
         final View contactView = LayoutInflater.from(this).inflate(R.layout.expert_contact_form, null);
-        contactDialogBuilder = new b.b.k.b_2.a_2(this);
-        contactDialogBuilder.b(contactView);
+        contactDialogBuilder = new AlertDialog.Builder(this);
+        contactDialogBuilder.setView(contactView);
         TextView expert_nu = (TextView) contactView.findViewById(R.id.expert_n);
         TextView expert_phone = (TextView) contactView.findViewById(R.id.expert_phone);
         TextView expert_adr = (TextView) contactView.findViewById(R.id.expert_adr);
@@ -248,7 +249,7 @@ public class Activity_Expert extends AppCompatActivity {
             }
         });
 
-        contactDialogBuilder.a("Cancel", new DialogInterface.OnClickListener() {
+        contactDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -259,7 +260,7 @@ public class Activity_Expert extends AppCompatActivity {
 
 
 
-        contactDialog = contactDialogBuilder.a();
+        contactDialog = contactDialogBuilder.create();
         contactDialog.show();
     }
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
 
 import app.jobs.ui.AesEncryptor;
 
@@ -377,13 +378,13 @@ public class Activity_Setting extends AppCompatActivity {
      */
     public final String chooseIcon(final ImageView iv, final String prefKey )
     {
-        final b.b.k.b_2.a_2 myDialog;
-        myDialog = new b.b.k.b_2.a_2(this);
+        final AlertDialog.Builder myDialog;
+        myDialog = new AlertDialog.Builder(this);
         final View dialoglayout = LayoutInflater.from(this).inflate(R.layout.select_icon, null);
         dialoglayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                myDialog.a(true);
+                myDialog.setCancelable(true);
             }
         });
         // This is a one-element array so the anonymous listeners below can write to it. It holds
@@ -620,11 +621,11 @@ public class Activity_Setting extends AppCompatActivity {
             }
         });
 
-        myDialog.b(dialoglayout);
-        myDialog.b("بستن!", new DialogInterface.OnClickListener() {
+        myDialog.setView(dialoglayout);
+        myDialog.setNeutralButton("بستن!", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {}
         });
-        myDialog.c();
+        myDialog.show();
 
         // This returns whatever selection[0] holds at this moment. Every listener also stores its
         // choice under prefKey, and onDestroy reads those stored values back into G.

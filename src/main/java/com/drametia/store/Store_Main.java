@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import app.shop.cart.GroupFragment;
@@ -125,11 +126,11 @@ public class Store_Main extends AppCompatActivity {
         // With items in the cart, leaving needs confirmation. Confirming clears the cart and
         // resets G.cartTotal before finishing.
         if (G.cartItems.size() > 0) {
-            b.b.k.b_2.a_2 dialogBuilder = new b.b.k.b_2.a_2(Store_Main.this);
-            dialogBuilder.a(android.R.drawable.ic_dialog_alert);
-            dialogBuilder.b("خروج از فروشگاه!");
-            dialogBuilder.a("در صورت خروج از این فروشگاه سبد خرید شما خالی خواهد شد، تمایل به خروج دارید؟");
-            dialogBuilder.c("بله", new android.content.DialogInterface.OnClickListener() {
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(Store_Main.this);
+            dialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
+            dialogBuilder.setTitle("خروج از فروشگاه!");
+            dialogBuilder.setMessage("در صورت خروج از این فروشگاه سبد خرید شما خالی خواهد شد، تمایل به خروج دارید؟");
+            dialogBuilder.setPositiveButton("بله", new android.content.DialogInterface.OnClickListener() {
                 public void onClick(android.content.DialogInterface dialog, int which) {
                     G.cartTotal = 0;
                     G.cartItems.clear();
@@ -137,8 +138,8 @@ public class Store_Main extends AppCompatActivity {
                 }
             });
             // A null listener only closes the dialog and keeps the screen open.
-            dialogBuilder.a("خیر", null);
-            dialogBuilder.c();
+            dialogBuilder.setNegativeButton("خیر", null);
+            dialogBuilder.show();
         } else {
             finish();
         }
