@@ -26,6 +26,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 import c.c.a.a.c.h.i_2;
 import c.c.a.a.h.d_2;
@@ -218,7 +220,7 @@ public class Activity_Expert extends AppCompatActivity {
                     // for it; the call starts on a tap after the grant.
                     if (call.resolveActivity(getPackageManager()) != null) {
                         ensureCallPermission();
-                        if (b.h.e.a_2.a(Activity_Expert.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(Activity_Expert.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                             startActivity(call);
                         }
                     } else {
@@ -270,9 +272,9 @@ public class Activity_Expert extends AppCompatActivity {
      */
     public final void ensureCallPermission() {
 
-        if (b.h.e.a_2.a(this, Manifest.permission.CALL_PHONE) != PackageManager
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager
                 .PERMISSION_GRANTED) {
-            b.h.d.a_2.a(this, new String[]{
+            ActivityCompat.requestPermissions(this, new String[]{
                     Manifest.permission.CALL_PHONE}, 1);
         }
     }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import app.jobs.ui.AesEncryptor;
 
@@ -262,112 +263,112 @@ public class Activity_Setting extends AppCompatActivity {
         {
             String namePic = G.slot1Service;
             if( G.slot1Service.equals("Taxi"))
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.taxi_icon); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.taxi_icon); }
             if( G.slot1Service.equals("Bus"))
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.bus_icon); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.bus_icon); }
             if( G.slot1Service.equals("Park") )
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.parking); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.parking); }
             if( G.slot1Service.equals("Fani") )
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.faniicon); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.faniicon); }
             if( G.slot1Service.equals("Store") )
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.market1); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.market1); }
             if( G.slot1Service.equals("Niko") )
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.nikoo); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.nikoo); }
             if( G.slot1Service.equals("Post"))
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.post); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.post); }
             if( G.slot1Service.equals("Shahr"))
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.shahrdariicon); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.shahrdariicon); }
             if( G.slot1Service.equals("Aten"))
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.attendance); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.attendance); }
         }
 
         if( picName.equals("mainPG_Sel_2") )
         {
             String namePic = G.slot2Service;
             if( G.slot2Service.equals("Taxi"))
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.taxi_icon); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.taxi_icon); }
             if( G.slot2Service.equals("Bus"))
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.bus_icon); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.bus_icon); }
             if( G.slot2Service.equals("Park") )
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.parking); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.parking); }
             if( G.slot2Service.equals("Fani") )
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.faniicon); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.faniicon); }
             if( G.slot2Service.equals("Store") )
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.market1); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.market1); }
             if( G.slot2Service.equals("Niko") )
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.nikoo); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.nikoo); }
             if( G.slot2Service.equals("Post"))
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.post); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.post); }
             if( G.slot2Service.equals("Shahr"))
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.shahrdariicon); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.shahrdariicon); }
             if( G.slot2Service.equals("Aten"))
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.attendance); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.attendance); }
         }
 
         if( picName.equals("mainPG_Sel_3") )
         {
             if( G.slot3Service.equals("Taxi"))
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.taxi_icon); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.taxi_icon); }
             if( G.slot3Service.equals("Bus"))
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.bus_icon); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.bus_icon); }
             if( G.slot3Service.equals("Park") )
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.parking); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.parking); }
             if( G.slot3Service.equals("Fani") )
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.faniicon); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.faniicon); }
             if( G.slot3Service.equals("Store") )
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.market1); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.market1); }
             if( G.slot3Service.equals("Niko") )
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.nikoo); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.nikoo); }
             if( G.slot3Service.equals("Post"))
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.post); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.post); }
             if( G.slot3Service.equals("Shahr"))
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.shahrdariicon); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.shahrdariicon); }
             if( G.slot3Service.equals("Aten"))
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.attendance); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.attendance); }
         }
 
         if( picName.equals("mainPG_Sel_4") )
         {
             if( G.slot4Service.equals("Taxi"))
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.taxi_icon); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.taxi_icon); }
             if( G.slot4Service.equals("Bus"))
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.bus_icon); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.bus_icon); }
             if( G.slot4Service.equals("Park") )
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.parking); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.parking); }
             if( G.slot4Service.equals("Fani") )
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.faniicon); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.faniicon); }
             if( G.slot4Service.equals("Store") )
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.market1); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.market1); }
             if( G.slot4Service.equals("Niko") )
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.nikoo); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.nikoo); }
             if( G.slot4Service.equals("Post"))
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.post); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.post); }
             if( G.slot4Service.equals("Shahr"))
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.shahrdariicon); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.shahrdariicon); }
             if( G.slot4Service.equals("Aten"))
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.attendance); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.attendance); }
         }
 
         if( picName.equals("mainPG_Sel_5") )
         {
             if( G.slot5Service.equals("Taxi"))
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.taxi_icon); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.taxi_icon); }
             if( G.slot5Service.equals("Bus"))
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.bus_icon); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.bus_icon); }
             if( G.slot5Service.equals("Park") )
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.parking); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.parking); }
             if( G.slot5Service.equals("Fani") )
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.faniicon); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.faniicon); }
             if( G.slot5Service.equals("Store") )
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.market1); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.market1); }
             if( G.slot5Service.equals("Niko") )
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.nikoo); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.nikoo); }
             if( G.slot5Service.equals("Post"))
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.post); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.post); }
             if( G.slot5Service.equals("Shahr"))
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.shahrdariicon); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.shahrdariicon); }
             if( G.slot5Service.equals("Aten"))
-            { returnDrawable = b.h.e.a_2.c(Activity_Setting.this,R.drawable.attendance); }
+            { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.attendance); }
         }
         return returnDrawable;
     }
@@ -439,7 +440,7 @@ public class Activity_Setting extends AppCompatActivity {
                 sel_lay8.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 sel_lay9.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 sel_lay10.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
-                iv.setImageDrawable(b.h.e.a_2.c(Activity_Setting.this,R.drawable.post));
+                iv.setImageDrawable(ContextCompat.getDrawable(Activity_Setting.this,R.drawable.post));
 
                 // This fires the click listener set on dialoglayout above.
                 dialoglayout.callOnClick();
@@ -465,7 +466,7 @@ public class Activity_Setting extends AppCompatActivity {
                 sel_lay8.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 sel_lay9.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 sel_lay10.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
-                iv.setImageDrawable(b.h.e.a_2.c(Activity_Setting.this,R.drawable.shahrdarilogo));
+                iv.setImageDrawable(ContextCompat.getDrawable(Activity_Setting.this,R.drawable.shahrdarilogo));
             }
         });
         bus_icon.setOnClickListener(new View.OnClickListener() {
@@ -487,7 +488,7 @@ public class Activity_Setting extends AppCompatActivity {
                 sel_lay8.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 sel_lay9.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 sel_lay10.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
-                iv.setImageDrawable(b.h.e.a_2.c(Activity_Setting.this,R.drawable.bus_icon));
+                iv.setImageDrawable(ContextCompat.getDrawable(Activity_Setting.this,R.drawable.bus_icon));
 
                 // This fires the click listener set on dialoglayout above.
                 dialoglayout.callOnClick();
@@ -512,7 +513,7 @@ public class Activity_Setting extends AppCompatActivity {
                 sel_lay8.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 sel_lay9.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 sel_lay10.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
-                iv.setImageDrawable(b.h.e.a_2.c(Activity_Setting.this,R.drawable.taxi_icon));
+                iv.setImageDrawable(ContextCompat.getDrawable(Activity_Setting.this,R.drawable.taxi_icon));
             }
         });
         store_icon.setOnClickListener(new View.OnClickListener() {
@@ -533,7 +534,7 @@ public class Activity_Setting extends AppCompatActivity {
                 sel_lay8.setBackgroundColor(Color.parseColor("#37000000"));
                 sel_lay9.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 sel_lay10.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
-                iv.setImageDrawable(b.h.e.a_2.c(Activity_Setting.this,R.drawable.market1));
+                iv.setImageDrawable(ContextCompat.getDrawable(Activity_Setting.this,R.drawable.market1));
             }
         });
         fani_icon.setOnClickListener(new View.OnClickListener() {
@@ -554,7 +555,7 @@ public class Activity_Setting extends AppCompatActivity {
                 sel_lay8.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 sel_lay9.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 sel_lay10.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
-                iv.setImageDrawable(b.h.e.a_2.c(Activity_Setting.this,R.drawable.fanilogo));
+                iv.setImageDrawable(ContextCompat.getDrawable(Activity_Setting.this,R.drawable.fanilogo));
             }
         });
         park_icon.setOnClickListener(new View.OnClickListener() {
@@ -575,7 +576,7 @@ public class Activity_Setting extends AppCompatActivity {
                 sel_lay8.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 sel_lay9.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 sel_lay10.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
-                iv.setImageDrawable(b.h.e.a_2.c(Activity_Setting.this,R.drawable.parking));
+                iv.setImageDrawable(ContextCompat.getDrawable(Activity_Setting.this,R.drawable.parking));
             }
         });
         atten_icon.setOnClickListener(new View.OnClickListener() {
@@ -596,7 +597,7 @@ public class Activity_Setting extends AppCompatActivity {
                 sel_lay8.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 sel_lay9.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 sel_lay10.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
-                iv.setImageDrawable(b.h.e.a_2.c(Activity_Setting.this,R.drawable.attendance));
+                iv.setImageDrawable(ContextCompat.getDrawable(Activity_Setting.this,R.drawable.attendance));
             }
         });
         nikoo_icon.setOnClickListener(new View.OnClickListener() {
@@ -617,7 +618,7 @@ public class Activity_Setting extends AppCompatActivity {
                 sel_lay7.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 sel_lay8.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                 sel_lay10.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
-                iv.setImageDrawable(b.h.e.a_2.c(Activity_Setting.this,R.drawable.nikoo));
+                iv.setImageDrawable(ContextCompat.getDrawable(Activity_Setting.this,R.drawable.nikoo));
             }
         });
 
