@@ -10,8 +10,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.s.d.c_2;
-import b.s.d.d_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import app.jobs.ui.PostAdapter;
 import app.jobs.ui.Trip;
@@ -78,11 +78,11 @@ public class Activity_Post_Track extends AppCompatActivity {
         recyclerView.setLayoutManager(mLayoutManager);
 
 
-        d_2 itemDecoration = new d_2(this, 1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 1);
         recyclerView.addItemDecoration(itemDecoration);
 
 
-        recyclerView.setItemAnimator(new c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
 

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.jobs.ui.TrackAdapter;
 import app.jobs.ui.TrackItem;
 
-import b.s.d.c_2;
-import b.s.d.d_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,9 +50,9 @@ public class Activity_Sh137_Tracking extends AppCompatActivity {
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
 
         recyclerView.setLayoutManager(mLayoutManager);
-        RecyclerView.ItemDecoration divider = new d_2(this, LinearLayoutManager.VERTICAL);
+        RecyclerView.ItemDecoration divider = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
         recyclerView.addItemDecoration(divider);
-        recyclerView.setItemAnimator(new c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(trackAdapter);
     }

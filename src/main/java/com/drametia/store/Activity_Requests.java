@@ -14,7 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.shop.cart.RequestAdapter;
 import app.shop.cart.RequestItem;
 
-import b.s.d.d_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.drametia.sarvina.G;
 import com.drametia.sarvina.R;
@@ -168,11 +169,11 @@ public class Activity_Requests extends AppCompatActivity{
         LinearLayoutManager manager;
         manager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(manager);
-        d_2 dividerItemDecoration = new d_2(this,
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this,
                 LinearLayoutManager.VERTICAL);
         if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(dividerItemDecoration);
 
-        recyclerView.setItemAnimator(new b.s.d.c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(hadapter);
     }

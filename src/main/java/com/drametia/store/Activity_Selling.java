@@ -10,8 +10,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.s.d.c_2;
-import b.s.d.d_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import app.jobs.ui.AesEncryptor;
 import app.shop.cart.CartAdapter2;
@@ -78,11 +78,11 @@ public class Activity_Selling  extends AppCompatActivity {
         LinearLayoutManager manager;
         manager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(manager);
-        d_2 dividerItemDecoration = new d_2(this,
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this,
                 LinearLayoutManager.VERTICAL);
         recyclerView.addItemDecoration(dividerItemDecoration);
 
-        recyclerView.setItemAnimator(new c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(hadapter);
     }

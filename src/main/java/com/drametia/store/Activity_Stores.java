@@ -14,7 +14,8 @@ import app.shop.cart.ProductDetails;
 import app.shop.cart.StoreAdapter;
 import app.jobs.ui.AesEncryptor;
 
-import b.s.d.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.drametia.sarvina.G;
 import com.drametia.sarvina.R;
@@ -70,8 +71,8 @@ public class Activity_Stores extends AppCompatActivity {
         StoreAdapter storeAdapter = new StoreAdapter((ArrayList<ProductDetails>) stores, this);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
-        c_2 itemAnimator = new c_2();
-        recyclerView.addItemDecoration(new b.s.d.d_2(this, LinearLayoutManager.VERTICAL));
+        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         recyclerView.setItemAnimator(itemAnimator);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(storeAdapter);
