@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.p.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -133,7 +133,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                 // The action and extra key must match the receiver of this Intent.
                 Intent intent = new Intent("p098687");
                 intent.putExtra("79hgt7", String.valueOf(G.cartTotal));
-                a_2.a(getContext()).a(intent);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
             }
         });
 
@@ -168,7 +168,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                     vh.valueText.setText(String.valueOf(getAmount()));
                     Intent intent = new Intent("p098687");
                     intent.putExtra("79hgt7", String.valueOf(G.cartTotal));
-                    a_2.a(getContext()).a(intent);
+                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                 }
             }
         });
@@ -183,7 +183,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                 } else {
                     Intent intent = new Intent("p098687");
                     intent.putExtra("79hgt7", String.valueOf(G.cartTotal));
-                    a_2.a(getContext()).a(intent);
+                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                 }
             }
         });

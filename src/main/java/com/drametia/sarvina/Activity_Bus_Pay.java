@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import c.c.a.a.c.h.i_2;
 import c.c.a.a.h.d_2;
@@ -146,7 +147,7 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
 
         Intent intent = new Intent("ActivityOn_Changed"); // tell broadcast that activity is changed
         intent.putExtra("ActivityOn", "Ac_Payment"); //  put Ac. name as extra
-        b.p.a.a_2.a(Activity_Bus_Pay.this.getApplication()).a(intent); // send broadcast from here
+        LocalBroadcastManager.getInstance(Activity_Bus_Pay.this.getApplication()).sendBroadcast(intent); // send broadcast from here
 
         String str_st = "START" + startCount;
 
