@@ -34,8 +34,9 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 
-import h.x;
-import h.z;
+import okhttp3.CertificatePinner;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.util.Locale;
 
@@ -173,19 +174,19 @@ public void onCreate(Bundle savedInstanceState) {
         String url = "https://api.neshan.org/v1/reverse?lat=" + position.getY()
                 + "&lng=" + position.getX();
 
-        h.g_2 certificatePinner = new h.g_2.a_2()
-                .a("neshan.org", "sha256/Cyg7e5STKgZCwdABdPZlqO5lQWSE0KbWr624HoIUuUc=")
-                .a();
+        CertificatePinner certificatePinner = new CertificatePinner.Builder()
+                .add("neshan.org", "sha256/Cyg7e5STKgZCwdABdPZlqO5lQWSE0KbWr624HoIUuUc=")
+                .build();
 
-        x client = new x.a_2().a(certificatePinner).a();
+        OkHttpClient client = new OkHttpClient.Builder().certificatePinner(certificatePinner).build();
 
-        z request = new z.a_2()
-                .a("Api-Key", apiKey)
-                .b(url)
-                .a();
+        Request request = new Request.Builder()
+                .header("Api-Key", apiKey)
+                .url(url)
+                .build();
         // The request is asynchronous; the callback runs off the UI thread and posts any text back
         // itself.
-        client.a(request).a(new ReverseGeocodeCallback(this, Coordinates, position));
+        client.newCall(request).enqueue(new ReverseGeocodeCallback(this, Coordinates, position));
 
     }
 

@@ -2,9 +2,9 @@ package com.drametia.sarvina;
 
 import android.util.Log;
 
-import h.b0;
-import h.e_2;
-import h.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -12,7 +12,7 @@ import java.io.IOException;
 
 import org.neshan.core.LngLat;
 
-public class ReverseGeocodeCallback implements f_2 {
+public class ReverseGeocodeCallback implements Callback {
     final Activity_Map137 activity;
     final String coordinateText;
     final LngLat position;
@@ -24,8 +24,8 @@ public class ReverseGeocodeCallback implements f_2 {
     }
 
     @Override
-    public void a(e_2 call, b0 response) throws IOException {
-        if (!response.w()) {
+    public void onResponse(Call call, Response response) throws IOException {
+        if (!response.isSuccessful()) {
             // Thrown before the try block, so nothing is posted and the address view keeps its
             // earlier text.
             throw new IOException("Unexpected code " + response);
@@ -36,8 +36,8 @@ public class ReverseGeocodeCallback implements f_2 {
         String stringTextToShow = coordinateText;
 
         try {
-            if (response.b() != null) {
-                    String responseBody = response.b().p();
+            if (response.body() != null) {
+                    String responseBody = response.body().string();
                     JSONObject responseParams = new JSONObject(responseBody);
                     String neighbourhood = responseParams.getString("neighbourhood");
                     String address = responseParams.getString("address");
@@ -61,7 +61,7 @@ public class ReverseGeocodeCallback implements f_2 {
     }
 
     @Override
-    public void a(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // On a failed call nothing is posted, so the screen keeps its previous address.
         e.printStackTrace();
     }
