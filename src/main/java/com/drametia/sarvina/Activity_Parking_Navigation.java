@@ -18,11 +18,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.p;
-import c.a.a.u;
-import c.a.a.w.j_2;
-import c.a.a.w.m;
-import c.a.a.w.o;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import c.c.a.a.c.h.i_2;
 import c.c.a.a.h.d_2;
 import c.c.a.a.h.e_2;
@@ -408,14 +408,14 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        j_2 httpClient = new j_2(null, sslFactory);
+        HurlStack httpClient = new HurlStack(null, sslFactory);
 
-        o.a(this, httpClient).a(new m(
+        Volley.newRequestQueue(this, httpClient).add(new StringRequest(
                 0, // GET
                 url,
-                new p.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String jsonResponse) {
+                    public void onResponse(String jsonResponse) {
                         try {
                             routeLayer.clear();
                             JSONObject obj = new JSONObject(jsonResponse);
@@ -444,14 +444,14 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                     }
                 }) {
             @Override
-            public Map<String, String> e() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Api-Key", "YOUR_NESHAN_API_KEY");
                 return params;
