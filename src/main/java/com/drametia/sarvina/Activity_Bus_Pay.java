@@ -24,11 +24,17 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.c.a.a.c.h.i_2;
-import c.c.a.a.h.d_2;
-import c.c.a.a.h.e_2;
-import c.c.a.a.h.g_2;
-import c.c.a.a.j.f_2;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import c.c.a.a.h.FusedLocationProviderClient;
+import c.c.a.a.h.LocationServices;
+import c.c.a.a.h.SettingsClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
@@ -335,9 +341,9 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
     /////////////////// MAP
 
     LocationSettingsRequest settingsRequest ;
-    g_2 settingsClient ;
-    c.c.a.a.h.a_2 locationClient ;
-    c.c.a.a.h.b_2 locationCallback;
+    SettingsClient settingsClient ;
+    FusedLocationProviderClient locationClient ;
+    LocationCallback locationCallback;
     LocationRequest locationRequest;
     Location location;
     String lastUpdateTime;
@@ -410,16 +416,16 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
     private void setupLocation()
     {
         // Construct a FusedLocationProviderClient.
-        locationClient = d_2.a(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
 
-        settingsClient = d_2.b(this);
+        settingsClient = LocationServices.getSettingsClient(this);
 
-        locationCallback = new c.c.a.a.h.b_2()
+        locationCallback = new LocationCallback()
         {
             @Override
-            public void a(LocationResult locationResult)
+            public void onLocationResult(LocationResult locationResult)
             {
-                super.a(locationResult);
+                super.onLocationResult(locationResult);
                 location = locationResult.getLastLocation();
                 lastUpdateTime = DateFormat.getTimeInstance().format(new Date());
                 reportStations();
@@ -491,33 +497,33 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
 
     @SuppressLint("MissingPermission")
     private void checkLocationSettings() {
-        f_2<e_2> task = settingsClient.a(settingsRequest);
+        Task<LocationSettingsResponse> task = settingsClient.checkLocationSettings(settingsRequest);
 
-        task.a(this, new c.c.a.a.j.d_2<e_2>()
+        task.addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>()
         {
             @Override
-            public void a(e_2 locationSettingsResponse)
+            public void onSuccess(LocationSettingsResponse locationSettingsResponse)
             {
 
                 // Updates go to the callback on the calling thread's looper.
-                locationClient.a(locationRequest, locationCallback, Looper.myLooper());
+                locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
                 reportStations();
             }
         });
 
-        task.a(this, new c.c.a.a.j.c_2() {
+        task.addOnFailureListener(this, new OnFailureListener() {
             @Override
             public void onFailure(Exception e)
             {
                 // Status 6 can be fixed by a system dialog started with request code 123; status
                 // 8502 can only be fixed in the system settings.
-                int statusCode = ((c.c.a.a.c.h.b_2) e).a();
+                int statusCode = ((ApiException) e).getStatusCode();
                 switch (statusCode) {
                     case 6: // resolution required
 
                         try {
-                            i_2 rae = (i_2) e;
-                            rae.a(Activity_Bus_Pay.this, 123);
+                            ResolvableApiException rae = (ResolvableApiException) e;
+                            rae.startResolutionForResult(Activity_Bus_Pay.this, 123);
                         }
                         catch (IntentSender.SendIntentException sie)
                         {}
@@ -598,10 +604,10 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
 
     void stopLocationUpdates()
     {
-        locationClient.a(locationCallback).a(this, new c.c.a.a.j.b_2<Void>()
+        locationClient.removeLocationUpdates(locationCallback).addOnCompleteListener(this, new OnCompleteListener<Void>()
         {
             @Override
-            public void a(f_2<Void> task) {
+            public void onComplete(Task<Void> task) {
             }
         });
     }

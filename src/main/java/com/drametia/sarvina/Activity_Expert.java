@@ -29,11 +29,17 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
 
-import c.c.a.a.c.h.i_2;
-import c.c.a.a.h.d_2;
-import c.c.a.a.h.e_2;
-import c.c.a.a.h.g_2;
-import c.c.a.a.j.f_2;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import c.c.a.a.h.FusedLocationProviderClient;
+import c.c.a.a.h.LocationServices;
+import c.c.a.a.h.SettingsClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -87,9 +93,9 @@ public class Activity_Expert extends AppCompatActivity {
     public Location lastLocation;
     public LocationRequest locationRequest;
     public LocationSettingsRequest locationSettingsRequest;
-    public c.c.a.a.h.a_2 fusedLocationClient;
-    public g_2 settingsClient;
-    public c.c.a.a.h.b_2 locationCallback;
+    public FusedLocationProviderClient fusedLocationClient;
+    public SettingsClient settingsClient;
+    public LocationCallback locationCallback;
     public MapView mapView;
     public VectorElementLayer expertLayer;
     public VectorElementLayer markerLayer;
@@ -328,7 +334,7 @@ public class Activity_Expert extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         // Updates stop after the first fix; a screen left before it stops them here.
-        fusedLocationClient.a(locationCallback);
+        fusedLocationClient.removeLocationUpdates(locationCallback);
     }
 
 
@@ -443,14 +449,14 @@ public class Activity_Expert extends AppCompatActivity {
     }
 
     public final void setupLocationClients() {
-        fusedLocationClient = d_2.a(this);
-        settingsClient = d_2.b(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = LocationServices.getSettingsClient(this);
 
         // Define callback object that gets called on each location update
-        locationCallback = new c.c.a.a.h.b_2() {
+        locationCallback = new LocationCallback() {
             @Override
-            public void a(LocationResult locationResult) {
-                super.a(locationResult);
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
                 lastLocation = locationResult.getLastLocation();
                 timeText = DateFormat.getTimeInstance().format(new Date());
 
@@ -494,31 +500,31 @@ public class Activity_Expert extends AppCompatActivity {
      */
 
     public final void checkLocationSettings() {
-        f_2<e_2> locationSettingsResponseTask = settingsClient.a(locationSettingsRequest);
-        locationSettingsResponseTask.a(this, new c.c.a.a.j.d_2<e_2>() {
+        Task<LocationSettingsResponse> locationSettingsResponseTask = settingsClient.checkLocationSettings(locationSettingsRequest);
+        locationSettingsResponseTask.addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
             @SuppressLint("MissingPermission")
             @Override
-            public void a(e_2 locationSettingsResponse) {
+            public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                 // Updates are delivered on the looper of the thread running this listener.
                 // MissingPermission is suppressed because this path is only reached after the
                 // permission grant.
-                fusedLocationClient.a(locationRequest, locationCallback, Looper.myLooper());
+                fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
                 showUserLocation();
             }
         });
-        locationSettingsResponseTask.a(this, new c.c.a.a.j.c_2() {
+        locationSettingsResponseTask.addOnFailureListener(this, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                int statusCode = ((c.c.a.a.c.h.b_2) e).a();
+                int statusCode = ((ApiException) e).getStatusCode();
                 switch (statusCode) {
                     // resolution required
                     case 6:
                         try {
                             // Ask user to turn on gps
-                            i_2 resolvableApiException = (i_2) e;
+                            ResolvableApiException resolvableApiException = (ResolvableApiException) e;
                             // Shows the system dialog to fix settings. The result comes back with
                             // request code 123.
-                            resolvableApiException.a(Activity_Expert.this, 123);
+                            resolvableApiException.startResolutionForResult(Activity_Expert.this, 123);
                         } catch (IntentSender.SendIntentException ex) {
                         }
                         break;
@@ -569,10 +575,10 @@ public class Activity_Expert extends AppCompatActivity {
     }
 
     public void requestLocationUpdates() {
-        fusedLocationClient.a(locationCallback)
-                .a(this, new c.c.a.a.j.b_2<Void>() {
+        fusedLocationClient.removeLocationUpdates(locationCallback)
+                .addOnCompleteListener(this, new OnCompleteListener<Void>() {
                     @Override
-                    public void a(f_2<Void> task) {
+                    public void onComplete(Task<Void> task) {
 
                     }
                 });

@@ -17,12 +17,17 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.a.a.c.h.i_2;
-import c.c.a.a.h.d_2;
-import c.c.a.a.h.e_2;
-import c.c.a.a.h.g_2;
-import c.c.a.a.j.c_2;
-import c.c.a.a.j.f_2;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import c.c.a.a.h.FusedLocationProviderClient;
+import c.c.a.a.h.LocationServices;
+import c.c.a.a.h.SettingsClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
@@ -65,9 +70,9 @@ public class Activity_Map137 extends AppCompatActivity {
     public MapView mapView;
     public VectorElementLayer markerLayer;
     public TextView addressView;
-    public c.c.a.a.h.a_2 locationClient;
-    public c.c.a.a.h.b_2 locationCallback;
-    public g_2 settingsClient;
+    public FusedLocationProviderClient locationClient;
+    public LocationCallback locationCallback;
+    public SettingsClient settingsClient;
     public LocationRequest locationRequest;
     public Location currentLocation;
     public LocationSettingsRequest settingsRequest;
@@ -105,7 +110,7 @@ public void onCreate(Bundle savedInstanceState) {
     public void onStop() {
         super.onStop();
         // Removes the callback of this start before onStart makes the next one.
-        locationClient.a(locationCallback);
+        locationClient.removeLocationUpdates(locationCallback);
     }
     public final void initUi() {
         bindMapView();
@@ -139,13 +144,13 @@ public void onCreate(Bundle savedInstanceState) {
     }
 
     public final void initLocationServices() {
-        locationClient = d_2.a(this);
-        settingsClient = d_2.b(this);
-        locationCallback = new c.c.a.a.h.b_2() {
-            public void a(LocationResult locationResult) {
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = LocationServices.getSettingsClient(this);
+        locationCallback = new LocationCallback() {
+            public void onLocationResult(LocationResult locationResult) {
                 // Every fix re-centres the map, moves the marker and sends a new reverse-geocode
                 // request.
-                super.a(locationResult);
+                super.onLocationResult(locationResult);
                 currentLocation = locationResult.getLastLocation();
                 centerOnCurrentLocation();
             }
@@ -258,25 +263,25 @@ mapView.setMapEventListener(new org.neshan.ui.MapEventListener()
     }
 
     public final void checkLocationSettings() {
-        f_2 < e_2 > task = settingsClient.a(settingsRequest);
+        Task < LocationSettingsResponse > task = settingsClient.checkLocationSettings(settingsRequest);
 
-        task.a(this, new c.c.a.a.j.d_2 < e_2 > () {
+        task.addOnSuccessListener(this, new OnSuccessListener < LocationSettingsResponse > () {
             @Override
             @SuppressLint("MissingPermission")
-            public void a(e_2 locationSettingsResponse) {
+            public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                 // Registered on the looper of the listener's thread, so fixes are delivered there.
-                locationClient.a(locationRequest, locationCallback, Looper.myLooper());
+                locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
                 centerOnCurrentLocation();
             }
         });
 
-        task.a(this, new c_2() {
+        task.addOnFailureListener(this, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 // status 6: the settings can be fixed by asking the user
-                if (((c.c.a.a.c.h.b_2) e).a() == 6) {
+                if (((ApiException) e).getStatusCode() == 6) {
                     try {
-                        ((i_2) e).a(Activity_Map137.this, 123);
+                        ((ResolvableApiException) e).startResolutionForResult(Activity_Map137.this, 123);
                     } catch (IntentSender.SendIntentException sendEx) {
 
                     }
@@ -317,9 +322,9 @@ mapView.setMapEventListener(new org.neshan.ui.MapEventListener()
     }
 
     public void startLocationUpdates() {
-        locationClient.a(locationCallback).a(Activity_Map137.this, new c.c.a.a.j.b_2<Void>()
+        locationClient.removeLocationUpdates(locationCallback).addOnCompleteListener(Activity_Map137.this, new OnCompleteListener<Void>()
                         {
-                            public void a (f_2<Void> task){
+                            public void onComplete (Task<Void> task){
 
                             }
                         }

@@ -23,11 +23,17 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import c.c.a.a.c.h.i_2;
-import c.c.a.a.h.d_2;
-import c.c.a.a.h.e_2;
-import c.c.a.a.h.g_2;
-import c.c.a.a.j.f_2;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import c.c.a.a.h.FusedLocationProviderClient;
+import c.c.a.a.h.LocationServices;
+import c.c.a.a.h.SettingsClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
@@ -76,11 +82,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Activity_Parking_Navigation extends AppCompatActivity {
-    public c.c.a.a.h.a_2 fusedClient; //getting current location
-    public g_2 settingsClient;
+    public FusedLocationProviderClient fusedClient; //getting current location
+    public SettingsClient settingsClient;
     public LocationRequest locationRequest;
     public LocationSettingsRequest settingsRequest;
-    public c.c.a.a.h.b_2 locationCallback;
+    public LocationCallback locationCallback;
     public VectorElementLayer pinLayer,carLayer,routeLayer,extraLayer; //layer that will hold our markers
     public MapView mapView; //adding map view
     public Double destLat = 0.0, destLng = 0.0;//fields to hold destLat & destLng from bundle
@@ -200,14 +206,14 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
     //creating method for setting up location
     public final void setupLocation() {
 
-        fusedClient = d_2.a(this);
+        fusedClient = LocationServices.getFusedLocationProviderClient(this);
 
-        settingsClient = d_2.b(this);
+        settingsClient = LocationServices.getSettingsClient(this);
 
-        locationCallback = new c.c.a.a.h.b_2() {
+        locationCallback = new LocationCallback() {
             @Override
-            public void a(LocationResult locationResult) {
-                super.a(locationResult);
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
                 currentLocation = locationResult.getLastLocation();
                 updateLocation();
             }
@@ -505,14 +511,14 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
 
     public final void startLocationUpdates() {
 
-        f_2<e_2> locationSettingsResponseTask = settingsClient.a(settingsRequest);
+        Task<LocationSettingsResponse> locationSettingsResponseTask = settingsClient.checkLocationSettings(settingsRequest);
 
-        locationSettingsResponseTask.a(this, new c.c.a.a.j.d_2<e_2>() {
+        locationSettingsResponseTask.addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
             @SuppressLint("MissingPermission")
             @Override
-            public void a(e_2 locationSettingsResponse) {
+            public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                 //if settings are OK continue to get current location
-                fusedClient.a(locationRequest, locationCallback, Looper.myLooper());
+                fusedClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
 
                 // Updates have only just been requested here. If no fix is stored yet, this call
                 // does nothing.
@@ -521,16 +527,16 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
             }
 
         });
-        locationSettingsResponseTask.a(this, new c.c.a.a.j.c_2() {
+        locationSettingsResponseTask.addOnFailureListener(this, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 // 6: location settings need a user resolution
-                if (((c.c.a.a.c.h.b_2) e).a() == 6) {
+                if (((ApiException) e).getStatusCode() == 6) {
                     try {
-                        i_2 rae = (i_2) e;
+                        ResolvableApiException rae = (ResolvableApiException) e;
                         // 123 is the request code that the result of the settings dialog comes
                         // back with.
-                        rae.a(Activity_Parking_Navigation.this, 123);
+                        rae.startResolutionForResult(Activity_Parking_Navigation.this, 123);
                     } catch (IntentSender.SendIntentException sie) {
                     }
                 }
@@ -551,9 +557,9 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
 
         // This removes the same callback that setupLocation last assigned. The completion result
         // is not used.
-        fusedClient.a(locationCallback).a(this, new c.c.a.a.j.b_2<Void>() {
+        fusedClient.removeLocationUpdates(locationCallback).addOnCompleteListener(this, new OnCompleteListener<Void>() {
             @Override
-            public void a(f_2<Void> task) {
+            public void onComplete(Task<Void> task) {
 
             }
         });

@@ -1,6 +1,6 @@
-// Stand-in for com.google.android.gms.location.FusedLocationProviderClient under the obfuscated
-// name c.c.a.a.h.a_2. The fixes come from the framework LocationManager's GPS provider and reach
-// the callback as a real LocationResult.
+// Stand-in for Play-services' FusedLocationProviderClient (the real one gets no fix under
+// Robolectric). The fixes come from the framework LocationManager's GPS provider and reach the
+// callback as a real LocationResult.
 package c.c.a.a.h;
 
 import android.annotation.SuppressLint;
@@ -9,29 +9,29 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import c.c.a.a.j.f_2;
-
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-public class a_2 {
+public class FusedLocationProviderClient {
     private final LocationManager manager;
-    private final Map<b_2, LocationListener> listeners = new HashMap<>();
+    private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
-    a_2(Context context) {
+    FusedLocationProviderClient(Context context) {
         manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    /** requestLocationUpdates: a new request for the same callback replaces the old one. */
+    /** A new request for the same callback replaces the old one. */
     @SuppressLint("MissingPermission")
-    public void a(LocationRequest request, b_2 callback, Looper looper) {
+    public void requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
         LocationListener listener = location ->
-                callback.a(LocationResult.create(Collections.singletonList(location)));
+                callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
         LocationListener old = listeners.put(callback, listener);
         if (old != null) {
             manager.removeUpdates(old);
@@ -39,12 +39,11 @@ public class a_2 {
         manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getInterval(), 0f, listener, looper);
     }
 
-    /** removeLocationUpdates. */
-    public f_2<Void> a(b_2 callback) {
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
         LocationListener listener = listeners.remove(callback);
         if (listener != null) {
             manager.removeUpdates(listener);
         }
-        return new f_2<>(Tasks.forResult((Void) null));
+        return Tasks.forResult(null);
     }
 }
