@@ -27,6 +27,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
 import c.c.a.a.h.FusedLocationProviderClient;
+import g.a.a.a.QRCode;
 import c.c.a.a.h.LocationServices;
 import c.c.a.a.h.SettingsClient;
 import com.google.android.gms.location.LocationCallback;
@@ -129,7 +130,7 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
         // busTicketPrice must be nonzero.
         ticket_num.setText("تعداد بلیط قابل استفاده: " + (G.chargeAmount / v));
 
-        Bitmap bitmap = g.a.a.a.c_2.b( "http://fare.example/webpay/?sn=" + G.cardNumber).a();
+        Bitmap bitmap = QRCode.from( "http://fare.example/webpay/?sn=" + G.cardNumber).bitmap();
         modern_img_code.setImageBitmap(bitmap);
 
         setupViews();

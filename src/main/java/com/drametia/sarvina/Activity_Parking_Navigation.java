@@ -26,6 +26,8 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
 import c.c.a.a.h.FusedLocationProviderClient;
+import c.f.PublicKeyPinningTrustManager;
+import c.k.PolylineDecoder;
 import c.c.a.a.h.LocationServices;
 import c.c.a.a.h.SettingsClient;
 import com.google.android.gms.location.LocationCallback;
@@ -91,8 +93,8 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
     public MapView mapView; //adding map view
     public Double destLat = 0.0, destLng = 0.0;//fields to hold destLat & destLng from bundle
     public PowerManager.WakeLock wakeLock;
-    public List<c.k.a_2.a_3> routePoints;
-    public List<c.k.a_2.a_3> stepPoints;
+    public List<PolylineDecoder.LatLng> routePoints;
+    public List<PolylineDecoder.LatLng> stepPoints;
     public Location previousLocation, currentLocation; //all method fields to maintain locations
     public int started = 0, tickCount = 0;
     public int fixCount = 0;
@@ -303,12 +305,12 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
 
     }
 
-    public LineGeom drawRoute(List<c.k.a_2.a_3> points) {
+    public LineGeom drawRoute(List<PolylineDecoder.LatLng> points) {
         routeLayer.clear();
         LngLatVector lngLatVector = new LngLatVector();
-        for (c.k.a_2.a_3 point : points) {
-            // LngLat takes longitude first, so b fills the x slot and a fills the y slot.
-            lngLatVector.add(new LngLat(point.b, point.a));
+        for (PolylineDecoder.LatLng point : points) {
+            // LngLat takes longitude first.
+            lngLatVector.add(new LngLat(point.longitude, point.latitude));
         }
         LineGeom lineGeom = new LineGeom(lngLatVector);
         Line line = new Line(lineGeom, createRouteStyle());
@@ -403,7 +405,7 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
                 "&destination=" + dst.getY() + "," + dst.getX();
 
         SSLSocketFactory sslFactory = null;
-        TrustManager[] trustManagers = {new c.f.a_2(
+        TrustManager[] trustManagers = {new PublicKeyPinningTrustManager(
                 "30820122300d06092a864886f70d01010105000382010f003082010a0282010100b2d2b372f340619bdd691d443d5cc5c4fa458eb02709d232702b29bab76dd91a5fb13de61ba32100604c0071664feb928bafe4226204e605017d92dfbeaff27debf9c9d47709894a53d5717fac9a6c0f562697fc8ffaac1d633fa0c3781bf4d665940340bb603f6b821a460aa730eecb624acc165ab5e765b894938437702cbe582dd038c79c41603034258f675c63beb68b76cb844f916a800d222d5393eead1b1cff218b6a9b7abd71eada18f262b57fd378130bc1dd4ff1558c5d1c1823219b2a35a43cd4c0f178f5b85a00efc7c83dc6cfce8a2a24fba879bc401c276466f0f13fbb16ac70516badb03e1a01676a4a8199be2096f2a09e719de5c084999d0203010001")};
 
         try {
@@ -434,13 +436,13 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
                             JSONArray steps =
                                     obj.getJSONArray("routes").getJSONObject(0).getJSONArray("legs").getJSONObject(0).getJSONArray("steps");
 
-                            routePoints = c.k.a_2.a(polyline);
+                            routePoints = PolylineDecoder.decode(polyline);
                             stepPoints = new ArrayList<>();
                             // The list is rebuilt on each response. The decoded step polylines are
                             // appended in step order, so stepPoints runs from start to end of the
                             // first leg.
                             for (int i = 0; i < steps.length(); i++) {
-                                List<c.k.a_2.a_3> decoded = c.k.a_2.a(steps.getJSONObject(i).getString("polyline"));
+                                List<PolylineDecoder.LatLng> decoded = PolylineDecoder.decode(steps.getJSONObject(i).getString("polyline"));
                                 stepPoints.addAll(decoded);
                             }
                             drawRoute(routePoints);

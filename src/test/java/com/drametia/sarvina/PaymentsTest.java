@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import c.k.PolylineDecoder;
+
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -388,7 +390,7 @@ public class PaymentsTest extends AppTest {
             reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         String points = new JSONObject(reply).getJSONArray("routes").getJSONObject(0).getJSONObject("overview_polyline").getString("points");
-        nav.drawRoute(c.k.a_2.a(points));
+        nav.drawRoute(PolylineDecoder.decode(points));
         List<LngLat> line = nav.routeLayer.getAll().get(0).getGeometry().points;
         assertArrayEquals(new double[]{37.474, 57.329, 37.477565, 57.330037}, new double[]{line.get(0).getY(), line.get(0).getX(),
                 line.get(line.size() - 1).getY(), line.get(line.size() - 1).getX()}, 1e-5);

@@ -1,22 +1,22 @@
-// Stand-in for an encoded-polyline decoder under the obfuscated name c.k.a_2, written from the
-// encoded polyline algorithm (precision 1e5): static a decodes a polyline into points a_3, whose
-// field a is the latitude and b the longitude.
+// Stand-in for an encoded-polyline decoder (its library is not identified), written from the
+// encoded polyline algorithm (precision 1e5): decode turns a polyline into latitude/longitude
+// points.
 package c.k;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 {
+public class PolylineDecoder {
 
-    public static List<a_3> a(String encoded) {
-        List<a_3> points = new ArrayList<>();
+    public static List<LatLng> decode(String encoded) {
+        List<LatLng> points = new ArrayList<>();
         int[] index = {0};
         int lat = 0;
         int lng = 0;
         while (index[0] < encoded.length()) {
             lat += nextValue(encoded, index);
             lng += nextValue(encoded, index);
-            points.add(new a_3(lat / 1e5, lng / 1e5));
+            points.add(new LatLng(lat / 1e5, lng / 1e5));
         }
         return points;
     }
@@ -34,13 +34,13 @@ public class a_2 {
         return (result & 1) != 0 ? ~(result >> 1) : (result >> 1);
     }
 
-    public static class a_3 {
-        public final double a;
-        public final double b;
+    public static class LatLng {
+        public final double latitude;
+        public final double longitude;
 
-        public a_3(double latitude, double longitude) {
-            a = latitude;
-            b = longitude;
+        public LatLng(double latitude, double longitude) {
+            this.latitude = latitude;
+            this.longitude = longitude;
         }
     }
 }

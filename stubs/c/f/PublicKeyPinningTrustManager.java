@@ -1,4 +1,4 @@
-// Stand-in for a public-key pinning trust manager under the obfuscated name c.f.a_2: it trusts a
+// Stand-in for a public-key pinning trust manager (its library is not identified): it trusts a
 // chain only when the leaf certificate's public key, DER-encoded and written as hex, equals the
 // hex string it was given.
 package c.f;
@@ -8,10 +8,10 @@ import java.security.cert.X509Certificate;
 
 import javax.net.ssl.X509TrustManager;
 
-public class a_2 implements X509TrustManager {
+public class PublicKeyPinningTrustManager implements X509TrustManager {
     private final String pinnedKeyHex;
 
-    public a_2(String pinnedKeyHex) {
+    public PublicKeyPinningTrustManager(String pinnedKeyHex) {
         this.pinnedKeyHex = pinnedKeyHex;
     }
 

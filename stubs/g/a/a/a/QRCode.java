@@ -1,6 +1,5 @@
-// Stand-in for QRGen's QRCode (not served) under the obfuscated name g.a.a.a.c_2: static b = from
-// (the text to encode), a = bitmap (the QR code drawn black on white), encoded with zxing core's
-// QRCodeWriter.
+// Stand-in for QRGen's QRCode (not served): from takes the text to encode, bitmap draws the QR
+// code black on white, encoded with zxing core's QRCodeWriter.
 package g.a.a.a;
 
 import android.graphics.Bitmap;
@@ -11,19 +10,19 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-public class c_2 {
+public class QRCode {
     private static final int SIZE = 250;
     private final String text;
 
-    private c_2(String text) {
+    private QRCode(String text) {
         this.text = text;
     }
 
-    public static c_2 b(String text) {
-        return new c_2(text);
+    public static QRCode from(String text) {
+        return new QRCode(text);
     }
 
-    public Bitmap a() {
+    public Bitmap bitmap() {
         BitMatrix matrix;
         try {
             matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, SIZE, SIZE);
