@@ -161,10 +161,10 @@ public void onCreate(Bundle savedInstanceState) {
         locationRequest.setFastestInterval(1000L);
         locationRequest.setPriority(100);
 
-        LocationSettingsRequest.Builder getLocationSettingsRequest =
+        LocationSettingsRequest.Builder builder =
                 new LocationSettingsRequest.Builder();
-        getLocationSettingsRequest.addLocationRequest(locationRequest);
-        settingsRequest = getLocationSettingsRequest.build();
+        builder.addLocationRequest(locationRequest);
+        settingsRequest = builder.build();
 
 
     }
@@ -173,7 +173,7 @@ public void onCreate(Bundle savedInstanceState) {
         String apiKey = "YOUR_API_KEY";
         // Display fallback is latitude first with six decimals, e.g. lng 57.331673, lat 37.476505
         // gives "37.476505,57.331673".
-        String Coordinates = String.format(Locale.US, "%.6f", position.getY())
+        String coordinates = String.format(Locale.US, "%.6f", position.getY())
                 + "," + String.format(Locale.US, "%.6f", position.getX());
         // The query uses the raw double values, not the six-decimal text.
         String url = "https://api.neshan.org/v1/reverse?lat=" + position.getY()
@@ -191,7 +191,7 @@ public void onCreate(Bundle savedInstanceState) {
                 .build();
         // The request is asynchronous; the callback runs off the UI thread and posts any text back
         // itself.
-        client.newCall(request).enqueue(new ReverseGeocodeCallback(this, Coordinates, position));
+        client.newCall(request).enqueue(new ReverseGeocodeCallback(this, coordinates, position));
 
     }
 
@@ -247,7 +247,7 @@ mapView.setMapEventListener(new org.neshan.ui.MapEventListener()
             mapView.setZoom(16, 0.25f);
             addMarker(new LngLat(currentLocation.getLongitude(), currentLocation.getLatitude()));
             reverseGeocode(new LngLat(currentLocation.getLongitude(), currentLocation.getLatitude()));
-            startLocationUpdates();
+            stopLocationUpdates();
         }
     }
 
@@ -321,7 +321,7 @@ mapView.setMapEventListener(new org.neshan.ui.MapEventListener()
                 }).check();
     }
 
-    public void startLocationUpdates() {
+    public void stopLocationUpdates() {
         locationClient.removeLocationUpdates(locationCallback).addOnCompleteListener(Activity_Map137.this, new OnCompleteListener<Void>()
                         {
                             public void onComplete (Task<Void> task){
