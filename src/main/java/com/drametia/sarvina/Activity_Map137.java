@@ -24,6 +24,7 @@ import c.c.a.a.h.LocationServices;
 import c.c.a.a.h.SettingsClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -87,7 +88,7 @@ public void onCreate(Bundle savedInstanceState) {
     if (ab != null) {
         ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         ab.setCustomView(R.layout.abs_layout);
-        TextView tv = (TextView) ab.getCustomView().findViewById(R.id.tvTitle);
+        TextView tv = ab.getCustomView().findViewById(R.id.tvTitle);
         tv.setText("خدمات شهرداری");
     }
 
@@ -159,7 +160,7 @@ public void onCreate(Bundle savedInstanceState) {
         locationRequest = new LocationRequest();
         locationRequest.setInterval(1000L);
         locationRequest.setFastestInterval(1000L);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         LocationSettingsRequest.Builder builder =
                 new LocationSettingsRequest.Builder();
@@ -256,7 +257,7 @@ mapView.setMapEventListener(new org.neshan.ui.MapEventListener()
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // The package name is written out and must match the installed package, or the wrong
         // details screen opens.
-        Uri uri = Uri.fromParts("package", "com.drametia.sarvina", (String) null);
+        Uri uri = Uri.fromParts("package", "com.drametia.sarvina", null);
         intent.setData(uri);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
@@ -279,7 +280,7 @@ mapView.setMapEventListener(new org.neshan.ui.MapEventListener()
             @Override
             public void onFailure(Exception e) {
                 // status 6: the settings can be fixed by asking the user
-                if (((ApiException) e).getStatusCode() == 6) {
+                if (((ApiException) e).getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                     try {
                         ((ResolvableApiException) e).startResolutionForResult(Activity_Map137.this, 123);
                     } catch (IntentSender.SendIntentException sendEx) {
