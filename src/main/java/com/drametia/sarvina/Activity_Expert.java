@@ -244,10 +244,10 @@ public class Activity_Expert extends AppCompatActivity {
                 // not installed, startActivity throws ActivityNotFoundException and the plain web
                 // URL is opened instead.
                 Uri uri = Uri.parse("http://instagram.com/_u/example_user");
-                Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-                likeIng.setPackage("com.instagram.android");
+                Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
+                instagramIntent.setPackage("com.instagram.android");
                 try {
-                    startActivity(likeIng);
+                    startActivity(instagramIntent);
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(
                             Intent.ACTION_VIEW,
@@ -318,9 +318,9 @@ public class Activity_Expert extends AppCompatActivity {
 
 
         // When the extras exist but have no "data" key, getString returns null.
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
-            this.showExpertInfo(b.getString("data"));
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            this.showExpertInfo(extras.getString("data"));
         }
 
         // Runs after the expert info, so the map and location setup do not delay the text.
@@ -443,7 +443,7 @@ public class Activity_Expert extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            requestLocationUpdates();
+            stopLocationUpdates();
 
         }
     }
@@ -574,7 +574,7 @@ public class Activity_Expert extends AppCompatActivity {
                 }).check();
     }
 
-    public void requestLocationUpdates() {
+    public void stopLocationUpdates() {
         fusedLocationClient.removeLocationUpdates(locationCallback)
                 .addOnCompleteListener(this, new OnCompleteListener<Void>() {
                     @Override
