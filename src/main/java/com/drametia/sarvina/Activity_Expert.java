@@ -36,6 +36,7 @@ import c.c.a.a.h.LocationServices;
 import c.c.a.a.h.SettingsClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -117,13 +118,13 @@ public class Activity_Expert extends AppCompatActivity {
             String expert_name = data_array[0];
             String expert_adress = data_array[2];
             String expert_mobile = data_array[9];
-            String expert_code = data_array[10].toString();
+            String expert_code = data_array[10];
             String Expert_description = data_array[3];
             String expert_experience = data_array[4];
             String expert_permis = data_array[5];
             String expert_satis = data_array[6];
-            String expert_telegram = data_array[7].toString();
-            String expert_instagram = data_array[8].toString();
+            String expert_telegram = data_array[7];
+            String expert_instagram = data_array[8];
 
 
             descriptionView.setText(Expert_description);
@@ -139,7 +140,7 @@ public class Activity_Expert extends AppCompatActivity {
             requestCreator.into(expertImage);
 
             // Field 4 is shown as a number of years inside the fixed Persian sentence.
-            experienceView.setText("سابقه فعالیت مرتبط "+expert_experience.toString()+" سال");
+            experienceView.setText("سابقه فعالیت مرتبط "+expert_experience+" سال");
             permissionView.setText(expert_permis);
             // Only "3", "4" and "5" have images. Any other value leaves satisfactionImage as it
             // was.
@@ -433,7 +434,7 @@ public class Activity_Expert extends AppCompatActivity {
             // report the user's location to the server
             JSONObject params = new JSONObject();
             try {
-                params.put("CCode", (Object) "580");
+                params.put("CCode", "580");
 
                 params.put("LAT", lastLocation.getLatitude());
                 params.put("LNG", lastLocation.getLongitude());
@@ -470,7 +471,7 @@ public class Activity_Expert extends AppCompatActivity {
 
         locationRequest.setInterval(1000);
         locationRequest.setFastestInterval(1000);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         LocationSettingsRequest.Builder builder =
                 new LocationSettingsRequest.Builder();
@@ -518,7 +519,7 @@ public class Activity_Expert extends AppCompatActivity {
                 int statusCode = ((ApiException) e).getStatusCode();
                 switch (statusCode) {
                     // resolution required
-                    case 6:
+                    case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         try {
                             // Ask user to turn on gps
                             ResolvableApiException resolvableApiException = (ResolvableApiException) e;
@@ -529,7 +530,7 @@ public class Activity_Expert extends AppCompatActivity {
                         }
                         break;
                     // settings change unavailable
-                    case 8502:
+                    case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                         Toast.makeText(Activity_Expert.this, "Location settings are inadequate, and cannot be fixed here. Fix in Settings.", Toast.LENGTH_LONG).show();
                 }
                 // Runs on every failure, including unhandled status codes. It draws nothing until
