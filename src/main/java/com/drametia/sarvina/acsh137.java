@@ -133,9 +133,9 @@ public class acsh137 extends AppCompatActivity {
 
     public Timer timer = new Timer();
 
-    public String[] defualtIDS;
-    public String[] defualttitles;
-    public String[] defualttext;
+    public String[] defaultIds;
+    public String[] defaultMessages;
+    public String[] defaultTitles;
 
     public String[] history_text;
     public String[] history_date;
@@ -707,7 +707,7 @@ public class acsh137 extends AppCompatActivity {
 
     public void defualtclk(View view) {
 
-        if (defualttitles != null) {
+        if (defaultMessages != null) {
 
             final PrettyDialog dialog = new PrettyDialog(this);
             dialog
@@ -731,13 +731,13 @@ public class acsh137 extends AppCompatActivity {
 
             int i = 0;
 
-            for (final String s : defualttitles) {
+            for (final String message : defaultMessages) {
 
-                final String id = defualttext[i];
+                final String title = defaultTitles[i];
 
 
                 dialog.addButton(
-                        s,
+                        message,
                         R.color.pdlg_color_white,
                         R.color.colorPrimary,
                         new PrettyDialogCallback() {
@@ -745,11 +745,11 @@ public class acsh137 extends AppCompatActivity {
                             public void onClick() {
                                 dialog.dismiss();
 
-                                EditText title = (EditText) findViewById(R.id.tit137);
-                                title.setText(id);
+                                EditText titleField = (EditText) findViewById(R.id.tit137);
+                                titleField.setText(title);
 
-                                EditText erson = (EditText) findViewById(R.id.msg137);
-                                erson.setText(s);
+                                EditText messageField = (EditText) findViewById(R.id.msg137);
+                                messageField.setText(message);
 
                             }
                         });
@@ -810,7 +810,7 @@ public class acsh137 extends AppCompatActivity {
 
         handler = new Handler();
         G.socketClient.on("sh137res_history", historyListener);
-        G.socketClient.on("sh137defs", defualtsListener);
+        G.socketClient.on("sh137defs", defaultsListener);
         G.socketClient.emit("sh137defsreq", G.customerId);
         G.socketClient.on("sh137_reqs", requestsListener);
         G.socketClient.emit("sh137_req", G.customerId);
@@ -825,7 +825,7 @@ public class acsh137 extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        G.socketClient.off("sh137defs", defualtsListener);
+        G.socketClient.off("sh137defs", defaultsListener);
         G.socketClient.off("sh137_reqs", requestsListener);
         G.socketClient.off("sh137_reqsT", mapListener);
         G.socketClient.off("sh137res_history", historyListener);
@@ -985,8 +985,8 @@ public class acsh137 extends AppCompatActivity {
         }
 
     };
-    // records are separated by '#', fields by '&': id, title, text
-    public Emitter.Listener defualtsListener = new Emitter.Listener() {
+    // records are separated by '#', fields by '&': id, message, title
+    public Emitter.Listener defaultsListener = new Emitter.Listener() {
         @Override
         public void call(final Object... args) {
             handler.post(new Runnable() {
@@ -997,9 +997,9 @@ public class acsh137 extends AppCompatActivity {
                         String respStr = data.getString("data");
                         String[] respstr_ar = respStr.split("#");
 
-                        defualtIDS = new String[respstr_ar.length];
-                        defualttitles = new String[respstr_ar.length];
-                        defualttext = new String[respstr_ar.length];
+                        defaultIds = new String[respstr_ar.length];
+                        defaultMessages = new String[respstr_ar.length];
+                        defaultTitles = new String[respstr_ar.length];
 
                         String l = String.valueOf(respstr_ar.length);
 
@@ -1012,9 +1012,9 @@ public class acsh137 extends AppCompatActivity {
 
                                 String[] respstr_ar2 = ans.split("&");
 
-                                defualtIDS[i1] = respstr_ar2[0];
-                                defualttitles[i1] = respstr_ar2[1];
-                                defualttext[i1] = respstr_ar2[2];
+                                defaultIds[i1] = respstr_ar2[0];
+                                defaultMessages[i1] = respstr_ar2[1];
+                                defaultTitles[i1] = respstr_ar2[2];
 
 
                             }

@@ -57,7 +57,7 @@ public class City137Test extends AppTest {
         ActivityMain main = (ActivityMain) launch();
         main.Icon5CLK(null);
         ActivityController<acsh137> screen = Robolectric.buildActivity(acsh137.class, shadowOf(main).getNextStartedActivity()).setup();
-        waitFor(() -> screen.get().defualttitles != null);
+        waitFor(() -> screen.get().defaultMessages != null);
         return screen;
     }
 
