@@ -120,10 +120,10 @@ public class acsh137 extends AppCompatActivity {
     // which image slot was picked: 1, 11, 21 or 31
     public int imgslect = 0;
 
-    public Double startLatitude = 0.0;
-    public Double startLongitude = 0.0;
+    public Double currentLatitude = 0.0;
+    public Double currentLongitude = 0.0;
     public String addresstext = "";
-    public String drivertext = "";
+    public String messagetext = "";
     public String UPLOAD_URL = "https://files.example/uploadfile.php?";
     public Uri filePath1 = null, filePath2 = null, filePath3 = null, filePath4 = null;
     public String imgName1 = "N", imgName2 = "N", imgName3 = "N", imgName4 = "N";
@@ -245,22 +245,22 @@ public class acsh137 extends AppCompatActivity {
         final EditText title = (EditText) findViewById(R.id.tit137);
 
         addresstext = String.valueOf(addr.getText());
-        drivertext = String.valueOf(msg.getText());
+        messagetext = String.valueOf(msg.getText());
         final String titletext = String.valueOf(title.getText());
 
         if (!addresstext.equals("") && addresstext.length() >= 5) {
-            if (!drivertext.equals("") && drivertext.length() >= 5) {
+            if (!messagetext.equals("") && messagetext.length() >= 5) {
                 if (!titletext.equals("") && titletext.length() >= 4) {
                     try {
                         // every value is encrypted with the per-screen id before it is sent
                         AesEncryptor enc = new AesEncryptor();
-                        String escStr = enc.encrypt(G.defualtIDS, uid);
-                        String escStr1 = enc.encrypt(G.history_date, uid);
-                        String escStr2 = enc.encrypt(G.history_text, uid);
+                        String escDefaultIds = enc.encrypt(G.defualtIDS, uid);
+                        String escHistoryDate = enc.encrypt(G.history_date, uid);
+                        String escHistoryText = enc.encrypt(G.history_text, uid);
 
 
                         addresstext = enc.encrypt(addresstext, uid);
-                        drivertext = enc.encrypt(drivertext, uid);
+                        messagetext = enc.encrypt(messagetext, uid);
                         final String esc_titletext = enc.encrypt(titletext, uid);
 
                         imgName1 = enc.encrypt(imgName1, uid);
@@ -268,12 +268,12 @@ public class acsh137 extends AppCompatActivity {
                         imgName3 = enc.encrypt(imgName3, uid);
                         imgName4 = enc.encrypt(imgName4, uid);
 
-                        String escAmountStr = enc.encrypt(String.valueOf(startLongitude), uid);
-                        String escByamountStr = enc.encrypt(String.valueOf(startLatitude), uid);
+                        String escLongitude = enc.encrypt(String.valueOf(currentLongitude), uid);
+                        String escLatitude = enc.encrypt(String.valueOf(currentLatitude), uid);
 
                         if (String.valueOf(addr.getText()).equals(G.pickedAddress)) {
-                            escAmountStr = enc.encrypt(String.valueOf(G.pickedLongitude), uid);
-                            escByamountStr = enc.encrypt(String.valueOf(G.pickedLatitude), uid);
+                            escLongitude = enc.encrypt(String.valueOf(G.pickedLongitude), uid);
+                            escLatitude = enc.encrypt(String.valueOf(G.pickedLatitude), uid);
                         }
 
                         String escCustomer = enc.encrypt(G.customerId, uid);
@@ -282,11 +282,11 @@ public class acsh137 extends AppCompatActivity {
 
                         data.put("d0", escCustomer);
                         data.put("d1", escUID);
-                        data.put("l0", escByamountStr);
-                        data.put("l1", escAmountStr);
+                        data.put("l0", escLatitude);
+                        data.put("l1", escLongitude);
 
                         data.put("d2", addresstext);
-                        data.put("d3", drivertext);
+                        data.put("d3", messagetext);
                         data.put("d4", imgslect_counter);
                         data.put("d5", esc_titletext);
 
@@ -295,9 +295,9 @@ public class acsh137 extends AppCompatActivity {
                         data.put("d8", imgName3);
                         data.put("d9", imgName4);
 
-                        data.put("d10", escStr);
-                        data.put("d11", escStr1);
-                        data.put("d12", escStr2);
+                        data.put("d10", escDefaultIds);
+                        data.put("d11", escHistoryDate);
+                        data.put("d12", escHistoryText);
 
                         G.socketClient.emit("sh137", data);
                         showSuccessDialog();
@@ -700,8 +700,8 @@ public class acsh137 extends AppCompatActivity {
 
     public final void updateLocation() {
         if (location != null) {
-            startLatitude = location.getLatitude();
-            startLongitude = location.getLongitude();
+            currentLatitude = location.getLatitude();
+            currentLongitude = location.getLongitude();
         }
     }
 
