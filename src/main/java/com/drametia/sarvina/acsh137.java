@@ -118,7 +118,7 @@ public class acsh137 extends AppCompatActivity {
     public PrettyDialog mPrettyDialog;
 
     // which image slot was picked: 1, 11, 21 or 31
-    public int imgslect = 0;
+    public int imageSlot = 0;
 
     public Double currentLatitude = 0.0;
     public Double currentLongitude = 0.0;
@@ -128,7 +128,7 @@ public class acsh137 extends AppCompatActivity {
     public Uri filePath1 = null, filePath2 = null, filePath3 = null, filePath4 = null;
     public String imgName1 = "N", imgName2 = "N", imgName3 = "N", imgName4 = "N";
     public String uid = "";
-    public int imgslect_counter = 0;
+    public int imageCount = 0;
 
 
     public Timer timer = new Timer();
@@ -278,7 +278,7 @@ public class acsh137 extends AppCompatActivity {
 
                         String escCustomer = enc.encrypt(G.customerId, uid);
                         String escUID = enc.encrypt(uid, "YOUR_ENCRYPTION_KEY");
-                        String escimagecountStr = enc.encrypt(String.valueOf(imgslect_counter), "YOUR_ENCRYPTION_KEY");
+                        String escimagecountStr = enc.encrypt(String.valueOf(imageCount), "YOUR_ENCRYPTION_KEY");
 
                         data.put("d0", escCustomer);
                         data.put("d1", escUID);
@@ -287,7 +287,7 @@ public class acsh137 extends AppCompatActivity {
 
                         data.put("d2", addresstext);
                         data.put("d3", messagetext);
-                        data.put("d4", imgslect_counter);
+                        data.put("d4", imageCount);
                         data.put("d5", esc_titletext);
 
                         data.put("d6", imgName1);
@@ -356,7 +356,7 @@ public class acsh137 extends AppCompatActivity {
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     REQUEST);
         } else {
-            imgslect = 1;
+            imageSlot = 1;
 
             ImagePicker.Builder settings = ImagePicker.Companion.with(acsh137.this);
             settings.crop();
@@ -387,7 +387,7 @@ public class acsh137 extends AppCompatActivity {
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     REQUEST);
         } else {
-            imgslect = 11;
+            imageSlot = 11;
             ImagePicker.Builder settings = ImagePicker.Companion.with(acsh137.this);
             settings.crop();
             settings.compress(250);
@@ -417,7 +417,7 @@ public class acsh137 extends AppCompatActivity {
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     REQUEST);
         } else {
-            imgslect = 21;
+            imageSlot = 21;
             ImagePicker.Builder settings = ImagePicker.Companion.with(acsh137.this);
             settings.crop();
             settings.compress(250);
@@ -447,7 +447,7 @@ public class acsh137 extends AppCompatActivity {
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     REQUEST);
         } else {
-            imgslect = 31;
+            imageSlot = 31;
             ImagePicker.Builder settings = ImagePicker.Companion.with(acsh137.this);
             settings.crop();
             settings.compress(250);
@@ -476,7 +476,7 @@ public class acsh137 extends AppCompatActivity {
         if (resultCode == RESULT_OK) {
             imageUri = intent.getData();
 
-            if (imgslect == 1) {
+            if (imageSlot == 1) {
 
                 ImagePicker.Companion.getFile(intent);
                 String path = ImagePicker.Companion.getFilePath(intent);
@@ -491,11 +491,11 @@ public class acsh137 extends AppCompatActivity {
                         bitmap1 = BitmapFactory.decodeFile(path);
 
                         if (imgName1.equals("N")) {
-                            imgslect_counter = imgslect_counter + 1;
+                            imageCount = imageCount + 1;
                         }
                         filePath1 = imageUri;
 
-                        imgName1 = uid + "_" + imgslect;
+                        imgName1 = uid + "_" + imageSlot;
 
 
                         uploadImage(bitmap1, imgName1);
@@ -508,7 +508,7 @@ public class acsh137 extends AppCompatActivity {
                 }
             }
 
-            if (imgslect == 11) {
+            if (imageSlot == 11) {
 
                 ImagePicker.Companion.getFile(intent);
                 String path = ImagePicker.Companion.getFilePath(intent);
@@ -523,11 +523,11 @@ public class acsh137 extends AppCompatActivity {
                         bitmap2 = BitmapFactory.decodeFile(path);
 
                         if (imgName2.equals("N")) {
-                            imgslect_counter = imgslect_counter + 1;
+                            imageCount = imageCount + 1;
                         }
                         filePath2 = imageUri;
 
-                        imgName2 = uid + "_" + imgslect;
+                        imgName2 = uid + "_" + imageSlot;
 
 
                         uploadImage(bitmap2, imgName2);
@@ -540,7 +540,7 @@ public class acsh137 extends AppCompatActivity {
                 }
             }
 
-            if (imgslect == 21) {
+            if (imageSlot == 21) {
 
                 ImagePicker.Companion.getFile(intent);
                 String path = ImagePicker.Companion.getFilePath(intent);
@@ -554,11 +554,11 @@ public class acsh137 extends AppCompatActivity {
 
                         bitmap3 = BitmapFactory.decodeFile(path);
                         if (imgName3.equals("N")) {
-                            imgslect_counter = imgslect_counter + 1;
+                            imageCount = imageCount + 1;
                         }
                         filePath3 = imageUri;
 
-                        imgName3 = uid + "_" + imgslect;
+                        imgName3 = uid + "_" + imageSlot;
 
 
                         uploadImage(bitmap3, imgName3);
@@ -571,7 +571,7 @@ public class acsh137 extends AppCompatActivity {
                 }
             }
 
-            if (imgslect == 31) {
+            if (imageSlot == 31) {
 
                 ImagePicker.Companion.getFile(intent);
                 String path = ImagePicker.Companion.getFilePath(intent);
@@ -585,11 +585,11 @@ public class acsh137 extends AppCompatActivity {
 
                         bitmap4 = BitmapFactory.decodeFile(path);
                         if (imgName4.equals("N")) {
-                            imgslect_counter = imgslect_counter + 1;
+                            imageCount = imageCount + 1;
                         }
                         filePath4 = imageUri;
 
-                        imgName4 = uid + "_" + imgslect;
+                        imgName4 = uid + "_" + imageSlot;
 
 
                         uploadImage(bitmap4, imgName4);

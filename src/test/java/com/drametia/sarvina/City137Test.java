@@ -156,7 +156,7 @@ public class City137Test extends AppTest {
             shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
             waitFor(() -> slot.getDrawable() != before);
         }
-        assertEquals(4, form.imgslect_counter);
+        assertEquals(4, form.imageCount);
         String uid = form.uid;
         assertTrue(backend.logLines().contains("137 upload [\"" + uid + "_31\"]"));
         fill(form, "بجنورد، خیابان شریعتی", "تابلوی کوچه افتاده است.", "تابلو");
