@@ -358,11 +358,11 @@ public class acsh137 extends AppCompatActivity {
         } else {
             imageSlot = 1;
 
-            ImagePicker.Builder settings = ImagePicker.Companion.with(acsh137.this);
-            settings.crop();
-            settings.compress(250);
-            settings.maxResultSize(1080, 1080);
-            settings.start();
+            ImagePicker.Builder picker = ImagePicker.Companion.with(acsh137.this);
+            picker.crop();
+            picker.compress(250);
+            picker.maxResultSize(1080, 1080);
+            picker.start();
         }
     }
 
@@ -388,11 +388,11 @@ public class acsh137 extends AppCompatActivity {
                     REQUEST);
         } else {
             imageSlot = 11;
-            ImagePicker.Builder settings = ImagePicker.Companion.with(acsh137.this);
-            settings.crop();
-            settings.compress(250);
-            settings.maxResultSize(1080, 1080);
-            settings.start();
+            ImagePicker.Builder picker = ImagePicker.Companion.with(acsh137.this);
+            picker.crop();
+            picker.compress(250);
+            picker.maxResultSize(1080, 1080);
+            picker.start();
         }
     }
 
@@ -418,11 +418,11 @@ public class acsh137 extends AppCompatActivity {
                     REQUEST);
         } else {
             imageSlot = 21;
-            ImagePicker.Builder settings = ImagePicker.Companion.with(acsh137.this);
-            settings.crop();
-            settings.compress(250);
-            settings.maxResultSize(1080, 1080);
-            settings.start();
+            ImagePicker.Builder picker = ImagePicker.Companion.with(acsh137.this);
+            picker.crop();
+            picker.compress(250);
+            picker.maxResultSize(1080, 1080);
+            picker.start();
         }
     }
 
@@ -448,18 +448,18 @@ public class acsh137 extends AppCompatActivity {
                     REQUEST);
         } else {
             imageSlot = 31;
-            ImagePicker.Builder settings = ImagePicker.Companion.with(acsh137.this);
-            settings.crop();
-            settings.compress(250);
-            settings.maxResultSize(1080, 1080);
-            settings.start();
+            ImagePicker.Builder picker = ImagePicker.Companion.with(acsh137.this);
+            picker.crop();
+            picker.compress(250);
+            picker.maxResultSize(1080, 1080);
+            picker.start();
         }
     }
 
     public void map137clk(View view) {
 
-        Intent siteAct = new Intent(acsh137.this, Activity_Map137.class);
-        startActivity(siteAct);
+        Intent mapIntent = new Intent(acsh137.this, Activity_Map137.class);
+        startActivity(mapIntent);
     }
 
     @Override
@@ -606,7 +606,7 @@ public class acsh137 extends AppCompatActivity {
 
     public final void uploadImage(final Bitmap b, final String filename) {
 
-        MultipartRequest smr = new MultipartRequest(Request.Method.POST, UPLOAD_URL, new Response.Listener<NetworkResponse>() {
+        MultipartRequest uploadRequest = new MultipartRequest(Request.Method.POST, UPLOAD_URL, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String responsestr = new String(response.data);
@@ -683,11 +683,11 @@ public class acsh137 extends AppCompatActivity {
 
         };
 
-        smr.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        uploadRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
         if (rQueue == null) {
             rQueue = Volley.newRequestQueue(acsh137.this);
         }
-        rQueue.add(smr);
+        rQueue.add(uploadRequest);
     }
 
     //compress bitmap
@@ -794,7 +794,7 @@ public class acsh137 extends AppCompatActivity {
         int min = 10000;
         int max = 40000;
 
-        int max10 = rand.nextInt(max + 1) + min;
+        int randomPart = rand.nextInt(max + 1) + min;
 
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
@@ -804,9 +804,9 @@ public class acsh137 extends AppCompatActivity {
         int minute = calendar.get(Calendar.MINUTE);
         int second = calendar.get(Calendar.SECOND);
 
-        int xxx = year + month + day + hour + minute + second + max10;
-        String thirdnum = String.valueOf(xxx);
-        uid = randomString(7) + thirdnum;
+        int idNumber = year + month + day + hour + minute + second + randomPart;
+        String idDigits = String.valueOf(idNumber);
+        uid = randomString(7) + idDigits;
 
         handler = new Handler();
         G.socketClient.on("sh137res_history", historyListener);
@@ -891,11 +891,11 @@ public class acsh137 extends AppCompatActivity {
 
                     JSONObject data = (JSONObject) args[0];
                     try {
-                        String sitesStr = data.getString("data");
+                        String mapData = data.getString("data");
 
-                        Intent siteAct = new Intent(acsh137.this, Activity_Map137.class);
-                        siteAct.putExtra("data", sitesStr);
-                        startActivity(siteAct);
+                        Intent mapIntent = new Intent(acsh137.this, Activity_Map137.class);
+                        mapIntent.putExtra("data", mapData);
+                        startActivity(mapIntent);
 
                     } catch (Exception p) {
 
@@ -917,12 +917,12 @@ public class acsh137 extends AppCompatActivity {
 
                     JSONObject data = (JSONObject) args[0];
                     try {
-                        String sitesStr = data.getString("data");
+                        String trackingData = data.getString("data");
 
 
-                        Intent siteAct = new Intent(acsh137.this, Activity_Sh137_Tracking.class);
-                        siteAct.putExtra("data", sitesStr);
-                        startActivity(siteAct);
+                        Intent trackingIntent = new Intent(acsh137.this, Activity_Sh137_Tracking.class);
+                        trackingIntent.putExtra("data", trackingData);
+                        startActivity(trackingIntent);
 
 
                     } catch (Exception p) {
@@ -947,29 +947,29 @@ public class acsh137 extends AppCompatActivity {
                     final JSONObject data = (JSONObject) args[0];
                     try {
                         String respStr = data.getString("data");
-                        String[] respstr_ar = respStr.split("#");
+                        String[] records = respStr.split("#");
 
                         if (!respStr.contains("no_data")) {
 
-                            history_text = new String[respstr_ar.length];
-                            history_date = new String[respstr_ar.length];
-                            history_ID = new String[respstr_ar.length];
-                            history_state = new String[respstr_ar.length];
+                            history_text = new String[records.length];
+                            history_date = new String[records.length];
+                            history_ID = new String[records.length];
+                            history_state = new String[records.length];
 
-                            String l = String.valueOf(respstr_ar.length);
+                            String l = String.valueOf(records.length);
 
                             int i1 = 0;
 
-                            for (i1 = 0; i1 < respstr_ar.length; i1++) {
+                            for (i1 = 0; i1 < records.length; i1++) {
 
-                                String ans = respstr_ar[i1];
+                                String record = records[i1];
 
-                                String[] respstr_ar2 = ans.split("&");
+                                String[] fields = record.split("&");
 
-                                history_text[i1] = respstr_ar2[2];
-                                history_date[i1] = respstr_ar2[1];
-                                history_ID[i1] = respstr_ar2[0];
-                                history_state[i1] = respstr_ar2[3];
+                                history_text[i1] = fields[2];
+                                history_date[i1] = fields[1];
+                                history_ID[i1] = fields[0];
+                                history_state[i1] = fields[3];
 
                             }
 
@@ -995,26 +995,26 @@ public class acsh137 extends AppCompatActivity {
                     final JSONObject data = (JSONObject) args[0];
                     try {
                         String respStr = data.getString("data");
-                        String[] respstr_ar = respStr.split("#");
+                        String[] records = respStr.split("#");
 
-                        defaultIds = new String[respstr_ar.length];
-                        defaultMessages = new String[respstr_ar.length];
-                        defaultTitles = new String[respstr_ar.length];
+                        defaultIds = new String[records.length];
+                        defaultMessages = new String[records.length];
+                        defaultTitles = new String[records.length];
 
-                        String l = String.valueOf(respstr_ar.length);
+                        String l = String.valueOf(records.length);
 
                         if (!respStr.contains("no_data")) {
 
 
-                            for (int i1 = 0; i1 < respstr_ar.length; i1++) {
+                            for (int i1 = 0; i1 < records.length; i1++) {
 
-                                String ans = respstr_ar[i1];
+                                String record = records[i1];
 
-                                String[] respstr_ar2 = ans.split("&");
+                                String[] fields = record.split("&");
 
-                                defaultIds[i1] = respstr_ar2[0];
-                                defaultMessages[i1] = respstr_ar2[1];
-                                defaultTitles[i1] = respstr_ar2[2];
+                                defaultIds[i1] = fields[0];
+                                defaultMessages[i1] = fields[1];
+                                defaultTitles[i1] = fields[2];
 
 
                             }
@@ -1143,19 +1143,19 @@ public class acsh137 extends AppCompatActivity {
             for (final String s : history_text) {
 
                 final String id = history_ID[i];
-                final String datee = history_date[i];
-                final String staatus = history_state[i];
+                final String date = history_date[i];
+                final String state = history_state[i];
 
                 try {
 
                     {
-                        Date mdate = dateFormat.parse(datee);
+                        Date mdate = dateFormat.parse(date);
                         String dateStr = DateFormatter.format(mdate);
 
                         String dateStr2 = s + " : " + dateStr;
 
                         // button colour follows the request state
-                        if (staatus.equals("1")) {
+                        if (state.equals("1")) {
                             dialog.addButton(
                                     dateStr2,
                                     R.color.pdlg_color_white,
@@ -1169,7 +1169,7 @@ public class acsh137 extends AppCompatActivity {
 
                                         }
                                     });
-                        } else if (staatus.equals("5")) {
+                        } else if (state.equals("5")) {
 
                             dialog.addButton(
                                     dateStr2,
