@@ -694,8 +694,7 @@ public class acsh137 extends AppCompatActivity {
     public byte[] compressBitmap(Bitmap b) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
-        byte[] byte_arr = outputStream.toByteArray();
-        return byte_arr;
+        return outputStream.toByteArray();
     }
 
     public final void updateLocation() {
@@ -805,8 +804,7 @@ public class acsh137 extends AppCompatActivity {
         int second = calendar.get(Calendar.SECOND);
 
         int idNumber = year + month + day + hour + minute + second + randomPart;
-        String idDigits = String.valueOf(idNumber);
-        uid = randomString(7) + idDigits;
+        uid = randomString(7) + idNumber;
 
         handler = new Handler();
         G.socketClient.on("sh137res_history", historyListener);
@@ -1047,14 +1045,14 @@ public class acsh137 extends AppCompatActivity {
     }
 
     public final void setupTabIcons() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Objects.requireNonNull(mTabLayout.getTabAt(0)).setIcon(tabIcons[0]);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Objects.requireNonNull(mTabLayout.getTabAt(1)).setIcon(tabIcons[1]);
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Objects.requireNonNull(mTabLayout.getTabAt(2)).setIcon(tabIcons[2]);
         }
 
