@@ -31,41 +31,40 @@ import java.util.Timer;
 public class ActicityTravelsRecylce extends AppCompatActivity {
     public RecyclerView recyclerView;
     public Handler handler;
-    public List<Expert> movieList = new ArrayList<>();
+    public List<Expert> experts = new ArrayList<>();
     public List<Integer> idlst = new ArrayList<>();
     public ActionBar actionBar;
     public RecyclerView.Adapter mAdapter;
-    public ScrollView tavelview;
+    public ScrollView scrollView;
 
     public Timer timer = new Timer();
 
-    public final void addDataToList(String dt) {
-        final String data = dt;
-        String[] datas;
-            datas = dt.split("&");
+    public final void addDataToList(String data) {
+        String[] records;
+            records = data.split("&");
 
 
 
         if (data.equals("Driver not found") ){
             return;
         }
-        if (datas.length > 0) {
-            for (int i = 0; i < datas.length; i++) {
-                final String[] segment = (datas[i]).split("#");
-                movieList.add(new Expert(i,segment[0],segment[4],segment[3],segment[1],segment[2],segment[5]));
+        if (records.length > 0) {
+            for (int i = 0; i < records.length; i++) {
+                final String[] fields = (records[i]).split("#");
+                experts.add(new Expert(i,fields[0],fields[4],fields[3],fields[1],fields[2],fields[5]));
                 idlst.add(i);
 
             }
-            tavelview.fullScroll(View.FOCUS_DOWN);
+            scrollView.fullScroll(View.FOCUS_DOWN);
         }
     }
 
 
     public void setupRecycler(boolean yes){
 
-        tavelview = (ScrollView)findViewById(R.id.travelScroll);
+        scrollView = (ScrollView)findViewById(R.id.travelScroll);
         recyclerView = (RecyclerView) findViewById(R.id.travelRecycleView);
-        mAdapter = new ExpertAdapter(movieList);
+        mAdapter = new ExpertAdapter(experts);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
@@ -131,38 +130,38 @@ public class ActicityTravelsRecylce extends AppCompatActivity {
 
     public Emitter.Listener expertInfoListener = new Emitter.Listener() {
         @Override
-        public void call(final Object... msg) {
+        public void call(final Object... args) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    JSONObject m = (JSONObject) msg[0];
+                    JSONObject reply = (JSONObject) args[0];
                     try {
-                        String Rdata = m.getString("ap_Expert_info_ResData");
-                        String[] Rdatas = Rdata.split("&");
+                        String info = reply.getString("ap_Expert_info_ResData");
+                        String[] fields = info.split("&");
 
 
-                        if (Rdatas.length > 0 && !Rdata.contains("no_data")) {
+                        if (fields.length > 0 && !info.contains("no_data")) {
 
-                            final String Drname = Rdatas[0];
-                            final String Drlastname = Rdatas[1];
-                            final String Drnumber = Rdatas[2];
-                            final String plaque = Rdatas[3];
+                            final String name = fields[0];
+                            final String jobTitle = fields[1];
+                            final String address = fields[2];
+                            final String description = fields[3];
 
-                            final String lat = Rdatas[4];
-                            final String lng = Rdatas[5];
-                            final String taId = Rdatas[6];
+                            final String experience = fields[4];
+                            final String permit = fields[5];
+                            final String satisfaction = fields[6];
 
-                            final String rating = Rdatas[7];
-                            final String IMG = Rdatas[8];
+                            final String telegram = fields[7];
+                            final String instagram = fields[8];
 
-                            Intent i100 = new Intent(G.appContext, Activity_Expert.class);
-                            i100.putExtra("data", Rdata);
+                            Intent intent = new Intent(G.appContext, Activity_Expert.class);
+                            intent.putExtra("data", info);
 
-                            startActivity(i100);
+                            startActivity(intent);
 
                         } else {
-                            Intent i100 = new Intent(G.appContext, Activity_Expert.class);
-                            startActivity(i100);
+                            Intent intent = new Intent(G.appContext, Activity_Expert.class);
+                            startActivity(intent);
                         }
 
 

@@ -91,7 +91,7 @@ public class ExpertsTest extends AppTest {
     public static ActicityTravelsRecylce expertsOf(ActivityMain main, String code) {
         card(jobsTab(main), code).performClick();
         ActicityTravelsRecylce list = (ActicityTravelsRecylce) follow(started(main));
-        waitFor(() -> list.recyclerView.getChildCount() == list.movieList.size());
+        waitFor(() -> list.recyclerView.getChildCount() == list.experts.size());
         return list;
     }
 
