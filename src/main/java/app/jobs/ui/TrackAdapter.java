@@ -79,8 +79,8 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
         // text after the date is ignored. A string that fails to parse is shown as it came.
         SimpleDateFormat fDate = new SimpleDateFormat("yyyy/MM/dd");
         try {
-            Date drDate = fDate.parse(date);
-            date = DateFormatter.format(drDate);
+            Date parsedDate = fDate.parse(date);
+            date = DateFormatter.format(parsedDate);
         }catch (Exception e){}
 
         // Only the literal string "null" is cleared; every other unit is shown unchanged.
@@ -111,10 +111,10 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
                 @Override
                 public void onClick(View v) {
                     AlertDialog.Builder imgalert = new AlertDialog.Builder(context);
-                    View mViewR = LayoutInflater.from(context).inflate(R.layout.image_alert,null);
+                    View dialogView = LayoutInflater.from(context).inflate(R.layout.image_alert,null);
                     String purl = "https://host.example/uploadedFiles/" + photo1 + ".jpg";
-                    Picasso.with(G.appContext).load(purl).into((ImageView) mViewR.findViewById(R.id.dialogimage_alert));
-                    imgalert.setView(mViewR);
+                    Picasso.with(G.appContext).load(purl).into((ImageView) dialogView.findViewById(R.id.dialogimage_alert));
+                    imgalert.setView(dialogView);
                     imgalert.setNeutralButton("بستن!",new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,int id) {}
                     });
@@ -134,10 +134,10 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
                 @Override
                 public void onClick(View v) {
                     AlertDialog.Builder imgalert = new AlertDialog.Builder(context);
-                    View mViewR = LayoutInflater.from(context).inflate(R.layout.image_alert,null);
+                    View dialogView = LayoutInflater.from(context).inflate(R.layout.image_alert,null);
                     String purl = "https://host.example/uploadedFiles/" + photo2 + ".jpg";
-                    Picasso.with(G.appContext).load(purl).into((ImageView) mViewR.findViewById(R.id.dialogimage_alert));
-                    imgalert.setView(mViewR);
+                    Picasso.with(G.appContext).load(purl).into((ImageView) dialogView.findViewById(R.id.dialogimage_alert));
+                    imgalert.setView(dialogView);
                     imgalert.setNeutralButton("بستن!",new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,int id) {}
                     });
@@ -155,10 +155,10 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
                 @Override
                 public void onClick(View v) {
                     AlertDialog.Builder imgalert = new AlertDialog.Builder(context);
-                    View mViewR = LayoutInflater.from(context).inflate(R.layout.image_alert,null);
+                    View dialogView = LayoutInflater.from(context).inflate(R.layout.image_alert,null);
                     String purl = "https://host.example/uploadedFiles/" + photo3 + ".jpg";
-                    Picasso.with(G.appContext).load(purl).into((ImageView) mViewR.findViewById(R.id.dialogimage_alert));
-                    imgalert.setView(mViewR);
+                    Picasso.with(G.appContext).load(purl).into((ImageView) dialogView.findViewById(R.id.dialogimage_alert));
+                    imgalert.setView(dialogView);
                     imgalert.setNeutralButton("بستن!",new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,int id) {}
                     });
@@ -176,10 +176,10 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
                 @Override
                 public void onClick(View v) {
                     AlertDialog.Builder imgalert = new AlertDialog.Builder(context);
-                    View mViewR = LayoutInflater.from(context).inflate(R.layout.image_alert,null);
+                    View dialogView = LayoutInflater.from(context).inflate(R.layout.image_alert,null);
                     String purl = "https://host.example/uploadedFiles/" + photo4 + ".jpg";
-                    Picasso.with(G.appContext).load(purl).into((ImageView) mViewR.findViewById(R.id.dialogimage_alert));
-                    imgalert.setView(mViewR);
+                    Picasso.with(G.appContext).load(purl).into((ImageView) dialogView.findViewById(R.id.dialogimage_alert));
+                    imgalert.setView(dialogView);
                     imgalert.setNeutralButton("بستن!",new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,int id) {}
                     });

@@ -34,8 +34,8 @@ public class Activity_Sh137_Tracking extends AppCompatActivity {
                     String[] details = part.split("&");
                     trackingItems.add(new TrackItem(details[0], details[1], details[2], details[3], details[4], details[5], details[6], details[7], details[8], details[9]));
                     if (index == 0) {
-                        TextView mostafadariCode = findViewById(R.id.trk137);
-                        mostafadariCode.setText("کد رهگیری: " + details[0]);
+                        TextView trackingCodeView = findViewById(R.id.trk137);
+                        trackingCodeView.setText("کد رهگیری: " + details[0]);
                     }
                     index++;
                 }
