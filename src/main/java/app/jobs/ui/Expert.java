@@ -7,10 +7,10 @@ public class Expert {
     public String description;
     public String stars;
     /**
-     * imageResId and title are accepted but not stored. The adapter builds the photo URL from id
+     * index and title are accepted but not stored. The adapter builds the photo URL from id
      * instead.
      */
-    public Expert(int imageResId, String id, String title, String online, String name, String description, String stars){
+    public Expert(int index, String id, String title, String online, String name, String description, String stars){
         this.id = id;
         this.online = online;
         this.name = name;

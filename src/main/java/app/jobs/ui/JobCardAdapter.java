@@ -64,9 +64,9 @@ public class JobCardAdapter extends RecyclerView.Adapter<JobCardAdapter.JobCardV
     public void onBindViewHolder(JobCardViewHolder viewHolder, int i) {
         JobItem item = items.get(i);
 
-        String titleId = item.getCode();
+        String code = item.getCode();
         viewHolder.titleView.setText(item.getTitle());
-        viewHolder.codeView.setText(titleId);
+        viewHolder.codeView.setText(code);
 
         // For example, code "12" with G.imageCacheKey "x" gives ".../ap/images/jobs/12.jpg?x". The
         // query part changes whenever G.imageCacheKey does.

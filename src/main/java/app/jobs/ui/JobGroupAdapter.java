@@ -51,9 +51,9 @@ public class JobGroupAdapter extends RecyclerView.Adapter<JobGroupAdapter.GroupV
     }
 
     @Override
-    public void onBindViewHolder(GroupViewHolder viewHolder, int j){
-        final String title = groups.get(j).getTitle();
-        final ArrayList<JobItem> items = groups.get(j).getItems();
+    public void onBindViewHolder(GroupViewHolder viewHolder, int position){
+        final String title = groups.get(position).getTitle();
+        final ArrayList<JobItem> items = groups.get(position).getItems();
 
         viewHolder.titleView.setText(title);
 

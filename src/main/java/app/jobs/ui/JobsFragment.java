@@ -101,10 +101,10 @@ public class JobsFragment extends Fragment {
                 JSONObject expertdata = (JSONObject) args[0];
                 try{
                     final String experts = expertdata.getString("Expert_Res");
-                    final String[] users = experts.split("&");
+                    final String[] records = experts.split("&");
                     // Only a reply other than exactly "no_data" opens the list, and the raw string
                     // is passed on unparsed.
-                    if(!experts.equals("no_data") && users.length > 0) {
+                    if(!experts.equals("no_data") && records.length > 0) {
                         Intent recyclerIntent = new Intent(G.appContext, ActicityTravelsRecylce.class);
                         recyclerIntent.putExtra("data", experts);
                         startActivity(recyclerIntent);
