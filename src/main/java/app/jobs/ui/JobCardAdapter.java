@@ -56,8 +56,7 @@ public class JobCardAdapter extends RecyclerView.Adapter<JobCardAdapter.JobCardV
     @Override
     public JobCardViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_single_card, null);
-        JobCardViewHolder vh = new JobCardViewHolder(v);
-        return vh;
+        return new JobCardViewHolder(v);
     }
 
     @Override

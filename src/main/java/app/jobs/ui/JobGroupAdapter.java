@@ -46,8 +46,7 @@ public class JobGroupAdapter extends RecyclerView.Adapter<JobGroupAdapter.GroupV
     public GroupViewHolder onCreateViewHolder(ViewGroup viewGroup, int i){
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.list_item, null);
-        GroupViewHolder vh = new GroupViewHolder(view);
-        return vh;
+        return new GroupViewHolder(view);
     }
 
     @Override
