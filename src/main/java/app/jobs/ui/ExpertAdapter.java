@@ -100,7 +100,6 @@ public class ExpertAdapter extends RecyclerView.Adapter<ExpertAdapter.ExpertView
                 // id is captured at bind time, so the request names the expert bound when the
                 // listener was set.
                 G.socketClient.emit("ap_Expert_info_Req", id);
-                String message = String.valueOf(id);
             }
         });
 

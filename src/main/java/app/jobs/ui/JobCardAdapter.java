@@ -40,7 +40,6 @@ public class JobCardAdapter extends RecyclerView.Adapter<JobCardAdapter.JobCardV
                     // codeView is read at click time, so a recycled holder sends the code of its
                     // current binding.
                     G.socketClient.emit("ap_experts_req", codeView.getText());
-                    String message = String.valueOf(codeView.getText());
                 }
             });
 

@@ -61,7 +61,6 @@ public class JobsFragment extends Fragment {
                             String job_group = parts[2];
                             String group_title = parts[3];
                             id = Integer.parseInt(job_group);
-                            String job_outcode = jobs[i];
                             if (oldId != id) {
                                 group = new JobGroup();
                                 group.setTitle(group_title);

@@ -439,7 +439,6 @@ public class Activity_Expert extends AppCompatActivity {
                 params.put("LAT", lastLocation.getLatitude());
                 params.put("LNG", lastLocation.getLongitude());
                 G.socketClient.emit("ap_stations_report", params);
-                String mya = params.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }

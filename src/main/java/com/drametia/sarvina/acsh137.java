@@ -471,8 +471,6 @@ public class acsh137 extends AppCompatActivity {
         imageview3 = (ImageView) findViewById(R.id.pic_3);
         imageview4 = (ImageView) findViewById(R.id.pic_4);
 
-        String str = String.valueOf(resultCode) + " = " + String.valueOf(requestCode);
-
         if (resultCode == RESULT_OK) {
             imageUri = intent.getData();
 
@@ -499,8 +497,6 @@ public class acsh137 extends AppCompatActivity {
 
 
                         uploadImage(bitmap1, imgName1);
-                        String tex = "";
-                        tex = tex + "" + path;
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -531,8 +527,6 @@ public class acsh137 extends AppCompatActivity {
 
 
                         uploadImage(bitmap2, imgName2);
-                        String tex = "";
-                        tex = tex + "" + path;
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -562,8 +556,6 @@ public class acsh137 extends AppCompatActivity {
 
 
                         uploadImage(bitmap3, imgName3);
-                        String tex = "";
-                        tex = tex + "" + path;
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -593,8 +585,6 @@ public class acsh137 extends AppCompatActivity {
 
 
                         uploadImage(bitmap4, imgName4);
-                        String tex = "";
-                        tex = tex + "" + path;
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -615,7 +605,6 @@ public class acsh137 extends AppCompatActivity {
 
                 try {
                     JSONObject data = new JSONObject(new String(response.data));
-                    String responsestr2 = data.toString().replace("\\\\", "");
 
                     String status = data.getString("status");
 
@@ -659,7 +648,6 @@ public class acsh137 extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String message = error.getMessage();
             }
         }
         ) {
@@ -675,7 +663,6 @@ public class acsh137 extends AppCompatActivity {
             @Override
             public Map<String, MultipartRequest.FilePart> getFileParts() {
                 Map<String, MultipartRequest.FilePart> params = new HashMap<>();
-                long imagename = System.currentTimeMillis();
                 params.put("filename", new MultipartRequest.FilePart(filename + ".jpg", acsh137.this.compressBitmap(b)));
                 return params;
             }
@@ -954,8 +941,6 @@ public class acsh137 extends AppCompatActivity {
                             history_ID = new String[records.length];
                             history_state = new String[records.length];
 
-                            String l = String.valueOf(records.length);
-
                             int i1 = 0;
 
                             for (i1 = 0; i1 < records.length; i1++) {
@@ -998,8 +983,6 @@ public class acsh137 extends AppCompatActivity {
                         defaultIds = new String[records.length];
                         defaultMessages = new String[records.length];
                         defaultTitles = new String[records.length];
-
-                        String l = String.valueOf(records.length);
 
                         if (!respStr.contains("no_data")) {
 
