@@ -367,7 +367,7 @@ public class ExpertsTest extends AppTest {
 
     public static JSONObject reply(String field, String value) {
         try {
-            return new JSONObject().put(field, (Object) value);
+            return new JSONObject().put(field, value);
         } catch (JSONException e) {
             throw new AssertionError(e);
         }
