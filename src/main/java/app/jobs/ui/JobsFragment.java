@@ -38,14 +38,14 @@ public class JobsFragment extends Fragment {
             public void run() {
                 JSONObject data = (JSONObject) args[0];
                 try {
-                    String JobsTitles = data.getString("ap_Jobs_Titles_Res");
+                    String jobsTitles = data.getString("ap_Jobs_Titles_Res");
                     // A fresh list is built on every reply, and the adapter set below replaces the
                     // previous one rather than merging into it.
                     groups = new ArrayList<>();
-                    String[] jobs = JobsTitles.split("&");
+                    String[] jobs = jobsTitles.split("&");
                     // Nothing is grouped when the reply contains "no_data" anywhere in it. The
                     // recycler still gets an adapter, over an empty list.
-                    if (jobs.length > 0 && !JobsTitles.contains("no_data")) {
+                    if (jobs.length > 0 && !jobsTitles.contains("no_data")) {
                         ArrayList<JobItem> items = null;
                         int oldId = 0;
                         int id;

@@ -119,7 +119,7 @@ public class Activity_Expert extends AppCompatActivity {
             String expert_adress = data_array[2];
             String expert_mobile = data_array[9];
             String expert_code = data_array[10];
-            String Expert_description = data_array[3];
+            String expert_description = data_array[3];
             String expert_experience = data_array[4];
             String expert_permis = data_array[5];
             String expert_satis = data_array[6];
@@ -127,7 +127,7 @@ public class Activity_Expert extends AppCompatActivity {
             String expert_instagram = data_array[8];
 
 
-            descriptionView.setText(Expert_description);
+            descriptionView.setText(expert_description);
             nameView.setText(expert_name);
 
             // The photo URL is keyed by field 10. For example, code "17" gives .../experts/17.png.

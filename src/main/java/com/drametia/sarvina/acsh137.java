@@ -1121,7 +1121,7 @@ public class acsh137 extends AppCompatActivity {
 
             int i = 0;
 
-            for (final String s : history_text) {
+            for (final String text : history_text) {
 
                 final String id = history_ID[i];
                 final String date = history_date[i];
@@ -1133,12 +1133,12 @@ public class acsh137 extends AppCompatActivity {
                         Date mdate = dateFormat.parse(date);
                         String dateStr = DateFormatter.format(mdate);
 
-                        String dateStr2 = s + " : " + dateStr;
+                        String buttonText = text + " : " + dateStr;
 
                         // button colour follows the request state
                         if (state.equals("1")) {
                             dialog.addButton(
-                                    dateStr2,
+                                    buttonText,
                                     R.color.pdlg_color_white,
                                     R.color.colorgreenlight,
                                     new PrettyDialogCallback() {
@@ -1153,7 +1153,7 @@ public class acsh137 extends AppCompatActivity {
                         } else if (state.equals("5")) {
 
                             dialog.addButton(
-                                    dateStr2,
+                                    buttonText,
                                     R.color.pdlg_color_white,
                                     R.color.colorgreen,
                                     new PrettyDialogCallback() {
@@ -1167,7 +1167,7 @@ public class acsh137 extends AppCompatActivity {
                                     });
                         } else {
                             dialog.addButton(
-                                    dateStr2,
+                                    buttonText,
                                     R.color.pdlg_color_white,
                                     R.color.colorPrimary,
                                     new PrettyDialogCallback() {
