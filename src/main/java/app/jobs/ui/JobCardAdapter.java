@@ -40,7 +40,6 @@ public class JobCardAdapter extends RecyclerView.Adapter<JobCardAdapter.JobCardV
                     // codeView is read at click time, so a recycled holder sends the code of its
                     // current binding.
                     G.socketClient.emit("ap_experts_req", codeView.getText());
-                    String message = String.valueOf(codeView.getText());
                 }
             });
 
@@ -56,17 +55,16 @@ public class JobCardAdapter extends RecyclerView.Adapter<JobCardAdapter.JobCardV
     @Override
     public JobCardViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_single_card, null);
-        JobCardViewHolder vh = new JobCardViewHolder(v);
-        return vh;
+        return new JobCardViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(JobCardViewHolder viewHolder, int i) {
         JobItem item = items.get(i);
 
-        String titleId = item.getCode();
+        String code = item.getCode();
         viewHolder.titleView.setText(item.getTitle());
-        viewHolder.codeView.setText(titleId);
+        viewHolder.codeView.setText(code);
 
         // For example, code "12" with G.imageCacheKey "x" gives ".../ap/images/jobs/12.jpg?x". The
         // query part changes whenever G.imageCacheKey does.

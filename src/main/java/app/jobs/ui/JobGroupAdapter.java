@@ -46,14 +46,13 @@ public class JobGroupAdapter extends RecyclerView.Adapter<JobGroupAdapter.GroupV
     public GroupViewHolder onCreateViewHolder(ViewGroup viewGroup, int i){
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.list_item, null);
-        GroupViewHolder vh = new GroupViewHolder(view);
-        return vh;
+        return new GroupViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(GroupViewHolder viewHolder, int j){
-        final String title = groups.get(j).getTitle();
-        final ArrayList<JobItem> items = groups.get(j).getItems();
+    public void onBindViewHolder(GroupViewHolder viewHolder, int position){
+        final String title = groups.get(position).getTitle();
+        final ArrayList<JobItem> items = groups.get(position).getItems();
 
         viewHolder.titleView.setText(title);
 

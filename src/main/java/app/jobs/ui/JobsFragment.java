@@ -38,14 +38,14 @@ public class JobsFragment extends Fragment {
             public void run() {
                 JSONObject data = (JSONObject) args[0];
                 try {
-                    String JobsTitles = data.getString("ap_Jobs_Titles_Res");
+                    String jobsTitles = data.getString("ap_Jobs_Titles_Res");
                     // A fresh list is built on every reply, and the adapter set below replaces the
                     // previous one rather than merging into it.
                     groups = new ArrayList<>();
-                    String[] jobs = JobsTitles.split("&");
+                    String[] jobs = jobsTitles.split("&");
                     // Nothing is grouped when the reply contains "no_data" anywhere in it. The
                     // recycler still gets an adapter, over an empty list.
-                    if (jobs.length > 0 && !JobsTitles.contains("no_data")) {
+                    if (jobs.length > 0 && !jobsTitles.contains("no_data")) {
                         ArrayList<JobItem> items = null;
                         int oldId = 0;
                         int id;
@@ -61,7 +61,6 @@ public class JobsFragment extends Fragment {
                             String job_group = parts[2];
                             String group_title = parts[3];
                             id = Integer.parseInt(job_group);
-                            String job_outcode = jobs[i];
                             if (oldId != id) {
                                 group = new JobGroup();
                                 group.setTitle(group_title);
@@ -101,10 +100,10 @@ public class JobsFragment extends Fragment {
                 JSONObject expertdata = (JSONObject) args[0];
                 try{
                     final String experts = expertdata.getString("Expert_Res");
-                    final String[] users = experts.split("&");
+                    final String[] records = experts.split("&");
                     // Only a reply other than exactly "no_data" opens the list, and the raw string
                     // is passed on unparsed.
-                    if(!experts.equals("no_data") && users.length > 0) {
+                    if(!experts.equals("no_data") && records.length > 0) {
                         Intent recyclerIntent = new Intent(G.appContext, ActicityTravelsRecylce.class);
                         recyclerIntent.putExtra("data", experts);
                         startActivity(recyclerIntent);

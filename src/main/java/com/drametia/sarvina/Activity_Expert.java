@@ -25,12 +25,22 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
-import c.c.a.a.c.h.i_2;
-import c.c.a.a.h.d_2;
-import c.c.a.a.h.e_2;
-import c.c.a.a.h.g_2;
-import c.c.a.a.j.f_2;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import c.c.a.a.h.FusedLocationProviderClient;
+import c.c.a.a.h.LocationServices;
+import c.c.a.a.h.SettingsClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -76,17 +86,17 @@ public class Activity_Expert extends AppCompatActivity {
     public ImageView satisfactionImage;
     public TextView descriptionView;
     public ImageView expertImage;
-    public b.b.k.b_2.a_2 contactDialogBuilder;
-    public b.b.k.b_2 contactDialog;
+    public AlertDialog.Builder contactDialogBuilder;
+    public AlertDialog contactDialog;
     public ActionBar actionBar;
     public String timeText;
     public Boolean permissionGranted;
     public Location lastLocation;
     public LocationRequest locationRequest;
     public LocationSettingsRequest locationSettingsRequest;
-    public c.c.a.a.h.a_2 fusedLocationClient;
-    public g_2 settingsClient;
-    public c.c.a.a.h.b_2 locationCallback;
+    public FusedLocationProviderClient fusedLocationClient;
+    public SettingsClient settingsClient;
+    public LocationCallback locationCallback;
     public MapView mapView;
     public VectorElementLayer expertLayer;
     public VectorElementLayer markerLayer;
@@ -108,16 +118,16 @@ public class Activity_Expert extends AppCompatActivity {
             String expert_name = data_array[0];
             String expert_adress = data_array[2];
             String expert_mobile = data_array[9];
-            String expert_code = data_array[10].toString();
-            String Expert_description = data_array[3];
+            String expert_code = data_array[10];
+            String expert_description = data_array[3];
             String expert_experience = data_array[4];
             String expert_permis = data_array[5];
             String expert_satis = data_array[6];
-            String expert_telegram = data_array[7].toString();
-            String expert_instagram = data_array[8].toString();
+            String expert_telegram = data_array[7];
+            String expert_instagram = data_array[8];
 
 
-            descriptionView.setText(Expert_description);
+            descriptionView.setText(expert_description);
             nameView.setText(expert_name);
 
             // The photo URL is keyed by field 10. For example, code "17" gives .../experts/17.png.
@@ -130,7 +140,7 @@ public class Activity_Expert extends AppCompatActivity {
             requestCreator.into(expertImage);
 
             // Field 4 is shown as a number of years inside the fixed Persian sentence.
-            experienceView.setText("سابقه فعالیت مرتبط "+expert_experience.toString()+" سال");
+            experienceView.setText("سابقه فعالیت مرتبط "+expert_experience+" سال");
             permissionView.setText(expert_permis);
             // Only "3", "4" and "5" have images. Any other value leaves satisfactionImage as it
             // was.
@@ -175,8 +185,8 @@ public class Activity_Expert extends AppCompatActivity {
     public void contact_clk(View view) {
 
         final View contactView = LayoutInflater.from(this).inflate(R.layout.expert_contact_form, null);
-        contactDialogBuilder = new b.b.k.b_2.a_2(this);
-        contactDialogBuilder.b(contactView);
+        contactDialogBuilder = new AlertDialog.Builder(this);
+        contactDialogBuilder.setView(contactView);
         TextView expert_nu = (TextView) contactView.findViewById(R.id.expert_n);
         TextView expert_phone = (TextView) contactView.findViewById(R.id.expert_phone);
         TextView expert_adr = (TextView) contactView.findViewById(R.id.expert_adr);
@@ -217,7 +227,7 @@ public class Activity_Expert extends AppCompatActivity {
                     // for it; the call starts on a tap after the grant.
                     if (call.resolveActivity(getPackageManager()) != null) {
                         ensureCallPermission();
-                        if (b.h.e.a_2.a(Activity_Expert.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(Activity_Expert.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                             startActivity(call);
                         }
                     } else {
@@ -235,10 +245,10 @@ public class Activity_Expert extends AppCompatActivity {
                 // not installed, startActivity throws ActivityNotFoundException and the plain web
                 // URL is opened instead.
                 Uri uri = Uri.parse("http://instagram.com/_u/example_user");
-                Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-                likeIng.setPackage("com.instagram.android");
+                Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
+                instagramIntent.setPackage("com.instagram.android");
                 try {
-                    startActivity(likeIng);
+                    startActivity(instagramIntent);
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(
                             Intent.ACTION_VIEW,
@@ -248,7 +258,7 @@ public class Activity_Expert extends AppCompatActivity {
             }
         });
 
-        contactDialogBuilder.a("Cancel", new DialogInterface.OnClickListener() {
+        contactDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -259,7 +269,7 @@ public class Activity_Expert extends AppCompatActivity {
 
 
 
-        contactDialog = contactDialogBuilder.a();
+        contactDialog = contactDialogBuilder.create();
         contactDialog.show();
     }
 
@@ -269,9 +279,9 @@ public class Activity_Expert extends AppCompatActivity {
      */
     public final void ensureCallPermission() {
 
-        if (b.h.e.a_2.a(this, Manifest.permission.CALL_PHONE) != PackageManager
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager
                 .PERMISSION_GRANTED) {
-            b.h.d.a_2.a(this, new String[]{
+            ActivityCompat.requestPermissions(this, new String[]{
                     Manifest.permission.CALL_PHONE}, 1);
         }
     }
@@ -309,9 +319,9 @@ public class Activity_Expert extends AppCompatActivity {
 
 
         // When the extras exist but have no "data" key, getString returns null.
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
-            this.showExpertInfo(b.getString("data"));
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            this.showExpertInfo(extras.getString("data"));
         }
 
         // Runs after the expert info, so the map and location setup do not delay the text.
@@ -325,7 +335,7 @@ public class Activity_Expert extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         // Updates stop after the first fix; a screen left before it stops them here.
-        fusedLocationClient.a(locationCallback);
+        fusedLocationClient.removeLocationUpdates(locationCallback);
     }
 
 
@@ -424,30 +434,29 @@ public class Activity_Expert extends AppCompatActivity {
             // report the user's location to the server
             JSONObject params = new JSONObject();
             try {
-                params.put("CCode", (Object) "580");
+                params.put("CCode", "580");
 
                 params.put("LAT", lastLocation.getLatitude());
                 params.put("LNG", lastLocation.getLongitude());
                 G.socketClient.emit("ap_stations_report", params);
-                String mya = params.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            requestLocationUpdates();
+            stopLocationUpdates();
 
         }
     }
 
     public final void setupLocationClients() {
-        fusedLocationClient = d_2.a(this);
-        settingsClient = d_2.b(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = LocationServices.getSettingsClient(this);
 
         // Define callback object that gets called on each location update
-        locationCallback = new c.c.a.a.h.b_2() {
+        locationCallback = new LocationCallback() {
             @Override
-            public void a(LocationResult locationResult) {
-                super.a(locationResult);
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
                 lastLocation = locationResult.getLastLocation();
                 timeText = DateFormat.getTimeInstance().format(new Date());
 
@@ -461,7 +470,7 @@ public class Activity_Expert extends AppCompatActivity {
 
         locationRequest.setInterval(1000);
         locationRequest.setFastestInterval(1000);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         LocationSettingsRequest.Builder builder =
                 new LocationSettingsRequest.Builder();
@@ -491,36 +500,36 @@ public class Activity_Expert extends AppCompatActivity {
      */
 
     public final void checkLocationSettings() {
-        f_2<e_2> locationSettingsResponseTask = settingsClient.a(locationSettingsRequest);
-        locationSettingsResponseTask.a(this, new c.c.a.a.j.d_2<e_2>() {
+        Task<LocationSettingsResponse> locationSettingsResponseTask = settingsClient.checkLocationSettings(locationSettingsRequest);
+        locationSettingsResponseTask.addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
             @SuppressLint("MissingPermission")
             @Override
-            public void a(e_2 locationSettingsResponse) {
+            public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                 // Updates are delivered on the looper of the thread running this listener.
                 // MissingPermission is suppressed because this path is only reached after the
                 // permission grant.
-                fusedLocationClient.a(locationRequest, locationCallback, Looper.myLooper());
+                fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
                 showUserLocation();
             }
         });
-        locationSettingsResponseTask.a(this, new c.c.a.a.j.c_2() {
+        locationSettingsResponseTask.addOnFailureListener(this, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                int statusCode = ((c.c.a.a.c.h.b_2) e).a();
+                int statusCode = ((ApiException) e).getStatusCode();
                 switch (statusCode) {
                     // resolution required
-                    case 6:
+                    case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         try {
                             // Ask user to turn on gps
-                            i_2 resolvableApiException = (i_2) e;
+                            ResolvableApiException resolvableApiException = (ResolvableApiException) e;
                             // Shows the system dialog to fix settings. The result comes back with
                             // request code 123.
-                            resolvableApiException.a(Activity_Expert.this, 123);
+                            resolvableApiException.startResolutionForResult(Activity_Expert.this, 123);
                         } catch (IntentSender.SendIntentException ex) {
                         }
                         break;
                     // settings change unavailable
-                    case 8502:
+                    case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                         Toast.makeText(Activity_Expert.this, "Location settings are inadequate, and cannot be fixed here. Fix in Settings.", Toast.LENGTH_LONG).show();
                 }
                 // Runs on every failure, including unhandled status codes. It draws nothing until
@@ -565,11 +574,11 @@ public class Activity_Expert extends AppCompatActivity {
                 }).check();
     }
 
-    public void requestLocationUpdates() {
-        fusedLocationClient.a(locationCallback)
-                .a(this, new c.c.a.a.j.b_2<Void>() {
+    public void stopLocationUpdates() {
+        fusedLocationClient.removeLocationUpdates(locationCallback)
+                .addOnCompleteListener(this, new OnCompleteListener<Void>() {
                     @Override
-                    public void a(f_2<Void> task) {
+                    public void onComplete(Task<Void> task) {
 
                     }
                 });

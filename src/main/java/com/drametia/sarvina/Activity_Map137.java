@@ -17,12 +17,18 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.a.a.c.h.i_2;
-import c.c.a.a.h.d_2;
-import c.c.a.a.h.e_2;
-import c.c.a.a.h.g_2;
-import c.c.a.a.j.c_2;
-import c.c.a.a.j.f_2;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import c.c.a.a.h.FusedLocationProviderClient;
+import c.c.a.a.h.LocationServices;
+import c.c.a.a.h.SettingsClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
@@ -34,8 +40,9 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 
-import h.x;
-import h.z;
+import okhttp3.CertificatePinner;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.util.Locale;
 
@@ -64,9 +71,9 @@ public class Activity_Map137 extends AppCompatActivity {
     public MapView mapView;
     public VectorElementLayer markerLayer;
     public TextView addressView;
-    public c.c.a.a.h.a_2 locationClient;
-    public c.c.a.a.h.b_2 locationCallback;
-    public g_2 settingsClient;
+    public FusedLocationProviderClient locationClient;
+    public LocationCallback locationCallback;
+    public SettingsClient settingsClient;
     public LocationRequest locationRequest;
     public Location currentLocation;
     public LocationSettingsRequest settingsRequest;
@@ -81,7 +88,7 @@ public void onCreate(Bundle savedInstanceState) {
     if (ab != null) {
         ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         ab.setCustomView(R.layout.abs_layout);
-        TextView tv = (TextView) ab.getCustomView().findViewById(R.id.tvTitle);
+        TextView tv = ab.getCustomView().findViewById(R.id.tvTitle);
         tv.setText("خدمات شهرداری");
     }
 
@@ -104,7 +111,7 @@ public void onCreate(Bundle savedInstanceState) {
     public void onStop() {
         super.onStop();
         // Removes the callback of this start before onStart makes the next one.
-        locationClient.a(locationCallback);
+        locationClient.removeLocationUpdates(locationCallback);
     }
     public final void initUi() {
         bindMapView();
@@ -138,13 +145,13 @@ public void onCreate(Bundle savedInstanceState) {
     }
 
     public final void initLocationServices() {
-        locationClient = d_2.a(this);
-        settingsClient = d_2.b(this);
-        locationCallback = new c.c.a.a.h.b_2() {
-            public void a(LocationResult locationResult) {
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = LocationServices.getSettingsClient(this);
+        locationCallback = new LocationCallback() {
+            public void onLocationResult(LocationResult locationResult) {
                 // Every fix re-centres the map, moves the marker and sends a new reverse-geocode
                 // request.
-                super.a(locationResult);
+                super.onLocationResult(locationResult);
                 currentLocation = locationResult.getLastLocation();
                 centerOnCurrentLocation();
             }
@@ -153,12 +160,12 @@ public void onCreate(Bundle savedInstanceState) {
         locationRequest = new LocationRequest();
         locationRequest.setInterval(1000L);
         locationRequest.setFastestInterval(1000L);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-        LocationSettingsRequest.Builder getLocationSettingsRequest =
+        LocationSettingsRequest.Builder builder =
                 new LocationSettingsRequest.Builder();
-        getLocationSettingsRequest.addLocationRequest(locationRequest);
-        settingsRequest = getLocationSettingsRequest.build();
+        builder.addLocationRequest(locationRequest);
+        settingsRequest = builder.build();
 
 
     }
@@ -167,25 +174,25 @@ public void onCreate(Bundle savedInstanceState) {
         String apiKey = "YOUR_API_KEY";
         // Display fallback is latitude first with six decimals, e.g. lng 57.331673, lat 37.476505
         // gives "37.476505,57.331673".
-        String Coordinates = String.format(Locale.US, "%.6f", position.getY())
+        String coordinates = String.format(Locale.US, "%.6f", position.getY())
                 + "," + String.format(Locale.US, "%.6f", position.getX());
         // The query uses the raw double values, not the six-decimal text.
         String url = "https://api.neshan.org/v1/reverse?lat=" + position.getY()
                 + "&lng=" + position.getX();
 
-        h.g_2 certificatePinner = new h.g_2.a_2()
-                .a("neshan.org", "sha256/Cyg7e5STKgZCwdABdPZlqO5lQWSE0KbWr624HoIUuUc=")
-                .a();
+        CertificatePinner certificatePinner = new CertificatePinner.Builder()
+                .add("neshan.org", "sha256/Cyg7e5STKgZCwdABdPZlqO5lQWSE0KbWr624HoIUuUc=")
+                .build();
 
-        x client = new x.a_2().a(certificatePinner).a();
+        OkHttpClient client = new OkHttpClient.Builder().certificatePinner(certificatePinner).build();
 
-        z request = new z.a_2()
-                .a("Api-Key", apiKey)
-                .b(url)
-                .a();
+        Request request = new Request.Builder()
+                .header("Api-Key", apiKey)
+                .url(url)
+                .build();
         // The request is asynchronous; the callback runs off the UI thread and posts any text back
         // itself.
-        client.a(request).a(new ReverseGeocodeCallback(this, Coordinates, position));
+        client.newCall(request).enqueue(new ReverseGeocodeCallback(this, coordinates, position));
 
     }
 
@@ -241,7 +248,7 @@ mapView.setMapEventListener(new org.neshan.ui.MapEventListener()
             mapView.setZoom(16, 0.25f);
             addMarker(new LngLat(currentLocation.getLongitude(), currentLocation.getLatitude()));
             reverseGeocode(new LngLat(currentLocation.getLongitude(), currentLocation.getLatitude()));
-            startLocationUpdates();
+            stopLocationUpdates();
         }
     }
 
@@ -250,32 +257,32 @@ mapView.setMapEventListener(new org.neshan.ui.MapEventListener()
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // The package name is written out and must match the installed package, or the wrong
         // details screen opens.
-        Uri uri = Uri.fromParts("package", "com.drametia.sarvina", (String) null);
+        Uri uri = Uri.fromParts("package", "com.drametia.sarvina", null);
         intent.setData(uri);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
     public final void checkLocationSettings() {
-        f_2 < e_2 > task = settingsClient.a(settingsRequest);
+        Task < LocationSettingsResponse > task = settingsClient.checkLocationSettings(settingsRequest);
 
-        task.a(this, new c.c.a.a.j.d_2 < e_2 > () {
+        task.addOnSuccessListener(this, new OnSuccessListener < LocationSettingsResponse > () {
             @Override
             @SuppressLint("MissingPermission")
-            public void a(e_2 locationSettingsResponse) {
+            public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                 // Registered on the looper of the listener's thread, so fixes are delivered there.
-                locationClient.a(locationRequest, locationCallback, Looper.myLooper());
+                locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
                 centerOnCurrentLocation();
             }
         });
 
-        task.a(this, new c_2() {
+        task.addOnFailureListener(this, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 // status 6: the settings can be fixed by asking the user
-                if (((c.c.a.a.c.h.b_2) e).a() == 6) {
+                if (((ApiException) e).getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                     try {
-                        ((i_2) e).a(Activity_Map137.this, 123);
+                        ((ResolvableApiException) e).startResolutionForResult(Activity_Map137.this, 123);
                     } catch (IntentSender.SendIntentException sendEx) {
 
                     }
@@ -315,10 +322,10 @@ mapView.setMapEventListener(new org.neshan.ui.MapEventListener()
                 }).check();
     }
 
-    public void startLocationUpdates() {
-        locationClient.a(locationCallback).a(Activity_Map137.this, new c.c.a.a.j.b_2<Void>()
+    public void stopLocationUpdates() {
+        locationClient.removeLocationUpdates(locationCallback).addOnCompleteListener(Activity_Map137.this, new OnCompleteListener<Void>()
                         {
-                            public void a (f_2<Void> task){
+                            public void onComplete (Task<Void> task){
 
                             }
                         }

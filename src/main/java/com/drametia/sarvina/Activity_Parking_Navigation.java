@@ -18,16 +18,24 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.p;
-import c.a.a.u;
-import c.a.a.w.j_2;
-import c.a.a.w.m;
-import c.a.a.w.o;
-import c.c.a.a.c.h.i_2;
-import c.c.a.a.h.d_2;
-import c.c.a.a.h.e_2;
-import c.c.a.a.h.g_2;
-import c.c.a.a.j.f_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import c.c.a.a.h.FusedLocationProviderClient;
+import c.f.PublicKeyPinningTrustManager;
+import c.k.PolylineDecoder;
+import c.c.a.a.h.LocationServices;
+import c.c.a.a.h.SettingsClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
@@ -76,17 +84,17 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Activity_Parking_Navigation extends AppCompatActivity {
-    public c.c.a.a.h.a_2 fusedClient; //getting current location
-    public g_2 settingsClient;
+    public FusedLocationProviderClient fusedClient; //getting current location
+    public SettingsClient settingsClient;
     public LocationRequest locationRequest;
     public LocationSettingsRequest settingsRequest;
-    public c.c.a.a.h.b_2 locationCallback;
+    public LocationCallback locationCallback;
     public VectorElementLayer pinLayer,carLayer,routeLayer,extraLayer; //layer that will hold our markers
     public MapView mapView; //adding map view
     public Double destLat = 0.0, destLng = 0.0;//fields to hold destLat & destLng from bundle
     public PowerManager.WakeLock wakeLock;
-    public List<c.k.a_2.a_3> routePoints;
-    public List<c.k.a_2.a_3> stepPoints;
+    public List<PolylineDecoder.LatLng> routePoints;
+    public List<PolylineDecoder.LatLng> stepPoints;
     public Location previousLocation, currentLocation; //all method fields to maintain locations
     public int started = 0, tickCount = 0;
     public int fixCount = 0;
@@ -200,14 +208,14 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
     //creating method for setting up location
     public final void setupLocation() {
 
-        fusedClient = d_2.a(this);
+        fusedClient = LocationServices.getFusedLocationProviderClient(this);
 
-        settingsClient = d_2.b(this);
+        settingsClient = LocationServices.getSettingsClient(this);
 
-        locationCallback = new c.c.a.a.h.b_2() {
+        locationCallback = new LocationCallback() {
             @Override
-            public void a(LocationResult locationResult) {
-                super.a(locationResult);
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
                 currentLocation = locationResult.getLastLocation();
                 updateLocation();
             }
@@ -297,12 +305,12 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
 
     }
 
-    public LineGeom drawRoute(List<c.k.a_2.a_3> points) {
+    public LineGeom drawRoute(List<PolylineDecoder.LatLng> points) {
         routeLayer.clear();
         LngLatVector lngLatVector = new LngLatVector();
-        for (c.k.a_2.a_3 point : points) {
-            // LngLat takes longitude first, so b fills the x slot and a fills the y slot.
-            lngLatVector.add(new LngLat(point.b, point.a));
+        for (PolylineDecoder.LatLng point : points) {
+            // LngLat takes longitude first.
+            lngLatVector.add(new LngLat(point.longitude, point.latitude));
         }
         LineGeom lineGeom = new LineGeom(lngLatVector);
         Line line = new Line(lineGeom, createRouteStyle());
@@ -397,7 +405,7 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
                 "&destination=" + dst.getY() + "," + dst.getX();
 
         SSLSocketFactory sslFactory = null;
-        TrustManager[] trustManagers = {new c.f.a_2(
+        TrustManager[] trustManagers = {new PublicKeyPinningTrustManager(
                 "30820122300d06092a864886f70d01010105000382010f003082010a0282010100b2d2b372f340619bdd691d443d5cc5c4fa458eb02709d232702b29bab76dd91a5fb13de61ba32100604c0071664feb928bafe4226204e605017d92dfbeaff27debf9c9d47709894a53d5717fac9a6c0f562697fc8ffaac1d633fa0c3781bf4d665940340bb603f6b821a460aa730eecb624acc165ab5e765b894938437702cbe582dd038c79c41603034258f675c63beb68b76cb844f916a800d222d5393eead1b1cff218b6a9b7abd71eada18f262b57fd378130bc1dd4ff1558c5d1c1823219b2a35a43cd4c0f178f5b85a00efc7c83dc6cfce8a2a24fba879bc401c276466f0f13fbb16ac70516badb03e1a01676a4a8199be2096f2a09e719de5c084999d0203010001")};
 
         try {
@@ -408,14 +416,14 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        j_2 httpClient = new j_2(null, sslFactory);
+        HurlStack httpClient = new HurlStack(null, sslFactory);
 
-        o.a(this, httpClient).a(new m(
+        Volley.newRequestQueue(this, httpClient).add(new StringRequest(
                 0, // GET
                 url,
-                new p.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String jsonResponse) {
+                    public void onResponse(String jsonResponse) {
                         try {
                             routeLayer.clear();
                             JSONObject obj = new JSONObject(jsonResponse);
@@ -428,13 +436,13 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
                             JSONArray steps =
                                     obj.getJSONArray("routes").getJSONObject(0).getJSONArray("legs").getJSONObject(0).getJSONArray("steps");
 
-                            routePoints = c.k.a_2.a(polyline);
+                            routePoints = PolylineDecoder.decode(polyline);
                             stepPoints = new ArrayList<>();
                             // The list is rebuilt on each response. The decoded step polylines are
                             // appended in step order, so stepPoints runs from start to end of the
                             // first leg.
                             for (int i = 0; i < steps.length(); i++) {
-                                List<c.k.a_2.a_3> decoded = c.k.a_2.a(steps.getJSONObject(i).getString("polyline"));
+                                List<PolylineDecoder.LatLng> decoded = PolylineDecoder.decode(steps.getJSONObject(i).getString("polyline"));
                                 stepPoints.addAll(decoded);
                             }
                             drawRoute(routePoints);
@@ -444,14 +452,14 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                     }
                 }) {
             @Override
-            public Map<String, String> e() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Api-Key", "YOUR_NESHAN_API_KEY");
                 return params;
@@ -505,14 +513,14 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
 
     public final void startLocationUpdates() {
 
-        f_2<e_2> locationSettingsResponseTask = settingsClient.a(settingsRequest);
+        Task<LocationSettingsResponse> locationSettingsResponseTask = settingsClient.checkLocationSettings(settingsRequest);
 
-        locationSettingsResponseTask.a(this, new c.c.a.a.j.d_2<e_2>() {
+        locationSettingsResponseTask.addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
             @SuppressLint("MissingPermission")
             @Override
-            public void a(e_2 locationSettingsResponse) {
+            public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                 //if settings are OK continue to get current location
-                fusedClient.a(locationRequest, locationCallback, Looper.myLooper());
+                fusedClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
 
                 // Updates have only just been requested here. If no fix is stored yet, this call
                 // does nothing.
@@ -521,16 +529,16 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
             }
 
         });
-        locationSettingsResponseTask.a(this, new c.c.a.a.j.c_2() {
+        locationSettingsResponseTask.addOnFailureListener(this, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 // 6: location settings need a user resolution
-                if (((c.c.a.a.c.h.b_2) e).a() == 6) {
+                if (((ApiException) e).getStatusCode() == 6) {
                     try {
-                        i_2 rae = (i_2) e;
+                        ResolvableApiException rae = (ResolvableApiException) e;
                         // 123 is the request code that the result of the settings dialog comes
                         // back with.
-                        rae.a(Activity_Parking_Navigation.this, 123);
+                        rae.startResolutionForResult(Activity_Parking_Navigation.this, 123);
                     } catch (IntentSender.SendIntentException sie) {
                     }
                 }
@@ -551,9 +559,9 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
 
         // This removes the same callback that setupLocation last assigned. The completion result
         // is not used.
-        fusedClient.a(locationCallback).a(this, new c.c.a.a.j.b_2<Void>() {
+        fusedClient.removeLocationUpdates(locationCallback).addOnCompleteListener(this, new OnCompleteListener<Void>() {
             @Override
-            public void a(f_2<Void> task) {
+            public void onComplete(Task<Void> task) {
 
             }
         });

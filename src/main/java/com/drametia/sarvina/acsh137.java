@@ -118,24 +118,24 @@ public class acsh137 extends AppCompatActivity {
     public PrettyDialog mPrettyDialog;
 
     // which image slot was picked: 1, 11, 21 or 31
-    public int imgslect = 0;
+    public int imageSlot = 0;
 
-    public Double startLatitude = 0.0;
-    public Double startLongitude = 0.0;
+    public Double currentLatitude = 0.0;
+    public Double currentLongitude = 0.0;
     public String addresstext = "";
-    public String drivertext = "";
+    public String messagetext = "";
     public String UPLOAD_URL = "https://files.example/uploadfile.php?";
     public Uri filePath1 = null, filePath2 = null, filePath3 = null, filePath4 = null;
     public String imgName1 = "N", imgName2 = "N", imgName3 = "N", imgName4 = "N";
     public String uid = "";
-    public int imgslect_counter = 0;
+    public int imageCount = 0;
 
 
     public Timer timer = new Timer();
 
-    public String[] defualtIDS;
-    public String[] defualttitles;
-    public String[] defualttext;
+    public String[] defaultIds;
+    public String[] defaultMessages;
+    public String[] defaultTitles;
 
     public String[] history_text;
     public String[] history_date;
@@ -245,22 +245,22 @@ public class acsh137 extends AppCompatActivity {
         final EditText title = (EditText) findViewById(R.id.tit137);
 
         addresstext = String.valueOf(addr.getText());
-        drivertext = String.valueOf(msg.getText());
+        messagetext = String.valueOf(msg.getText());
         final String titletext = String.valueOf(title.getText());
 
         if (!addresstext.equals("") && addresstext.length() >= 5) {
-            if (!drivertext.equals("") && drivertext.length() >= 5) {
+            if (!messagetext.equals("") && messagetext.length() >= 5) {
                 if (!titletext.equals("") && titletext.length() >= 4) {
                     try {
                         // every value is encrypted with the per-screen id before it is sent
                         AesEncryptor enc = new AesEncryptor();
-                        String escStr = enc.encrypt(G.defualtIDS, uid);
-                        String escStr1 = enc.encrypt(G.history_date, uid);
-                        String escStr2 = enc.encrypt(G.history_text, uid);
+                        String escDefaultIds = enc.encrypt(G.defualtIDS, uid);
+                        String escHistoryDate = enc.encrypt(G.history_date, uid);
+                        String escHistoryText = enc.encrypt(G.history_text, uid);
 
 
                         addresstext = enc.encrypt(addresstext, uid);
-                        drivertext = enc.encrypt(drivertext, uid);
+                        messagetext = enc.encrypt(messagetext, uid);
                         final String esc_titletext = enc.encrypt(titletext, uid);
 
                         imgName1 = enc.encrypt(imgName1, uid);
@@ -268,26 +268,26 @@ public class acsh137 extends AppCompatActivity {
                         imgName3 = enc.encrypt(imgName3, uid);
                         imgName4 = enc.encrypt(imgName4, uid);
 
-                        String escAmountStr = enc.encrypt(String.valueOf(startLongitude), uid);
-                        String escByamountStr = enc.encrypt(String.valueOf(startLatitude), uid);
+                        String escLongitude = enc.encrypt(String.valueOf(currentLongitude), uid);
+                        String escLatitude = enc.encrypt(String.valueOf(currentLatitude), uid);
 
                         if (String.valueOf(addr.getText()).equals(G.pickedAddress)) {
-                            escAmountStr = enc.encrypt(String.valueOf(G.pickedLongitude), uid);
-                            escByamountStr = enc.encrypt(String.valueOf(G.pickedLatitude), uid);
+                            escLongitude = enc.encrypt(String.valueOf(G.pickedLongitude), uid);
+                            escLatitude = enc.encrypt(String.valueOf(G.pickedLatitude), uid);
                         }
 
                         String escCustomer = enc.encrypt(G.customerId, uid);
                         String escUID = enc.encrypt(uid, "YOUR_ENCRYPTION_KEY");
-                        String escimagecountStr = enc.encrypt(String.valueOf(imgslect_counter), "YOUR_ENCRYPTION_KEY");
+                        String escimagecountStr = enc.encrypt(String.valueOf(imageCount), "YOUR_ENCRYPTION_KEY");
 
                         data.put("d0", escCustomer);
                         data.put("d1", escUID);
-                        data.put("l0", escByamountStr);
-                        data.put("l1", escAmountStr);
+                        data.put("l0", escLatitude);
+                        data.put("l1", escLongitude);
 
                         data.put("d2", addresstext);
-                        data.put("d3", drivertext);
-                        data.put("d4", imgslect_counter);
+                        data.put("d3", messagetext);
+                        data.put("d4", imageCount);
                         data.put("d5", esc_titletext);
 
                         data.put("d6", imgName1);
@@ -295,9 +295,9 @@ public class acsh137 extends AppCompatActivity {
                         data.put("d8", imgName3);
                         data.put("d9", imgName4);
 
-                        data.put("d10", escStr);
-                        data.put("d11", escStr1);
-                        data.put("d12", escStr2);
+                        data.put("d10", escDefaultIds);
+                        data.put("d11", escHistoryDate);
+                        data.put("d12", escHistoryText);
 
                         G.socketClient.emit("sh137", data);
                         showSuccessDialog();
@@ -356,13 +356,13 @@ public class acsh137 extends AppCompatActivity {
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     REQUEST);
         } else {
-            imgslect = 1;
+            imageSlot = 1;
 
-            ImagePicker.Builder settings = ImagePicker.Companion.with(acsh137.this);
-            settings.crop();
-            settings.compress(250);
-            settings.maxResultSize(1080, 1080);
-            settings.start();
+            ImagePicker.Builder picker = ImagePicker.Companion.with(acsh137.this);
+            picker.crop();
+            picker.compress(250);
+            picker.maxResultSize(1080, 1080);
+            picker.start();
         }
     }
 
@@ -387,12 +387,12 @@ public class acsh137 extends AppCompatActivity {
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     REQUEST);
         } else {
-            imgslect = 11;
-            ImagePicker.Builder settings = ImagePicker.Companion.with(acsh137.this);
-            settings.crop();
-            settings.compress(250);
-            settings.maxResultSize(1080, 1080);
-            settings.start();
+            imageSlot = 11;
+            ImagePicker.Builder picker = ImagePicker.Companion.with(acsh137.this);
+            picker.crop();
+            picker.compress(250);
+            picker.maxResultSize(1080, 1080);
+            picker.start();
         }
     }
 
@@ -417,12 +417,12 @@ public class acsh137 extends AppCompatActivity {
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     REQUEST);
         } else {
-            imgslect = 21;
-            ImagePicker.Builder settings = ImagePicker.Companion.with(acsh137.this);
-            settings.crop();
-            settings.compress(250);
-            settings.maxResultSize(1080, 1080);
-            settings.start();
+            imageSlot = 21;
+            ImagePicker.Builder picker = ImagePicker.Companion.with(acsh137.this);
+            picker.crop();
+            picker.compress(250);
+            picker.maxResultSize(1080, 1080);
+            picker.start();
         }
     }
 
@@ -447,19 +447,19 @@ public class acsh137 extends AppCompatActivity {
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     REQUEST);
         } else {
-            imgslect = 31;
-            ImagePicker.Builder settings = ImagePicker.Companion.with(acsh137.this);
-            settings.crop();
-            settings.compress(250);
-            settings.maxResultSize(1080, 1080);
-            settings.start();
+            imageSlot = 31;
+            ImagePicker.Builder picker = ImagePicker.Companion.with(acsh137.this);
+            picker.crop();
+            picker.compress(250);
+            picker.maxResultSize(1080, 1080);
+            picker.start();
         }
     }
 
     public void map137clk(View view) {
 
-        Intent siteAct = new Intent(acsh137.this, Activity_Map137.class);
-        startActivity(siteAct);
+        Intent mapIntent = new Intent(acsh137.this, Activity_Map137.class);
+        startActivity(mapIntent);
     }
 
     @Override
@@ -471,12 +471,10 @@ public class acsh137 extends AppCompatActivity {
         imageview3 = (ImageView) findViewById(R.id.pic_3);
         imageview4 = (ImageView) findViewById(R.id.pic_4);
 
-        String str = String.valueOf(resultCode) + " = " + String.valueOf(requestCode);
-
         if (resultCode == RESULT_OK) {
             imageUri = intent.getData();
 
-            if (imgslect == 1) {
+            if (imageSlot == 1) {
 
                 ImagePicker.Companion.getFile(intent);
                 String path = ImagePicker.Companion.getFilePath(intent);
@@ -491,16 +489,14 @@ public class acsh137 extends AppCompatActivity {
                         bitmap1 = BitmapFactory.decodeFile(path);
 
                         if (imgName1.equals("N")) {
-                            imgslect_counter = imgslect_counter + 1;
+                            imageCount = imageCount + 1;
                         }
                         filePath1 = imageUri;
 
-                        imgName1 = uid + "_" + imgslect;
+                        imgName1 = uid + "_" + imageSlot;
 
 
                         uploadImage(bitmap1, imgName1);
-                        String tex = "";
-                        tex = tex + "" + path;
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -508,7 +504,7 @@ public class acsh137 extends AppCompatActivity {
                 }
             }
 
-            if (imgslect == 11) {
+            if (imageSlot == 11) {
 
                 ImagePicker.Companion.getFile(intent);
                 String path = ImagePicker.Companion.getFilePath(intent);
@@ -523,16 +519,14 @@ public class acsh137 extends AppCompatActivity {
                         bitmap2 = BitmapFactory.decodeFile(path);
 
                         if (imgName2.equals("N")) {
-                            imgslect_counter = imgslect_counter + 1;
+                            imageCount = imageCount + 1;
                         }
                         filePath2 = imageUri;
 
-                        imgName2 = uid + "_" + imgslect;
+                        imgName2 = uid + "_" + imageSlot;
 
 
                         uploadImage(bitmap2, imgName2);
-                        String tex = "";
-                        tex = tex + "" + path;
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -540,7 +534,7 @@ public class acsh137 extends AppCompatActivity {
                 }
             }
 
-            if (imgslect == 21) {
+            if (imageSlot == 21) {
 
                 ImagePicker.Companion.getFile(intent);
                 String path = ImagePicker.Companion.getFilePath(intent);
@@ -554,16 +548,14 @@ public class acsh137 extends AppCompatActivity {
 
                         bitmap3 = BitmapFactory.decodeFile(path);
                         if (imgName3.equals("N")) {
-                            imgslect_counter = imgslect_counter + 1;
+                            imageCount = imageCount + 1;
                         }
                         filePath3 = imageUri;
 
-                        imgName3 = uid + "_" + imgslect;
+                        imgName3 = uid + "_" + imageSlot;
 
 
                         uploadImage(bitmap3, imgName3);
-                        String tex = "";
-                        tex = tex + "" + path;
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -571,7 +563,7 @@ public class acsh137 extends AppCompatActivity {
                 }
             }
 
-            if (imgslect == 31) {
+            if (imageSlot == 31) {
 
                 ImagePicker.Companion.getFile(intent);
                 String path = ImagePicker.Companion.getFilePath(intent);
@@ -585,16 +577,14 @@ public class acsh137 extends AppCompatActivity {
 
                         bitmap4 = BitmapFactory.decodeFile(path);
                         if (imgName4.equals("N")) {
-                            imgslect_counter = imgslect_counter + 1;
+                            imageCount = imageCount + 1;
                         }
                         filePath4 = imageUri;
 
-                        imgName4 = uid + "_" + imgslect;
+                        imgName4 = uid + "_" + imageSlot;
 
 
                         uploadImage(bitmap4, imgName4);
-                        String tex = "";
-                        tex = tex + "" + path;
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -606,7 +596,7 @@ public class acsh137 extends AppCompatActivity {
 
     public final void uploadImage(final Bitmap b, final String filename) {
 
-        MultipartRequest smr = new MultipartRequest(Request.Method.POST, UPLOAD_URL, new Response.Listener<NetworkResponse>() {
+        MultipartRequest uploadRequest = new MultipartRequest(Request.Method.POST, UPLOAD_URL, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String responsestr = new String(response.data);
@@ -615,7 +605,6 @@ public class acsh137 extends AppCompatActivity {
 
                 try {
                     JSONObject data = new JSONObject(new String(response.data));
-                    String responsestr2 = data.toString().replace("\\\\", "");
 
                     String status = data.getString("status");
 
@@ -659,7 +648,6 @@ public class acsh137 extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String message = error.getMessage();
             }
         }
         ) {
@@ -675,7 +663,6 @@ public class acsh137 extends AppCompatActivity {
             @Override
             public Map<String, MultipartRequest.FilePart> getFileParts() {
                 Map<String, MultipartRequest.FilePart> params = new HashMap<>();
-                long imagename = System.currentTimeMillis();
                 params.put("filename", new MultipartRequest.FilePart(filename + ".jpg", acsh137.this.compressBitmap(b)));
                 return params;
             }
@@ -683,31 +670,30 @@ public class acsh137 extends AppCompatActivity {
 
         };
 
-        smr.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        uploadRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
         if (rQueue == null) {
             rQueue = Volley.newRequestQueue(acsh137.this);
         }
-        rQueue.add(smr);
+        rQueue.add(uploadRequest);
     }
 
     //compress bitmap
     public byte[] compressBitmap(Bitmap b) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
-        byte[] byte_arr = outputStream.toByteArray();
-        return byte_arr;
+        return outputStream.toByteArray();
     }
 
     public final void updateLocation() {
         if (location != null) {
-            startLatitude = location.getLatitude();
-            startLongitude = location.getLongitude();
+            currentLatitude = location.getLatitude();
+            currentLongitude = location.getLongitude();
         }
     }
 
     public void defualtclk(View view) {
 
-        if (defualttitles != null) {
+        if (defaultMessages != null) {
 
             final PrettyDialog dialog = new PrettyDialog(this);
             dialog
@@ -731,13 +717,13 @@ public class acsh137 extends AppCompatActivity {
 
             int i = 0;
 
-            for (final String s : defualttitles) {
+            for (final String message : defaultMessages) {
 
-                final String id = defualttext[i];
+                final String title = defaultTitles[i];
 
 
                 dialog.addButton(
-                        s,
+                        message,
                         R.color.pdlg_color_white,
                         R.color.colorPrimary,
                         new PrettyDialogCallback() {
@@ -745,11 +731,11 @@ public class acsh137 extends AppCompatActivity {
                             public void onClick() {
                                 dialog.dismiss();
 
-                                EditText title = (EditText) findViewById(R.id.tit137);
-                                title.setText(id);
+                                EditText titleField = (EditText) findViewById(R.id.tit137);
+                                titleField.setText(title);
 
-                                EditText erson = (EditText) findViewById(R.id.msg137);
-                                erson.setText(s);
+                                EditText messageField = (EditText) findViewById(R.id.msg137);
+                                messageField.setText(message);
 
                             }
                         });
@@ -794,7 +780,7 @@ public class acsh137 extends AppCompatActivity {
         int min = 10000;
         int max = 40000;
 
-        int max10 = rand.nextInt(max + 1) + min;
+        int randomPart = rand.nextInt(max + 1) + min;
 
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
@@ -804,13 +790,12 @@ public class acsh137 extends AppCompatActivity {
         int minute = calendar.get(Calendar.MINUTE);
         int second = calendar.get(Calendar.SECOND);
 
-        int xxx = year + month + day + hour + minute + second + max10;
-        String thirdnum = String.valueOf(xxx);
-        uid = randomString(7) + thirdnum;
+        int idNumber = year + month + day + hour + minute + second + randomPart;
+        uid = randomString(7) + idNumber;
 
         handler = new Handler();
         G.socketClient.on("sh137res_history", historyListener);
-        G.socketClient.on("sh137defs", defualtsListener);
+        G.socketClient.on("sh137defs", defaultsListener);
         G.socketClient.emit("sh137defsreq", G.customerId);
         G.socketClient.on("sh137_reqs", requestsListener);
         G.socketClient.emit("sh137_req", G.customerId);
@@ -825,7 +810,7 @@ public class acsh137 extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        G.socketClient.off("sh137defs", defualtsListener);
+        G.socketClient.off("sh137defs", defaultsListener);
         G.socketClient.off("sh137_reqs", requestsListener);
         G.socketClient.off("sh137_reqsT", mapListener);
         G.socketClient.off("sh137res_history", historyListener);
@@ -891,11 +876,11 @@ public class acsh137 extends AppCompatActivity {
 
                     JSONObject data = (JSONObject) args[0];
                     try {
-                        String sitesStr = data.getString("data");
+                        String mapData = data.getString("data");
 
-                        Intent siteAct = new Intent(acsh137.this, Activity_Map137.class);
-                        siteAct.putExtra("data", sitesStr);
-                        startActivity(siteAct);
+                        Intent mapIntent = new Intent(acsh137.this, Activity_Map137.class);
+                        mapIntent.putExtra("data", mapData);
+                        startActivity(mapIntent);
 
                     } catch (Exception p) {
 
@@ -917,12 +902,12 @@ public class acsh137 extends AppCompatActivity {
 
                     JSONObject data = (JSONObject) args[0];
                     try {
-                        String sitesStr = data.getString("data");
+                        String trackingData = data.getString("data");
 
 
-                        Intent siteAct = new Intent(acsh137.this, Activity_Sh137_Tracking.class);
-                        siteAct.putExtra("data", sitesStr);
-                        startActivity(siteAct);
+                        Intent trackingIntent = new Intent(acsh137.this, Activity_Sh137_Tracking.class);
+                        trackingIntent.putExtra("data", trackingData);
+                        startActivity(trackingIntent);
 
 
                     } catch (Exception p) {
@@ -947,29 +932,27 @@ public class acsh137 extends AppCompatActivity {
                     final JSONObject data = (JSONObject) args[0];
                     try {
                         String respStr = data.getString("data");
-                        String[] respstr_ar = respStr.split("#");
+                        String[] records = respStr.split("#");
 
                         if (!respStr.contains("no_data")) {
 
-                            history_text = new String[respstr_ar.length];
-                            history_date = new String[respstr_ar.length];
-                            history_ID = new String[respstr_ar.length];
-                            history_state = new String[respstr_ar.length];
-
-                            String l = String.valueOf(respstr_ar.length);
+                            history_text = new String[records.length];
+                            history_date = new String[records.length];
+                            history_ID = new String[records.length];
+                            history_state = new String[records.length];
 
                             int i1 = 0;
 
-                            for (i1 = 0; i1 < respstr_ar.length; i1++) {
+                            for (i1 = 0; i1 < records.length; i1++) {
 
-                                String ans = respstr_ar[i1];
+                                String record = records[i1];
 
-                                String[] respstr_ar2 = ans.split("&");
+                                String[] fields = record.split("&");
 
-                                history_text[i1] = respstr_ar2[2];
-                                history_date[i1] = respstr_ar2[1];
-                                history_ID[i1] = respstr_ar2[0];
-                                history_state[i1] = respstr_ar2[3];
+                                history_text[i1] = fields[2];
+                                history_date[i1] = fields[1];
+                                history_ID[i1] = fields[0];
+                                history_state[i1] = fields[3];
 
                             }
 
@@ -985,8 +968,8 @@ public class acsh137 extends AppCompatActivity {
         }
 
     };
-    // records are separated by '#', fields by '&': id, title, text
-    public Emitter.Listener defualtsListener = new Emitter.Listener() {
+    // records are separated by '#', fields by '&': id, message, title
+    public Emitter.Listener defaultsListener = new Emitter.Listener() {
         @Override
         public void call(final Object... args) {
             handler.post(new Runnable() {
@@ -995,26 +978,24 @@ public class acsh137 extends AppCompatActivity {
                     final JSONObject data = (JSONObject) args[0];
                     try {
                         String respStr = data.getString("data");
-                        String[] respstr_ar = respStr.split("#");
+                        String[] records = respStr.split("#");
 
-                        defualtIDS = new String[respstr_ar.length];
-                        defualttitles = new String[respstr_ar.length];
-                        defualttext = new String[respstr_ar.length];
-
-                        String l = String.valueOf(respstr_ar.length);
+                        defaultIds = new String[records.length];
+                        defaultMessages = new String[records.length];
+                        defaultTitles = new String[records.length];
 
                         if (!respStr.contains("no_data")) {
 
 
-                            for (int i1 = 0; i1 < respstr_ar.length; i1++) {
+                            for (int i1 = 0; i1 < records.length; i1++) {
 
-                                String ans = respstr_ar[i1];
+                                String record = records[i1];
 
-                                String[] respstr_ar2 = ans.split("&");
+                                String[] fields = record.split("&");
 
-                                defualtIDS[i1] = respstr_ar2[0];
-                                defualttitles[i1] = respstr_ar2[1];
-                                defualttext[i1] = respstr_ar2[2];
+                                defaultIds[i1] = fields[0];
+                                defaultMessages[i1] = fields[1];
+                                defaultTitles[i1] = fields[2];
 
 
                             }
@@ -1047,14 +1028,14 @@ public class acsh137 extends AppCompatActivity {
     }
 
     public final void setupTabIcons() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Objects.requireNonNull(mTabLayout.getTabAt(0)).setIcon(tabIcons[0]);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Objects.requireNonNull(mTabLayout.getTabAt(1)).setIcon(tabIcons[1]);
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Objects.requireNonNull(mTabLayout.getTabAt(2)).setIcon(tabIcons[2]);
         }
 
@@ -1140,24 +1121,24 @@ public class acsh137 extends AppCompatActivity {
 
             int i = 0;
 
-            for (final String s : history_text) {
+            for (final String text : history_text) {
 
                 final String id = history_ID[i];
-                final String datee = history_date[i];
-                final String staatus = history_state[i];
+                final String date = history_date[i];
+                final String state = history_state[i];
 
                 try {
 
                     {
-                        Date mdate = dateFormat.parse(datee);
+                        Date mdate = dateFormat.parse(date);
                         String dateStr = DateFormatter.format(mdate);
 
-                        String dateStr2 = s + " : " + dateStr;
+                        String buttonText = text + " : " + dateStr;
 
                         // button colour follows the request state
-                        if (staatus.equals("1")) {
+                        if (state.equals("1")) {
                             dialog.addButton(
-                                    dateStr2,
+                                    buttonText,
                                     R.color.pdlg_color_white,
                                     R.color.colorgreenlight,
                                     new PrettyDialogCallback() {
@@ -1169,10 +1150,10 @@ public class acsh137 extends AppCompatActivity {
 
                                         }
                                     });
-                        } else if (staatus.equals("5")) {
+                        } else if (state.equals("5")) {
 
                             dialog.addButton(
-                                    dateStr2,
+                                    buttonText,
                                     R.color.pdlg_color_white,
                                     R.color.colorgreen,
                                     new PrettyDialogCallback() {
@@ -1186,7 +1167,7 @@ public class acsh137 extends AppCompatActivity {
                                     });
                         } else {
                             dialog.addButton(
-                                    dateStr2,
+                                    buttonText,
                                     R.color.pdlg_color_white,
                                     R.color.colorPrimary,
                                     new PrettyDialogCallback() {
