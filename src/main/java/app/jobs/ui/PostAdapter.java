@@ -44,31 +44,31 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
 
     @Override
     @SuppressLint({"ClickableViewAccessibility", "SetTextI18n"})
-    public void onBindViewHolder(final PostViewHolder holder, final int i) {
-        Trip trip = items.get(i);
+    public void onBindViewHolder(final PostViewHolder holder, final int position) {
+        Trip trip = items.get(position);
 
         // getItemViewType returns the position, so every row is its own view type and holders are
         // never shared between positions.
-        int type = getItemViewType(i);
-        final String status = trip.getTitle();
+        int type = getItemViewType(position);
+        final String title = trip.getTitle();
         String date = trip.getDate();
         final String from = "از: " + trip.getFrom();
         final String to = "به: " + trip.getTo();
-        final String ltype = trip.getStatus();
+        final String status = trip.getStatus();
 
         // This is the same rule as TrackAdapter: trailing text after the date is ignored, and an
         // unparsable date is shown raw.
-        SimpleDateFormat fDate = new SimpleDateFormat("yyyy/MM/dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
         try {
-            Date drDate = fDate.parse(date);
-            date = DateFormatter.format(drDate);
+            Date parsedDate = dateFormat.parse(date);
+            date = DateFormatter.format(parsedDate);
         }catch (Exception e){}
 
         // statusView shows the trip title and typeView shows the trip status; the view names do
         // not match the fields.
-        holder.statusView.setText(status);
+        holder.statusView.setText(title);
         holder.dateView.setText(date);
-        holder.typeView.setText(ltype);
+        holder.typeView.setText(status);
         holder.sourceView.setText(from);
         holder.destinationView.setText(to);
 
