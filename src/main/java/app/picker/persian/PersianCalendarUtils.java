@@ -30,9 +30,9 @@ public class PersianCalendarUtils {
         int day = (int) (julianDay - (persianToJulianDay(year, month, 1) - 1));
         // lowest byte keeps the day of month, the next byte the zero-based month,
         // the bits above them the year
-        long a = month << 8;
-        long b = year << 16;
-        return a | b | day;
+        long monthBits = month << 8;
+        long yearBits = year << 16;
+        return monthBits | yearBits | day;
     }
 
     public static long persianToJulianDay(long year, int month, int day) {

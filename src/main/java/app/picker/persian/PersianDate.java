@@ -86,9 +86,9 @@ public class PersianDate extends GregorianCalendar {
 
     public String getWeekdayName() {
 
-        int day = get(Calendar.DAY_OF_WEEK);
+        int dayOfWeek = get(Calendar.DAY_OF_WEEK);
 
-        switch (day) {
+        switch (dayOfWeek) {
             case Calendar.SATURDAY:
                 return PersianNames.WEEKDAYS[0];
             case Calendar.SUNDAY:
