@@ -7,8 +7,7 @@ public class PersianCalendarUtils {
 
     public static long floorMod(double x, double y) {
         double r = x - y * Math.floor(x / y);
-        long l = (long) r;
-        return l;
+        return (long) r;
     }
 
     public static long julianDayToPersian(long julianDay) {

@@ -19,9 +19,8 @@ public class PersianDate extends GregorianCalendar {
     // 210866803200000 ms lie between the start of Julian day zero and the Unix epoch
     public final long julianDayToMillis(long julianDay) {
         long julianMillis = julianDay * 86400000L;
-        long millis = julianMillis - 210866803200000L
+        return julianMillis - 210866803200000L
                 + PersianCalendarUtils.floorMod(getTimeInMillis() + 210866803200000L, 86400000);
-        return millis;
 
     }
 
@@ -54,8 +53,7 @@ public class PersianDate extends GregorianCalendar {
             y++;
         }
         long julianDay = PersianCalendarUtils.persianToJulianDay(y, this.month - 1, this.day);
-        long jalaliMillis = julianDayToMillis(julianDay);
-        setTimeInMillis(jalaliMillis);
+        setTimeInMillis(julianDayToMillis(julianDay));
     }
 
     public int getDay() {
