@@ -31,7 +31,7 @@ public class ACPY extends AppCompatActivity {
     public LinearLayout payB;
     public RelativeLayout regB,waitB,resB,hapB;
     public Handler handler;
-    public boolean RType;
+    public boolean registering;
     public Button search;
 
     public void ACPCLK(View v){
@@ -46,7 +46,7 @@ public class ACPY extends AppCompatActivity {
             message.put("d3", NID.getText());
             message.put("d4",MSISDN.getText());
             message.put("d5",type);
-            if (RType)
+            if (registering)
             {
                 G.socketClient.emit("drt5rdy",message);
 
@@ -222,31 +222,31 @@ public class ACPY extends AppCompatActivity {
 
     public void pyonsearch (View v)
     {
-        int x = 5000;
+        int price = 5000;
 
-        if (G.chargeAmount>=x)
+        if (G.chargeAmount>=price)
         {
             search.setText("جستجو ...");
             payB.setVisibility(View.INVISIBLE);
             waitB.setVisibility(View.INVISIBLE);
             resB.setVisibility(View.INVISIBLE);
             regB.setVisibility(View.VISIBLE);
-            RType=false;
+            registering=false;
 
         }
     }
 
     public void pyhsearch (View v)
     {
-        int x = 20000;
-        if (G.chargeAmount>=x)
+        int price = 20000;
+        if (G.chargeAmount>=price)
         {
             search.setText("ثبت اطلاعات");
             payB.setVisibility(View.INVISIBLE);
             waitB.setVisibility(View.INVISIBLE);
             resB.setVisibility(View.INVISIBLE);
             regB.setVisibility(View.VISIBLE);
-            RType=true;
+            registering=true;
 
         }
 
