@@ -96,14 +96,14 @@ public class APS extends AppCompatActivity {
 
 
                     try {
-                        int i1 = response.indexOf('[');
-                        int i2 = response.indexOf(']');
-                        response = response.substring(i1, i2 + 1);
-                        JSONArray pl = new JSONArray(response);
-                        for (int i = 0; i < pl.length(); i++) {
-                            JSONObject pm = pl.getJSONObject(i);
-                            String parkname=pm.getString("Parking_name");
-                            String parkcap="ظرفیت باقیمانده: "+pm.getString("remaining_capacity");
+                        int arrayStart = response.indexOf('[');
+                        int arrayEnd = response.indexOf(']');
+                        response = response.substring(arrayStart, arrayEnd + 1);
+                        JSONArray parkings = new JSONArray(response);
+                        for (int i = 0; i < parkings.length(); i++) {
+                            JSONObject parking = parkings.getJSONObject(i);
+                            String parkname=parking.getString("Parking_name");
+                            String parkcap="ظرفیت باقیمانده: "+parking.getString("remaining_capacity");
 
 
                             switch (i){
@@ -141,45 +141,45 @@ public class APS extends AppCompatActivity {
 
     public void p1navclk(View v)
     {
-        Intent i1 = new Intent(this, Activity_Parking_Navigation.class);
-        Double datL = 37.476500D;
-        Double datl = 57.328948D;
-        i1.putExtra("Lat",datL);
-        i1.putExtra("Lng",datl);
-        startActivity(i1);
+        Intent intent = new Intent(this, Activity_Parking_Navigation.class);
+        Double lat = 37.476500D;
+        Double lng = 57.328948D;
+        intent.putExtra("Lat",lat);
+        intent.putExtra("Lng",lng);
+        startActivity(intent);
 
     }
 
     public void p2navclk(View v)
     {
-        Intent i1 = new Intent(this, Activity_Parking_Navigation.class);
-        Double datL = 37.477565D;
-        Double datl = 57.330037D;
-        i1.putExtra("Lat",datL);
-        i1.putExtra("Lng",datl);
-        startActivity(i1);
+        Intent intent = new Intent(this, Activity_Parking_Navigation.class);
+        Double lat = 37.477565D;
+        Double lng = 57.330037D;
+        intent.putExtra("Lat",lat);
+        intent.putExtra("Lng",lng);
+        startActivity(intent);
 
     }
 
     public void p3navclk(View v)
     {
-        Intent i1 = new Intent(this, Activity_Parking_Navigation.class);
-        Double datL = 37.471196D;
-        Double datl = 57.336205D;
-        i1.putExtra("Lat",datL);
-        i1.putExtra("Lng",datl);
-        startActivity(i1);
+        Intent intent = new Intent(this, Activity_Parking_Navigation.class);
+        Double lat = 37.471196D;
+        Double lng = 57.336205D;
+        intent.putExtra("Lat",lat);
+        intent.putExtra("Lng",lng);
+        startActivity(intent);
 
     }
 
     public void p4navclk(View v)
     {
-        Intent i1 = new Intent(this, Activity_Parking_Navigation.class);
-        Double datL = 37.473584D;
-        Double datl = 57.330011D;
-        i1.putExtra("Lat",datL);
-        i1.putExtra("Lng",datl);
-        startActivity(i1);
+        Intent intent = new Intent(this, Activity_Parking_Navigation.class);
+        Double lat = 37.473584D;
+        Double lng = 57.330011D;
+        intent.putExtra("Lat",lat);
+        intent.putExtra("Lng",lng);
+        startActivity(intent);
 
     }
 }
