@@ -32,6 +32,7 @@ import c.c.a.a.h.LocationServices;
 import c.c.a.a.h.SettingsClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -520,7 +521,7 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
                 // 8502 can only be fixed in the system settings.
                 int statusCode = ((ApiException) e).getStatusCode();
                 switch (statusCode) {
-                    case 6: // resolution required
+                    case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
 
                         try {
                             ResolvableApiException rae = (ResolvableApiException) e;
@@ -530,7 +531,7 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
                         {}
 
                         break;
-                    case 8502: // settings change unavailable
+                    case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                         String errorMessage = "Location settings are inadequate, and cannot be " +
                                 "fixed here. Fix in Settings.";
                         Toast.makeText(Activity_Bus_Pay.this, errorMessage, Toast.LENGTH_LONG).show();
