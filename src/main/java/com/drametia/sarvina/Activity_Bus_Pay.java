@@ -91,15 +91,15 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
 
     @SuppressLint("SetTextI18n")
     @Override
-    protected void onCreate(Bundle b)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(b);
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity__bus__pay);
         Window window = this.getWindow(); // for full screen ac
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        final ImageView modern_img_code = findViewById(R.id.qrcode);
+        final ImageView qrCodeView = findViewById(R.id.qrcode);
         mapView = findViewById(R.id.map);
 
         ActionBar mActionBar = getSupportActionBar();
@@ -123,16 +123,16 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
 
         Bundle extras = getIntent().getExtras(); // get extra from bundle from intent
 
-        int v = G.busTicketPrice;
-        String st = "v=" + v;
+        int ticketPrice = G.busTicketPrice;
+        String st = "v=" + ticketPrice;
 
         ticket_num = findViewById(R.id.ticket_num);
         // Integer division drops any remainder, so 25000 with a price of 10000 shows 2 tickets;
         // busTicketPrice must be nonzero.
-        ticket_num.setText("تعداد بلیط قابل استفاده: " + (G.chargeAmount / v));
+        ticket_num.setText("تعداد بلیط قابل استفاده: " + (G.chargeAmount / ticketPrice));
 
         Bitmap bitmap = QRCode.from( "http://fare.example/webpay/?sn=" + G.cardNumber).bitmap();
-        modern_img_code.setImageBitmap(bitmap);
+        qrCodeView.setImageBitmap(bitmap);
 
         setupViews();
 
@@ -272,15 +272,15 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
                             busStationsLayer.clear();
                             for( int j = 0; j < parts.length; j++ )
                             {
-                                String[] part2 = parts[j].split(",");
+                                String[] fields = parts[j].split(",");
                                 // An entry whose latitude is "0" keeps the previous entry's
                                 // coordinates; all other entries need at least four fields.
-                                if( part2[0].equals("0") == false )
+                                if( fields[0].equals("0") == false )
                                 {
-                                    lat = part2[0];
-                                    lng = part2[1];
-                                    String bus_plaque = part2[2];
-                                    String sug = part2[3];
+                                    lat = fields[0];
+                                    lng = fields[1];
+                                    String bus_plaque = fields[2];
+                                    String sug = fields[3];
                                 }
                                 // Only a positive longitude is drawn, so leading "0" entries,
                                 // still at "0,0", add no marker.
@@ -635,7 +635,7 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
-        int para = 0;
+        int paymentRequested = 0;
         if (result != null)
         {
             if(result.getContents() != null)
@@ -662,7 +662,7 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
                     int code = year + month + day + hour + minute + second + tripRand;
                     // The trip code is seven random capital letters followed by that integer in
                     // decimal.
-                    String tripCode = randomLetters_1(7) + code;
+                    String tripCode = randomLetters(7) + code;
 
                     JSONObject params = new JSONObject();
                     try {
@@ -675,13 +675,13 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
                     catch (JSONException ex) {
                         ex.printStackTrace();
                     }
-                    para = 1;
+                    paymentRequested = 1;
                 }
             }
         }
         else
         {
-            para = 0;
+            paymentRequested = 0;
             super.onActivityResult(requestCode, resultCode, data);
             // The settings dialog started with request code 123 turned location on: start the updates.
             if( requestCode == 123 && resultCode == RESULT_OK ) checkLocationSettings();
@@ -689,13 +689,13 @@ public class Activity_Bus_Pay extends AppCompatActivity implements View.OnClickL
         // Any scan that did not send a payment request, including one with no text or a text
         // without the payment prefix, sets payState to 2 so the timer shows the invalid-code
         // message; a result that is not the scanner's leaves it alone.
-        if( para != 1 && result != null )
+        if( paymentRequested != 1 && result != null )
         {
             payState = 2;
         }
     }
 
-    public static String randomLetters_1(int length)
+    public static String randomLetters(int length)
     {
         Random random = new SecureRandom();
         StringBuilder stringBuilder = new StringBuilder();
