@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
@@ -32,6 +33,7 @@ import c.c.a.a.h.LocationServices;
 import c.c.a.a.h.SettingsClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -115,7 +117,7 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
 
 
         if (actionBar != null) {
-            actionBar.setDisplayOptions(16);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             actionBar.setCustomView(R.layout.abs_layout);
             TextView textViewTitle = actionBar.getCustomView().findViewById(R.id.tvTitle);
             textViewTitle.setText("خدمات شهرداری");
@@ -227,7 +229,7 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
 
         locationRequest.setFastestInterval(1000);
 
-        locationRequest.setPriority(100); // high accuracy priority
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
 
@@ -419,7 +421,7 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
         HurlStack httpClient = new HurlStack(null, sslFactory);
 
         Volley.newRequestQueue(this, httpClient).add(new StringRequest(
-                0, // GET
+                Request.Method.GET,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -532,8 +534,7 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
         locationSettingsResponseTask.addOnFailureListener(this, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                // 6: location settings need a user resolution
-                if (((ApiException) e).getStatusCode() == 6) {
+                if (((ApiException) e).getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                     try {
                         ResolvableApiException rae = (ResolvableApiException) e;
                         // 123 is the request code that the result of the settings dialog comes
