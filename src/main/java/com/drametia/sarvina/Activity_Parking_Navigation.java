@@ -145,8 +145,8 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         try {
-            int d = Settings.System.getInt(this.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
-            wakeLock.acquire(d);
+            int screenOffTimeout = Settings.System.getInt(this.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
+            wakeLock.acquire(screenOffTimeout);
             wakeLock.release();
         } catch (Settings.SettingNotFoundException e) {e.printStackTrace();}
         stopLocationUpdates();
@@ -332,7 +332,7 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
         return lineStCr.buildStyle();
     }
 
-    public final void addCarMarker(LngLat loc,int stat) {
+    public final void addCarMarker(LngLat loc,int kind) {
         // The layer is cleared first, so only one car marker is ever shown.
         carLayer.clear();
         AnimationStyleBuilder animStBl = new AnimationStyleBuilder();
@@ -369,9 +369,9 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
 
     /**
      * This layer is never cleared here, so each call appends, and the index equals the order of
-     * calls. A stat other than 0, 1 or 2 sets neither size nor bitmap.
+     * calls. A kind other than 0, 1 or 2 sets neither size nor bitmap.
      */
-    public final void addPinMarker(LngLat loc, int stat) {
+    public final void addPinMarker(LngLat loc, int kind) {
         AnimationStyleBuilder animStBl = new AnimationStyleBuilder();
         animStBl.setFadeAnimationType(AnimationType.ANIMATION_TYPE_SMOOTHSTEP);// set the fade Animation type
         animStBl.setSizeAnimationType(AnimationType.ANIMATION_TYPE_SPRING);// set the Size Animation type
@@ -379,13 +379,13 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
         animStBl.setPhaseOutDuration(.5f); // set phase out duration for animations
         AnimationStyle animSt = animStBl.buildStyle();
         MarkerStyleCreator markStCr = new MarkerStyleCreator();
-        if (stat == 0) {
+        if (kind == 0) {
             markStCr.setSize(35);
             markStCr.setBitmap(BitmapUtils.createBitmapFromAndroidBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.source)));
-        } else if (stat == 1) {
+        } else if (kind == 1) {
             markStCr.setSize(35);
             markStCr.setBitmap(BitmapUtils.createBitmapFromAndroidBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.parkingicon)));
-        } else if (stat == 2) {
+        } else if (kind == 2) {
             markStCr.setSize(20);
             markStCr.setBitmap(BitmapUtils.createBitmapFromAndroidBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.caricon)));
         }
