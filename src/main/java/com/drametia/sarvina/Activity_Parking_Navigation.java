@@ -269,7 +269,7 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
         // This is the starting view before any fix. A duration of 0 jumps there without animating.
         mapView.setFocalPointPosition(new LngLat(57.331673, 37.476505), 0);
 
-        mapView.setZoom((float) 14, 0);
+        mapView.setZoom(14, 0);
 
         setupLocation();
 
@@ -360,10 +360,10 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
             // This is a plain average of degrees. Pins at (57.30, 37.40) and (57.36, 37.50) centre
             // the map on (57.33, 37.45) at zoom 14.
             mapView.setFocalPointPosition(new LngLat((x1 + x2) / 2.0, (y1 + y2) / 2.0), .5f);
-            mapView.setZoom((float) 14, .5f);
+            mapView.setZoom(14, .5f);
         } else {
             mapView.setFocalPointPosition(new LngLat(x1, y1), .5f);
-            mapView.setZoom((float) 18, .5f);
+            mapView.setZoom(18, .5f);
         }
     }
 
@@ -475,7 +475,7 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
             // marker and turn the map. Nothing happens while there is no fix yet.
             mapView.setFocalPointPosition(new LngLat(currentLocation.getLongitude(),currentLocation.getLatitude()), .25f);
             if (fixCount == 0) {
-                mapView.setZoom((float) 16, .25f);
+                mapView.setZoom(16, .25f);
                 addPinMarker(new LngLat(currentLocation.getLongitude(),currentLocation.getLatitude()),0);
             } else {
                 addCarMarker(new LngLat(currentLocation.getLongitude(),currentLocation.getLatitude()),2);
