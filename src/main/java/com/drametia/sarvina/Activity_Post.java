@@ -351,8 +351,7 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
 
                         int tStamp = year + month + day + hour + minute + second + rand;
 
-                        String randomVoucherCode = randomLetters(7) + tStamp;
-                        trackingCode = randomVoucherCode;
+                        trackingCode = randomLetters(7) + tStamp;
 
                         requestId = refId;
 
@@ -370,9 +369,7 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
                             encCusId = encryptor.encrypt(G.customerId,  trackingCode);
                             trackingCode = encryptor.encrypt(trackingCode, "YOUR_ENCRYPTION_KEY");
 
-                            String amount_ = refId;
-
-                            if (amount_.matches("\\d+(?:\\.\\d+)?")) {
+                            if (refId.matches("\\d+(?:\\.\\d+)?")) {
 
 
 
