@@ -378,9 +378,9 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
 
                                 try {
 
-                                    param.put("d0", (Object) encCusId);
-                                    param.put("d1", (Object) encDRVC);
-                                    param.put("d2", (Object) trackingCode);
+                                    param.put("d0", encCusId);
+                                    param.put("d1", encDRVC);
+                                    param.put("d2", trackingCode);
 
 
                                     G.socketClient.emit("n345c4h", param);
@@ -475,10 +475,10 @@ public class Activity_Post extends AppCompatActivity implements View.OnClickList
             JSONObject param = new JSONObject();
             try {
 
-                param.put("CUSId", (Object) G.customerId);
-                param.put("DRVC", (Object) requestId);
-                param.put("TRVC", (Object) randomVoucherCode);
-                param.put("PRCV", (Object) amount);
+                param.put("CUSId", G.customerId);
+                param.put("DRVC", requestId);
+                param.put("TRVC", randomVoucherCode);
+                param.put("PRCV", amount);
 
 
 
