@@ -58,7 +58,7 @@ public class Activity_Post_Track extends AppCompatActivity {
             }
 
 
-            scrollView.fullScroll(scrollView.FOCUS_DOWN);
+            scrollView.fullScroll(View.FOCUS_DOWN);
 
 
 
@@ -78,7 +78,7 @@ public class Activity_Post_Track extends AppCompatActivity {
         recyclerView.setLayoutManager(mLayoutManager);
 
 
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(itemDecoration);
 
 
