@@ -49,10 +49,10 @@ public class Activity_Post_Track extends AppCompatActivity {
 
 
             for (String part : parts) {
-                String[] tParts = part.split("&", -1);
+                String[] fields = part.split("&", -1);
 
 
-                Trip trip = new Trip(tParts[0], tParts[1], tParts[2], tParts[3], tParts[4], tParts[5]);
+                Trip trip = new Trip(fields[0], fields[1], fields[2], fields[3], fields[4], fields[5]);
                 items.add(trip);
 
             }
