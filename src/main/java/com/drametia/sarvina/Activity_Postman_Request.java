@@ -80,10 +80,10 @@ public class Activity_Postman_Request extends AppCompatActivity {
     public String prefsName = "drametia";
     public String accountState = "Ac_Null";
 
-    public static String randomLetters(int during) {
+    public static String randomLetters(int length) {
         Random r = new SecureRandom();
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < during; i++) {
+        for (int i = 0; i < length; i++) {
             sb.append((char) (r.nextInt(26) + 'A'));
         }
 
@@ -206,27 +206,27 @@ public class Activity_Postman_Request extends AppCompatActivity {
 
     public void showConfirmDialog() {
         LayoutInflater inflater = LayoutInflater.from(context);
-        final View id_dialog = inflater.inflate(R.layout.driver_found_page, null);
+        final View dialogView = inflater.inflate(R.layout.driver_found_page, null);
         dialogBuilder = new AlertDialog.Builder(context);
-        dialogBuilder.setView(id_dialog);
+        dialogBuilder.setView(dialogView);
 
-        Button setPositive = id_dialog.findViewById(R.id.setPositive);
+        Button setPositive = dialogView.findViewById(R.id.setPositive);
 
-        Button setNegative = id_dialog.findViewById(R.id.setNegative);
+        Button setNegative = dialogView.findViewById(R.id.setNegative);
 
-        final TextView addressText = id_dialog.findViewById(R.id.addrtext);
+        final TextView addressText = dialogView.findViewById(R.id.addrtext);
 
-        TextView destinationAddressText = id_dialog.findViewById(R.id.destaddt);
+        TextView destinationAddressText = dialogView.findViewById(R.id.destaddt);
 
-        TextView priceText = id_dialog.findViewById(R.id.pricevalue);
+        TextView priceText = dialogView.findViewById(R.id.pricevalue);
 
-        TextView loadTypeText = id_dialog.findViewById(R.id.loadtype);
+        TextView loadTypeText = dialogView.findViewById(R.id.loadtype);
 
-        TextView dateText = id_dialog.findViewById(R.id.existdate);
+        TextView visitDateText = dialogView.findViewById(R.id.existdate);
 
-        final TextView descriptionText = id_dialog.findViewById(R.id.descript);
+        final TextView descriptionText = dialogView.findViewById(R.id.descript);
 
-        TextView postTypeText = id_dialog.findViewById(R.id.posttype);
+        TextView postTypeText = dialogView.findViewById(R.id.posttype);
         alertDialog = dialogBuilder.create();
         setNegative.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -260,7 +260,7 @@ public class Activity_Postman_Request extends AppCompatActivity {
                     requestData.put("d10", aesEncryptor.encrypt(weightText, key));
                     requestData.put("d11", aesEncryptor.encrypt(String.valueOf(postTypeText.getText()), key));
                     requestData.put("d12", aesEncryptor.encrypt(String.valueOf(loadTypeText.getText()), key));
-                    requestData.put("d13", aesEncryptor.encrypt(String.valueOf(Activity_Postman_Request.this.dateText).replace("/", "-"), key));
+                    requestData.put("d13", aesEncryptor.encrypt(String.valueOf(dateText).replace("/", "-"), key));
                     requestData.put("d14", aesEncryptor.encrypt(startTime, key));
                     requestData.put("d15", aesEncryptor.encrypt(endTime, key));
                     requestData.put("d16", aesEncryptor.encrypt(G.phoneNumber, key));
@@ -297,8 +297,8 @@ public class Activity_Postman_Request extends AppCompatActivity {
         });
         addressText.setText(sourceAddress);
         destinationAddressText.setText(destinationAddress);
-        String bastte = (weightRadio.isChecked() ? "بسته با وزن " + weightText + " گرم" : "پاکت");
-        loadTypeText.setText(bastte);
+        String loadType = (weightRadio.isChecked() ? "بسته با وزن " + weightText + " گرم" : "پاکت");
+        loadTypeText.setText(loadType);
         postTypeText.setText("");
         postTypeText.append(expressCheck.isChecked() ? "پست پیشتاز" : "پست سفارشی");
         postTypeText.append(outOfProvinceCheck.isChecked() ? " و برون استانی" : (outOfCityCheck.isChecked() ? " و برون شهری" : " و درون شهری"));
@@ -308,12 +308,12 @@ public class Activity_Postman_Request extends AppCompatActivity {
         if (vanCheck.isChecked())
             descriptionText.append(fragileCheck.isChecked() ? " و نیاز به وانت برای حمل" : "نیاز به وانت برای حمل");
         if (vanCheck.isChecked() || fragileCheck.isChecked()) descriptionText.append(" می باشد.");
-        dateText.setText(nowRadio.isChecked() ? "تاریخ " + this.dateText + " از ساعت " + startTime + " تا " + endTime : "پیک آنی");
+        visitDateText.setText(nowRadio.isChecked() ? "تاریخ " + this.dateText + " از ساعت " + startTime + " تا " + endTime : "پیک آنی");
     }
 
-    public void moenddate(View View) {
-        PersianDate pdate = new PersianDate();
-        DatePickerDialog pdpd = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
+    public void moenddate(View view) {
+        PersianDate today = new PersianDate();
+        DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
 
             @SuppressLint("SetTextI18n")
             @Override
@@ -322,10 +322,10 @@ public class Activity_Postman_Request extends AppCompatActivity {
                 moenddatetxt.setText(year + "/" + (month + 1) + "/" + day);
                 moenddatetxt.setTextColor(Color.BLACK);
             }
-        }, pdate.getYear(), pdate.getMonth(), pdate.getDay());
+        }, today.getYear(), today.getMonth(), today.getDay());
 
-        pdpd.setThemeDark(true);
-        pdpd.show(getFragmentManager(), "tpd");
+        datePickerDialog.setThemeDark(true);
+        datePickerDialog.show(getFragmentManager(), "tpd");
     }
 
 
