@@ -22,7 +22,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Shows the name and address read from a scan result, and polls scanState on a timer to play a
+ * Shows the customer id and price read from a scan result, and polls scanState on a timer to play a
  * sound, update a counter and call scanner.d() again.
  */
 public class Activity_Store_Pay extends AppCompatActivity implements View.OnClickListener {
@@ -178,10 +178,10 @@ public class Activity_Store_Pay extends AppCompatActivity implements View.OnClic
                 if (scanContent != null) {
                     JSONObject jsonObj = new JSONObject(scanContent);
 
-                    String customerName = jsonObj.getString("CUSId");
-                    nameView.setText(customerName);
-                    String customerAddress = jsonObj.getString("PRCV");
-                    addressView.setText(customerAddress);
+                    String customerId = jsonObj.getString("CUSId");
+                    nameView.setText(customerId);
+                    String price = jsonObj.getString("PRCV");
+                    addressView.setText(price);
                     scanState = 1;
                 } else {
                     scanState = 3;
