@@ -23,7 +23,7 @@ import java.util.TimerTask;
 
 /**
  * Shows the customer id and price read from a scan result, and polls scanState on a timer to play a
- * sound, update a counter and call scanner.d() again.
+ * sound, update a counter and call scanner.initiateScan() again.
  */
 public class Activity_Store_Pay extends AppCompatActivity implements View.OnClickListener {
     public MediaPlayer player;
@@ -74,7 +74,7 @@ public class Activity_Store_Pay extends AppCompatActivity implements View.OnClic
         String DEF_Tag = "START" + this.startCount;
 
         // startCount guards the first onStart only, so later restarts neither schedule a second
-        // timer task nor call scanner.d() again.
+        // timer task nor call scanner.initiateScan() again.
         if (this.startCount == 0) {
             this.startCount += 1;
 
@@ -87,7 +87,7 @@ public class Activity_Store_Pay extends AppCompatActivity implements View.OnClic
                         @Override
                         public void run() {
                             // State 1 is reset to 0 whether or not the sound plays, and
-                            // scanner.d() runs in both paths, so each result is handled once.
+                            // scanner.initiateScan() runs in both paths, so each result is handled once.
                             if (scanState == 1)
                             {
                                 try {
