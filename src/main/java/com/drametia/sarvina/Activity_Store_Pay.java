@@ -191,7 +191,7 @@ public class Activity_Store_Pay extends AppCompatActivity implements View.OnClic
             scanState = 2;
             e.printStackTrace();
         }
-        // A null result means a_2.a did not claim this request, so it goes to super.
+        // A null result means IntentIntegrator.parseActivityResult did not claim this request, so it goes to super.
         if (scanningResult == null) {
             super.onActivityResult(requestCode, resultCode, data);
             scanState = 4;
