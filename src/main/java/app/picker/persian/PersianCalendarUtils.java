@@ -7,8 +7,7 @@ public class PersianCalendarUtils {
 
     public static long floorMod(double x, double y) {
         double r = x - y * Math.floor(x / y);
-        long l = (long) r;
-        return l;
+        return (long) r;
     }
 
     public static long julianDayToPersian(long julianDay) {
@@ -30,9 +29,9 @@ public class PersianCalendarUtils {
         int day = (int) (julianDay - (persianToJulianDay(year, month, 1) - 1));
         // lowest byte keeps the day of month, the next byte the zero-based month,
         // the bits above them the year
-        long a = month << 8;
-        long b = year << 16;
-        return a | b | day;
+        long monthBits = month << 8;
+        long yearBits = year << 16;
+        return monthBits | yearBits | day;
     }
 
     public static long persianToJulianDay(long year, int month, int day) {

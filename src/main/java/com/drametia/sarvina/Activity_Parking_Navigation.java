@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
@@ -32,6 +33,7 @@ import c.c.a.a.h.LocationServices;
 import c.c.a.a.h.SettingsClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -115,7 +117,7 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
 
 
         if (actionBar != null) {
-            actionBar.setDisplayOptions(16);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             actionBar.setCustomView(R.layout.abs_layout);
             TextView textViewTitle = actionBar.getCustomView().findViewById(R.id.tvTitle);
             textViewTitle.setText("خدمات شهرداری");
@@ -143,8 +145,8 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         try {
-            int d = Settings.System.getInt(this.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
-            wakeLock.acquire(d);
+            int screenOffTimeout = Settings.System.getInt(this.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
+            wakeLock.acquire(screenOffTimeout);
             wakeLock.release();
         } catch (Settings.SettingNotFoundException e) {e.printStackTrace();}
         stopLocationUpdates();
@@ -227,7 +229,7 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
 
         locationRequest.setFastestInterval(1000);
 
-        locationRequest.setPriority(100); // high accuracy priority
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
 
@@ -267,7 +269,7 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
         // This is the starting view before any fix. A duration of 0 jumps there without animating.
         mapView.setFocalPointPosition(new LngLat(57.331673, 37.476505), 0);
 
-        mapView.setZoom((float) 14, 0);
+        mapView.setZoom(14, 0);
 
         setupLocation();
 
@@ -330,7 +332,7 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
         return lineStCr.buildStyle();
     }
 
-    public final void addCarMarker(LngLat loc,int stat) {
+    public final void addCarMarker(LngLat loc,int kind) {
         // The layer is cleared first, so only one car marker is ever shown.
         carLayer.clear();
         AnimationStyleBuilder animStBl = new AnimationStyleBuilder();
@@ -358,18 +360,18 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
             // This is a plain average of degrees. Pins at (57.30, 37.40) and (57.36, 37.50) centre
             // the map on (57.33, 37.45) at zoom 14.
             mapView.setFocalPointPosition(new LngLat((x1 + x2) / 2.0, (y1 + y2) / 2.0), .5f);
-            mapView.setZoom((float) 14, .5f);
+            mapView.setZoom(14, .5f);
         } else {
             mapView.setFocalPointPosition(new LngLat(x1, y1), .5f);
-            mapView.setZoom((float) 18, .5f);
+            mapView.setZoom(18, .5f);
         }
     }
 
     /**
      * This layer is never cleared here, so each call appends, and the index equals the order of
-     * calls. A stat other than 0, 1 or 2 sets neither size nor bitmap.
+     * calls. A kind other than 0, 1 or 2 sets neither size nor bitmap.
      */
-    public final void addPinMarker(LngLat loc, int stat) {
+    public final void addPinMarker(LngLat loc, int kind) {
         AnimationStyleBuilder animStBl = new AnimationStyleBuilder();
         animStBl.setFadeAnimationType(AnimationType.ANIMATION_TYPE_SMOOTHSTEP);// set the fade Animation type
         animStBl.setSizeAnimationType(AnimationType.ANIMATION_TYPE_SPRING);// set the Size Animation type
@@ -377,13 +379,13 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
         animStBl.setPhaseOutDuration(.5f); // set phase out duration for animations
         AnimationStyle animSt = animStBl.buildStyle();
         MarkerStyleCreator markStCr = new MarkerStyleCreator();
-        if (stat == 0) {
+        if (kind == 0) {
             markStCr.setSize(35);
             markStCr.setBitmap(BitmapUtils.createBitmapFromAndroidBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.source)));
-        } else if (stat == 1) {
+        } else if (kind == 1) {
             markStCr.setSize(35);
             markStCr.setBitmap(BitmapUtils.createBitmapFromAndroidBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.parkingicon)));
-        } else if (stat == 2) {
+        } else if (kind == 2) {
             markStCr.setSize(20);
             markStCr.setBitmap(BitmapUtils.createBitmapFromAndroidBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.caricon)));
         }
@@ -419,7 +421,7 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
         HurlStack httpClient = new HurlStack(null, sslFactory);
 
         Volley.newRequestQueue(this, httpClient).add(new StringRequest(
-                0, // GET
+                Request.Method.GET,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -473,7 +475,7 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
             // marker and turn the map. Nothing happens while there is no fix yet.
             mapView.setFocalPointPosition(new LngLat(currentLocation.getLongitude(),currentLocation.getLatitude()), .25f);
             if (fixCount == 0) {
-                mapView.setZoom((float) 16, .25f);
+                mapView.setZoom(16, .25f);
                 addPinMarker(new LngLat(currentLocation.getLongitude(),currentLocation.getLatitude()),0);
             } else {
                 addCarMarker(new LngLat(currentLocation.getLongitude(),currentLocation.getLatitude()),2);
@@ -532,8 +534,7 @@ public class Activity_Parking_Navigation extends AppCompatActivity {
         locationSettingsResponseTask.addOnFailureListener(this, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                // 6: location settings need a user resolution
-                if (((ApiException) e).getStatusCode() == 6) {
+                if (((ApiException) e).getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                     try {
                         ResolvableApiException rae = (ResolvableApiException) e;
                         // 123 is the request code that the result of the settings dialog comes

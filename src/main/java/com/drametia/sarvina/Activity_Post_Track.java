@@ -49,16 +49,16 @@ public class Activity_Post_Track extends AppCompatActivity {
 
 
             for (String part : parts) {
-                String[] tParts = part.split("&", -1);
+                String[] fields = part.split("&", -1);
 
 
-                Trip trip = new Trip(tParts[0], tParts[1], tParts[2], tParts[3], tParts[4], tParts[5]);
+                Trip trip = new Trip(fields[0], fields[1], fields[2], fields[3], fields[4], fields[5]);
                 items.add(trip);
 
             }
 
 
-            scrollView.fullScroll(scrollView.FOCUS_DOWN);
+            scrollView.fullScroll(View.FOCUS_DOWN);
 
 
 
@@ -78,7 +78,7 @@ public class Activity_Post_Track extends AppCompatActivity {
         recyclerView.setLayoutManager(mLayoutManager);
 
 
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(itemDecoration);
 
 

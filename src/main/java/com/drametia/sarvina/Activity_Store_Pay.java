@@ -22,8 +22,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Shows the name and address read from a scan result, and polls scanState on a timer to play a
- * sound, update a counter and call scanner.d() again.
+ * Shows the customer id and price read from a scan result, and polls scanState on a timer to play a
+ * sound, update a counter and call scanner.initiateScan() again.
  */
 public class Activity_Store_Pay extends AppCompatActivity implements View.OnClickListener {
     public MediaPlayer player;
@@ -74,7 +74,7 @@ public class Activity_Store_Pay extends AppCompatActivity implements View.OnClic
         String DEF_Tag = "START" + this.startCount;
 
         // startCount guards the first onStart only, so later restarts neither schedule a second
-        // timer task nor call scanner.d() again.
+        // timer task nor call scanner.initiateScan() again.
         if (this.startCount == 0) {
             this.startCount += 1;
 
@@ -87,7 +87,7 @@ public class Activity_Store_Pay extends AppCompatActivity implements View.OnClic
                         @Override
                         public void run() {
                             // State 1 is reset to 0 whether or not the sound plays, and
-                            // scanner.d() runs in both paths, so each result is handled once.
+                            // scanner.initiateScan() runs in both paths, so each result is handled once.
                             if (scanState == 1)
                             {
                                 try {
@@ -178,10 +178,10 @@ public class Activity_Store_Pay extends AppCompatActivity implements View.OnClic
                 if (scanContent != null) {
                     JSONObject jsonObj = new JSONObject(scanContent);
 
-                    String customerName = jsonObj.getString("CUSId");
-                    nameView.setText(customerName);
-                    String customerAddress = jsonObj.getString("PRCV");
-                    addressView.setText(customerAddress);
+                    String customerId = jsonObj.getString("CUSId");
+                    nameView.setText(customerId);
+                    String price = jsonObj.getString("PRCV");
+                    addressView.setText(price);
                     scanState = 1;
                 } else {
                     scanState = 3;
@@ -191,7 +191,7 @@ public class Activity_Store_Pay extends AppCompatActivity implements View.OnClic
             scanState = 2;
             e.printStackTrace();
         }
-        // A null result means a_2.a did not claim this request, so it goes to super.
+        // A null result means IntentIntegrator.parseActivityResult did not claim this request, so it goes to super.
         if (scanningResult == null) {
             super.onActivityResult(requestCode, resultCode, data);
             scanState = 4;
