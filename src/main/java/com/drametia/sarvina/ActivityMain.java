@@ -135,14 +135,14 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         setContentView(R.layout.activity_main);
         context = this;
 
-        Random rnnn= new Random();
+        Random random= new Random();
         // nextInt(99901) returns 0 to 99900, so imageCacheKey falls in 100 to 100000 inclusive and is
         // drawn afresh on each onCreate.
-        G.imageCacheKey=rnnn.nextInt(99901)+100;
+        G.imageCacheKey=random.nextInt(99901)+100;
 
         //*****  Bottom NavigationBar View
-        BottomNavigationView navigationViewBTMBAR = (BottomNavigationView) findViewById(R.id.navigation);
-        navigationViewBTMBAR.setOnNavigationItemSelectedListener(navigationListener);
+        BottomNavigationView bottomNavigation = (BottomNavigationView) findViewById(R.id.navigation);
+        bottomNavigation.setOnNavigationItemSelectedListener(navigationListener);
 
         //*****  Navigation Drawer View
          drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -150,7 +150,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         navigationView.setNavigationItemSelectedListener(this);
 
         // Bottom NavigationBar Scrolling
-        CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) navigationViewBTMBAR.getLayoutParams();
+        CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) bottomNavigation.getLayoutParams();
         layoutParams.setBehavior(new BottomNavigationBehavior());
         // Timer for refresh Bottom Icon labels of Dashboard Screen
         refreshTimer.scheduleAtFixedRate(new TimerTask() {
