@@ -46,7 +46,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.text.DecimalFormat;
-import java.util.Arrays;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -334,7 +333,6 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                                 }
                             }
 
-                            String suk= Arrays.toString(G.cityNames);
 
 
                         }
