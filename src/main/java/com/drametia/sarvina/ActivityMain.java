@@ -257,8 +257,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             actionBar.setCustomView(R.layout.abs_layout);
             TextView titleTV = (TextView) actionBar.getCustomView().findViewById(R.id.tvTitle);
             titleTV.setText("خدمات جامع شهروندی");
-            String textSubtitle = "سامانه نمونه - شهر هوشمند";
-            actionBar.setSubtitle(textSubtitle);
+            actionBar.setSubtitle("سامانه نمونه - شهر هوشمند");
         }
 
         // Set default fragment in Main page
@@ -442,7 +441,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         fragmentTransaction.replace(R.id.frame_container, fragment);
-        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
         // The timer draws the dashboard as soon as screenMode is 0, so its views must be in place
         // before the next tick, not when the commit gets round to it.
