@@ -358,12 +358,12 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             if (!G.updateNeeded) {
                 switch (item.getItemId()) {
                     case R.id.navigation_shop:
-                        Fragment fragment = new HomeFragment();
+                        Fragment homeFragment = new HomeFragment();
                         screenMode = 0;
                         actionBar.setSubtitle("خدمات جامع شهروندی");
-                        TextView titleTV = (TextView) actionBar.getCustomView().findViewById(R.id.tvTitle);
-                        titleTV.setText("خدمات جامع شهروندی");
-                        replaceFragment(fragment);
+                        TextView homeTitle = (TextView) actionBar.getCustomView().findViewById(R.id.tvTitle);
+                        homeTitle.setText("خدمات جامع شهروندی");
+                        replaceFragment(homeFragment);
                         // replaceFragment has put the new fragment's views in place, so they are
                         // looked up here rather than taken from the timer's last tick.
                         chargeAmountView = (TextView) findViewById(R.id.charge_amount);
@@ -388,11 +388,11 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                         if (screenMode!=10) {
 
                             screenMode = 1;
-                            TextView titleTT = (TextView) actionBar.getCustomView().findViewById(R.id.tvTitle);
-                            titleTT.setText("خدمات آنلاین");
+                            TextView jobsTitle = (TextView) actionBar.getCustomView().findViewById(R.id.tvTitle);
+                            jobsTitle.setText("خدمات آنلاین");
                             actionBar.setSubtitle("خدمات آنلاین");
-                            Fragment fragmentT = new JobsFragment();
-                            replaceFragment(fragmentT);
+                            Fragment jobsFragment = new JobsFragment();
+                            replaceFragment(jobsFragment);
                             onPageReset();
                             return true;
                         }
@@ -403,11 +403,11 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                         if (screenMode!=10) {
 
                             screenMode = 2;
-                            TextView titleTV3 = (TextView) actionBar.getCustomView().findViewById(R.id.tvTitle);
-                            titleTV3.setText("خدمات اداری");
+                            TextView govTitle = (TextView) actionBar.getCustomView().findViewById(R.id.tvTitle);
+                            govTitle.setText("خدمات اداری");
                             actionBar.setSubtitle("خدمات اداری");
-                            Fragment fragment3 = new GovFragment();
-                            replaceFragment(fragment3);
+                            Fragment govFragment = new GovFragment();
+                            replaceFragment(govFragment);
 
                             return true;
                         }
@@ -415,11 +415,11 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                     case R.id.navigation_profile:
                         if (screenMode!=10) {
                             screenMode = 3;
-                            TextView titleTV4 = (TextView) actionBar.getCustomView().findViewById(R.id.tvTitle);
-                            titleTV4.setText("تبلیغات");
+                            TextView adsTitle = (TextView) actionBar.getCustomView().findViewById(R.id.tvTitle);
+                            adsTitle.setText("تبلیغات");
                             actionBar.setSubtitle("تبلیغات");
-                            Fragment fragment4 = new AdsFragment();
-                            replaceFragment(fragment4);
+                            Fragment adsFragment = new AdsFragment();
+                            replaceFragment(adsFragment);
                             return true;
                         }
                 }
