@@ -533,7 +533,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         startActivity(new Intent(this,Activity_Store_Sel.class));
     }
     // Opening selected service as per user choos
-    public void openPageService(String PageName) {
+    public void openPageService(String pageName) {
 
         // Each slot reads its own G field, slot1Service to slot8Service. The ten service values and
         // their targets must stay in step with loadPageIcon so that a slot opens what its icon
@@ -541,7 +541,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         // NullPointerException.
         Intent callIntent= null;
 
-        if (PageName.equals("mainPG_Sel_1")) {
+        if (pageName.equals("mainPG_Sel_1")) {
 
             if (G.slot1Service.equals("Taxi")) {
                 callIntent = new Intent(this,Activity_Taxi_Pay.class);
@@ -579,7 +579,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             if (callIntent != null) startActivity(callIntent);
         }
 
-        if (PageName.equals("mainPG_Sel_2")) {
+        if (pageName.equals("mainPG_Sel_2")) {
             if (G.slot2Service.equals("Taxi")) {
                 callIntent = new Intent(this,Activity_Taxi_Pay.class);
             }
@@ -616,7 +616,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             if (callIntent != null) startActivity(callIntent);
         }
 
-        if (PageName.equals("mainPG_Sel_3")) {
+        if (pageName.equals("mainPG_Sel_3")) {
             if (G.slot3Service.equals("Taxi")) {
                 callIntent = new Intent(this,Activity_Taxi_Pay.class);
             }
@@ -653,7 +653,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             if (callIntent != null) startActivity(callIntent);
         }
 
-        if (PageName.equals("mainPG_Sel_4")) {
+        if (pageName.equals("mainPG_Sel_4")) {
             if (G.slot4Service.equals("Taxi")) {
                 callIntent = new Intent(this,Activity_Taxi_Pay.class);
             }
@@ -690,7 +690,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             if (callIntent != null) startActivity(callIntent);
         }
 
-        if (PageName.equals("mainPG_Sel_5")) {
+        if (pageName.equals("mainPG_Sel_5")) {
             if (G.slot5Service.equals("Taxi")) {
                 callIntent = new Intent(this,Activity_Taxi_Pay.class);
             }
@@ -727,7 +727,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             if (callIntent != null) startActivity(callIntent);
         }
 
-        if (PageName.equals("mainPG_Sel_6")) {
+        if (pageName.equals("mainPG_Sel_6")) {
             if (G.slot6Service.equals("Taxi")) {
                 callIntent = new Intent(this,Activity_Taxi_Pay.class);
             }
@@ -766,7 +766,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             if (callIntent != null) startActivity(callIntent);
         }
 
-        if (PageName.equals("mainPG_Sel_7")) {
+        if (pageName.equals("mainPG_Sel_7")) {
             if (G.slot7Service.equals("Taxi")) {
                 callIntent = new Intent(this,Activity_Taxi_Pay.class);
             }
@@ -803,7 +803,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             if (callIntent != null) startActivity(callIntent);
         }
 
-        if (PageName.equals("mainPG_Sel_8")) {
+        if (pageName.equals("mainPG_Sel_8")) {
             if (G.slot8Service.equals("Taxi")) {
                 callIntent = new Intent(this,Activity_Taxi_Pay.class);
             }
@@ -952,10 +952,10 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
     /**
      * Handling dynamic load icon of service in page
-     * @param Pgkey - Key of required page
+     * @param pageKey - Key of required page
      **/
 
-    public Drawable loadPageIcon(String Pgkey) {
+    public Drawable loadPageIcon(String pageKey) {
 
         // Returns the slot's icon and, as a side effect, sets that slot's pageTitle text, so
         // pageTitle1 to pageTitle8 must be assigned first. When the value matches no service, it
@@ -963,7 +963,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         // icon.
         Drawable lodedIcon = null;
 
-        if (Pgkey.equals("mainPG_Sel_1")) {
+        if (pageKey.equals("mainPG_Sel_1")) {
 
             if (G.slot1Service.equals("Taxi")) {
                 lodedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
@@ -1009,7 +1009,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         }
 
-        if (Pgkey.equals("mainPG_Sel_2")) {
+        if (pageKey.equals("mainPG_Sel_2")) {
 
             if (G.slot2Service.equals("Taxi")) {
                 lodedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
@@ -1057,7 +1057,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         }
 
-        if (Pgkey.equals("mainPG_Sel_3")) {
+        if (pageKey.equals("mainPG_Sel_3")) {
 
             if (G.slot3Service.equals("Taxi")) {
                 lodedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
@@ -1103,7 +1103,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             }
 
         }
-        if (Pgkey.equals("mainPG_Sel_4")) {
+        if (pageKey.equals("mainPG_Sel_4")) {
 
             if (G.slot4Service.equals("Taxi")) {
                 lodedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
@@ -1150,7 +1150,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         }
 
-        if (Pgkey.equals("mainPG_Sel_5")) {
+        if (pageKey.equals("mainPG_Sel_5")) {
 
             if (G.slot5Service.equals("Taxi")) {
                 lodedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
@@ -1198,7 +1198,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         }
 
-        if (Pgkey.equals("mainPG_Sel_6")) {
+        if (pageKey.equals("mainPG_Sel_6")) {
 
             if (G.slot6Service.equals("Taxi")) {
                 lodedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
@@ -1246,7 +1246,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         }
 
-        if (Pgkey.equals("mainPG_Sel_7")) {
+        if (pageKey.equals("mainPG_Sel_7")) {
 
             if (G.slot7Service.equals("Taxi")) {
                 lodedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
@@ -1292,7 +1292,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             }
         }
 
-        if (Pgkey.equals("mainPG_Sel_8")) {
+        if (pageKey.equals("mainPG_Sel_8")) {
 
             if (G.slot8Service.equals("Taxi")) {
                 lodedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
