@@ -961,49 +961,49 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         // pageTitle1 to pageTitle8 must be assigned first. When the value matches no service, it
         // returns null and leaves the title unchanged; setImageDrawable(null) then clears the
         // icon.
-        Drawable lodedIcon = null;
+        Drawable loadedIcon = null;
 
         if (pageKey.equals("mainPG_Sel_1")) {
 
             if (G.slot1Service.equals("Taxi")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
                 pageTitle1.setText("پرداخت تاکسی");
             }
             if (G.slot1Service.equals("Bus")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.bus_icon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.bus_icon);
                 pageTitle1.setText("پرداخت اتوبوس");
             }
             if (G.slot1Service.equals("Park")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.parking);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.parking);
                 pageTitle1.setText("پارکینگ ها");
             }
             if (G.slot1Service.equals("Fani")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.faniicon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.faniicon);
                 pageTitle1.setText("فنی و حرفه ای");
             }
             if (G.slot1Service.equals("Store")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.market1);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.market1);
                 pageTitle1.setText("فروشگاه آنلاین");
             }
             if (G.slot1Service.equals("Niko")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.nikoo);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.nikoo);
                 pageTitle1.setText("نیکوکاری");
             }
             if (G.slot1Service.equals("Post")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.post);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.post);
                 pageTitle1.setText("خدمات پستی");
             }
             if (G.slot1Service.equals("Shahr")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.shahrdariicon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.shahrdariicon);
                 pageTitle1.setText("خدمات شهرداری");
             }
 
             if (G.slot1Service.equals("Aten")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.attendance);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.attendance);
                 pageTitle1.setText("حضور و غیاب");
             }
             if (G.slot1Service.equals("PishKh")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.pishkh);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.pishkh);
                 pageTitle1.setText("پیشخوان دولت");
             }
 
@@ -1012,46 +1012,46 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         if (pageKey.equals("mainPG_Sel_2")) {
 
             if (G.slot2Service.equals("Taxi")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
                 pageTitle2.setText("پرداخت تاکسی");
             }
             if (G.slot2Service.equals("Bus")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.bus_icon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.bus_icon);
                 pageTitle2.setText("پرداخت اتوبوس");
             }
             if (G.slot2Service.equals("Park")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.parking);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.parking);
                 pageTitle2.setText("پارکینگ ها");
             }
             if (G.slot2Service.equals("Fani")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.faniicon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.faniicon);
                 pageTitle2.setText("فنی و حرفه ای");
             }
 
             if (G.slot2Service.equals("Store")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.market1);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.market1);
                 pageTitle2.setText("فروشگاه آنلاین");
             }
             if (G.slot2Service.equals("Niko")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.nikoo);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.nikoo);
                 pageTitle2.setText("نیکوکاری");
             }
             if (G.slot2Service.equals("Post")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.post);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.post);
                 pageTitle2.setText("خدمات پستی");
             }
             if (G.slot2Service.equals("Shahr")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.shahrdariicon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.shahrdariicon);
                 pageTitle2.setText("خدمات شهرداری");
             }
 
             if (G.slot2Service.equals("Aten")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.attendance);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.attendance);
                 pageTitle2.setText("حضور و غیاب");
             }
 
             if (G.slot2Service.equals("PishKh")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.pishkh);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.pishkh);
                 pageTitle2.setText("پیشخوان دولت");
             }
 
@@ -1060,45 +1060,45 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         if (pageKey.equals("mainPG_Sel_3")) {
 
             if (G.slot3Service.equals("Taxi")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
                 pageTitle3.setText("پرداخت تاکسی");
             }
             if (G.slot3Service.equals("Bus")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.bus_icon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.bus_icon);
                 pageTitle3.setText("پرداخت اتوبوس");
             }
             if (G.slot3Service.equals("Park")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.parking);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.parking);
                 pageTitle3.setText("پارکینگ ها");
             }
             if (G.slot3Service.equals("Fani")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.faniicon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.faniicon);
                 pageTitle3.setText("فنی و حرفه ای");
             }
 
             if (G.slot3Service.equals("Store")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.market1);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.market1);
                 pageTitle3.setText("فروشگاه آنلاین");
             }
             if (G.slot3Service.equals("Niko")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.nikoo);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.nikoo);
                 pageTitle3.setText("نیکوکاری");
             }
             if (G.slot3Service.equals("Post")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.post);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.post);
                 pageTitle3.setText("خدمات پستی");
             }
             if (G.slot3Service.equals("Shahr")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.shahrdariicon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.shahrdariicon);
                 pageTitle3.setText("خدمات شهرداری");
             }
 
             if (G.slot3Service.equals("Aten")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.attendance);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.attendance);
                 pageTitle3.setText("حضور و غیاب");
             }
             if (G.slot3Service.equals("PishKh")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.pishkh);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.pishkh);
                 pageTitle3.setText("پیشخوان دولت");
             }
 
@@ -1106,45 +1106,45 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         if (pageKey.equals("mainPG_Sel_4")) {
 
             if (G.slot4Service.equals("Taxi")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
                 pageTitle4.setText("پرداخت تاکسی");
             }
             if (G.slot4Service.equals("Bus")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.bus_icon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.bus_icon);
                 pageTitle4.setText("پرداخت اتوبوس");
             }
             if (G.slot4Service.equals("Park")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.parking);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.parking);
                 pageTitle4.setText("پارکینگ ها");
             }
             if (G.slot4Service.equals("Fani")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.faniicon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.faniicon);
                 pageTitle4.setText("فنی و حرفه ای");
             }
 
             if (G.slot4Service.equals("Store")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.market1);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.market1);
                 pageTitle4.setText("فروشگاه آنلاین");
             }
             if (G.slot4Service.equals("Niko")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.nikoo);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.nikoo);
                 pageTitle4.setText("نیکوکاری");
             }
             if (G.slot4Service.equals("Post")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.post);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.post);
                 pageTitle4.setText("خدمات پستی");
             }
             if (G.slot4Service.equals("Shahr")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.shahrdariicon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.shahrdariicon);
                 pageTitle4.setText("خدمات شهرداری");
             }
 
             if (G.slot4Service.equals("Aten")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.attendance);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.attendance);
                 pageTitle4.setText("حضور و غیاب");
             }
             if (G.slot4Service.equals("PishKh")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.pishkh);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.pishkh);
                 pageTitle4.setText("پیشخوان دولت");
             }
 
@@ -1153,45 +1153,45 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         if (pageKey.equals("mainPG_Sel_5")) {
 
             if (G.slot5Service.equals("Taxi")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
                 pageTitle5.setText("پرداخت تاکسی");
             }
             if (G.slot5Service.equals("Bus")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.bus_icon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.bus_icon);
                 pageTitle5.setText("پرداخت اتوبوس");
             }
             if (G.slot5Service.equals("Park")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.parking);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.parking);
                 pageTitle5.setText("پارکینگ ها");
             }
             if (G.slot5Service.equals("Fani")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.faniicon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.faniicon);
                 pageTitle5.setText("فنی و حرفه ای");
             }
 
             if (G.slot5Service.equals("Store")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.market1);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.market1);
                 pageTitle5.setText("فروشگاه آنلاین");
             }
             if (G.slot5Service.equals("Niko")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.nikoo);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.nikoo);
                 pageTitle5.setText("نیکوکاری");
             }
             if (G.slot5Service.equals("Post")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.post);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.post);
                 pageTitle5.setText("خدمات پستی");
             }
             if (G.slot5Service.equals("Shahr")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.shahrdariicon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.shahrdariicon);
                 pageTitle5.setText("خدمات شهرداری");
             }
 
             if (G.slot5Service.equals("Aten")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.attendance);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.attendance);
                 pageTitle5.setText("حضور و غیاب");
             }
             if (G.slot5Service.equals("PishKh")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.pishkh);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.pishkh);
                 pageTitle5.setText("پیشخوان دولت");
             }
 
@@ -1201,46 +1201,46 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         if (pageKey.equals("mainPG_Sel_6")) {
 
             if (G.slot6Service.equals("Taxi")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
                 pageTitle6.setText("پرداخت تاکسی");
             }
             if (G.slot6Service.equals("Bus")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.bus_icon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.bus_icon);
                 pageTitle6.setText("پرداخت اتوبوس");
             }
             if (G.slot6Service.equals("Park")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.parking);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.parking);
                 pageTitle6.setText("پارکینگ ها");
             }
             if (G.slot6Service.equals("Fani")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.faniicon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.faniicon);
                 pageTitle6.setText("فنی و حرفه ای");
             }
 
             if (G.slot6Service.equals("Store")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.market1);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.market1);
                 pageTitle6.setText("فروشگاه آنلاین");
             }
             if (G.slot6Service.equals("Niko")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.nikoo);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.nikoo);
                 pageTitle6.setText("نیکوکاری");
             }
             if (G.slot6Service.equals("Post")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.post);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.post);
                 pageTitle6.setText("خدمات پستی");
             }
 
             if (G.slot6Service.equals("Shahr")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.shahrdariicon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.shahrdariicon);
                 pageTitle6.setText("خدمات شهرداری");
             }
 
             if (G.slot6Service.equals("Aten")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.attendance);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.attendance);
                 pageTitle6.setText("حضور و غیاب");
             }
             if (G.slot6Service.equals("PishKh")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.pishkh);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.pishkh);
                 pageTitle6.setText("پیشخوان دولت");
             }
 
@@ -1249,45 +1249,45 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         if (pageKey.equals("mainPG_Sel_7")) {
 
             if (G.slot7Service.equals("Taxi")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
                 pageTitle7.setText("پرداخت تاکسی");
             }
             if (G.slot7Service.equals("Bus")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.bus_icon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.bus_icon);
                 pageTitle7.setText("پرداخت اتوبوس");
             }
             if (G.slot7Service.equals("Park")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.parking);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.parking);
                 pageTitle7.setText("پارکینگ ها");
             }
             if (G.slot7Service.equals("Fani")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.faniicon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.faniicon);
                 pageTitle7.setText("فنی و حرفه ای");
             }
             if (G.slot7Service.equals("Store")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.market1);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.market1);
                 pageTitle7.setText("فروشگاه آنلاین");
             }
             if (G.slot7Service.equals("Niko")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.nikoo);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.nikoo);
                 pageTitle7.setText("نیکوکاری");
             }
             if (G.slot7Service.equals("Post")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.post);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.post);
                 pageTitle7.setText("خدمات پستی");
             }
 
             if (G.slot7Service.equals("Shahr")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.shahrdariicon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.shahrdariicon);
                 pageTitle7.setText("خدمات شهرداری");
             }
 
             if (G.slot7Service.equals("Aten")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.attendance);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.attendance);
                 pageTitle7.setText("حضور و غیاب");
             }
             if (G.slot7Service.equals("PishKh")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.pishkh);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.pishkh);
                 pageTitle7.setText("پیشخوان دولت");
             }
         }
@@ -1295,51 +1295,51 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         if (pageKey.equals("mainPG_Sel_8")) {
 
             if (G.slot8Service.equals("Taxi")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
                 pageTitle8.setText("پرداخت تاکسی");
             }
             if (G.slot8Service.equals("Bus")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.bus_icon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.bus_icon);
                 pageTitle8.setText("پرداخت اتوبوس");
             }
             if (G.slot8Service.equals("Park")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.parking);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.parking);
                 pageTitle8.setText("پارکینگ ها");
             }
             if (G.slot8Service.equals("Fani")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.faniicon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.faniicon);
                 pageTitle8.setText("فنی و حرفه ای");
             }
             if (G.slot8Service.equals("Store")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.market1);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.market1);
                 pageTitle8.setText("فروشگاه آنلاین");
             }
             if (G.slot8Service.equals("Niko")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.nikoo);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.nikoo);
                 pageTitle8.setText("نیکوکاری");
             }
             if (G.slot8Service.equals("Post")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.post);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.post);
                 pageTitle8.setText("خدمات پستی");
             }
             if (G.slot8Service.equals("Shahr")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.shahrdariicon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.shahrdariicon);
                 pageTitle8.setText("خدمات شهرداری");
             }
 
             if (G.slot8Service.equals("Aten")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.attendance);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.attendance);
                 pageTitle8.setText("حضور و غیاب");
             }
             if (G.slot8Service.equals("PishKh")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.pishkh);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.pishkh);
                 pageTitle8.setText("پیشخوان دولت");
             }
 
 
 
         }
-        return lodedIcon;
+        return loadedIcon;
     }
 
     public final void showErrorDialog(String message) {
