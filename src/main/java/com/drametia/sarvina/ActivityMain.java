@@ -843,8 +843,8 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
     }
 
-    // Saving data of cusrrent  user
-    public final void saveCity(String Mobile,String Password)  {
+    // Saving the chosen city
+    public final void saveCity(String city,String storeCategory)  {
 
         // Persists G.selectedCity under City in the AnypPerf file. apply() updates the
         // in-memory copy at once and writes to disk asynchronously.
