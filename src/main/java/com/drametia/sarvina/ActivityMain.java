@@ -888,28 +888,28 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         switch (item.getItemId()) {
             // Checking Camera click event
             case R.id.nav_camera:
-                Intent Intent0 = new Intent(ActivityMain.this, Activity_Acount_Edit.class);
-                startActivity(Intent0);
+                Intent accountIntent = new Intent(ActivityMain.this, Activity_Acount_Edit.class);
+                startActivity(accountIntent);
                 break;
 
             // Checking gallery click event
             case R.id.nav_gallery:
 
-                Intent Intent01 = new Intent(ActivityMain.this, Activity_About.class);
-                startActivity(Intent01);
+                Intent aboutIntent = new Intent(ActivityMain.this, Activity_About.class);
+                startActivity(aboutIntent);
                 break;
 
             // Checking Slideshow click event
             case R.id.nav_slideshow:
 
-                Intent Intent02 = new Intent(ActivityMain.this, Activity_Charge_Account.class);
-                startActivity(Intent02);
+                Intent chargeIntent = new Intent(ActivityMain.this, Activity_Charge_Account.class);
+                startActivity(chargeIntent);
                 break;
 
             // Checking Manage click event
             case R.id.nav_manage:
-                Intent Intent03 = new Intent(ActivityMain.this, Activity_Setting.class);
-                startActivity(Intent03);
+                Intent settingIntent = new Intent(ActivityMain.this, Activity_Setting.class);
+                startActivity(settingIntent);
                 break;
 
             // Checking share app click event
@@ -919,8 +919,8 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
             // Checking Supports click event
             case R.id.nav_supp:
-                Intent Intent04 = new Intent(ActivityMain.this, Activity_Suport.class);
-                startActivity(Intent04);
+                Intent supportIntent = new Intent(ActivityMain.this, Activity_Suport.class);
+                startActivity(supportIntent);
                 break;
 
             // Checking Send click event
@@ -928,9 +928,9 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
                 // startActivity throws ActivityNotFoundException when no installed app handles the
                 // tg scheme; the user is then told so instead.
-                Intent Intent05 = new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=examplesupport"));
+                Intent telegramIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=examplesupport"));
                 try {
-                    startActivity(Intent05);
+                    startActivity(telegramIntent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(context, "برنامه ای برای باز کردن این پیوند نصب نیست.", Toast.LENGTH_SHORT).show();
                 }
@@ -1377,21 +1377,21 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         // Intent(Context, Class) takes only the package from the context to name the target, so
         // the launch still goes through this activity's startActivity.
-        Intent intent00 = new Intent(G.appContext, Activity_Fani.class);
-        startActivity(intent00);
+        Intent intent = new Intent(G.appContext, Activity_Fani.class);
+        startActivity(intent);
 
     }
 
     public void pishCLk(View view){
 
-        Intent intent00 = new Intent(G.appContext, Activity_Pishkhan.class);
-        startActivity(intent00);
+        Intent intent = new Intent(G.appContext, Activity_Pishkhan.class);
+        startActivity(intent);
 
     }
 
     public void villagebtnCLK(View view){
 
-        Intent intent00 = new Intent(G.appContext, Activity_Fani.class);
+        Intent intent = new Intent(G.appContext, Activity_Fani.class);
 
     }
 
@@ -1406,8 +1406,8 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     }
     public void shclk(View view){
 
-        Intent intent00 = new Intent(G.appContext, acsh137.class);
-        startActivity(intent00);
+        Intent intent = new Intent(G.appContext, acsh137.class);
+        startActivity(intent);
 
     }
 
