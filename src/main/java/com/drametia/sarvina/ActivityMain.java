@@ -206,10 +206,9 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                                     // and drops the fraction, so 1234567 shows as 1,234,567. A
                                     // value that is not numeric makes parseDouble throw
                                     // NumberFormatException, which nothing here catches.
-                                    String denirfrom = "#,###";
-                                    DecimalFormat formater = new DecimalFormat(denirfrom);
+                                    DecimalFormat formatter = new DecimalFormat("#,###");
                                     double value = Double.parseDouble(chrg);
-                                    chrg = formater.format(value);
+                                    chrg = formatter.format(value);
                                     chargeAmountView.setText(chrg);
                                 }
                             }
@@ -371,10 +370,9 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                         G.socketClient.emit("anypardaz_charge_amount_req", G.customerId);
                         String chrg = String.valueOf(G.chargeAmount);
                         if (chrg.length() > 0) {
-                            String denirfrom = "#,###";
-                            DecimalFormat formater = new DecimalFormat(denirfrom);
+                            DecimalFormat formatter = new DecimalFormat("#,###");
                             double value = Double.parseDouble(chrg);
-                            chrg = formater.format(value);
+                            chrg = formatter.format(value);
                             chargeAmountView.setText(chrg);
                         }
                         customerNameView.setText(G.customerName);
