@@ -266,7 +266,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         //****** Load cities from server
         uiHandler = new Handler();
 
-        // The same key and listener are passed to socketClient.a in onDestroy.
+        // The same key and listener are passed to socketClient.off in onDestroy.
         G.socketClient.on("cty01", dataListener);
         G.socketClient.emit("cty0", "cty");
 

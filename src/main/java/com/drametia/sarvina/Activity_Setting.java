@@ -682,7 +682,7 @@ public class Activity_Setting extends AppCompatActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // The first argument must be a c_2. The cast sits outside the try below.
+                    // The first argument must be a JSONObject. The cast sits outside the try below.
                     JSONObject o = (JSONObject)args[0];
                     // Any exception while reading or decoding the reply is printed, and no dialog
                     // is shown for it.
