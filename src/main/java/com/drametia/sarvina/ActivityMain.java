@@ -1345,16 +1345,16 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         // Each call builds a new dialog and overwrites prettyDialog. The dismiss callback reads
         // the field, so it dismisses the most recent dialog.
         prettyDialog = new PrettyDialog(this);
-        prettyDialog.setIcon(Integer.valueOf(R.drawable.pdlg_icon_info), Integer.valueOf(R.color.pdlg_color_red), new PrettyDialogCallback() {
+        prettyDialog.setIcon(R.drawable.pdlg_icon_info, R.color.pdlg_color_red, new PrettyDialogCallback() {
             @Override
             public void onClick() {
                 prettyDialog.dismiss();
             }
         });
         prettyDialog.setTitle(message);
-        prettyDialog.setTitleColor(Integer.valueOf(R.color.pdlg_color_red));
+        prettyDialog.setTitleColor(R.color.pdlg_color_red);
         prettyDialog.setAnimationEnabled(true);
-        prettyDialog.setMessageColor(Integer.valueOf(R.color.pdlg_color_gray));
+        prettyDialog.setMessageColor(R.color.pdlg_color_gray);
         // The font file must exist in assets, because createFromAsset throws if it is missing.
         prettyDialog.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
 
