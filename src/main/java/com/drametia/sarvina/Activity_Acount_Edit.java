@@ -173,19 +173,19 @@ public class Activity_Acount_Edit extends AppCompatActivity {
                     if (isValidNationalCode(nationalCode)) {
                         try {
                             JSONObject paramMap = new JSONObject();
-                            AesEncryptor ase = new AesEncryptor();
-                            String customerName = ase.encrypt(name, applicationKey);
-                            ase.encrypt(token, applicationKey);
-                            String lastUnit = ase.encrypt(postalCode, applicationKey);
-                            String address_x = ase.encrypt(address, applicationKey);
+                            AesEncryptor aes = new AesEncryptor();
+                            String name_x = aes.encrypt(name, applicationKey);
+                            aes.encrypt(token, applicationKey);
+                            String postalCode_x = aes.encrypt(postalCode, applicationKey);
+                            String address_x = aes.encrypt(address, applicationKey);
                             // Each field is encrypted separately with applicationKey before
                             // sending.
-                            String nationalCode_x = ase.encrypt(nationalCode, applicationKey);
-                            String customerId = ase.encrypt(G.customerId, applicationKey);
-                            paramMap.put("d0", customerName);
-                            paramMap.put("d1", customerId);
+                            String nationalCode_x = aes.encrypt(nationalCode, applicationKey);
+                            String customerId_x = aes.encrypt(G.customerId, applicationKey);
+                            paramMap.put("d0", name_x);
+                            paramMap.put("d1", customerId_x);
                             paramMap.put("d2", nationalCode_x);
-                            paramMap.put("d3", lastUnit);
+                            paramMap.put("d3", postalCode_x);
                             paramMap.put("d4", address_x);
                             //send call to server
                             G.socketClient.emit("yj860", paramMap);
