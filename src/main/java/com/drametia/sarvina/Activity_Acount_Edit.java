@@ -223,8 +223,7 @@ public class Activity_Acount_Edit extends AppCompatActivity {
      * Rejects a code that is blank after trimming, not exactly 10 chars, a single repeated digit,
      * or failing the check digit. Each rejection sets an error on nationalCodeInput.
      */
-    public boolean isValidNationalCode(String in) {
-        String nationalCode = in;
+    public boolean isValidNationalCode(String nationalCode) {
         // These repeated-digit codes are rejected even though all of them pass the checksum; for
         // example, "1111111111" sums to 54, and 54 % 11 = 10, giving 1.
         String[] invalidCodes = {"0000000000", "1111111111", "2222222222", "3333333333", "4444444444", "5555555555", "6666666666", "7777777777", "8888888888", "9999999999"};
@@ -241,7 +240,7 @@ public class Activity_Acount_Edit extends AppCompatActivity {
             return false;
         }
         // the last digit is a checksum over the weighted first nine digits
-        int c = Character.getNumericValue(nationalCode.charAt(9));
+        int checkDigit = Character.getNumericValue(nationalCode.charAt(9));
         int sum =
                 Character.getNumericValue(nationalCode.charAt(0)) * 10
                         + Character.getNumericValue(nationalCode.charAt(1)) * 9
@@ -255,8 +254,8 @@ public class Activity_Acount_Edit extends AppCompatActivity {
         // Example: "0012345679" sums to 112, and 112 % 11 = 2, so the check digit is 11 - 2 = 9.
         // When the remainder is 0 or 1, the check digit equals the remainder.
         int remainder = sum % 11;
-        int b = (remainder >= 2) ? 11 - remainder : remainder;
-        if (c == b) return true;
+        int expectedDigit = (remainder >= 2) ? 11 - remainder : remainder;
+        if (checkDigit == expectedDigit) return true;
         else {
             nationalCodeInput.setError("کد ملی ثبت شده صحیح نیست.");
             return false;
