@@ -52,9 +52,9 @@ public class Activity_Acount_Edit extends AppCompatActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    JSONObject paramMap = (JSONObject) args[0];
+                    JSONObject reply = (JSONObject) args[0];
                     try {
-                        String rdata = paramMap.getString("data");
+                        String rdata = reply.getString("data");
                         AesEncryptor aesEncryptor = new AesEncryptor();
                         String res = aesEncryptor.decrypt(rdata.trim(),responseKey);
                         // The reply carries the national code encrypted with responseKey. Profile
@@ -130,12 +130,12 @@ public class Activity_Acount_Edit extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity__acount__edit);
 
-        ActionBar abs = getSupportActionBar();
-        if (abs != null) {
-            abs.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            abs.setCustomView(R.layout.abs_layout);
-            TextView mTitle = abs.getCustomView().findViewById(R.id.tvTitle);
-            mTitle.setText("ویرایش حساب کاربری");
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setCustomView(R.layout.abs_layout);
+            TextView titleView = actionBar.getCustomView().findViewById(R.id.tvTitle);
+            titleView.setText("ویرایش حساب کاربری");
         }
         handler = new Handler();
         addressInput = findViewById(R.id.EaddressTxt);
