@@ -56,9 +56,9 @@ public class Activity_Suport extends AppCompatActivity {
                     public void run() {
                         JSONObject jsonResponse= (JSONObject) args[0];
                         try {
-                            String respType = jsonResponse.getString("data");
+                            String reply = jsonResponse.getString("data");
                             // Other replies are ignored, and errors are only printed.
-                            if (respType.contains("supok")) {
+                            if (reply.contains("supok")) {
                                 showSuccessDialog();
                             }
                         } catch (Exception e) {
@@ -85,15 +85,15 @@ public class Activity_Suport extends AppCompatActivity {
     public void supCLK(View view) {
         try {
             AesEncryptor aes = new AesEncryptor();
-            JSONObject shareObj = new JSONObject();
+            JSONObject request = new JSONObject();
             // Both the request text and the customer id go through aes.encrypt with the same key before
             // being sent as d0 and d1.
             String reqTxt=String.valueOf(requestField.getText());
             String cryptedReq = aes.encrypt(reqTxt, "YOUR_ENCRYPTION_KEY");
-            String customerId = aes.encrypt(G.customerId, "YOUR_ENCRYPTION_KEY");
-            shareObj.put("d0", customerId);
-            shareObj.put("d1", cryptedReq);
-            G.socketClient.emit("sarvsup", shareObj);
+            String cryptedId = aes.encrypt(G.customerId, "YOUR_ENCRYPTION_KEY");
+            request.put("d0", cryptedId);
+            request.put("d1", cryptedReq);
+            G.socketClient.emit("sarvsup", request);
         } catch (Exception e) {
             e.printStackTrace();
         }
