@@ -31,7 +31,7 @@ public class Activity_Charge_Account extends AppCompatActivity {
     }
 
     public void chargeClk(View view) {
-        EditText amountText = (EditText) findViewById(R.id.chargeAmountTxt);
+        EditText amountText = findViewById(R.id.chargeAmountTxt);
         String amount = amountText.getText().toString().trim();
         if (amount.length() == 0) {
             amountText.setError("کامل کنید");
