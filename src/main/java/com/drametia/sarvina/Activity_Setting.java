@@ -150,14 +150,12 @@ public class Activity_Setting extends AppCompatActivity {
             errorField.setError(errorMessage);
         }else
         {
-            String tempSRC = String.valueOf( repeatPassField.getText() );
-            String tempTRG = String.valueOf( newPassField.getText() );
+            String repeatPass = String.valueOf( repeatPassField.getText() );
+            String newPass = String.valueOf( newPassField.getText() );
 
-            String tempS1 = String.valueOf( newPassField.getText() );
-            String tempS2 = String.valueOf( repeatPassField.getText() );
             // The repeat is compared with the new password as plain strings. A mismatch marks the
             // repeat field and sends nothing.
-            if( tempSRC.equals(tempTRG) )
+            if( repeatPass.equals(newPass) )
             {
                 // Any exception while building or sending the request is only printed; the form
                 // shows no error for it.
