@@ -254,12 +254,11 @@ public class Activity_Setting extends AppCompatActivity {
      * name outside the nine known ones, and setImageDrawable(null) then leaves the view empty. The
      * field for the requested slot must be non-null, or equals throws.
      */
-    public Drawable getIconDrawable(String picName)
+    public Drawable getIconDrawable(String slotKey)
     {
         Drawable returnDrawable = null;
-        if( picName.equals("mainPG_Sel_1") )
+        if( slotKey.equals("mainPG_Sel_1") )
         {
-            String namePic = G.slot1Service;
             if( G.slot1Service.equals("Taxi"))
             { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.taxi_icon); }
             if( G.slot1Service.equals("Bus"))
@@ -280,9 +279,8 @@ public class Activity_Setting extends AppCompatActivity {
             { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.attendance); }
         }
 
-        if( picName.equals("mainPG_Sel_2") )
+        if( slotKey.equals("mainPG_Sel_2") )
         {
-            String namePic = G.slot2Service;
             if( G.slot2Service.equals("Taxi"))
             { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.taxi_icon); }
             if( G.slot2Service.equals("Bus"))
@@ -303,7 +301,7 @@ public class Activity_Setting extends AppCompatActivity {
             { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.attendance); }
         }
 
-        if( picName.equals("mainPG_Sel_3") )
+        if( slotKey.equals("mainPG_Sel_3") )
         {
             if( G.slot3Service.equals("Taxi"))
             { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.taxi_icon); }
@@ -325,7 +323,7 @@ public class Activity_Setting extends AppCompatActivity {
             { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.attendance); }
         }
 
-        if( picName.equals("mainPG_Sel_4") )
+        if( slotKey.equals("mainPG_Sel_4") )
         {
             if( G.slot4Service.equals("Taxi"))
             { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.taxi_icon); }
@@ -347,7 +345,7 @@ public class Activity_Setting extends AppCompatActivity {
             { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.attendance); }
         }
 
-        if( picName.equals("mainPG_Sel_5") )
+        if( slotKey.equals("mainPG_Sel_5") )
         {
             if( G.slot5Service.equals("Taxi"))
             { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.taxi_icon); }
