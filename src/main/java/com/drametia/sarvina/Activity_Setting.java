@@ -68,13 +68,13 @@ public class Activity_Setting extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity__setting);
 
-        ActionBar mActionBar = getSupportActionBar();
-        if (mActionBar != null) {
-            mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            mActionBar.setCustomView(R.layout.abs_layout);
-            View mCustomView = mActionBar.getCustomView();
-            TextView mTitleTextView =  mCustomView.findViewById(R.id.tvTitle);
-            mTitleTextView.setText("تنظیمات");
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setCustomView(R.layout.abs_layout);
+            View customView = actionBar.getCustomView();
+            TextView titleView =  customView.findViewById(R.id.tvTitle);
+            titleView.setText("تنظیمات");
         }
 
         // This is created on the main thread, so runnables posted to it run on the UI thread;
@@ -679,12 +679,12 @@ public class Activity_Setting extends AppCompatActivity {
                 @Override
                 public void run() {
                     // The first argument must be a JSONObject. The cast sits outside the try below.
-                    JSONObject o = (JSONObject)args[0];
+                    JSONObject reply = (JSONObject)args[0];
                     // Any exception while reading or decoding the reply is printed, and no dialog
                     // is shown for it.
                     try
                     {
-                        String dataResponse = o.getString("data");
+                        String dataResponse = reply.getString("data");
                         // A reply containing "noDATA" anywhere skips decoding and goes straight to
                         // the error dialog.
                         if( !(dataResponse.contains("noDATA")) )
