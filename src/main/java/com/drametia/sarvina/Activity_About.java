@@ -23,14 +23,14 @@ public class Activity_About extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         AboutItem aboutItem = new AboutItem();
-        ActionBar abs = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         // getSupportActionBar() returns null when the theme has no action bar. In that case the
         // custom title is skipped and the page still builds.
-        if (abs != null) {
-            abs.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            abs.setCustomView(R.layout.abs_layout);
-            TextView mTitle = abs.getCustomView().findViewById(R.id.tvTitle);
-            mTitle.setText("درباره سروینا");
+        if (actionBar != null) {
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setCustomView(R.layout.abs_layout);
+            TextView titleView = actionBar.getCustomView().findViewById(R.id.tvTitle);
+            titleView.setText("درباره سروینا");
         }
         aboutItem.setTitle("راه های ارتباطی با ما");
         AboutBuilder builder = new AboutBuilder(Activity_About.this);
@@ -39,22 +39,22 @@ public class Activity_About extends AppCompatActivity {
         builder.setImage(R.drawable.aboutimage);
         builder.setDescription("وابستگی زندگی امروزی به رفع نیاز های روزمره با اپلیکیشن، روز به روز در حال افزایش است. در کنار مزایای بی شمار استفاده از اپلیکیشن های مورد نیاز باید به تعدد آن ها و همچنین استفاده تک بعدی به عنوان نقطه ضعف، توجه ویژه داشت. " +
                 "سروینا درواقع سامانه ای است که شهروندان می توانند از طریق آن بسیاری از عملیات مورد نیاز خود را از طریق یک اپلیکیشن به انجام رسانند و تا حد زیادی شهروندان را از نصب سایر برنامه ها که بصورت تک محور هستند بی نیاز می سازد.");
-        AboutItem ai = new AboutItem();
-        ai.setTitle("ورژن 1.2");
-        builder.addItem(ai);
+        AboutItem item = new AboutItem();
+        item.setTitle("ورژن 1.2");
+        builder.addItem(item);
         builder.addItem(aboutItem);
-        ai = new AboutItem();
-        ai.setTitle(getResources().getString(R.string.about_contact_us));
-        ai.setIcon(R.mipmap.support);
+        item = new AboutItem();
+        item.setTitle(getResources().getString(R.string.about_contact_us));
+        item.setIcon(R.mipmap.support);
         // fromParts builds an "sms:" URI, so ACTION_VIEW opens a messaging app with this number as
         // the recipient.
-        ai.setIntent(new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", "09000000000", null)));
-        builder.addItem(ai);
-        ai= new AboutItem();
-        ai.setTitle("@example_channel : تلگرام");
-        ai.setIcon(R.drawable.about_icon_google_play);
-        ai.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://t.me/example_channel")));
-        builder.addItem(ai);
+        item.setIntent(new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", "09000000000", null)));
+        builder.addItem(item);
+        item= new AboutItem();
+        item.setTitle("@example_channel : تلگرام");
+        item.setIcon(R.drawable.about_icon_google_play);
+        item.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://t.me/example_channel")));
+        builder.addItem(item);
         builder.addEmail("info@company.example", getResources().getString(R.string.about_email));
         builder.addWebsite("https://company.example/", getResources().getString(R.string.about_website));
         builder.addInstagram("example_account", getResources().getString(R.string.about_instagram));
