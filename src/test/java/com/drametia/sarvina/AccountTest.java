@@ -101,7 +101,7 @@ public class AccountTest extends AppTest {
     @Test
     public void passReqSwitchIsSaved() throws Exception {
         signedIn("1001");
-        ((Switch) screen(R.id.nav_manage).findViewById(R.id.sw_setting)).performClick();
+        screen(R.id.nav_manage).findViewById(R.id.sw_setting).performClick();
         assertTrue(prefs().getBoolean("PassReq", false));
         assertTrue(((Switch) screen(R.id.nav_manage).findViewById(R.id.sw_setting)).isChecked());
     }

@@ -182,7 +182,7 @@ public class DashboardTest extends AppTest {
     public static JSONObject reply(String data) {
         try {
             JSONObject reply = new JSONObject();
-            reply.put("data", (Object) data);
+            reply.put("data", data);
             return reply;
         } catch (JSONException e) {
             throw new AssertionError(e);
