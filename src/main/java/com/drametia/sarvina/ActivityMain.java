@@ -46,7 +46,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.text.DecimalFormat;
-import java.util.Arrays;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -135,14 +134,14 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         setContentView(R.layout.activity_main);
         context = this;
 
-        Random rnnn= new Random();
+        Random random= new Random();
         // nextInt(99901) returns 0 to 99900, so imageCacheKey falls in 100 to 100000 inclusive and is
         // drawn afresh on each onCreate.
-        G.imageCacheKey=rnnn.nextInt(99901)+100;
+        G.imageCacheKey=random.nextInt(99901)+100;
 
         //*****  Bottom NavigationBar View
-        BottomNavigationView navigationViewBTMBAR = (BottomNavigationView) findViewById(R.id.navigation);
-        navigationViewBTMBAR.setOnNavigationItemSelectedListener(navigationListener);
+        BottomNavigationView bottomNavigation = (BottomNavigationView) findViewById(R.id.navigation);
+        bottomNavigation.setOnNavigationItemSelectedListener(navigationListener);
 
         //*****  Navigation Drawer View
          drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -150,7 +149,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         navigationView.setNavigationItemSelectedListener(this);
 
         // Bottom NavigationBar Scrolling
-        CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) navigationViewBTMBAR.getLayoutParams();
+        CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) bottomNavigation.getLayoutParams();
         layoutParams.setBehavior(new BottomNavigationBehavior());
         // Timer for refresh Bottom Icon labels of Dashboard Screen
         refreshTimer.scheduleAtFixedRate(new TimerTask() {
@@ -207,10 +206,9 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                                     // and drops the fraction, so 1234567 shows as 1,234,567. A
                                     // value that is not numeric makes parseDouble throw
                                     // NumberFormatException, which nothing here catches.
-                                    String denirfrom = "#,###";
-                                    DecimalFormat formater = new DecimalFormat(denirfrom);
+                                    DecimalFormat formatter = new DecimalFormat("#,###");
                                     double value = Double.parseDouble(chrg);
-                                    chrg = formater.format(value);
+                                    chrg = formatter.format(value);
                                     chargeAmountView.setText(chrg);
                                 }
                             }
@@ -258,8 +256,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             actionBar.setCustomView(R.layout.abs_layout);
             TextView titleTV = (TextView) actionBar.getCustomView().findViewById(R.id.tvTitle);
             titleTV.setText("خدمات جامع شهروندی");
-            String textSubtitle = "سامانه نمونه - شهر هوشمند";
-            actionBar.setSubtitle(textSubtitle);
+            actionBar.setSubtitle("سامانه نمونه - شهر هوشمند");
         }
 
         // Set default fragment in Main page
@@ -269,7 +266,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         //****** Load cities from server
         uiHandler = new Handler();
 
-        // The same key and listener are passed to socketClient.a in onDestroy.
+        // The same key and listener are passed to socketClient.off in onDestroy.
         G.socketClient.on("cty01", dataListener);
         G.socketClient.emit("cty0", "cty");
 
@@ -334,7 +331,6 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                                 }
                             }
 
-                            String suk= Arrays.toString(G.cityNames);
 
 
                         }
@@ -361,12 +357,12 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             if (!G.updateNeeded) {
                 switch (item.getItemId()) {
                     case R.id.navigation_shop:
-                        Fragment fragment = new HomeFragment();
+                        Fragment homeFragment = new HomeFragment();
                         screenMode = 0;
                         actionBar.setSubtitle("خدمات جامع شهروندی");
-                        TextView titleTV = (TextView) actionBar.getCustomView().findViewById(R.id.tvTitle);
-                        titleTV.setText("خدمات جامع شهروندی");
-                        replaceFragment(fragment);
+                        TextView homeTitle = (TextView) actionBar.getCustomView().findViewById(R.id.tvTitle);
+                        homeTitle.setText("خدمات جامع شهروندی");
+                        replaceFragment(homeFragment);
                         // replaceFragment has put the new fragment's views in place, so they are
                         // looked up here rather than taken from the timer's last tick.
                         chargeAmountView = (TextView) findViewById(R.id.charge_amount);
@@ -374,10 +370,9 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                         G.socketClient.emit("anypardaz_charge_amount_req", G.customerId);
                         String chrg = String.valueOf(G.chargeAmount);
                         if (chrg.length() > 0) {
-                            String denirfrom = "#,###";
-                            DecimalFormat formater = new DecimalFormat(denirfrom);
+                            DecimalFormat formatter = new DecimalFormat("#,###");
                             double value = Double.parseDouble(chrg);
-                            chrg = formater.format(value);
+                            chrg = formatter.format(value);
                             chargeAmountView.setText(chrg);
                         }
                         customerNameView.setText(G.customerName);
@@ -391,11 +386,11 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                         if (screenMode!=10) {
 
                             screenMode = 1;
-                            TextView titleTT = (TextView) actionBar.getCustomView().findViewById(R.id.tvTitle);
-                            titleTT.setText("خدمات آنلاین");
+                            TextView jobsTitle = (TextView) actionBar.getCustomView().findViewById(R.id.tvTitle);
+                            jobsTitle.setText("خدمات آنلاین");
                             actionBar.setSubtitle("خدمات آنلاین");
-                            Fragment fragmentT = new JobsFragment();
-                            replaceFragment(fragmentT);
+                            Fragment jobsFragment = new JobsFragment();
+                            replaceFragment(jobsFragment);
                             onPageReset();
                             return true;
                         }
@@ -406,11 +401,11 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                         if (screenMode!=10) {
 
                             screenMode = 2;
-                            TextView titleTV3 = (TextView) actionBar.getCustomView().findViewById(R.id.tvTitle);
-                            titleTV3.setText("خدمات اداری");
+                            TextView govTitle = (TextView) actionBar.getCustomView().findViewById(R.id.tvTitle);
+                            govTitle.setText("خدمات اداری");
                             actionBar.setSubtitle("خدمات اداری");
-                            Fragment fragment3 = new GovFragment();
-                            replaceFragment(fragment3);
+                            Fragment govFragment = new GovFragment();
+                            replaceFragment(govFragment);
 
                             return true;
                         }
@@ -418,11 +413,11 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                     case R.id.navigation_profile:
                         if (screenMode!=10) {
                             screenMode = 3;
-                            TextView titleTV4 = (TextView) actionBar.getCustomView().findViewById(R.id.tvTitle);
-                            titleTV4.setText("تبلیغات");
+                            TextView adsTitle = (TextView) actionBar.getCustomView().findViewById(R.id.tvTitle);
+                            adsTitle.setText("تبلیغات");
                             actionBar.setSubtitle("تبلیغات");
-                            Fragment fragment4 = new AdsFragment();
-                            replaceFragment(fragment4);
+                            Fragment adsFragment = new AdsFragment();
+                            replaceFragment(adsFragment);
                             return true;
                         }
                 }
@@ -444,7 +439,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         fragmentTransaction.replace(R.id.frame_container, fragment);
-        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
         // The timer draws the dashboard as soon as screenMode is 0, so its views must be in place
         // before the next tick, not when the commit gets round to it.
@@ -536,7 +531,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         startActivity(new Intent(this,Activity_Store_Sel.class));
     }
     // Opening selected service as per user choos
-    public void openPageService(String PageName) {
+    public void openPageService(String pageName) {
 
         // Each slot reads its own G field, slot1Service to slot8Service. The ten service values and
         // their targets must stay in step with loadPageIcon so that a slot opens what its icon
@@ -544,7 +539,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         // NullPointerException.
         Intent callIntent= null;
 
-        if (PageName.equals("mainPG_Sel_1")) {
+        if (pageName.equals("mainPG_Sel_1")) {
 
             if (G.slot1Service.equals("Taxi")) {
                 callIntent = new Intent(this,Activity_Taxi_Pay.class);
@@ -582,7 +577,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             if (callIntent != null) startActivity(callIntent);
         }
 
-        if (PageName.equals("mainPG_Sel_2")) {
+        if (pageName.equals("mainPG_Sel_2")) {
             if (G.slot2Service.equals("Taxi")) {
                 callIntent = new Intent(this,Activity_Taxi_Pay.class);
             }
@@ -619,7 +614,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             if (callIntent != null) startActivity(callIntent);
         }
 
-        if (PageName.equals("mainPG_Sel_3")) {
+        if (pageName.equals("mainPG_Sel_3")) {
             if (G.slot3Service.equals("Taxi")) {
                 callIntent = new Intent(this,Activity_Taxi_Pay.class);
             }
@@ -656,7 +651,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             if (callIntent != null) startActivity(callIntent);
         }
 
-        if (PageName.equals("mainPG_Sel_4")) {
+        if (pageName.equals("mainPG_Sel_4")) {
             if (G.slot4Service.equals("Taxi")) {
                 callIntent = new Intent(this,Activity_Taxi_Pay.class);
             }
@@ -693,7 +688,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             if (callIntent != null) startActivity(callIntent);
         }
 
-        if (PageName.equals("mainPG_Sel_5")) {
+        if (pageName.equals("mainPG_Sel_5")) {
             if (G.slot5Service.equals("Taxi")) {
                 callIntent = new Intent(this,Activity_Taxi_Pay.class);
             }
@@ -730,7 +725,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             if (callIntent != null) startActivity(callIntent);
         }
 
-        if (PageName.equals("mainPG_Sel_6")) {
+        if (pageName.equals("mainPG_Sel_6")) {
             if (G.slot6Service.equals("Taxi")) {
                 callIntent = new Intent(this,Activity_Taxi_Pay.class);
             }
@@ -769,7 +764,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             if (callIntent != null) startActivity(callIntent);
         }
 
-        if (PageName.equals("mainPG_Sel_7")) {
+        if (pageName.equals("mainPG_Sel_7")) {
             if (G.slot7Service.equals("Taxi")) {
                 callIntent = new Intent(this,Activity_Taxi_Pay.class);
             }
@@ -806,7 +801,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             if (callIntent != null) startActivity(callIntent);
         }
 
-        if (PageName.equals("mainPG_Sel_8")) {
+        if (pageName.equals("mainPG_Sel_8")) {
             if (G.slot8Service.equals("Taxi")) {
                 callIntent = new Intent(this,Activity_Taxi_Pay.class);
             }
@@ -846,8 +841,8 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
     }
 
-    // Saving data of cusrrent  user
-    public final void saveCity(String Mobile,String Password)  {
+    // Saving the chosen city
+    public final void saveCity(String city,String storeCategory)  {
 
         // Persists G.selectedCity under City in the AnypPerf file. apply() updates the
         // in-memory copy at once and writes to disk asynchronously.
@@ -891,28 +886,28 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         switch (item.getItemId()) {
             // Checking Camera click event
             case R.id.nav_camera:
-                Intent Intent0 = new Intent(ActivityMain.this, Activity_Acount_Edit.class);
-                startActivity(Intent0);
+                Intent accountIntent = new Intent(ActivityMain.this, Activity_Acount_Edit.class);
+                startActivity(accountIntent);
                 break;
 
             // Checking gallery click event
             case R.id.nav_gallery:
 
-                Intent Intent01 = new Intent(ActivityMain.this, Activity_About.class);
-                startActivity(Intent01);
+                Intent aboutIntent = new Intent(ActivityMain.this, Activity_About.class);
+                startActivity(aboutIntent);
                 break;
 
             // Checking Slideshow click event
             case R.id.nav_slideshow:
 
-                Intent Intent02 = new Intent(ActivityMain.this, Activity_Charge_Account.class);
-                startActivity(Intent02);
+                Intent chargeIntent = new Intent(ActivityMain.this, Activity_Charge_Account.class);
+                startActivity(chargeIntent);
                 break;
 
             // Checking Manage click event
             case R.id.nav_manage:
-                Intent Intent03 = new Intent(ActivityMain.this, Activity_Setting.class);
-                startActivity(Intent03);
+                Intent settingIntent = new Intent(ActivityMain.this, Activity_Setting.class);
+                startActivity(settingIntent);
                 break;
 
             // Checking share app click event
@@ -922,8 +917,8 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
             // Checking Supports click event
             case R.id.nav_supp:
-                Intent Intent04 = new Intent(ActivityMain.this, Activity_Suport.class);
-                startActivity(Intent04);
+                Intent supportIntent = new Intent(ActivityMain.this, Activity_Suport.class);
+                startActivity(supportIntent);
                 break;
 
             // Checking Send click event
@@ -931,9 +926,9 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
                 // startActivity throws ActivityNotFoundException when no installed app handles the
                 // tg scheme; the user is then told so instead.
-                Intent Intent05 = new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=examplesupport"));
+                Intent telegramIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=examplesupport"));
                 try {
-                    startActivity(Intent05);
+                    startActivity(telegramIntent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(context, "برنامه ای برای باز کردن این پیوند نصب نیست.", Toast.LENGTH_SHORT).show();
                 }
@@ -955,394 +950,394 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
     /**
      * Handling dynamic load icon of service in page
-     * @param Pgkey - Key of required page
+     * @param pageKey - Key of required page
      **/
 
-    public Drawable loadPageIcon(String Pgkey) {
+    public Drawable loadPageIcon(String pageKey) {
 
         // Returns the slot's icon and, as a side effect, sets that slot's pageTitle text, so
         // pageTitle1 to pageTitle8 must be assigned first. When the value matches no service, it
         // returns null and leaves the title unchanged; setImageDrawable(null) then clears the
         // icon.
-        Drawable lodedIcon = null;
+        Drawable loadedIcon = null;
 
-        if (Pgkey.equals("mainPG_Sel_1")) {
+        if (pageKey.equals("mainPG_Sel_1")) {
 
             if (G.slot1Service.equals("Taxi")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
                 pageTitle1.setText("پرداخت تاکسی");
             }
             if (G.slot1Service.equals("Bus")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.bus_icon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.bus_icon);
                 pageTitle1.setText("پرداخت اتوبوس");
             }
             if (G.slot1Service.equals("Park")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.parking);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.parking);
                 pageTitle1.setText("پارکینگ ها");
             }
             if (G.slot1Service.equals("Fani")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.faniicon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.faniicon);
                 pageTitle1.setText("فنی و حرفه ای");
             }
             if (G.slot1Service.equals("Store")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.market1);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.market1);
                 pageTitle1.setText("فروشگاه آنلاین");
             }
             if (G.slot1Service.equals("Niko")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.nikoo);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.nikoo);
                 pageTitle1.setText("نیکوکاری");
             }
             if (G.slot1Service.equals("Post")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.post);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.post);
                 pageTitle1.setText("خدمات پستی");
             }
             if (G.slot1Service.equals("Shahr")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.shahrdariicon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.shahrdariicon);
                 pageTitle1.setText("خدمات شهرداری");
             }
 
             if (G.slot1Service.equals("Aten")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.attendance);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.attendance);
                 pageTitle1.setText("حضور و غیاب");
             }
             if (G.slot1Service.equals("PishKh")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.pishkh);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.pishkh);
                 pageTitle1.setText("پیشخوان دولت");
             }
 
         }
 
-        if (Pgkey.equals("mainPG_Sel_2")) {
+        if (pageKey.equals("mainPG_Sel_2")) {
 
             if (G.slot2Service.equals("Taxi")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
                 pageTitle2.setText("پرداخت تاکسی");
             }
             if (G.slot2Service.equals("Bus")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.bus_icon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.bus_icon);
                 pageTitle2.setText("پرداخت اتوبوس");
             }
             if (G.slot2Service.equals("Park")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.parking);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.parking);
                 pageTitle2.setText("پارکینگ ها");
             }
             if (G.slot2Service.equals("Fani")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.faniicon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.faniicon);
                 pageTitle2.setText("فنی و حرفه ای");
             }
 
             if (G.slot2Service.equals("Store")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.market1);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.market1);
                 pageTitle2.setText("فروشگاه آنلاین");
             }
             if (G.slot2Service.equals("Niko")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.nikoo);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.nikoo);
                 pageTitle2.setText("نیکوکاری");
             }
             if (G.slot2Service.equals("Post")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.post);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.post);
                 pageTitle2.setText("خدمات پستی");
             }
             if (G.slot2Service.equals("Shahr")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.shahrdariicon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.shahrdariicon);
                 pageTitle2.setText("خدمات شهرداری");
             }
 
             if (G.slot2Service.equals("Aten")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.attendance);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.attendance);
                 pageTitle2.setText("حضور و غیاب");
             }
 
             if (G.slot2Service.equals("PishKh")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.pishkh);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.pishkh);
                 pageTitle2.setText("پیشخوان دولت");
             }
 
         }
 
-        if (Pgkey.equals("mainPG_Sel_3")) {
+        if (pageKey.equals("mainPG_Sel_3")) {
 
             if (G.slot3Service.equals("Taxi")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
                 pageTitle3.setText("پرداخت تاکسی");
             }
             if (G.slot3Service.equals("Bus")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.bus_icon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.bus_icon);
                 pageTitle3.setText("پرداخت اتوبوس");
             }
             if (G.slot3Service.equals("Park")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.parking);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.parking);
                 pageTitle3.setText("پارکینگ ها");
             }
             if (G.slot3Service.equals("Fani")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.faniicon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.faniicon);
                 pageTitle3.setText("فنی و حرفه ای");
             }
 
             if (G.slot3Service.equals("Store")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.market1);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.market1);
                 pageTitle3.setText("فروشگاه آنلاین");
             }
             if (G.slot3Service.equals("Niko")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.nikoo);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.nikoo);
                 pageTitle3.setText("نیکوکاری");
             }
             if (G.slot3Service.equals("Post")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.post);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.post);
                 pageTitle3.setText("خدمات پستی");
             }
             if (G.slot3Service.equals("Shahr")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.shahrdariicon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.shahrdariicon);
                 pageTitle3.setText("خدمات شهرداری");
             }
 
             if (G.slot3Service.equals("Aten")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.attendance);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.attendance);
                 pageTitle3.setText("حضور و غیاب");
             }
             if (G.slot3Service.equals("PishKh")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.pishkh);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.pishkh);
                 pageTitle3.setText("پیشخوان دولت");
             }
 
         }
-        if (Pgkey.equals("mainPG_Sel_4")) {
+        if (pageKey.equals("mainPG_Sel_4")) {
 
             if (G.slot4Service.equals("Taxi")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
                 pageTitle4.setText("پرداخت تاکسی");
             }
             if (G.slot4Service.equals("Bus")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.bus_icon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.bus_icon);
                 pageTitle4.setText("پرداخت اتوبوس");
             }
             if (G.slot4Service.equals("Park")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.parking);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.parking);
                 pageTitle4.setText("پارکینگ ها");
             }
             if (G.slot4Service.equals("Fani")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.faniicon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.faniicon);
                 pageTitle4.setText("فنی و حرفه ای");
             }
 
             if (G.slot4Service.equals("Store")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.market1);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.market1);
                 pageTitle4.setText("فروشگاه آنلاین");
             }
             if (G.slot4Service.equals("Niko")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.nikoo);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.nikoo);
                 pageTitle4.setText("نیکوکاری");
             }
             if (G.slot4Service.equals("Post")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.post);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.post);
                 pageTitle4.setText("خدمات پستی");
             }
             if (G.slot4Service.equals("Shahr")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.shahrdariicon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.shahrdariicon);
                 pageTitle4.setText("خدمات شهرداری");
             }
 
             if (G.slot4Service.equals("Aten")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.attendance);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.attendance);
                 pageTitle4.setText("حضور و غیاب");
             }
             if (G.slot4Service.equals("PishKh")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.pishkh);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.pishkh);
                 pageTitle4.setText("پیشخوان دولت");
             }
 
         }
 
-        if (Pgkey.equals("mainPG_Sel_5")) {
+        if (pageKey.equals("mainPG_Sel_5")) {
 
             if (G.slot5Service.equals("Taxi")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
                 pageTitle5.setText("پرداخت تاکسی");
             }
             if (G.slot5Service.equals("Bus")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.bus_icon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.bus_icon);
                 pageTitle5.setText("پرداخت اتوبوس");
             }
             if (G.slot5Service.equals("Park")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.parking);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.parking);
                 pageTitle5.setText("پارکینگ ها");
             }
             if (G.slot5Service.equals("Fani")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.faniicon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.faniicon);
                 pageTitle5.setText("فنی و حرفه ای");
             }
 
             if (G.slot5Service.equals("Store")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.market1);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.market1);
                 pageTitle5.setText("فروشگاه آنلاین");
             }
             if (G.slot5Service.equals("Niko")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.nikoo);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.nikoo);
                 pageTitle5.setText("نیکوکاری");
             }
             if (G.slot5Service.equals("Post")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.post);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.post);
                 pageTitle5.setText("خدمات پستی");
             }
             if (G.slot5Service.equals("Shahr")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.shahrdariicon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.shahrdariicon);
                 pageTitle5.setText("خدمات شهرداری");
             }
 
             if (G.slot5Service.equals("Aten")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.attendance);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.attendance);
                 pageTitle5.setText("حضور و غیاب");
             }
             if (G.slot5Service.equals("PishKh")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.pishkh);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.pishkh);
                 pageTitle5.setText("پیشخوان دولت");
             }
 
 
         }
 
-        if (Pgkey.equals("mainPG_Sel_6")) {
+        if (pageKey.equals("mainPG_Sel_6")) {
 
             if (G.slot6Service.equals("Taxi")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
                 pageTitle6.setText("پرداخت تاکسی");
             }
             if (G.slot6Service.equals("Bus")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.bus_icon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.bus_icon);
                 pageTitle6.setText("پرداخت اتوبوس");
             }
             if (G.slot6Service.equals("Park")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.parking);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.parking);
                 pageTitle6.setText("پارکینگ ها");
             }
             if (G.slot6Service.equals("Fani")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.faniicon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.faniicon);
                 pageTitle6.setText("فنی و حرفه ای");
             }
 
             if (G.slot6Service.equals("Store")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.market1);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.market1);
                 pageTitle6.setText("فروشگاه آنلاین");
             }
             if (G.slot6Service.equals("Niko")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.nikoo);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.nikoo);
                 pageTitle6.setText("نیکوکاری");
             }
             if (G.slot6Service.equals("Post")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.post);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.post);
                 pageTitle6.setText("خدمات پستی");
             }
 
             if (G.slot6Service.equals("Shahr")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.shahrdariicon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.shahrdariicon);
                 pageTitle6.setText("خدمات شهرداری");
             }
 
             if (G.slot6Service.equals("Aten")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.attendance);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.attendance);
                 pageTitle6.setText("حضور و غیاب");
             }
             if (G.slot6Service.equals("PishKh")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.pishkh);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.pishkh);
                 pageTitle6.setText("پیشخوان دولت");
             }
 
         }
 
-        if (Pgkey.equals("mainPG_Sel_7")) {
+        if (pageKey.equals("mainPG_Sel_7")) {
 
             if (G.slot7Service.equals("Taxi")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
                 pageTitle7.setText("پرداخت تاکسی");
             }
             if (G.slot7Service.equals("Bus")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.bus_icon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.bus_icon);
                 pageTitle7.setText("پرداخت اتوبوس");
             }
             if (G.slot7Service.equals("Park")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.parking);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.parking);
                 pageTitle7.setText("پارکینگ ها");
             }
             if (G.slot7Service.equals("Fani")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.faniicon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.faniicon);
                 pageTitle7.setText("فنی و حرفه ای");
             }
             if (G.slot7Service.equals("Store")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.market1);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.market1);
                 pageTitle7.setText("فروشگاه آنلاین");
             }
             if (G.slot7Service.equals("Niko")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.nikoo);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.nikoo);
                 pageTitle7.setText("نیکوکاری");
             }
             if (G.slot7Service.equals("Post")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.post);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.post);
                 pageTitle7.setText("خدمات پستی");
             }
 
             if (G.slot7Service.equals("Shahr")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.shahrdariicon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.shahrdariicon);
                 pageTitle7.setText("خدمات شهرداری");
             }
 
             if (G.slot7Service.equals("Aten")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.attendance);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.attendance);
                 pageTitle7.setText("حضور و غیاب");
             }
             if (G.slot7Service.equals("PishKh")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.pishkh);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.pishkh);
                 pageTitle7.setText("پیشخوان دولت");
             }
         }
 
-        if (Pgkey.equals("mainPG_Sel_8")) {
+        if (pageKey.equals("mainPG_Sel_8")) {
 
             if (G.slot8Service.equals("Taxi")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.taxi_icon);
                 pageTitle8.setText("پرداخت تاکسی");
             }
             if (G.slot8Service.equals("Bus")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.bus_icon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.bus_icon);
                 pageTitle8.setText("پرداخت اتوبوس");
             }
             if (G.slot8Service.equals("Park")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.parking);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.parking);
                 pageTitle8.setText("پارکینگ ها");
             }
             if (G.slot8Service.equals("Fani")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.faniicon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.faniicon);
                 pageTitle8.setText("فنی و حرفه ای");
             }
             if (G.slot8Service.equals("Store")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.market1);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.market1);
                 pageTitle8.setText("فروشگاه آنلاین");
             }
             if (G.slot8Service.equals("Niko")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.nikoo);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.nikoo);
                 pageTitle8.setText("نیکوکاری");
             }
             if (G.slot8Service.equals("Post")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.post);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.post);
                 pageTitle8.setText("خدمات پستی");
             }
             if (G.slot8Service.equals("Shahr")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.shahrdariicon);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.shahrdariicon);
                 pageTitle8.setText("خدمات شهرداری");
             }
 
             if (G.slot8Service.equals("Aten")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.attendance);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.attendance);
                 pageTitle8.setText("حضور و غیاب");
             }
             if (G.slot8Service.equals("PishKh")) {
-                lodedIcon = ContextCompat.getDrawable(this, R.drawable.pishkh);
+                loadedIcon = ContextCompat.getDrawable(this, R.drawable.pishkh);
                 pageTitle8.setText("پیشخوان دولت");
             }
 
 
 
         }
-        return lodedIcon;
+        return loadedIcon;
     }
 
     public final void showErrorDialog(String message) {
@@ -1350,16 +1345,16 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         // Each call builds a new dialog and overwrites prettyDialog. The dismiss callback reads
         // the field, so it dismisses the most recent dialog.
         prettyDialog = new PrettyDialog(this);
-        prettyDialog.setIcon(Integer.valueOf(R.drawable.pdlg_icon_info), Integer.valueOf(R.color.pdlg_color_red), new PrettyDialogCallback() {
+        prettyDialog.setIcon(R.drawable.pdlg_icon_info, R.color.pdlg_color_red, new PrettyDialogCallback() {
             @Override
             public void onClick() {
                 prettyDialog.dismiss();
             }
         });
         prettyDialog.setTitle(message);
-        prettyDialog.setTitleColor(Integer.valueOf(R.color.pdlg_color_red));
+        prettyDialog.setTitleColor(R.color.pdlg_color_red);
         prettyDialog.setAnimationEnabled(true);
-        prettyDialog.setMessageColor(Integer.valueOf(R.color.pdlg_color_gray));
+        prettyDialog.setMessageColor(R.color.pdlg_color_gray);
         // The font file must exist in assets, because createFromAsset throws if it is missing.
         prettyDialog.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf"));
 
@@ -1380,21 +1375,21 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         // Intent(Context, Class) takes only the package from the context to name the target, so
         // the launch still goes through this activity's startActivity.
-        Intent intent00 = new Intent(G.appContext, Activity_Fani.class);
-        startActivity(intent00);
+        Intent intent = new Intent(G.appContext, Activity_Fani.class);
+        startActivity(intent);
 
     }
 
     public void pishCLk(View view){
 
-        Intent intent00 = new Intent(G.appContext, Activity_Pishkhan.class);
-        startActivity(intent00);
+        Intent intent = new Intent(G.appContext, Activity_Pishkhan.class);
+        startActivity(intent);
 
     }
 
     public void villagebtnCLK(View view){
 
-        Intent intent00 = new Intent(G.appContext, Activity_Fani.class);
+        Intent intent = new Intent(G.appContext, Activity_Fani.class);
 
     }
 
@@ -1409,8 +1404,8 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     }
     public void shclk(View view){
 
-        Intent intent00 = new Intent(G.appContext, acsh137.class);
-        startActivity(intent00);
+        Intent intent = new Intent(G.appContext, acsh137.class);
+        startActivity(intent);
 
     }
 

@@ -52,9 +52,9 @@ public class Activity_Acount_Edit extends AppCompatActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    JSONObject paramMap = (JSONObject) args[0];
+                    JSONObject reply = (JSONObject) args[0];
                     try {
-                        String rdata = paramMap.getString("data");
+                        String rdata = reply.getString("data");
                         AesEncryptor aesEncryptor = new AesEncryptor();
                         String res = aesEncryptor.decrypt(rdata.trim(),responseKey);
                         // The reply carries the national code encrypted with responseKey. Profile
@@ -130,12 +130,12 @@ public class Activity_Acount_Edit extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity__acount__edit);
 
-        ActionBar abs = getSupportActionBar();
-        if (abs != null) {
-            abs.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            abs.setCustomView(R.layout.abs_layout);
-            TextView mTitle = abs.getCustomView().findViewById(R.id.tvTitle);
-            mTitle.setText("ویرایش حساب کاربری");
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setCustomView(R.layout.abs_layout);
+            TextView titleView = actionBar.getCustomView().findViewById(R.id.tvTitle);
+            titleView.setText("ویرایش حساب کاربری");
         }
         handler = new Handler();
         addressInput = findViewById(R.id.EaddressTxt);
@@ -173,19 +173,19 @@ public class Activity_Acount_Edit extends AppCompatActivity {
                     if (isValidNationalCode(nationalCode)) {
                         try {
                             JSONObject paramMap = new JSONObject();
-                            AesEncryptor ase = new AesEncryptor();
-                            String customerName = ase.encrypt(name, applicationKey);
-                            ase.encrypt(token, applicationKey);
-                            String lastUnit = ase.encrypt(postalCode, applicationKey);
-                            String address_x = ase.encrypt(address, applicationKey);
+                            AesEncryptor aes = new AesEncryptor();
+                            String name_x = aes.encrypt(name, applicationKey);
+                            aes.encrypt(token, applicationKey);
+                            String postalCode_x = aes.encrypt(postalCode, applicationKey);
+                            String address_x = aes.encrypt(address, applicationKey);
                             // Each field is encrypted separately with applicationKey before
                             // sending.
-                            String nationalCode_x = ase.encrypt(nationalCode, applicationKey);
-                            String customerId = ase.encrypt(G.customerId, applicationKey);
-                            paramMap.put("d0", customerName);
-                            paramMap.put("d1", customerId);
+                            String nationalCode_x = aes.encrypt(nationalCode, applicationKey);
+                            String customerId_x = aes.encrypt(G.customerId, applicationKey);
+                            paramMap.put("d0", name_x);
+                            paramMap.put("d1", customerId_x);
                             paramMap.put("d2", nationalCode_x);
-                            paramMap.put("d3", lastUnit);
+                            paramMap.put("d3", postalCode_x);
                             paramMap.put("d4", address_x);
                             //send call to server
                             G.socketClient.emit("yj860", paramMap);
@@ -223,8 +223,7 @@ public class Activity_Acount_Edit extends AppCompatActivity {
      * Rejects a code that is blank after trimming, not exactly 10 chars, a single repeated digit,
      * or failing the check digit. Each rejection sets an error on nationalCodeInput.
      */
-    public boolean isValidNationalCode(String in) {
-        String nationalCode = in;
+    public boolean isValidNationalCode(String nationalCode) {
         // These repeated-digit codes are rejected even though all of them pass the checksum; for
         // example, "1111111111" sums to 54, and 54 % 11 = 10, giving 1.
         String[] invalidCodes = {"0000000000", "1111111111", "2222222222", "3333333333", "4444444444", "5555555555", "6666666666", "7777777777", "8888888888", "9999999999"};
@@ -241,7 +240,7 @@ public class Activity_Acount_Edit extends AppCompatActivity {
             return false;
         }
         // the last digit is a checksum over the weighted first nine digits
-        int c = Character.getNumericValue(nationalCode.charAt(9));
+        int checkDigit = Character.getNumericValue(nationalCode.charAt(9));
         int sum =
                 Character.getNumericValue(nationalCode.charAt(0)) * 10
                         + Character.getNumericValue(nationalCode.charAt(1)) * 9
@@ -255,8 +254,8 @@ public class Activity_Acount_Edit extends AppCompatActivity {
         // Example: "0012345679" sums to 112, and 112 % 11 = 2, so the check digit is 11 - 2 = 9.
         // When the remainder is 0 or 1, the check digit equals the remainder.
         int remainder = sum % 11;
-        int b = (remainder >= 2) ? 11 - remainder : remainder;
-        if (c == b) return true;
+        int expectedDigit = (remainder >= 2) ? 11 - remainder : remainder;
+        if (checkDigit == expectedDigit) return true;
         else {
             nationalCodeInput.setError("کد ملی ثبت شده صحیح نیست.");
             return false;

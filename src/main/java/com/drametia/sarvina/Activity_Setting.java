@@ -68,13 +68,13 @@ public class Activity_Setting extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity__setting);
 
-        ActionBar mActionBar = getSupportActionBar();
-        if (mActionBar != null) {
-            mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            mActionBar.setCustomView(R.layout.abs_layout);
-            View mCustomView = mActionBar.getCustomView();
-            TextView mTitleTextView =  mCustomView.findViewById(R.id.tvTitle);
-            mTitleTextView.setText("تنظیمات");
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setCustomView(R.layout.abs_layout);
+            View customView = actionBar.getCustomView();
+            TextView titleView =  customView.findViewById(R.id.tvTitle);
+            titleView.setText("تنظیمات");
         }
 
         // This is created on the main thread, so runnables posted to it run on the UI thread;
@@ -150,14 +150,12 @@ public class Activity_Setting extends AppCompatActivity {
             errorField.setError(errorMessage);
         }else
         {
-            String tempSRC = String.valueOf( repeatPassField.getText() );
-            String tempTRG = String.valueOf( newPassField.getText() );
+            String repeatPass = String.valueOf( repeatPassField.getText() );
+            String newPass = String.valueOf( newPassField.getText() );
 
-            String tempS1 = String.valueOf( newPassField.getText() );
-            String tempS2 = String.valueOf( repeatPassField.getText() );
             // The repeat is compared with the new password as plain strings. A mismatch marks the
             // repeat field and sends nothing.
-            if( tempSRC.equals(tempTRG) )
+            if( repeatPass.equals(newPass) )
             {
                 // Any exception while building or sending the request is only printed; the form
                 // shows no error for it.
@@ -256,12 +254,11 @@ public class Activity_Setting extends AppCompatActivity {
      * name outside the nine known ones, and setImageDrawable(null) then leaves the view empty. The
      * field for the requested slot must be non-null, or equals throws.
      */
-    public Drawable getIconDrawable(String picName)
+    public Drawable getIconDrawable(String slotKey)
     {
         Drawable returnDrawable = null;
-        if( picName.equals("mainPG_Sel_1") )
+        if( slotKey.equals("mainPG_Sel_1") )
         {
-            String namePic = G.slot1Service;
             if( G.slot1Service.equals("Taxi"))
             { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.taxi_icon); }
             if( G.slot1Service.equals("Bus"))
@@ -282,9 +279,8 @@ public class Activity_Setting extends AppCompatActivity {
             { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.attendance); }
         }
 
-        if( picName.equals("mainPG_Sel_2") )
+        if( slotKey.equals("mainPG_Sel_2") )
         {
-            String namePic = G.slot2Service;
             if( G.slot2Service.equals("Taxi"))
             { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.taxi_icon); }
             if( G.slot2Service.equals("Bus"))
@@ -305,7 +301,7 @@ public class Activity_Setting extends AppCompatActivity {
             { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.attendance); }
         }
 
-        if( picName.equals("mainPG_Sel_3") )
+        if( slotKey.equals("mainPG_Sel_3") )
         {
             if( G.slot3Service.equals("Taxi"))
             { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.taxi_icon); }
@@ -327,7 +323,7 @@ public class Activity_Setting extends AppCompatActivity {
             { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.attendance); }
         }
 
-        if( picName.equals("mainPG_Sel_4") )
+        if( slotKey.equals("mainPG_Sel_4") )
         {
             if( G.slot4Service.equals("Taxi"))
             { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.taxi_icon); }
@@ -349,7 +345,7 @@ public class Activity_Setting extends AppCompatActivity {
             { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.attendance); }
         }
 
-        if( picName.equals("mainPG_Sel_5") )
+        if( slotKey.equals("mainPG_Sel_5") )
         {
             if( G.slot5Service.equals("Taxi"))
             { returnDrawable = ContextCompat.getDrawable(Activity_Setting.this,R.drawable.taxi_icon); }
@@ -682,13 +678,13 @@ public class Activity_Setting extends AppCompatActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // The first argument must be a c_2. The cast sits outside the try below.
-                    JSONObject o = (JSONObject)args[0];
+                    // The first argument must be a JSONObject. The cast sits outside the try below.
+                    JSONObject reply = (JSONObject)args[0];
                     // Any exception while reading or decoding the reply is printed, and no dialog
                     // is shown for it.
                     try
                     {
-                        String dataResponse = o.getString("data");
+                        String dataResponse = reply.getString("data");
                         // A reply containing "noDATA" anywhere skips decoding and goes straight to
                         // the error dialog.
                         if( !(dataResponse.contains("noDATA")) )
