@@ -20,21 +20,21 @@ public class AddToCartCallback implements FancyAlertDialogListener {
 
         // Same calculation as in the click listener. The cast truncates, e.g. 2.0 × 1500 = 3000,
         // and 1.5 × 1999 = 2998.5 becomes 2998.
-        int amount=(int)(p* Integer.parseInt(clickListener.adapter.getItems().get(clickListener.adapter.getItemViewType(clickListener.position)).getQuantity()));
+        int amount=(int)(p* Integer.parseInt(clickListener.adapter.getItems().get(clickListener.adapter.getItemViewType(clickListener.position)).getUnitPrice()));
 G.cartTotal+=amount;
         // The arguments map by position to OrderItem's Code, Quantity, Value, Title, Note, Amount,
         // Unit, Brand, Category, ImageName and Price, in that order.
-        G.cartItems.add(new OrderItem(clickListener.adapter.getItems().get(clickListener.adapter.getItemViewType(clickListener.position)).getAvailability(),
-                Integer.parseInt(clickListener.adapter.getItems().get(clickListener.adapter.getItemViewType(clickListener.position)).getQuantity()),
+        G.cartItems.add(new OrderItem(clickListener.adapter.getItems().get(clickListener.adapter.getItemViewType(clickListener.position)).getCode(),
+                Integer.parseInt(clickListener.adapter.getItems().get(clickListener.adapter.getItemViewType(clickListener.position)).getUnitPrice()),
                 String.valueOf(clickListener.holder.countText.getText()),
                 clickListener.adapter.getItems().get(clickListener.adapter.getItemViewType(clickListener.position)).getTitle(),
                 clickListener.adapter.getSelectedTitle(),
                 amount,
-                clickListener.adapter.getItems().get(clickListener.adapter.getItemViewType(clickListener.position)).getBrand(),
+                clickListener.adapter.getItems().get(clickListener.adapter.getItemViewType(clickListener.position)).getUnit(),
                 clickListener.adapter.getItems().get(clickListener.adapter.getItemViewType(clickListener.position)).getImageName(),
-                clickListener.adapter.getItems().get(clickListener.adapter.getItemViewType(clickListener.position)).getPrice(),
-                clickListener.adapter.getItems().get(clickListener.adapter.getItemViewType(clickListener.position)).getMaxQuantity(),
-                clickListener.adapter.getItems().get(clickListener.adapter.getItemViewType(clickListener.position)).getUnit()));
+                clickListener.adapter.getItems().get(clickListener.adapter.getItemViewType(clickListener.position)).getMinCount(),
+                clickListener.adapter.getItems().get(clickListener.adapter.getItemViewType(clickListener.position)).getMaxCount(),
+                clickListener.adapter.getItems().get(clickListener.adapter.getItemViewType(clickListener.position)).getStep()));
 
     }
 }

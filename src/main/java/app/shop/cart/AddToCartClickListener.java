@@ -34,9 +34,9 @@ public class AddToCartClickListener implements View.OnClickListener {
         adapter.setTotalPrice(Float.parseFloat(String.valueOf(holder.countText.getText())));
 
         float p=adapter.getTotalPrice();
-        // amount = count × quantity, truncated to an int. For example, 2.0 × 1500 gives 3000,
+        // amount = count × unit price, truncated to an int. For example, 2.0 × 1500 gives 3000,
         // which is then formatted as "3,000".
-        int amount=(int)(p* Integer.parseInt(adapter.getItems().get(adapter.getItemViewType(position)).getQuantity()));
+        int amount=(int)(p* Integer.parseInt(adapter.getItems().get(adapter.getItemViewType(position)).getUnitPrice()));
         String amounts=String.valueOf(amount);
 
         if (amounts.length() > 0) {
@@ -46,7 +46,7 @@ public class AddToCartClickListener implements View.OnClickListener {
         }
 
         // Construct a message to display in the dialog
-        String mgs="مقدار "+adapter.getTotalPrice()+adapter.getItems().get(adapter.getItemViewType(position)).getBrand()+" به مبلغ "+
+        String mgs="مقدار "+adapter.getTotalPrice()+adapter.getItems().get(adapter.getItemViewType(position)).getUnit()+" به مبلغ "+
                 adapter.getSelectedTitle()+
                 " ریال به سبد خرید شما افزوده شود؟";
 

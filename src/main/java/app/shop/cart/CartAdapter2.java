@@ -129,9 +129,9 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
         CartItem cItem = items.get(getItemViewType(position));
         cItem.getId();
 
-        // getAvailability() must not be null. Items whose availability is "0" get no text, image
+        // getCode() must not be null. Items whose code is "0" get no text, image
         // or listeners bound at all.
-        if(!cItem.getAvailability().equals("0")){
+        if(!cItem.getCode().equals("0")){
         // Rows whose type contains "Normal" hide the info button. For any other row, tapping it
         // shows the type text in a dialog.
         if(cItem.getType().contains("Normal"))
@@ -149,10 +149,10 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
             });
         }
 
-            // The quantity field is what is shown as the price. It is grouped and rounded to a
+            // The unit price is what is shown as the price. It is grouped and rounded to a
             // whole number, e.g. "1500000" becomes "1,500,000 ریال ". An empty value leaves the
             // old text, and a non-numeric one throws NumberFormatException.
-            String p1=cItem.getQuantity();
+            String p1=cItem.getUnitPrice();
             if (p1.length() > 0) {
                 Double d = Double.parseDouble(p1);
                 p1 = new DecimalFormat("#,###").format(d) + " ریال ";
@@ -171,22 +171,22 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
 
             }
 
-        // category and increment must parse as integers. A value of 1 shows the matching badge,
+        // newFlag and bestSellerFlag must parse as integers. A value of 1 shows the matching badge,
         // and any other value leaves it as it was.
-        if(Integer.parseInt(String.valueOf(cItem.getCategory()))==1)
+        if(Integer.parseInt(String.valueOf(cItem.getNewFlag()))==1)
         {
             holder.newBadge.setVisibility(View.VISIBLE);
 
         }
-        if (Integer.parseInt(String.valueOf(cItem.getIncrement())) == 1) {
+        if (Integer.parseInt(String.valueOf(cItem.getBestSellerFlag())) == 1) {
             holder.bestsellerBadge.setVisibility(View.VISIBLE);
         }
 
-            // The price field is the starting count, and it is also the lowest count the decrement
+            // The minCount field is the starting count, and it is also the lowest count the decrement
             // button allows.
-            holder.countText.setText(cItem.getPrice());
-            totalPrice=Float.parseFloat(cItem.getPrice());
-            holder.unitText.setText(cItem.getBrand());
+            holder.countText.setText(cItem.getMinCount());
+            totalPrice=Float.parseFloat(cItem.getMinCount());
+            holder.unitText.setText(cItem.getUnit());
 
         holder.satisfactionText.setText(cItem.getTitle());
         // G.imageCacheKey is appended as a query string, so a change in it gives the image a different
@@ -197,30 +197,30 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
                 .into(holder.productImage);
         holder.nameIcon.setOnClickListener(new AddToCartClickListener(this, holder, position));
 
-        // Adds one unit step only if the result stays within maxQuantity. With max 10 and unit 2,
+        // Adds one unit step only if the result stays within maxCount. With max 10 and step 2,
         // a count of 8 goes to 10, but 9 stays at 9. The new text comes from
         // String.valueOf(float), e.g. "10.0".
         holder.incrementButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                float maxQuantity = Float.parseFloat(items.get(getItemViewType(position)).getMaxQuantity());
-                float DynamicPrices = Float.parseFloat(items.get(getItemViewType(position)).getUnit());
+                float maxCount = Float.parseFloat(items.get(getItemViewType(position)).getMaxCount());
+                float DynamicPrices = Float.parseFloat(items.get(getItemViewType(position)).getStep());
                 // The count is read back from the TextView, so its text must always parse as a
                 // float.
                 setTotalPrice(Float.parseFloat(String.valueOf(holder.countText.getText())));
-                if (getTotalPrice() <= maxQuantity - DynamicPrices) {
+                if (getTotalPrice() <= maxCount - DynamicPrices) {
                     setTotalPrice(getTotalPrice() + DynamicPrices);
                     holder.countText.setText(String.valueOf(getTotalPrice()));
                 }
             }
         });
-        // Subtracts one unit step only if the result stays at or above the item's price. With
-        // price 1 and unit 1, a count of 2 goes to 1, and 1 stays at 1.
+        // Subtracts one unit step only if the result stays at or above the item's minCount. With
+        // minCount 1 and step 1, a count of 2 goes to 1, and 1 stays at 1.
         holder.decrementButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                float Price = Float.parseFloat(items.get(getItemViewType(position)).getPrice());
-                float DynamicPrices = Float.parseFloat(items.get(getItemViewType(position)).getUnit());
+                float Price = Float.parseFloat(items.get(getItemViewType(position)).getMinCount());
+                float DynamicPrices = Float.parseFloat(items.get(getItemViewType(position)).getStep());
                 setTotalPrice(Float.parseFloat(String.valueOf(holder.countText.getText())));
                 if (getTotalPrice() >= Price+DynamicPrices) {
                     setTotalPrice(getTotalPrice() - DynamicPrices);

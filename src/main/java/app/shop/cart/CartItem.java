@@ -7,71 +7,71 @@ package app.shop.cart;
 public class CartItem {
     public String id;
     public String title;
-    public String price;
+    public String minCount;
     public String oldPrice;
     public String imageName;
     public String type;
-    public String maxQuantity;
+    public String maxCount;
     /**
      * Parsed with Integer.parseInt when an item is added to the cart, so it must be a whole
      * number.
      */
-    public String quantity;
-    public String category;
-    public String increment;
+    public String unitPrice;
+    public String newFlag;
+    public String bestSellerFlag;
+    public String step;
     public String unit;
-    public String brand;
     /**
      * Compared with "0" when binding; must not be null.
      */
-    public String availability;
+    public String code;
     /**
      * Only some of these arguments are stored. Values are read positionally, so the argument order
      * matters to every caller.
      */
-    public CartItem(int id, String availability, String afterAvailability, String beforeTitle, String title, String afterTitle, String beforeQuantity, String quantity, String increment, String category, String brand, String oldPrice, String ImageName, String price, String maxQuantity, String unit, String beforeType, String type) {
+    public CartItem(int id, String code, String afterAvailability, String beforeTitle, String title, String afterTitle, String beforeQuantity, String unitPrice, String bestSellerFlag, String newFlag, String unit, String oldPrice, String imageName, String minCount, String maxCount, String step, String beforeType, String type) {
         this.type = type;
-        this.maxQuantity = maxQuantity;
-        this.unit=unit;
-        this.category= category;
-        this.price = price;
+        this.maxCount = maxCount;
+        this.step=step;
+        this.newFlag= newFlag;
+        this.minCount = minCount;
         this.oldPrice = oldPrice; // Initialize the oldPrice variable
-        this.imageName = ImageName;
-        this.brand=brand;
-        this.availability=availability;
+        this.imageName = imageName;
+        this.unit=unit;
+        this.code=code;
         this.title = title;
-        this.quantity = quantity;
-        this.increment = increment;
+        this.unitPrice = unitPrice;
+        this.bestSellerFlag = bestSellerFlag;
     }
 
     public String getId() {
         return id;
     }
 
-    public String getAvailability() {
-        return availability;
+    public String getCode() {
+        return code;
     }
 
-    public String getIncrement() {
-        return increment;
+    public String getBestSellerFlag() {
+        return bestSellerFlag;
     }
 
-    public String getQuantity() {
-        return quantity;
+    public String getUnitPrice() {
+        return unitPrice;
     }
-    public String getCategory() {
-        return category;
+    public String getNewFlag() {
+        return newFlag;
     }
     public String getImageName() {
         return imageName;
     }
 
-    public String getMaxQuantity() {
-        return maxQuantity;
+    public String getMaxCount() {
+        return maxCount;
     }
 
-    public String getPrice() {
-        return price;
+    public String getMinCount() {
+        return minCount;
     }
 
     public String getTitle() {
@@ -86,11 +86,11 @@ public class CartItem {
         return type;
     }
 
+    public String getStep() {
+        return step;
+    }
     public String getUnit() {
         return unit;
-    }
-    public String getBrand() {
-        return brand;
     }
 
 }
