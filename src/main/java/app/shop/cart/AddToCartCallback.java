@@ -22,8 +22,8 @@ public class AddToCartCallback implements FancyAlertDialogListener {
         // and 1.5 × 1999 = 2998.5 becomes 2998.
         int amount=(int)(p* Integer.parseInt(clickListener.adapter.getItems().get(clickListener.adapter.getItemViewType(clickListener.position)).getUnitPrice()));
 G.cartTotal+=amount;
-        // The arguments map by position to OrderItem's Code, Quantity, Value, Title, Note, Amount,
-        // Unit, Brand, Category, ImageName and Price, in that order.
+        // The arguments map by position to OrderItem's code, unitPrice, value, title, totalText, amount,
+        // unit, imageName, minCount, maxCount and step, in that order.
         G.cartItems.add(new OrderItem(clickListener.adapter.getItems().get(clickListener.adapter.getItemViewType(clickListener.position)).getCode(),
                 Integer.parseInt(clickListener.adapter.getItems().get(clickListener.adapter.getItemViewType(clickListener.position)).getUnitPrice()),
                 String.valueOf(clickListener.holder.countText.getText()),

@@ -68,7 +68,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
         final OrderItem item = items.get(position);
         String code_img = item.getCode();
         vh.nameText.setText(item.getTitle());
-        vh.priceText.setText(items.get(position).getNote() + " ریال");
+        vh.priceText.setText(items.get(position).getTotalText() + " ریال");
         vh.valueText.setText(item.getValue());
         vh.unitText.setText(item.getUnit());
         StringBuilder stringBuilder = new StringBuilder();
@@ -94,7 +94,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
         builder.memoryPolicy(MemoryPolicy.NO_CACHE);
         builder.into(vh.caretImage);
 
-        // Upper bound. The step (getPrice) is added only while value <= limit (getImageName) -
+        // Upper bound. The step (getStep) is added only while value <= limit (getMaxCount) -
         // step. With limit 10 and step 2, 8 becomes 10 but 9 stays 9, so the value never passes
         // the limit.
         vh.increaseButton.setOnClickListener(new View.OnClickListener() {
@@ -102,8 +102,8 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
             public void onClick(View arg0) {
                 // Both fields and the row text must parse as floats; otherwise
                 // NumberFormatException leaves the click.
-                float orgn = Float.parseFloat(getItems().get(position).getImageName());
-                float inter = Float.parseFloat(getItems().get(position).getPrice());
+                float orgn = Float.parseFloat(getItems().get(position).getMaxCount());
+                float inter = Float.parseFloat(getItems().get(position).getStep());
                 setAmount(Float.valueOf(Float.parseFloat(String.valueOf(vh.valueText.getText()))));
                 if (getAmount() <= (orgn - inter)) {
                     setAmount(Float.valueOf(getAmount().floatValue() + inter));
@@ -112,7 +112,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                 }
                 // The line total is the count times the unit figure, truncated to int. For
                 // example, 2.5 * 3000 gives 7500. This runs even when the step was refused.
-                setQuantity((int) (getAmount().floatValue() * getItems().get(position).getQuantity()));
+                setQuantity((int) (getAmount().floatValue() * getItems().get(position).getUnitPrice()));
                 // Swap the old line total out of the running total and the new one in, so
                 // G.cartTotal stays the sum of all lines.
                 G.cartTotal -= getItems().get(position).getAmount();
@@ -126,7 +126,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                     DecimalFormat formatter = new DecimalFormat("#,###");
                     String moneyAr = formatter.format(Double.parseDouble(money));
                     vh.priceText.setText(moneyAr);
-                    getItems().get(position).setNote(String.valueOf(moneyAr));
+                    getItems().get(position).setTotalText(String.valueOf(moneyAr));
                 }
                 vh.valueText
                         .setText(String.valueOf(getAmount()));
@@ -137,19 +137,19 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
             }
         });
 
-        // Lower bound, taken from getCategory. The step is removed only while value >= limit +
+        // Lower bound, taken from getMinCount. The step is removed only while value >= limit +
         // step, so the value never drops below the limit. At the limit nothing is updated or sent.
         vh.decreaseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                float orgn = Float.parseFloat(getItems().get(position).getCategory());
-                float inter = Float.parseFloat(getItems().get(position).getPrice());
+                float orgn = Float.parseFloat(getItems().get(position).getMinCount());
+                float inter = Float.parseFloat(getItems().get(position).getStep());
                 setAmount(Float.valueOf(Float.parseFloat(String.valueOf(vh.valueText.getText()))));
                 if (getAmount() >= (orgn + inter)) {
                     setAmount(Float.valueOf(getAmount().floatValue() - inter));
                     vh.valueText
                             .setText(String.valueOf(getAmount()));
-                    setQuantity((int) (getAmount().floatValue() * getItems().get(position).getQuantity()));
+                    setQuantity((int) (getAmount().floatValue() * getItems().get(position).getUnitPrice()));
                     G.cartTotal -= getItems().get(position).getAmount();
                     getItems().get(position).setAmount(getQuantity());
                     String money = String.valueOf(getQuantity());
@@ -159,7 +159,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                             DecimalFormat formatter = new DecimalFormat("#,###");
                             String moneyAr = formatter.format(Double.parseDouble(money));
                             vh.priceText.setText(moneyAr);
-                            getItems().get(position).setNote(String.valueOf(moneyAr));
+                            getItems().get(position).setTotalText(String.valueOf(moneyAr));
                         }
                     }
                     G.cartTotal = G.cartTotal + getQuantity();

@@ -1,38 +1,38 @@
 package app.shop.cart;
 
 /**
- * One confirmed cart line. amount is the integer total from count × quantity, and value is the
+ * One confirmed cart line. amount is the integer total from count × unit price, and value is the
  * count as it was shown on screen.
  */
 public class OrderItem {
     public String code;
     public int amount;
     public String title;
-    public int quantity;
-    public String note;
+    public int unitPrice;
+    public String totalText;
     public String value;
     public String unit;
+    public String maxCount;
+    public String minCount;
     public String imageName;
-    public String category;
-    public String brand;
-    public String price;
+    public String step;
     /**
      * Fields are filled by position, so the argument order must match AddToCartCallback exactly.
      */
-    public OrderItem(String Code, int Quantity, String Value,
-                     String Title, String Note, int Amount,
-                     String Unit, String Brand, String Category, String ImageName, String Price) {
-        this.code = Code;
-        this.amount = Amount;
-        this.value = Value;
-        this.title = Title;
-        this.quantity = Quantity;
-        this.note = Note;
-        this.unit = Unit;
-        this.imageName = ImageName;
-        this.category=Category;
-        this.brand=Brand;
-        this.price=Price;
+    public OrderItem(String code, int unitPrice, String value,
+                     String title, String totalText, int amount,
+                     String unit, String imageName, String minCount, String maxCount, String step) {
+        this.code = code;
+        this.amount = amount;
+        this.value = value;
+        this.title = title;
+        this.unitPrice = unitPrice;
+        this.totalText = totalText;
+        this.unit = unit;
+        this.maxCount = maxCount;
+        this.minCount=minCount;
+        this.imageName=imageName;
+        this.step=step;
     }
 
     public String getCode() {
@@ -40,50 +40,50 @@ public class OrderItem {
     }
 
     /**
-     * Only amount, note and value can change after construction.
+     * Only amount, totalText and value can change after construction.
      */
     public void setAmount(int amount) {
         this.amount = amount;
     }
 
-    public void setNote(String note) {
-        this.note = note;
-    }
-
-    public String getBrand() {
-        return brand;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
+    public void setTotalText(String totalText) {
+        this.totalText = totalText;
     }
 
     public String getImageName() {
         return imageName;
     }
 
-    public String getCategory() {
-        return category;
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public String getMaxCount() {
+        return maxCount;
+    }
+
+    public String getMinCount() {
+        return minCount;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public String getPrice() {
-        return price;
+    public String getStep() {
+        return step;
     }
 
-    public String getNote() {
-        return note;
+    public String getTotalText() {
+        return totalText;
     }
 
     public int getAmount() {
         return amount;
     }
 
-    public int getQuantity() {
-        return quantity;
+    public int getUnitPrice() {
+        return unitPrice;
     }
 
     public String getUnit() {
