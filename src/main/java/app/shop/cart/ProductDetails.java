@@ -1,57 +1,57 @@
 package app.shop.cart;
 
 /**
- * Plain holder for one product row. Every field, price and rating included, is kept as text and is
+ * Plain holder for one store row. Every field, the opening times included, is kept as text and is
  * never parsed here.
  */
 public class ProductDetails {
 
     public String title;
-    public String subtitle;
-    public String code;
-    public String price;
-    public String unit;
-    public String rating;
+    public String id;
+    public String closeTime;
+    public String morningCloseTime;
+    public String openTime;
+    public String eveningOpenTime;
 
     public ProductDetails() {
     }
 
     /**
-     * Only title, subtitle, code, price, unit and rating are stored; the other two arguments are
-     * ignored.
+     * Only title, id, closeTime, morningCloseTime, openTime and eveningOpenTime are stored; the
+     * other two arguments are ignored.
      */
-    public ProductDetails(String title, String subtitle, String date_of_completions, String description, String code, String price, String unit, String rating) {
+    public ProductDetails(String title, String id, String city, String category, String closeTime, String morningCloseTime, String openTime, String eveningOpenTime) {
 
         this.title = title;
-        this.subtitle = subtitle;
-        this.code = code;
-        this.price = price;
-        this.unit = unit;
-        this.rating = rating;
+        this.id = id;
+        this.closeTime = closeTime;
+        this.morningCloseTime = morningCloseTime;
+        this.openTime = openTime;
+        this.eveningOpenTime = eveningOpenTime;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getId() {
+        return id;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public String getRating() {
-        return rating;
+    public String getEveningOpenTime() {
+        return eveningOpenTime;
     }
 
-    public String getUnit() {
-        return unit;
+    public String getOpenTime() {
+        return openTime;
     }
 
-    public String getPrice() {
-        return price;
+    public String getMorningCloseTime() {
+        return morningCloseTime;
     }
 
-    public String getCode() {
-        return code;
+    public String getCloseTime() {
+        return closeTime;
     }
 
 }

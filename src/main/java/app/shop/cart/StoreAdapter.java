@@ -44,17 +44,18 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreViewHol
     public void onBindViewHolder(StoreViewHolder vh, final int position) {
 
         ProductDetails store = stores.get(position);
-        String fixpath = store.getSubtitle();
+        String fixpath = store.getId();
         String code;
-        // Equal getPrice and getRating mean a single span from getUnit to getCode. Otherwise there
-        // are two spans, getUnit–getPrice in the morning and getRating–getCode in the evening; for
-        // example 8, 12, 16, 20 gives 8–12 and 16–20. getPrice must not be null.
-        if (store.getPrice().equals(store.getRating())) {
-            code = "ساعت کاری: از " + store.getUnit() + " تا " + store.getCode();
+        // Equal getMorningCloseTime and getEveningOpenTime mean a single span from getOpenTime to
+        // getCloseTime. Otherwise there are two spans, getOpenTime–getMorningCloseTime in the morning
+        // and getEveningOpenTime–getCloseTime in the evening; for example 8, 12, 16, 20 gives 8–12 and
+        // 16–20. getMorningCloseTime must not be null.
+        if (store.getMorningCloseTime().equals(store.getEveningOpenTime())) {
+            code = "ساعت کاری: از " + store.getOpenTime() + " تا " + store.getCloseTime();
         } else {
-            code = "ساعت کاری: صبح ها از " + store.getUnit() + " تا " + store.getPrice()
+            code = "ساعت کاری: صبح ها از " + store.getOpenTime() + " تا " + store.getMorningCloseTime()
                     + " و عصرها از " +
-                    store.getRating() + " تا " + store.getCode();
+                    store.getEveningOpenTime() + " تا " + store.getCloseTime();
         }
         vh.nameText.setText(store.getTitle());
         vh.timeText.setText(code);
@@ -72,10 +73,10 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreViewHol
         String ab = ".jpg?";
         StringBuilder stringBuilder = new StringBuilder();
 
-        // The image is named by the store's subtitle, and the query is G.imageCacheKey.
+        // The image is named by the store's id, and the query is G.imageCacheKey.
         stringBuilder
                 .append(pm)
-                .append(store.getSubtitle())
+                .append(store.getId())
                 .append(ab)
                 .append(G.imageCacheKey);
         String path = stringBuilder.toString();
@@ -87,12 +88,12 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreViewHol
         Picasso.with(context)
                 .load(path)
                 .into(vh.pictureView);
-        // Both clicks set G.storeId to the store's subtitle before starting Store_Main.
+        // Both clicks set G.storeId to the store's id before starting Store_Main.
         // GroupFragment and CardAdapter later send that value as an encrypted field.
         vh.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                G.storeId = stores.get(position).getSubtitle();
+                G.storeId = stores.get(position).getId();
                 Intent i = new Intent(v.getContext(), Store_Main.class);
 
                 v.getContext().startActivity(i);
@@ -101,7 +102,7 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreViewHol
         vh.nameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                G.storeId = stores.get(position).getSubtitle();
+                G.storeId = stores.get(position).getId();
                 Intent i = new Intent(v.getContext(), Store_Main.class);
 
                 v.getContext().startActivity(i);
