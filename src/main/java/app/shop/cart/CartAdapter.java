@@ -29,33 +29,34 @@ import java.util.Random;
 
 /**
  * Adapter for cart rows. Each row edits one OrderItem and keeps the cart total in G.cartTotal.
- * After every change the new total goes out as a string extra on an Intent handed to a_2.
+ * After every change the new total goes out as a string extra on an Intent handed to
+ * LocalBroadcastManager.
  */
 public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder> {
 
     public List<OrderItem> items;
     /**
-     * amount and quantity are scratch values shared by every row's click handlers. Each handler
-     * re-reads amount from its own row's text first, so a value left by another row is never used.
+     * count and lineTotal are scratch values shared by every row's click handlers. Each handler
+     * re-reads count from its own row's text first, so a value left by another row is never used.
      */
-    public Float amount;
-    public int quantity;
+    public Float count;
+    public int lineTotal;
     public Context context;
     public AppCompatActivity activity;
 
     /**
-     * The context argument is not kept. context is taken from the parent in b(ViewGroup, int), so
+     * The context argument is not kept. context is taken from the parent in onCreateViewHolder, so
      * it stays null until the first row is created.
      */
     public CartAdapter(List<OrderItem> items, Context context, AppCompatActivity activity) {
-        this.amount = Float.parseFloat("0");
-        this.quantity = 0;
+        this.count = Float.parseFloat("0");
+        this.lineTotal = 0;
         this.items = items;
         this.activity = activity;
     }
 
     @Override
-    public CartAdapter.CartViewHolder onCreateViewHolder(ViewGroup vg, int item) {
+    public CartAdapter.CartViewHolder onCreateViewHolder(ViewGroup vg, int viewType) {
         final View row = LayoutInflater.from(vg.getContext()).inflate(R.layout.shopping__cart, vg, false);
         context = vg.getContext();
         return new CartAdapter.CartViewHolder(row);
@@ -92,7 +93,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
         RequestCreator builder = Picasso.with(G.appContext)
                 .load(path);
         builder.memoryPolicy(MemoryPolicy.NO_CACHE);
-        builder.into(vh.caretImage);
+        builder.into(vh.productImage);
 
         // Upper bound. The step (getStep) is added only while value <= limit (getMaxCount) -
         // step. With limit 10 and step 2, 8 becomes 10 but 9 stays 9, so the value never passes
@@ -102,24 +103,24 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
             public void onClick(View arg0) {
                 // Both fields and the row text must parse as floats; otherwise
                 // NumberFormatException leaves the click.
-                float orgn = Float.parseFloat(getItems().get(position).getMaxCount());
-                float inter = Float.parseFloat(getItems().get(position).getStep());
-                setAmount(Float.valueOf(Float.parseFloat(String.valueOf(vh.valueText.getText()))));
-                if (getAmount() <= (orgn - inter)) {
-                    setAmount(Float.valueOf(getAmount().floatValue() + inter));
+                float maxCount = Float.parseFloat(getItems().get(position).getMaxCount());
+                float step = Float.parseFloat(getItems().get(position).getStep());
+                setCount(Float.valueOf(Float.parseFloat(String.valueOf(vh.valueText.getText()))));
+                if (getCount() <= (maxCount - step)) {
+                    setCount(Float.valueOf(getCount().floatValue() + step));
                     vh.valueText
-                            .setText(String.valueOf(getAmount()));
+                            .setText(String.valueOf(getCount()));
                 }
-                // The line total is the count times the unit figure, truncated to int. For
+                // The line total is the count times the unit price, truncated to int. For
                 // example, 2.5 * 3000 gives 7500. This runs even when the step was refused.
-                setQuantity((int) (getAmount().floatValue() * getItems().get(position).getUnitPrice()));
+                setLineTotal((int) (getCount().floatValue() * getItems().get(position).getUnitPrice()));
                 // Swap the old line total out of the running total and the new one in, so
                 // G.cartTotal stays the sum of all lines.
                 G.cartTotal -= getItems().get(position).getAmount();
-                getItems().get(position).setAmount(getQuantity());
-                G.cartTotal = G.cartTotal + getQuantity();
-                getItems().get(position).setValue(String.valueOf(getAmount()));
-                String money = String.valueOf(getQuantity());
+                getItems().get(position).setAmount(getLineTotal());
+                G.cartTotal = G.cartTotal + getLineTotal();
+                getItems().get(position).setValue(String.valueOf(getCount()));
+                String money = String.valueOf(getLineTotal());
                 if (money.length() > 0) {
                     // "#,###" groups thousands, so 1234567 is shown as "1,234,567" (the separator
                     // follows the default locale).
@@ -129,7 +130,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                     getItems().get(position).setTotalText(String.valueOf(moneyAr));
                 }
                 vh.valueText
-                        .setText(String.valueOf(getAmount()));
+                        .setText(String.valueOf(getCount()));
                 // The action and extra key must match the receiver of this Intent.
                 Intent intent = new Intent("p098687");
                 intent.putExtra("79hgt7", String.valueOf(G.cartTotal));
@@ -142,30 +143,30 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
         vh.decreaseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                float orgn = Float.parseFloat(getItems().get(position).getMinCount());
-                float inter = Float.parseFloat(getItems().get(position).getStep());
-                setAmount(Float.valueOf(Float.parseFloat(String.valueOf(vh.valueText.getText()))));
-                if (getAmount() >= (orgn + inter)) {
-                    setAmount(Float.valueOf(getAmount().floatValue() - inter));
+                float minCount = Float.parseFloat(getItems().get(position).getMinCount());
+                float step = Float.parseFloat(getItems().get(position).getStep());
+                setCount(Float.valueOf(Float.parseFloat(String.valueOf(vh.valueText.getText()))));
+                if (getCount() >= (minCount + step)) {
+                    setCount(Float.valueOf(getCount().floatValue() - step));
                     vh.valueText
-                            .setText(String.valueOf(getAmount()));
-                    setQuantity((int) (getAmount().floatValue() * getItems().get(position).getUnitPrice()));
+                            .setText(String.valueOf(getCount()));
+                    setLineTotal((int) (getCount().floatValue() * getItems().get(position).getUnitPrice()));
                     G.cartTotal -= getItems().get(position).getAmount();
-                    getItems().get(position).setAmount(getQuantity());
-                    String money = String.valueOf(getQuantity());
+                    getItems().get(position).setAmount(getLineTotal());
+                    String money = String.valueOf(getLineTotal());
                     if (money.length() > 0) {
                         // The price text is refreshed only while the count is above zero.
-                        if (getAmount() > 0) {
+                        if (getCount() > 0) {
                             DecimalFormat formatter = new DecimalFormat("#,###");
                             String moneyAr = formatter.format(Double.parseDouble(money));
                             vh.priceText.setText(moneyAr);
                             getItems().get(position).setTotalText(String.valueOf(moneyAr));
                         }
                     }
-                    G.cartTotal = G.cartTotal + getQuantity();
-                    getItems().get(position).setValue(String.valueOf(getAmount()));
+                    G.cartTotal = G.cartTotal + getLineTotal();
+                    getItems().get(position).setValue(String.valueOf(getCount()));
 
-                    vh.valueText.setText(String.valueOf(getAmount()));
+                    vh.valueText.setText(String.valueOf(getCount()));
                     Intent intent = new Intent("p098687");
                     intent.putExtra("79hgt7", String.valueOf(G.cartTotal));
                     LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
@@ -208,8 +209,8 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
         }
     }
 
-    private void setQuantity(int quantity) {
-        this.quantity = quantity;
+    private void setLineTotal(int lineTotal) {
+        this.lineTotal = lineTotal;
     }
 
     /**
@@ -218,7 +219,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
     public static class CartViewHolder extends RecyclerView.ViewHolder {
 
         public TextView unitText;
-        public ImageView caretImage;
+        public ImageView productImage;
         public TextView nameText;
         public TextView valueText;
         public TextView priceText;
@@ -231,7 +232,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
         public CartViewHolder(View vi) {
             super(vi);
             unitText = (TextView) vi.findViewById(R.id.cartunit);
-            caretImage = (ImageView) vi.findViewById(R.id.caret_img);
+            productImage = (ImageView) vi.findViewById(R.id.caret_img);
             deleteImage = (ImageView) vi.findViewById(R.id.delimg);
             nameText = (TextView) vi.findViewById(R.id.cart_name);
             valueText = (TextView) vi.findViewById(R.id.cart_value);
@@ -249,12 +250,12 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
         return items;
     }
 
-    private Float getAmount() {
-        return amount;
+    private Float getCount() {
+        return count;
     }
 
-    private Float setAmount(Float value) {
-        amount = value;
+    private Float setCount(Float value) {
+        count = value;
         return value;
     }
 
@@ -262,8 +263,8 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
         return context;
     }
 
-    private int getQuantity() {
-        return quantity;
+    private int getLineTotal() {
+        return lineTotal;
     }
 
 }
