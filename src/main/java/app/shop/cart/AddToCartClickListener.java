@@ -31,30 +31,30 @@ public class AddToCartClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Stores the current count in the adapter so that AddToCartCallback multiplies the same
         // value.
-        adapter.setTotalPrice(Float.parseFloat(String.valueOf(holder.countText.getText())));
+        adapter.setCount(Float.parseFloat(String.valueOf(holder.countText.getText())));
 
-        float p=adapter.getTotalPrice();
+        float count=adapter.getCount();
         // amount = count × unit price, truncated to an int. For example, 2.0 × 1500 gives 3000,
         // which is then formatted as "3,000".
-        int amount=(int)(p* Integer.parseInt(adapter.getItems().get(adapter.getItemViewType(position)).getUnitPrice()));
-        String amounts=String.valueOf(amount);
+        int amount=(int)(count* Integer.parseInt(adapter.getItems().get(adapter.getItemViewType(position)).getUnitPrice()));
+        String amountText=String.valueOf(amount);
 
-        if (amounts.length() > 0) {
-            Double d = Double.parseDouble(amounts);
+        if (amountText.length() > 0) {
+            Double d = Double.parseDouble(amountText);
             // This formatted total appears in the message and is later saved as the order's note.
-            adapter.setSelectedTitle(new DecimalFormat("#,###").format(d));
+            adapter.setTotalText(new DecimalFormat("#,###").format(d));
         }
 
         // Construct a message to display in the dialog
-        String mgs="مقدار "+adapter.getTotalPrice()+adapter.getItems().get(adapter.getItemViewType(position)).getUnit()+" به مبلغ "+
-                adapter.getSelectedTitle()+
+        String message="مقدار "+adapter.getCount()+adapter.getItems().get(adapter.getItemViewType(position)).getUnit()+" به مبلغ "+
+                adapter.getTotalText()+
                 " ریال به سبد خرید شما افزوده شود؟";
 
         // Show the confirmation dialog
         FancyAlertDialog.Builder dialog = new FancyAlertDialog.Builder((Activity) adapter.context);
         dialog.setTitle("سبد خرید");
         dialog.setBackgroundColor(Color.parseColor("#FFC107"));
-        dialog.setMessage(mgs);
+        dialog.setMessage(message);
         dialog.setNegativeBtnText("نه!!");
         dialog.setPositiveBtnBackground(Color.parseColor("#4CAF50"));
         dialog.setPositiveBtnText("بله");

@@ -28,20 +28,20 @@ import libs.mjn.prettydialog.PrettyDialog;
 import libs.mjn.prettydialog.PrettyDialogCallback;
 
 /**
- * Adapter for cart rows. All rows share the single totalPrice field, and every bind and button
+ * Adapter for product rows. All rows share the single count field, and every bind and button
  * press overwrites it, so it holds whichever row touched it last.
  */
 public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHolder> {
 
-    public Float totalPrice;
+    public Float count;
     public List<CartItem> items = new ArrayList<>();
     public Context context;
 
     public PrettyDialog dialog;
-    public String selectedTitle=null;
+    public String totalText=null;
     public CartAdapter2(List<CartItem> items, Context context, List<Integer> selectedItems) {
          // Starts at zero until the first row is bound.
-         totalPrice = Float.parseFloat("0");
+         count = Float.parseFloat("0");
         this.items = items;
         this.context = context;
     }
@@ -49,8 +49,8 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
     /**
      * Returns the value it stores.
      */
-    Float setTotalPrice(Float p){
-        totalPrice=p;
+    Float setCount(Float p){
+        count=p;
 
         return p;
     }
@@ -60,23 +60,23 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
     void showMessage(String message){
         showDialog(message);
     }
-    Float getTotalPrice(){
-        return totalPrice;
+    Float getCount(){
+        return count;
     }
-    String setSelectedTitle(String s){
-        selectedTitle=s;
+    String setTotalText(String s){
+        totalText=s;
         return s;
     }
-    String getSelectedTitle(){
-        return selectedTitle;
+    String getTotalText(){
+        return totalText;
     }
     public static class CartViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView infoButton;
         public TextView oldPriceText;
         public TextView unitText;
-        public ImageView nameIcon;
-        public TextView satisfactionText;
+        public ImageView addButton;
+        public TextView titleText;
         public TextView priceText;
         public TextView countText;
         public Button incrementButton;
@@ -93,8 +93,8 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
             productImage = (ImageView) v.findViewById(R.id.experts_img2);
             priceText = (TextView) v.findViewById(R.id.experte_prc2);
             unitText = (TextView) v.findViewById(R.id.DUnit2);
-            nameIcon = (ImageView) v.findViewById(R.id.experts_name2);
-            satisfactionText = (TextView) v.findViewById(R.id.experts_satis2);
+            addButton = (ImageView) v.findViewById(R.id.experts_name2);
+            titleText = (TextView) v.findViewById(R.id.experts_satis2);
             countText = (TextView) v.findViewById(R.id.cart_value2);
             incrementButton= (Button) v.findViewById(R.id.cart_incr2);
             decrementButton = (Button) v.findViewById(R.id.cart_decr2);
@@ -143,8 +143,8 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
             holder.infoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String Typemgs=items.get(getItemViewType(position)).getType();
-                    showMessage(Typemgs);
+                    String typeText=items.get(getItemViewType(position)).getType();
+                    showMessage(typeText);
                 }
             });
         }
@@ -152,20 +152,20 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
             // The unit price is what is shown as the price. It is grouped and rounded to a
             // whole number, e.g. "1500000" becomes "1,500,000 ریال ". An empty value leaves the
             // old text, and a non-numeric one throws NumberFormatException.
-            String p1=cItem.getUnitPrice();
-            if (p1.length() > 0) {
-                Double d = Double.parseDouble(p1);
-                p1 = new DecimalFormat("#,###").format(d) + " ریال ";
+            String formatted=cItem.getUnitPrice();
+            if (formatted.length() > 0) {
+                Double d = Double.parseDouble(formatted);
+                formatted = new DecimalFormat("#,###").format(d) + " ریال ";
 
-                holder.priceText.setText(p1);
+                holder.priceText.setText(formatted);
 
             }
 
-            p1=cItem.getOldPrice();
-            if (p1.length() > 0) {
-                Double d = Double.parseDouble(p1);
-                p1 = new DecimalFormat("#,###").format(d) + " ریال ";
-                holder.oldPriceText.setText(p1);
+            formatted=cItem.getOldPrice();
+            if (formatted.length() > 0) {
+                Double d = Double.parseDouble(formatted);
+                formatted = new DecimalFormat("#,###").format(d) + " ریال ";
+                holder.oldPriceText.setText(formatted);
                 // Keeps any existing paint flags and adds the strike-through.
                 holder.oldPriceText.setPaintFlags(holder.oldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
@@ -185,17 +185,17 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
             // The minCount field is the starting count, and it is also the lowest count the decrement
             // button allows.
             holder.countText.setText(cItem.getMinCount());
-            totalPrice=Float.parseFloat(cItem.getMinCount());
+            count=Float.parseFloat(cItem.getMinCount());
             holder.unitText.setText(cItem.getUnit());
 
-        holder.satisfactionText.setText(cItem.getTitle());
+        holder.titleText.setText(cItem.getTitle());
         // G.imageCacheKey is appended as a query string, so a change in it gives the image a different
         // URL.
         String imageUrl = "https://cdn.example/images/tourism/" + cItem.getImageName() + ".png?" + G.imageCacheKey;
         Picasso.with(G.appContext)
                 .load(imageUrl)
                 .into(holder.productImage);
-        holder.nameIcon.setOnClickListener(new AddToCartClickListener(this, holder, position));
+        holder.addButton.setOnClickListener(new AddToCartClickListener(this, holder, position));
 
         // Adds one unit step only if the result stays within maxCount. With max 10 and step 2,
         // a count of 8 goes to 10, but 9 stays at 9. The new text comes from
@@ -204,13 +204,13 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
             @Override
             public void onClick(View view) {
                 float maxCount = Float.parseFloat(items.get(getItemViewType(position)).getMaxCount());
-                float DynamicPrices = Float.parseFloat(items.get(getItemViewType(position)).getStep());
+                float step = Float.parseFloat(items.get(getItemViewType(position)).getStep());
                 // The count is read back from the TextView, so its text must always parse as a
                 // float.
-                setTotalPrice(Float.parseFloat(String.valueOf(holder.countText.getText())));
-                if (getTotalPrice() <= maxCount - DynamicPrices) {
-                    setTotalPrice(getTotalPrice() + DynamicPrices);
-                    holder.countText.setText(String.valueOf(getTotalPrice()));
+                setCount(Float.parseFloat(String.valueOf(holder.countText.getText())));
+                if (getCount() <= maxCount - step) {
+                    setCount(getCount() + step);
+                    holder.countText.setText(String.valueOf(getCount()));
                 }
             }
         });
@@ -219,12 +219,12 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
         holder.decrementButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                float Price = Float.parseFloat(items.get(getItemViewType(position)).getMinCount());
-                float DynamicPrices = Float.parseFloat(items.get(getItemViewType(position)).getStep());
-                setTotalPrice(Float.parseFloat(String.valueOf(holder.countText.getText())));
-                if (getTotalPrice() >= Price+DynamicPrices) {
-                    setTotalPrice(getTotalPrice() - DynamicPrices);
-                    holder.countText.setText(String.valueOf(getTotalPrice()));
+                float minCount = Float.parseFloat(items.get(getItemViewType(position)).getMinCount());
+                float step = Float.parseFloat(items.get(getItemViewType(position)).getStep());
+                setCount(Float.parseFloat(String.valueOf(holder.countText.getText())));
+                if (getCount() >= minCount+step) {
+                    setCount(getCount() - step);
+                    holder.countText.setText(String.valueOf(getCount()));
                 }
             }
         });

@@ -116,7 +116,7 @@ public class StoreTest extends AppTest {
     }
 
     public void addToCart(Activity_Selling selling, int row) {
-        ((CartAdapter2.CartViewHolder) holder(selling.recyclerView, row)).nameIcon.performClick();
+        ((CartAdapter2.CartViewHolder) holder(selling.recyclerView, row)).addButton.performClick();
         int before = G.cartItems.size();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> G.cartItems.size() > before);
