@@ -88,18 +88,18 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    JSONObject jObj = new JSONObject();
+                    JSONObject request = new JSONObject();
                     try {
                         AesEncryptor encryptor = new AesEncryptor();
 
-                        String gender = encryptor.encrypt(String.valueOf(codeText.getText()), "CARD_ENCRYPTION_KEY_PLACEHOLDER");
-                        String item = encryptor.encrypt(G.storeId, "CARD_ENCRYPTION_KEY_PLACEHOLDER");
-                        String foods = encryptor.encrypt(String.valueOf(G.storeCategory), "CARD_ENCRYPTION_KEY_PLACEHOLDER");
+                        String codeCrypt = encryptor.encrypt(String.valueOf(codeText.getText()), "CARD_ENCRYPTION_KEY_PLACEHOLDER");
+                        String storeCrypt = encryptor.encrypt(G.storeId, "CARD_ENCRYPTION_KEY_PLACEHOLDER");
+                        String categoryCrypt = encryptor.encrypt(String.valueOf(G.storeCategory), "CARD_ENCRYPTION_KEY_PLACEHOLDER");
 
-                        jObj.put("d0", (Object) gender);
-                        jObj.put("d1", (Object) item);
-                        jObj.put("d2", (Object) foods);
-                        G.socketClient.emit("v8g7878878New1", jObj);
+                        request.put("d0", (Object) codeCrypt);
+                        request.put("d1", (Object) storeCrypt);
+                        request.put("d2", (Object) categoryCrypt);
+                        G.socketClient.emit("v8g7878878New1", request);
 
                         String index = String.valueOf(codeText.getText());
 

@@ -60,13 +60,13 @@ public class GroupFragment extends Fragment {
 
             // Fields go out as d0 = G.selectedCity, d1 = G.storeCategory, d2 = G.storeId. Any
             // exception during encryption skips the request and is only logged.
-            String gender = encryptor.encrypt(G.selectedCity, "ENCRYPTION_KEY_PLACEHOLDER");
-            String item = encryptor.encrypt(String.valueOf(G.storeCategory), "ENCRYPTION_KEY_PLACEHOLDER");
-            String foods = encryptor.encrypt(G.storeId, "ENCRYPTION_KEY_PLACEHOLDER");
+            String cityCrypt = encryptor.encrypt(G.selectedCity, "ENCRYPTION_KEY_PLACEHOLDER");
+            String categoryCrypt = encryptor.encrypt(String.valueOf(G.storeCategory), "ENCRYPTION_KEY_PLACEHOLDER");
+            String storeCrypt = encryptor.encrypt(G.storeId, "ENCRYPTION_KEY_PLACEHOLDER");
 
-            paramMap.put("d0", (Object) gender);
-            paramMap.put("d1", (Object) item);
-            paramMap.put("d2", (Object) foods);
+            paramMap.put("d0", (Object) cityCrypt);
+            paramMap.put("d1", (Object) categoryCrypt);
+            paramMap.put("d2", (Object) storeCrypt);
             G.socketClient.emit("jhguiiiNEW3", paramMap);
 
         } catch (Exception err) {
@@ -103,58 +103,58 @@ public class GroupFragment extends Fragment {
                         // it empty and the list on screen unchanged.
                         groups = new ArrayList<>();
 
-                        // Rows are separated by '&' and fields by ','. Each row needs path, code,
+                        // Rows are separated by '&' and fields by ','. Each row needs card title, code,
                         // group id and title, and the id must be an int; shorter rows throw
                         // ArrayIndexOutOfBoundsException. split drops trailing empty strings, so
                         // length 0 happens only when the reply is all '&'.
-                        String[] datas = response.split("&");
+                        String[] rows = response.split("&");
 
-                        if(datas.length==0 || response.contains("no_data")){
+                        if(rows.length==0 || response.contains("no_data")){
                             return;
                         }
 
-                        int cnt = 0;
+                        int lastGroupId = 0;
                         ArrayList<GroupItem> items = null;
-                        ItemGroup groupo = null;
+                        ItemGroup group = null;
 
                         // Consecutive rows with the same group id belong to one group
-                        for (int i = 0; i < datas.length; i++) {
-                            String[] deser = datas[i].split(",");
+                        for (int i = 0; i < rows.length; i++) {
+                            String[] fields = rows[i].split(",");
 
-                            String path = deser[0];
-                            String code = deser[1];
-                            String proId = deser[2];
-                            String title = deser[3];
+                            String cardTitle = fields[0];
+                            String code = fields[1];
+                            String groupIdText = fields[2];
+                            String title = fields[3];
 
-                            int cat = Integer.parseInt(proId);
+                            int groupId = Integer.parseInt(groupIdText);
 
-                            String s = datas[i];
+                            String s = rows[i];
 
                             // A group opens whenever the id differs from the previous row's id.
                             // Ids 3,3,5,3 give three groups (3, 5, 3), titled from each group's
-                            // first row. cnt starts at 0, so leading rows with id 0 open no group
+                            // first row. lastGroupId starts at 0, so leading rows with id 0 open no group
                             // and are skipped.
-                            if (cnt != cat) {
-                                groupo = new ItemGroup();
-                                groupo.setTitle(title);
+                            if (lastGroupId != groupId) {
+                                group = new ItemGroup();
+                                group.setTitle(title);
                                 items = new ArrayList<>();
                             }
 
-                            GroupItem fa;
+                            GroupItem card;
                             if (items != null) {
-                                fa = new GroupItem(code, path);
+                                card = new GroupItem(code, cardTitle);
 
-                                items.add(fa);
+                                items.add(card);
                             }
 
                             // The group is added once, on its first row. Later rows append to the
                             // same items list, which the group already holds.
-                            if (cnt != cat) {
-                                groupo.setItems(items);
+                            if (lastGroupId != groupId) {
+                                group.setItems(items);
 
-                                getGroups().add(groupo);
+                                getGroups().add(group);
 
-                                cnt = cat;
+                                lastGroupId = groupId;
                             }
                         }
 
@@ -194,11 +194,11 @@ public class GroupFragment extends Fragment {
                             return;
                         }
 
-                        String[] datas = response.split("&");
+                        String[] rows = response.split("&");
 
                         // Here only an exact "no_data" counts as empty; any other reply is passed
                         // unparsed to Activity_Selling as "data".
-                        if(response.equals("no_data") || datas.length==0){
+                        if(response.equals("no_data") || rows.length==0){
                             showMessageDialog("موجودی به اتمام رسیده است");
                         }else{
 
