@@ -32,9 +32,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
         // Inflating with a null parent means layout_* attributes on the row's root are not
         // applied.
         final View vi = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, null);
-        new GroupViewHolder(vi);
-        GroupViewHolder itemLayoutView = new GroupViewHolder(vi);
-        return itemLayoutView;
+        return new GroupViewHolder(vi);
     }
 
     @Override
