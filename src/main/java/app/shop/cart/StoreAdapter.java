@@ -45,20 +45,20 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreViewHol
 
         ProductDetails store = stores.get(position);
         String fixpath = store.getId();
-        String code;
+        String hours;
         // Equal getMorningCloseTime and getEveningOpenTime mean a single span from getOpenTime to
         // getCloseTime. Otherwise there are two spans, getOpenTime–getMorningCloseTime in the morning
         // and getEveningOpenTime–getCloseTime in the evening; for example 8, 12, 16, 20 gives 8–12 and
         // 16–20. getMorningCloseTime must not be null.
         if (store.getMorningCloseTime().equals(store.getEveningOpenTime())) {
-            code = "ساعت کاری: از " + store.getOpenTime() + " تا " + store.getCloseTime();
+            hours = "ساعت کاری: از " + store.getOpenTime() + " تا " + store.getCloseTime();
         } else {
-            code = "ساعت کاری: صبح ها از " + store.getOpenTime() + " تا " + store.getMorningCloseTime()
+            hours = "ساعت کاری: صبح ها از " + store.getOpenTime() + " تا " + store.getMorningCloseTime()
                     + " و عصرها از " +
                     store.getEveningOpenTime() + " تا " + store.getCloseTime();
         }
         vh.nameText.setText(store.getTitle());
-        vh.timeText.setText(code);
+        vh.timeText.setText(hours);
 
         int height = 0;
         int width = 0;
@@ -69,15 +69,15 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreViewHol
         width = metrics.widthPixels;
         width_px = String.valueOf(width);
 
-        String pm = "https://cdn-one.example/Stores/";
-        String ab = ".jpg?";
+        String baseUrl = "https://cdn-one.example/Stores/";
+        String suffix = ".jpg?";
         StringBuilder stringBuilder = new StringBuilder();
 
         // The image is named by the store's id, and the query is G.imageCacheKey.
         stringBuilder
-                .append(pm)
+                .append(baseUrl)
                 .append(store.getId())
-                .append(ab)
+                .append(suffix)
                 .append(G.imageCacheKey);
         String path = stringBuilder.toString();
 
