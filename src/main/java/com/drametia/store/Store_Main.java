@@ -55,7 +55,7 @@ public class Store_Main extends AppCompatActivity {
             });
         }
     };
-    public Emitter.Listener sessionListener = new Emitter.Listener() {
+    public Emitter.Listener searchListener = new Emitter.Listener() {
         @Override
         public void call(final Object... args) {
             handler.post(new Runnable() {
@@ -64,14 +64,14 @@ public class Store_Main extends AppCompatActivity {
                     JSONObject dataMap = (JSONObject) args[0];
                     try {
                         String response = dataMap.getString("hiufdjk");
-                        String[] userArray = response.split("&");
+                        String[] rows = response.split("&");
                         // Matching is by substring, so these markers win over data. A response
                         // that is exactly "no_data" opens nothing.
                         if (response.contains("OutTime")){
                             showNoticeFrom(Store_Main.this, "فروشگاه در حال راه اندازی می باشد، با سپاس از شما");
                         }else if (response.contains("Out_Time")){
                             showClosedNotice(Store_Main.this);
-                        }else if (!response.equals("no_data") && userArray.length > 0) {
+                        }else if (!response.equals("no_data") && rows.length > 0) {
                             Intent intent = new Intent(G.appContext, Activity_Selling.class);
                             // The response is forwarded unchanged under the "data" extra.
                             intent.putExtra("data", response);
@@ -88,7 +88,7 @@ public class Store_Main extends AppCompatActivity {
     public final void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.frame_container, fragment);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 
@@ -176,7 +176,7 @@ public class Store_Main extends AppCompatActivity {
         searchLayout = findViewById(R.id.srchl);
         // onDestroy passes the same event names and listener instances back, so each pair must
         // stay in step.
-        G.socketClient.on("sdfse3", sessionListener);
+        G.socketClient.on("sdfse3", searchListener);
         G.socketClient.on("yuihho", dataListener);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null){
@@ -198,7 +198,7 @@ public class Store_Main extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         G.socketClient.off("yuihho", dataListener);
-        G.socketClient.off("sdfse3", sessionListener);
+        G.socketClient.off("sdfse3", searchListener);
     }
 
     @Override
@@ -240,16 +240,16 @@ public class Store_Main extends AppCompatActivity {
                 // skips the send, because the send is last in the try block.
                 kalaName = aesEncryptor.encrypt(kalaName, "REQUEST_KEY_PLACEHOLDER");
                 brandName = aesEncryptor.encrypt(brandName, "REQUEST_KEY_PLACEHOLDER");
-                String genderFlagCrypt = aesEncryptor.encrypt(G.selectedCity, "REQUEST_KEY_PLACEHOLDER");
-                String baseCryptedString = aesEncryptor.encrypt(G.storeId, "REQUEST_KEY_PLACEHOLDER");
-                String disableState = aesEncryptor.encrypt(String.valueOf(G.storeCategory), "REQUEST_KEY_PLACEHOLDER");
+                String cityCrypt = aesEncryptor.encrypt(G.selectedCity, "REQUEST_KEY_PLACEHOLDER");
+                String storeCrypt = aesEncryptor.encrypt(G.storeId, "REQUEST_KEY_PLACEHOLDER");
+                String categoryCrypt = aesEncryptor.encrypt(String.valueOf(G.storeCategory), "REQUEST_KEY_PLACEHOLDER");
                 // The server reads fields by the keys d0 to d4, so their order and meaning must
                 // match.
                 map.put("d0", (Object) kalaName);
                 map.put("d1", (Object) brandName);
-                map.put("d2", (Object) genderFlagCrypt);
-                map.put("d3", (Object) baseCryptedString);
-                map.put("d4", (Object) disableState);
+                map.put("d2", (Object) cityCrypt);
+                map.put("d3", (Object) storeCrypt);
+                map.put("d4", (Object) categoryCrypt);
                 G.socketClient.emit("v8g7878878SearchNew", map);
             } catch (Exception e) {
                 e.printStackTrace();
