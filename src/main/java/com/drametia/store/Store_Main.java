@@ -110,7 +110,7 @@ public class Store_Main extends AppCompatActivity {
         dialog.setTitle(msg);
         dialog.setTitleColor(R.color.pdlg_color_red);
         dialog.setAnimationEnabled(true);
-        dialog.setMessageColor(Integer.valueOf(R.color.pdlg_color_gray));
+        dialog.setMessageColor(R.color.pdlg_color_gray);
         // The font file must exist in assets; createFromAsset throws if it is missing.
         Typeface font = Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf");
         dialog.setTypeface(font);
@@ -161,7 +161,7 @@ public class Store_Main extends AppCompatActivity {
         dialog.setTitle("متاسفانه در حال حاضر فروشگاه تعطیل است.");
         dialog.setTitleColor(R.color.pdlg_color_red);
         dialog.setAnimationEnabled(true);
-        dialog.setMessageColor(Integer.valueOf(R.color.pdlg_color_gray));
+        dialog.setMessageColor(R.color.pdlg_color_gray);
         Typeface font = Typeface.createFromAsset(getResources().getAssets(), "iran_sans_bold.ttf");
         dialog.setTypeface(font);
         dialog.show();
