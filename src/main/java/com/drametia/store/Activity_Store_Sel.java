@@ -45,7 +45,7 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
     {
         new Timer();
     }
-    public ArrayList<StoreCategory> stores=new ArrayList<>();
+    public ArrayList<StoreCategory> categories=new ArrayList<>();
 
     public Emitter.Listener storeListener = new Emitter.Listener() {
         @Override
@@ -129,29 +129,29 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
                         String key = "PLACEHOLDER_RESPONSE_KEY";
                         // The reply is decrypted before the marker checks, so a failed decryption
                         // ends in the catch with no dialog.
-                        String _enc=ase.decrypt(s.trim(), key);
-                        String[] vars = _enc.split("#");
-                        if (_enc.contains("OutTime")) {
+                        String decrypted=ase.decrypt(s.trim(), key);
+                        String[] vars = decrypted.split("#");
+                        if (decrypted.contains("OutTime")) {
                             showMessageFrom(Activity_Store_Sel.this, "فروشگاه در حال راه اندازی می باشد، با سپاس از شما");
                             return;
-                        }else if (_enc.contains("Out_Time")) {
+                        }else if (decrypted.contains("Out_Time")) {
                             openClosedDialog(Activity_Store_Sel.this);
                             return;
-                        } else if (!_enc.equals("no_data")) {
+                        } else if (!decrypted.equals("no_data")) {
                             if (vars.length > 0) {
 
                                 for (String var : vars) {
 
                                     // Categories are separated by '#', and each needs at least
-                                    // three '&' fields. stores is never cleared, so a second reply
+                                    // three '&' fields. categories is never cleared, so a second reply
                                     // appends to the first.
-                                    String[] vss = var.split("&");
+                                    String[] fields = var.split("&");
 
-                                    stores.add(new StoreCategory(vss[0]  , vss[1] ,vss[2]));
+                                    categories.add(new StoreCategory(fields[0]  , fields[1] ,fields[2]));
                                 }
 
                                 StoreAdapter2 storeAdapter = new StoreAdapter2(Activity_Store_Sel.this,
-                                        stores, Activity_Store_Sel.this);
+                                        categories, Activity_Store_Sel.this);
                                 // recyclerView is assigned at the end of onCreate. This posted
                                 // runnable runs on the same thread only after onCreate returns, so
                                 // it is already set.
@@ -176,16 +176,16 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
     };
     @Override
     public void onItemClick(StoreCategory item) {
-        String i = item.getImageName();
+        String categoryCode = item.getImageName();
 
         // The category id travels in the image name. A non-numeric value throws here, and nothing
         // catches it.
-        int op=Integer.parseInt(i);
-        if(op!=5) {
+        int categoryId=Integer.parseInt(categoryCode);
+        if(categoryId!=5) {
             // G.selectedCity holds the chosen city text, which saveSelection persists and onCreate
             // restores.
             G.selectedCity = citySpinner.getSelectedItem().toString();
-        G.storeCategory=op;
+        G.storeCategory=categoryId;
         // Sending is blocked while the spinner shows the compared string.
         if (!G.selectedCity.equals("انتخاب شهر")) {
             saveSelection(G.selectedCity, String.valueOf(G.storeCategory));
@@ -199,7 +199,7 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
                 // Reached only when customerAddress differs from the compared string, has at least 10
                 // characters, and nationalCode is not "0". Otherwise the registration dialog opens.
                 G.selectedCity = citySpinner.getSelectedItem().toString();
-                G.storeCategory=op;
+                G.storeCategory=categoryId;
                 if (!G.selectedCity.equals("انتخاب شهر")) {
                     saveSelection(G.selectedCity, String.valueOf(G.storeCategory));
                 } else {
@@ -236,28 +236,28 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
 
 
     }
-    public final void saveSelection(String str,String type){
+    public final void saveSelection(String city,String categoryId){
 
-        // The saved "City" value comes from G.selectedCity, not from str. Both callers set the two
+        // The saved "City" value comes from G.selectedCity, not from city. Both callers set the two
         // to the same spinner text.
         SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("AnypPerf",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("City",G.selectedCity);
         editor.apply();
-        JSONObject pm=new JSONObject();
+        JSONObject request=new JSONObject();
 
         try {
             AesEncryptor ae=new AesEncryptor();
             String key = "PLACEHOLDER_REQUEST_KEY";
-            String valuesToEncrypt2 = ae.encrypt(str,key);
-            String valuesToEncrypt =
-                    ae.encrypt(type,key);
+            String cityCrypt = ae.encrypt(city,key);
+            String categoryCrypt =
+                    ae.encrypt(categoryId,key);
             // d0 carries the encrypted category id and d1 the encrypted city, both under the same
             // key.
-            pm.put("d0", (Object) valuesToEncrypt);
-            pm.put("d1", (Object) valuesToEncrypt2);
+            request.put("d0", (Object) categoryCrypt);
+            request.put("d1", (Object) cityCrypt);
 
-            G.socketClient.emit("stores0", pm);
+            G.socketClient.emit("stores0", request);
         } catch (Exception e) {
             // An encryption failure sends nothing, although the city was already saved.
             e.printStackTrace();

@@ -73,13 +73,13 @@ public class StoreTest extends AppTest {
         waitFor(() -> G.cityNames != null);
         main.Icon4CLK(null);
         Activity_Store_Sel sel = (Activity_Store_Sel) follow(next(main));
-        waitFor(() -> sel.stores.size() == 4);
+        waitFor(() -> sel.categories.size() == 4);
         return sel;
     }
 
     public void tapCategory(Activity_Store_Sel sel, String id) {
-        for (int i = 0; i < sel.stores.size(); i++) {
-            if (sel.stores.get(i).getImageName().equals(id)) row(sel.recyclerView, i).performClick();
+        for (int i = 0; i < sel.categories.size(); i++) {
+            if (sel.categories.get(i).getImageName().equals(id)) row(sel.recyclerView, i).performClick();
         }
     }
 
