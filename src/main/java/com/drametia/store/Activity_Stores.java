@@ -37,21 +37,21 @@ public class Activity_Stores extends AppCompatActivity {
                 String decData = new AesEncryptor().decrypt(receivedData.trim(), "RESPONSE_KEY_PLACEHOLDER");
                     // Records are separated by "&" and fields by "#". Each record needs at least
                     // seven fields (indexes 0 to 6).
-                    String[] userArray = decData.split("&");
-                    if (userArray.length > 0) {
+                    String[] records = decData.split("&");
+                    if (records.length > 0) {
                         // A short record or a non-numeric field 6 throws and ends the loop.
                         // Records added before it stay in the list.
-                        for (String user : userArray) {
-                            String[] userInfo = user.split("#");
+                        for (String record : records) {
+                            String[] fields = record.split("#");
                             // These G fields are overwritten by every record, so after the loop
                             // they hold the last record's values.
-                            G.storeCloseTime = userInfo[2];
-                            G.storeMorningCloseTime = userInfo[3];
-                            G.storeOpenTime = userInfo[4];
-                            G.storeEveningOpenTime = userInfo[5];
-                            G.lastStoreCategory = Integer.parseInt(userInfo[6]);
+                            G.storeCloseTime = fields[2];
+                            G.storeMorningCloseTime = fields[3];
+                            G.storeOpenTime = fields[4];
+                            G.storeEveningOpenTime = fields[5];
+                            G.lastStoreCategory = Integer.parseInt(fields[6]);
                             // Field 1 is passed before field 0.
-                            ProductDetails details = new ProductDetails(userInfo[1], userInfo[0], G.selectedCity, String.valueOf(G.storeCategory), G.storeCloseTime, G.storeMorningCloseTime, G.storeOpenTime, G.storeEveningOpenTime);
+                            ProductDetails details = new ProductDetails(fields[1], fields[0], G.selectedCity, String.valueOf(G.storeCategory), G.storeCloseTime, G.storeMorningCloseTime, G.storeOpenTime, G.storeEveningOpenTime);
                             // This is the list handed to the adapter in initViews.
                             stores.add(details);
                         }
@@ -90,9 +90,9 @@ public class Activity_Stores extends AppCompatActivity {
             TextView tvTitle = view.findViewById(R.id.tvTitle);
             tvTitle.setText("لیست فروشگاه ها");
         }
-        Bundle receivedData = getIntent().getExtras();
-        if (receivedData != null){
-            String listData = receivedData.getString("data");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null){
+            String listData = extras.getString("data");
             if (listData !=null){
                 // initViews must run first: loadStores scrolls scrollView, which is null until
                 // initViews sets it.
