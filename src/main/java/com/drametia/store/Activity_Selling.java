@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Timer;
 
 /**
- * Builds cart rows from the encrypted "data" extra passed in the intent.
+ * Builds product rows from the encrypted "data" extra passed in the intent.
  */
 public class Activity_Selling  extends AppCompatActivity {
     public List<CartItem> items =new ArrayList<>();
@@ -33,26 +33,26 @@ public class Activity_Selling  extends AppCompatActivity {
     public     ScrollView scrollView;
     public Timer timer=new Timer();
     // Encrypted list of items separated by '&', fields of an item separated by '#'
-    public final void parseItems( String _Rec){
+    public final void parseItems( String data){
         try {
-            if (!_Rec.equals("no_data")) {
+            if (!data.equals("no_data")) {
                 AesEncryptor ase=new AesEncryptor();
                 String key = "PLACEHOLDER_RESPONSE_KEY";
                 // A decryption failure, or a row with fewer than 17 fields, ends parsing in the
                 // catch. Rows already added stay.
-                String _enc=ase.decrypt(_Rec.trim(), key);
-                String[] dat = _enc.split("&");
+                String decrypted=ase.decrypt(data.trim(), key);
+                String[] rows = decrypted.split("&");
 
-                if(dat.length>0){
+                if(rows.length>0){
                     int i=0;
 
-                    for(String x:dat){
+                    for(String row:rows){
 
-                        String[] vn=x.split("#");
+                        String[] fields=row.split("#");
 
                         // CartItem takes fields in the order 0, 4, 3, 1, 2, then 5–16; i is the
                         // row's position in this reply.
-                        items.add(new CartItem(i,vn[0],vn[4],vn[3],vn[1],vn[2],vn[5],vn[6],vn[7],vn[8],vn[9],vn[10],vn[11],vn[12],vn[13],vn[14],vn[15],vn[16]));
+                        items.add(new CartItem(i,fields[0],fields[4],fields[3],fields[1],fields[2],fields[5],fields[6],fields[7],fields[8],fields[9],fields[10],fields[11],fields[12],fields[13],fields[14],fields[15],fields[16]));
                         // indices stays parallel to items and is shared with the adapter, but it
                         // restarts at 0 on each call.
                         indices.add(i);
@@ -74,7 +74,7 @@ public class Activity_Selling  extends AppCompatActivity {
     public void setupRecycler(boolean isPersian) {
         scrollView=(ScrollView)findViewById(R.id.travelScroll);
         recyclerView = (RecyclerView) findViewById(R.id.travelRecycleView);
-        CartAdapter2 hadapter = new CartAdapter2(items, Activity_Selling.this,indices);
+        CartAdapter2 adapter = new CartAdapter2(items, Activity_Selling.this,indices);
         LinearLayoutManager manager;
         manager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(manager);
@@ -84,7 +84,7 @@ public class Activity_Selling  extends AppCompatActivity {
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
-        recyclerView.setAdapter(hadapter);
+        recyclerView.setAdapter(adapter);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -102,8 +102,8 @@ public class Activity_Selling  extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         // Without extras or a "data" string, the recycler is never set up.
         if (extras == null) return;
-        String file_url = extras.getString("data");
-        if (file_url == null) return;
+        String data = extras.getString("data");
+        if (data == null) return;
 
 
         setupRecycler(false);
@@ -112,7 +112,7 @@ public class Activity_Selling  extends AppCompatActivity {
 
         // setupRecycler must run first, because parseItems scrolls scrollView and only
         // setupRecycler assigns it.
-        parseItems( file_url);
+        parseItems( data);
 
 
     }
