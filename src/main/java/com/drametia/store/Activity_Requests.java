@@ -40,7 +40,7 @@ public class Activity_Requests extends AppCompatActivity{
     public RecyclerView recyclerView ;
     public ScrollView scrollView;
     public Handler handler;
-    public Timer refreshTimer;
+    public Timer closeTimer;
     public  PrettyDialog dialog;
     public Emitter.Listener dataListener = new Emitter.Listener() {
         @Override
@@ -52,11 +52,11 @@ public class Activity_Requests extends AppCompatActivity{
                 public void run() {
                     JSONObject rs = (JSONObject) args[0];
                     try {
-                        String _Rec = rs.getString("data");
+                        String reply = rs.getString("data");
                         // The new adapter wraps the same items list, so rows added by addItems
                         // land in the list it shows.
                         setupRecycler(false);
-                        addItems(_Rec);
+                        addItems(reply);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -74,16 +74,16 @@ public class Activity_Requests extends AppCompatActivity{
                 public void run() {
                     JSONObject rs = (JSONObject) args[0];
                     try {
-                        String _Rec = rs.getString("data");
-                        if(_Rec.contains(G.cancelledOrderCode)) {
+                        String reply = rs.getString("data");
+                        if(reply.contains(G.cancelledOrderCode)) {
                             openSuccessDialog(Activity_Requests.this);
                             // A timer from an earlier match is stopped before it is replaced,
                             // since its task would cancel only the newer one.
-                            if (refreshTimer != null) refreshTimer.cancel();
-                            refreshTimer = new Timer();
+                            if (closeTimer != null) closeTimer.cancel();
+                            closeTimer = new Timer();
                             // The first run comes 3000 ms after the dialog opens. The task cancels
                             // the timer itself, so the screen closes once instead of every 3 s.
-                            refreshTimer.scheduleAtFixedRate(new TimerTask() {
+                            closeTimer.scheduleAtFixedRate(new TimerTask() {
                                 @Override
                                 public void run() {
                                     runOnUiThread(new Runnable() {
@@ -93,7 +93,7 @@ public class Activity_Requests extends AppCompatActivity{
 
                                             G.cartTotal = 0;
                                             G.cartItems.clear();
-                                            refreshTimer.cancel();
+                                            closeTimer.cancel();
                                             // dialog was assigned by showSuccessDialog before this
                                             // timer was created.
                                             dialog.dismiss();
@@ -144,17 +144,17 @@ public class Activity_Requests extends AppCompatActivity{
         G.cartTotal=0;
         G.cartItems.clear();
     }
-    public final void addItems(String _Rec){
+    public final void addItems(String reply){
         // Rows are split on '#' and fields on '&'. Each row needs at least 11 fields (indices
         // 0–10, index 9 unused), and field 7 must parse as an int. Otherwise the exception reaches
         // the caller's catch and the remaining rows are dropped.
-        String[] dat = _Rec.split("#");
+        String[] rows = reply.split("#");
         // The literal "no_data" adds nothing.
-        if(!_Rec.equals("no_data")) {
-            if(dat.length>0){
-                for(String x:dat){
-                    String[] vn=x.split("&");
-                    items.add(new RequestItem(vn[0],vn[1],vn[2],vn[3],vn[4],vn[5],vn[6],Integer.parseInt(vn[7]),vn[8],vn[10]));
+        if(!reply.equals("no_data")) {
+            if(rows.length>0){
+                for(String row:rows){
+                    String[] fields=row.split("&");
+                    items.add(new RequestItem(fields[0],fields[1],fields[2],fields[3],fields[4],fields[5],fields[6],Integer.parseInt(fields[7]),fields[8],fields[10]));
                 }
                 scrollView.fullScroll(ScrollView.FOCUS_DOWN);
             }
@@ -165,7 +165,7 @@ public class Activity_Requests extends AppCompatActivity{
 
         scrollView=(ScrollView)findViewById(R.id.ScrollStore);
         recyclerView = (RecyclerView) findViewById(R.id.RecycleViewStore);
-        RequestAdapter hadapter = new RequestAdapter(items, Activity_Requests.this);
+        RequestAdapter adapter = new RequestAdapter(items, Activity_Requests.this);
         LinearLayoutManager manager;
         manager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(manager);
@@ -175,7 +175,7 @@ public class Activity_Requests extends AppCompatActivity{
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
-        recyclerView.setAdapter(hadapter);
+        recyclerView.setAdapter(adapter);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -206,7 +206,7 @@ public class Activity_Requests extends AppCompatActivity{
         // why the listeners are kept in fields.
         G.socketClient.off("sdfsdfsd", dataListener);
         G.socketClient.off("giiiocnlrs",resultListener);
-        if (refreshTimer != null) refreshTimer.cancel();
+        if (closeTimer != null) closeTimer.cancel();
     }
     @Override
     public void onStart() {
