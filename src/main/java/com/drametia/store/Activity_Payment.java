@@ -18,11 +18,11 @@ import java.util.Calendar;
 import java.util.Random;
 
 /**
- * Returns exactly length letters, each from 'A' to 'Y'; a length of 0 gives an empty string.
+ * Returns exactly length letters, each from 'A' to 'Z'; a length of 0 gives an empty string.
  */
 public class Activity_Payment extends AppCompatActivity {
 
-    public String  paymentCode,trackingCode;
+    public String  amount,trackingCode;
     public static String randomLetters(int length) {
         Random random = new SecureRandom();
         StringBuilder letters = new StringBuilder();
@@ -48,18 +48,18 @@ public class Activity_Payment extends AppCompatActivity {
         }
 
         // Stays null when the intent has no extras. A bundle without "PRC" gives "0" instead.
-        paymentCode = null;
+        amount = null;
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             if(extras != null) {
-                paymentCode = extras.getString("PRC");
-                if(paymentCode == null) {
-                    paymentCode = "0";
+                amount = extras.getString("PRC");
+                if(amount == null) {
+                    amount = "0";
                 }
             }
         } else {
-            // On recreation, the code is read from the saved bundle under the same "PRC" key.
-            paymentCode = (String) savedInstanceState.getSerializable("PRC");
+            // On recreation, the amount is read from the saved bundle under the same "PRC" key.
+            amount = (String) savedInstanceState.getSerializable("PRC");
         }
 
 
@@ -67,7 +67,7 @@ public class Activity_Payment extends AppCompatActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable("PRC", paymentCode);
+        outState.putSerializable("PRC", amount);
     }
     public void paymentBackCLK(View view){
         Random random = new SecureRandom();
@@ -84,7 +84,7 @@ public class Activity_Payment extends AppCompatActivity {
         int currentMinute = calendar.get(Calendar.MINUTE);
         int currentSecond = calendar.get(Calendar.SECOND);
         // Calculate the 'time number'
-        int initialCode = currentYear
+        int timeNumber = currentYear
                 + currentMonth
                 + currentDay
                 + currentHour
@@ -94,12 +94,12 @@ public class Activity_Payment extends AppCompatActivity {
         // The time fields add at most 12+31+23+59+59 = 184 to the year. The number is therefore
         // the year plus 10000–50000 plus up to 184, and the code is 7 letters followed by those
         // digits.
-        trackingCode = randomLetters(7)+initialCode;
+        trackingCode = randomLetters(7)+timeNumber;
         StringEncoder se=new StringEncoder();
         try {
-            String pCode= StringEncoder.encodeValue(se.encode(trackingCode));
-            // A null paymentCode is concatenated as the text "null".
-            String url = "https://store.example/pay.php?d1="+paymentCode+"&d0="+pCode;
+            String encodedCode= StringEncoder.encodeValue(se.encode(trackingCode));
+            // A null amount is concatenated as the text "null".
+            String url = "https://store.example/pay.php?d1="+amount+"&d0="+encodedCode;
 
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
