@@ -66,12 +66,12 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.RequestV
 
         public RequestViewHolder(View itemView) {
             super(itemView);
-            codeView = (TextView) itemView.findViewById(R.id.req_code);
-            dateView = (TextView) itemView.findViewById(R.id.req_date);
-            itemsView = (TextView) itemView.findViewById(R.id.req_items);
-            totalView = (TextView) itemView.findViewById(R.id.req_total);
-            stateView = (TextView) itemView.findViewById(R.id.req_state);
-            cancelButton = (Button) itemView.findViewById(R.id.req_cancel);
+            codeView = itemView.findViewById(R.id.req_code);
+            dateView = itemView.findViewById(R.id.req_date);
+            itemsView = itemView.findViewById(R.id.req_items);
+            totalView = itemView.findViewById(R.id.req_total);
+            stateView = itemView.findViewById(R.id.req_state);
+            cancelButton = itemView.findViewById(R.id.req_cancel);
         }
     }
 }

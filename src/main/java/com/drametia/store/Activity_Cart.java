@@ -44,9 +44,9 @@ public class Activity_Cart extends AppCompatActivity {
             actionBar.setCustomView(R.layout.abs_layout);
             ((TextView) actionBar.getCustomView().findViewById(R.id.tvTitle)).setText("سبد خرید");
         }
-        totalView = (TextView) findViewById(R.id.cartTotal);
+        totalView = findViewById(R.id.cartTotal);
         showTotal(String.valueOf(G.cartTotal));
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.cartRecycler);
+        RecyclerView recyclerView = findViewById(R.id.cartRecycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new CartAdapter(G.cartItems, this, this));
         LocalBroadcastManager.getInstance(this).registerReceiver(totalReceiver, new IntentFilter("p098687"));

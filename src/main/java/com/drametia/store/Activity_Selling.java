@@ -96,7 +96,7 @@ public class Activity_Selling  extends AppCompatActivity {
         if (ab != null) {
             ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             ab.setCustomView(R.layout.abs_layout);
-            TextView txt=(TextView)ab.getCustomView().findViewById(R.id.tvTitle);
+            TextView txt=ab.getCustomView().findViewById(R.id.tvTitle);
             txt.setText("در خانه می مانیم");
         }
         Bundle extras = getIntent().getExtras();

@@ -369,7 +369,7 @@ public class Activity_Store_Sel extends AppCompatActivity implements StoreAdapte
         if (ab != null) {
             ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             ab.setCustomView(R.layout.abs_layout);
-            TextView txt=(TextView)ab.getCustomView().findViewById(R.id.tvTitle);
+            TextView txt=ab.getCustomView().findViewById(R.id.tvTitle);
             txt.setText("سروینا - انتخاب فروشگاه");
         }
         G.socketClient.on("str01", storeListener);
