@@ -182,9 +182,9 @@ public class StoreTest extends AppTest {
 
         tapCategory(sel, "5");
         assertTrue(dialogText().contains("تکمیل اطلاعات"));
-        List<View> buttons = new ArrayList<>();
+        ArrayList<View> buttons = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(
-                (ArrayList<View>) (ArrayList<?>) buttons, "ثبت مشخصات", View.FIND_VIEWS_WITH_TEXT);
+                buttons, "ثبت مشخصات", View.FIND_VIEWS_WITH_TEXT);
         buttons.get(0).performClick();
         Activity_Acount_Edit edit = (Activity_Acount_Edit) follow(next(sel));
         AccountTest.profile(edit, "مریم احمدی", address, "0012345679");
