@@ -50,7 +50,7 @@ public final class Shop {
             String category = open(data, "d0", "PLACEHOLDER_REQUEST_KEY");
             String city = open(data, "d1", "PLACEHOLDER_REQUEST_KEY");
             String value = "no_data";
-            if (!state("shop-categories.txt", 0, category, 2)) {
+            if (!isOpen("shop-categories.txt", 0, category, 2)) {
                 value = "Out_Time";
             } else {
                 List<String> records = new ArrayList<>();
@@ -69,7 +69,7 @@ public final class Shop {
         backend.on("jhguiiiNEW3", (client, data) -> {
             String store = open(data, "d2", "ENCRYPTION_KEY_PLACEHOLDER");
             String value = "no_data";
-            if (!state("shop-stores.txt", 0, store, 8)) {
+            if (!isOpen("shop-stores.txt", 0, store, 8)) {
                 value = "Out_Time";
             } else {
                 List<String> records = new ArrayList<>();
@@ -158,7 +158,7 @@ public final class Shop {
 
     /** Product rows of an open store that match, in stock, 17 "#" fields each, joined by "&". */
     private static String products(String store, java.util.function.Predicate<String[]> match) throws Exception {
-        if (!state("shop-stores.txt", 0, store, 8)) {
+        if (!isOpen("shop-stores.txt", 0, store, 8)) {
             return "Out_Time";
         }
         List<String> records = new ArrayList<>();
@@ -174,7 +174,7 @@ public final class Shop {
     }
 
     /** Whether the record of file whose field keyField is key is open (an unknown one is not). */
-    private static boolean state(String file, int keyField, String key, int stateField) throws Exception {
+    private static boolean isOpen(String file, int keyField, String key, int stateField) throws Exception {
         for (String[] r : rows(file)) {
             if (r[keyField].equals(key)) return r[stateField].equals("open");
         }
