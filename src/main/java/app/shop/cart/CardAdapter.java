@@ -101,8 +101,6 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
                         request.put("d2", (Object) categoryCrypt);
                         G.socketClient.emit("v8g7878878New1", request);
 
-                        String index = String.valueOf(codeText.getText());
-
                     } catch (Exception err) {
                         err.printStackTrace();
                     }

@@ -115,9 +115,6 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
 
 
         View v = LayoutInflater.from(parent.getContext()).inflate(layoutIdForListItem, parent, false);
-
-
-        Context context = parent.getContext();
         return new CartViewHolder(v);
     }
 

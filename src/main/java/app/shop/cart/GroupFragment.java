@@ -128,8 +128,6 @@ public class GroupFragment extends Fragment {
 
                             int groupId = Integer.parseInt(groupIdText);
 
-                            String s = rows[i];
-
                             // A group opens whenever the id differs from the previous row's id.
                             // Ids 3,3,5,3 give three groups (3, 5, 3), titled from each group's
                             // first row. lastGroupId starts at 0, so leading rows with id 0 open no group

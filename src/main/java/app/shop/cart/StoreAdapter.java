@@ -44,7 +44,6 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreViewHol
     public void onBindViewHolder(StoreViewHolder vh, final int position) {
 
         ProductDetails store = stores.get(position);
-        String fixpath = store.getId();
         String hours;
         // Equal getMorningCloseTime and getEveningOpenTime mean a single span from getOpenTime to
         // getCloseTime. Otherwise there are two spans, getOpenTime–getMorningCloseTime in the morning

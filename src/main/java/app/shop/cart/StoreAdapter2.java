@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -75,7 +74,6 @@ public class StoreAdapter2 extends RecyclerView.Adapter<StoreAdapter2.StoreViewH
 
             titleView = v.findViewById(R.id.textView);
             imageView = v.findViewById(R.id.imageView);
-            RelativeLayout relativeLayout = v.findViewById(R.id.relativeLayout);
         }
 
         public void bind(StoreCategory item) {
