@@ -41,7 +41,7 @@ public class AddToCartClickListener implements View.OnClickListener {
 
         if (amountText.length() > 0) {
             Double d = Double.parseDouble(amountText);
-            // This formatted total appears in the message and is later saved as the order's note.
+            // This formatted total appears in the message and is later saved as the order's total text.
             adapter.setTotalText(new DecimalFormat("#,###").format(d));
         }
 

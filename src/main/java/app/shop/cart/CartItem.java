@@ -29,7 +29,7 @@ public class CartItem {
      * Only some of these arguments are stored. Values are read positionally, so the argument order
      * matters to every caller.
      */
-    public CartItem(int id, String code, String afterAvailability, String beforeTitle, String title, String afterTitle, String beforeQuantity, String unitPrice, String bestSellerFlag, String newFlag, String unit, String oldPrice, String imageName, String minCount, String maxCount, String step, String beforeType, String type) {
+    public CartItem(int id, String code, String afterCode, String beforeTitle, String title, String afterTitle, String beforeUnitPrice, String unitPrice, String bestSellerFlag, String newFlag, String unit, String oldPrice, String imageName, String minCount, String maxCount, String step, String beforeType, String type) {
         this.type = type;
         this.maxCount = maxCount;
         this.step=step;
