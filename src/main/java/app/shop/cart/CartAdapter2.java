@@ -28,20 +28,20 @@ import libs.mjn.prettydialog.PrettyDialog;
 import libs.mjn.prettydialog.PrettyDialogCallback;
 
 /**
- * Adapter for cart rows. All rows share the single totalPrice field, and every bind and button
+ * Adapter for product rows. All rows share the single count field, and every bind and button
  * press overwrites it, so it holds whichever row touched it last.
  */
 public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHolder> {
 
-    public Float totalPrice;
+    public Float count;
     public List<CartItem> items = new ArrayList<>();
     public Context context;
 
     public PrettyDialog dialog;
-    public String selectedTitle=null;
+    public String totalText=null;
     public CartAdapter2(List<CartItem> items, Context context, List<Integer> selectedItems) {
          // Starts at zero until the first row is bound.
-         totalPrice = Float.parseFloat("0");
+         count = Float.parseFloat("0");
         this.items = items;
         this.context = context;
     }
@@ -49,8 +49,8 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
     /**
      * Returns the value it stores.
      */
-    Float setTotalPrice(Float p){
-        totalPrice=p;
+    Float setCount(Float p){
+        count=p;
 
         return p;
     }
@@ -60,23 +60,23 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
     void showMessage(String message){
         showDialog(message);
     }
-    Float getTotalPrice(){
-        return totalPrice;
+    Float getCount(){
+        return count;
     }
-    String setSelectedTitle(String s){
-        selectedTitle=s;
+    String setTotalText(String s){
+        totalText=s;
         return s;
     }
-    String getSelectedTitle(){
-        return selectedTitle;
+    String getTotalText(){
+        return totalText;
     }
     public static class CartViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView infoButton;
         public TextView oldPriceText;
         public TextView unitText;
-        public ImageView nameIcon;
-        public TextView satisfactionText;
+        public ImageView addButton;
+        public TextView titleText;
         public TextView priceText;
         public TextView countText;
         public Button incrementButton;
@@ -93,8 +93,8 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
             productImage = (ImageView) v.findViewById(R.id.experts_img2);
             priceText = (TextView) v.findViewById(R.id.experte_prc2);
             unitText = (TextView) v.findViewById(R.id.DUnit2);
-            nameIcon = (ImageView) v.findViewById(R.id.experts_name2);
-            satisfactionText = (TextView) v.findViewById(R.id.experts_satis2);
+            addButton = (ImageView) v.findViewById(R.id.experts_name2);
+            titleText = (TextView) v.findViewById(R.id.experts_satis2);
             countText = (TextView) v.findViewById(R.id.cart_value2);
             incrementButton= (Button) v.findViewById(R.id.cart_incr2);
             decrementButton = (Button) v.findViewById(R.id.cart_decr2);
@@ -115,9 +115,6 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
 
 
         View v = LayoutInflater.from(parent.getContext()).inflate(layoutIdForListItem, parent, false);
-
-
-        Context context = parent.getContext();
         return new CartViewHolder(v);
     }
 
@@ -129,9 +126,9 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
         CartItem cItem = items.get(getItemViewType(position));
         cItem.getId();
 
-        // getAvailability() must not be null. Items whose availability is "0" get no text, image
+        // getCode() must not be null. Items whose code is "0" get no text, image
         // or listeners bound at all.
-        if(!cItem.getAvailability().equals("0")){
+        if(!cItem.getCode().equals("0")){
         // Rows whose type contains "Normal" hide the info button. For any other row, tapping it
         // shows the type text in a dialog.
         if(cItem.getType().contains("Normal"))
@@ -143,88 +140,88 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
             holder.infoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String Typemgs=items.get(getItemViewType(position)).getType();
-                    showMessage(Typemgs);
+                    String typeText=items.get(getItemViewType(position)).getType();
+                    showMessage(typeText);
                 }
             });
         }
 
-            // The quantity field is what is shown as the price. It is grouped and rounded to a
+            // The unit price is what is shown as the price. It is grouped and rounded to a
             // whole number, e.g. "1500000" becomes "1,500,000 ریال ". An empty value leaves the
             // old text, and a non-numeric one throws NumberFormatException.
-            String p1=cItem.getQuantity();
-            if (p1.length() > 0) {
-                Double d = Double.parseDouble(p1);
-                p1 = new DecimalFormat("#,###").format(d) + " ریال ";
+            String formatted=cItem.getUnitPrice();
+            if (formatted.length() > 0) {
+                Double d = Double.parseDouble(formatted);
+                formatted = new DecimalFormat("#,###").format(d) + " ریال ";
 
-                holder.priceText.setText(p1);
+                holder.priceText.setText(formatted);
 
             }
 
-            p1=cItem.getOldPrice();
-            if (p1.length() > 0) {
-                Double d = Double.parseDouble(p1);
-                p1 = new DecimalFormat("#,###").format(d) + " ریال ";
-                holder.oldPriceText.setText(p1);
+            formatted=cItem.getOldPrice();
+            if (formatted.length() > 0) {
+                Double d = Double.parseDouble(formatted);
+                formatted = new DecimalFormat("#,###").format(d) + " ریال ";
+                holder.oldPriceText.setText(formatted);
                 // Keeps any existing paint flags and adds the strike-through.
                 holder.oldPriceText.setPaintFlags(holder.oldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             }
 
-        // category and increment must parse as integers. A value of 1 shows the matching badge,
+        // newFlag and bestSellerFlag must parse as integers. A value of 1 shows the matching badge,
         // and any other value leaves it as it was.
-        if(Integer.parseInt(String.valueOf(cItem.getCategory()))==1)
+        if(Integer.parseInt(String.valueOf(cItem.getNewFlag()))==1)
         {
             holder.newBadge.setVisibility(View.VISIBLE);
 
         }
-        if (Integer.parseInt(String.valueOf(cItem.getIncrement())) == 1) {
+        if (Integer.parseInt(String.valueOf(cItem.getBestSellerFlag())) == 1) {
             holder.bestsellerBadge.setVisibility(View.VISIBLE);
         }
 
-            // The price field is the starting count, and it is also the lowest count the decrement
+            // The minCount field is the starting count, and it is also the lowest count the decrement
             // button allows.
-            holder.countText.setText(cItem.getPrice());
-            totalPrice=Float.parseFloat(cItem.getPrice());
-            holder.unitText.setText(cItem.getBrand());
+            holder.countText.setText(cItem.getMinCount());
+            count=Float.parseFloat(cItem.getMinCount());
+            holder.unitText.setText(cItem.getUnit());
 
-        holder.satisfactionText.setText(cItem.getTitle());
+        holder.titleText.setText(cItem.getTitle());
         // G.imageCacheKey is appended as a query string, so a change in it gives the image a different
         // URL.
         String imageUrl = "https://cdn.example/images/tourism/" + cItem.getImageName() + ".png?" + G.imageCacheKey;
         Picasso.with(G.appContext)
                 .load(imageUrl)
                 .into(holder.productImage);
-        holder.nameIcon.setOnClickListener(new AddToCartClickListener(this, holder, position));
+        holder.addButton.setOnClickListener(new AddToCartClickListener(this, holder, position));
 
-        // Adds one unit step only if the result stays within maxQuantity. With max 10 and unit 2,
+        // Adds one unit step only if the result stays within maxCount. With max 10 and step 2,
         // a count of 8 goes to 10, but 9 stays at 9. The new text comes from
         // String.valueOf(float), e.g. "10.0".
         holder.incrementButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                float maxQuantity = Float.parseFloat(items.get(getItemViewType(position)).getMaxQuantity());
-                float DynamicPrices = Float.parseFloat(items.get(getItemViewType(position)).getUnit());
+                float maxCount = Float.parseFloat(items.get(getItemViewType(position)).getMaxCount());
+                float step = Float.parseFloat(items.get(getItemViewType(position)).getStep());
                 // The count is read back from the TextView, so its text must always parse as a
                 // float.
-                setTotalPrice(Float.parseFloat(String.valueOf(holder.countText.getText())));
-                if (getTotalPrice() <= maxQuantity - DynamicPrices) {
-                    setTotalPrice(getTotalPrice() + DynamicPrices);
-                    holder.countText.setText(String.valueOf(getTotalPrice()));
+                setCount(Float.parseFloat(String.valueOf(holder.countText.getText())));
+                if (getCount() <= maxCount - step) {
+                    setCount(getCount() + step);
+                    holder.countText.setText(String.valueOf(getCount()));
                 }
             }
         });
-        // Subtracts one unit step only if the result stays at or above the item's price. With
-        // price 1 and unit 1, a count of 2 goes to 1, and 1 stays at 1.
+        // Subtracts one unit step only if the result stays at or above the item's minCount. With
+        // minCount 1 and step 1, a count of 2 goes to 1, and 1 stays at 1.
         holder.decrementButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                float Price = Float.parseFloat(items.get(getItemViewType(position)).getPrice());
-                float DynamicPrices = Float.parseFloat(items.get(getItemViewType(position)).getUnit());
-                setTotalPrice(Float.parseFloat(String.valueOf(holder.countText.getText())));
-                if (getTotalPrice() >= Price+DynamicPrices) {
-                    setTotalPrice(getTotalPrice() - DynamicPrices);
-                    holder.countText.setText(String.valueOf(getTotalPrice()));
+                float minCount = Float.parseFloat(items.get(getItemViewType(position)).getMinCount());
+                float step = Float.parseFloat(items.get(getItemViewType(position)).getStep());
+                setCount(Float.parseFloat(String.valueOf(holder.countText.getText())));
+                if (getCount() >= minCount+step) {
+                    setCount(getCount() - step);
+                    holder.countText.setText(String.valueOf(getCount()));
                 }
             }
         });

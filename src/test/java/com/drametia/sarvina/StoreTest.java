@@ -73,13 +73,13 @@ public class StoreTest extends AppTest {
         waitFor(() -> G.cityNames != null);
         main.Icon4CLK(null);
         Activity_Store_Sel sel = (Activity_Store_Sel) follow(next(main));
-        waitFor(() -> sel.stores.size() == 4);
+        waitFor(() -> sel.categories.size() == 4);
         return sel;
     }
 
     public void tapCategory(Activity_Store_Sel sel, String id) {
-        for (int i = 0; i < sel.stores.size(); i++) {
-            if (sel.stores.get(i).getImageName().equals(id)) row(sel.recyclerView, i).performClick();
+        for (int i = 0; i < sel.categories.size(); i++) {
+            if (sel.categories.get(i).getImageName().equals(id)) row(sel.recyclerView, i).performClick();
         }
     }
 
@@ -116,7 +116,7 @@ public class StoreTest extends AppTest {
     }
 
     public void addToCart(Activity_Selling selling, int row) {
-        ((CartAdapter2.CartViewHolder) holder(selling.recyclerView, row)).nameIcon.performClick();
+        ((CartAdapter2.CartViewHolder) holder(selling.recyclerView, row)).addButton.performClick();
         int before = G.cartItems.size();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> G.cartItems.size() > before);
@@ -182,9 +182,9 @@ public class StoreTest extends AppTest {
 
         tapCategory(sel, "5");
         assertTrue(dialogText().contains("تکمیل اطلاعات"));
-        List<View> buttons = new ArrayList<>();
+        ArrayList<View> buttons = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(
-                (ArrayList<View>) (ArrayList<?>) buttons, "ثبت مشخصات", View.FIND_VIEWS_WITH_TEXT);
+                buttons, "ثبت مشخصات", View.FIND_VIEWS_WITH_TEXT);
         buttons.get(0).performClick();
         Activity_Acount_Edit edit = (Activity_Acount_Edit) follow(next(sel));
         AccountTest.profile(edit, "مریم احمدی", address, "0012345679");
